@@ -1,0 +1,166 @@
+package com.elvolia.fragments.eventlist;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+import android.widget.Toast;
+
+import com.evmelix.kutils.NetworkLoader;
+import com.evmelix.kutils.ServerResponse;
+import com.google.gson.Gson;
+import com.elvolia.NounsApp;
+import com.elvolia.R;
+import com.elvolia.activities.events.EventListDetailsActivity;
+import com.elvolia.adapter.BaseAdapter;
+import com.elvolia.models.EventListWrapper;
+import com.elvolia.models.responcewraper.Response;
+import com.elvolia.oldmodels.events.EventListItem;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FragmentJoinedEvent extends EventListBase {
+
+    public static FragmentJoinedEvent getInstance(Bundle bundle) {
+        FragmentJoinedEvent f = new FragmentJoinedEvent();
+        f.setArguments(bundle);
+        return f;
+    }
+
+    protected int page = 0;
+    protected int totalpage;
+
+    @Override
+    protected void findAllViews(View view) {
+        super.findAllViews(view);
+        adapter.setOnLoadMoreListeners(new BaseAdapter.OnLoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                if (page < totalpage) {
+                    page++;
+                    getData("");
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void getData(String s) {
+        Bundle bundle = new Bundle();
+        bundle.putString(NetworkLoader.URL_PARAM, "http://api.sample-host.example/event10");
+        bundle.putString("request_type", "POST");
+        final JSONObject js = new JSONObject();
+        try {
+            js.put("method", "getEventList");
+            js.put("service_key", NounsApp.getUser_2().getUserData().getToken());
+            js.put("deviceToken", NounsApp.getApp().getDeviceId_2());
+            js.put("userID", NounsApp.getUser_2().getUserData().getId());
+            js.put("searchValue", s);
+            js.put("offset", page * 10);
+            js.put("type", "joined");
+
+            bundle.putString("json_req_str", js.toString());
+            if (getLoaderManager() != null)
+                getLoaderManager().restartLoader(R.id.GET_ALL_JOINED_EVENT, bundle, this);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void getListData() {
+    }
+
+
+    @Override
+    public void onListItemClick(View view, BaseAdapter.ItemHolder vh, int cuurentPosition, EventListItem data) {
+        super.onListItemClick(view, vh, cuurentPosition, data);
+        if (view.getId() == R.id.event_card) {
+            Intent in = new Intent(getActivity(), EventListDetailsActivity.class);
+            in.putExtra("eventID", data.eventID);
+            in.putExtra("status", data.isJoined);
+            in.putExtra("to", data.to);
+            in.putExtra("userID", data.userID);
+            startActivityForResult(in, 1002);
+        } else if (view.getId() == R.id.button_join) {
+            if (data.isJoined.equalsIgnoreCase("yes"))
+                data.isJoined = "no";
+            else data.isJoined = "yes";
+            Bundle bundle = new Bundle();
+            bundle.putString(NetworkLoader.URL_PARAM, "http://api.sample-host.example/event10");
+            bundle.putString("request_type", "POST");
+            final JSONObject js = new JSONObject();
+            try {
+                if (data.isJoined.equalsIgnoreCase("no")) {
+                    js.put("method", "unJoinEvent");
+                } else js.put("method", "joinEvent");
+                js.put("service_key", NounsApp.getUser_2().getUserData().getToken());
+                js.put("deviceToken", NounsApp.getApp().getDeviceId_2());
+                js.put("userID", NounsApp.getUser_2().getUserData().getId());
+                js.put("eventID", data.eventID);
+
+                bundle.putString("json_req_str", js.toString());
+                if (getLoaderManager() != null)
+                    getLoaderManager().restartLoader(R.id.JOIN_EVENT, bundle, this);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+
+    @Override
+    protected void onLoadFinished(int id, ServerResponse rdata, Message msg) {
+        super.onLoadFinished(id, rdata, msg);
+        if (rdata.getResponseCode() == 200) {
+            Gson gson = new Gson();
+            if (id == R.id.GET_ALL_JOINED_EVENT) {
+                EventListWrapper eventListModel = gson.fromJson(rdata.getServerResponse(), EventListWrapper.class);
+                if (eventListModel.success == 1) {
+                    if (page == 0)
+                        listItems.clear();
+                    totalpage = eventListModel.totalRecords / 10;
+                    for (EventListItem eventListItem : eventListModel.result) {
+                            eventListItem.eventType = id;
+                    }
+                    listItems.addAll(eventListModel.result);
+                    adapter.setLoaded();
+                    adapter.notifyDataSetChanged();
+                } else {
+                    listItems.clear();
+                    adapter.notifyDataSetChanged();
+                }
+            } else if (id == R.id.JOIN_EVENT) {
+                Response response = gson.fromJson(rdata.getServerResponse(), Response.class);
+                if (response.success == 1) {
+                    adapter.notifyDataSetChanged();
+                    getData(searchString);
+                }
+                Toast.makeText(getActivity(), response.errstr, Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        page = 0;
+        super.onRefresh();
+    }
+
+    @Override
+    public boolean onMessege(int type, int code, String key, Bundle data, Object obj) {
+        searchString = key;
+        page = 0;
+        return super.onMessege(type, code, key, data, obj);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1002) {
+            page = 0;
+            getData("");
+        }
+    }
+}

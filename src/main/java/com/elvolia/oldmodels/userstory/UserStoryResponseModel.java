@@ -1,0 +1,7 @@
+package com.elvolia.oldmodels.userstory;
+
+import com.elvolia.models.responcewraper.Response;
+
+public class UserStoryResponseModel extends Response {
+    public int storyID;
+}
