@@ -99,7 +99,7 @@ public class DemoActivity extends AppCompatActivity implements BaseSliderView.On
     private void createSlider(int url, int value) {
         DefaultSliderView textSliderView = new DefaultSliderView(this);
         textSliderView.image(url).setScaleType(BaseSliderView.ScaleType.CenterCrop).setOnSliderClickListener(this);
-        textSliderView.setBundle(new Bundle()).putInt("position", value);
+        textSliderView.bundle(new Bundle()).getBundle().putInt("position", value);
         slImages.addSlider(textSliderView);
     }
 

@@ -401,7 +401,7 @@ public class VendorProfileActivity extends OptionsBaseActivity implements BaseSl
         textSliderView.image(url)
                 .setScaleType(BaseSliderView.ScaleType.CenterCrop)
                 .setOnSliderClickListener(this);
-        textSliderView.setBundle(new Bundle())
+        textSliderView.bundle(new Bundle()).getBundle()
                 .putInt("position", pos);
         slImages.addSlider(textSliderView);
 

@@ -28,6 +28,7 @@ import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 import com.localytics.android.Localytics;
 import com.elvolia.NounsApp;
 import com.elvolia.R;
+import com.elvolia.activities.DashBoardActivity;
 import com.elvolia.activities.foodspot.DemoActivity;
 import com.elvolia.models.responcewraper.FullUserWrapper;
 import com.elvolia.util.AppConstants;
@@ -62,7 +63,7 @@ public class SplashActivity extends AppCompatActivity implements LoaderManager.L
             @Override
             public void onResponse(FullUserWrapper respo) {
                 NounsApp.setUser(respo);
-                startActivity(new Intent(SplashActivity.this, DemoActivity.class));
+                startActivity(new Intent(SplashActivity.this, DashBoardActivity.class));
             }
         }, new Response.ErrorListener() {
             @Override

@@ -1,0 +1,135 @@
+package com.elvolia;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.elvolia.standin.StandInServer;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app under Robolectric against the stand-in server: the start and the tests share it.
+ */
+public final class AppRun {
+
+    public static StandInServer server;
+
+    private AppRun() {
+    }
+
+    /** Starts the stand-in server once and points the app at it (the app.server setting). */
+    public static StandInServer server() {
+        if (server == null) {
+            server = StandInServer.start(0);
+        }
+        System.setProperty("app.server", server.url());
+        return server;
+    }
+
+    /** Sends one request to the server as a client would and returns its JSON reply. */
+    public static JSONObject call(String path, JSONObject body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server().url() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes("UTF-8"));
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return new JSONObject(s.hasNext() ? s.next() : "{}");
+        }
+    }
+
+    /** Signs a user up on the server (Facebook, so autoLogin applies) and stores the reply as an earlier sign-in does. */
+    public static JSONObject signedIn(String email) throws Exception {
+        JSONObject reply = call("/api10", new JSONObject().put("method", "signup").put("registrationType", "facebook")
+                .put("facebookId", "fb-" + email).put("emailID", email).put("firstName", email.split("@")[0])
+                .put("service_key", "YOUR_SERVICE_KEY").put("deviceToken", "device"));
+        NounsApp.setUser(reply.toString());
+        return reply;
+    }
+
+    /** Runs the main looper and waits for background work (loaders, Volley) until the condition holds. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("timed out waiting");
+    }
+
+    /** The activity that the given one started next, created and resumed as the system would; null if none. */
+    public static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            return null;
+        }
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Waits until the activity starts another, then opens that one. */
+    public static Activity waitForNext(final Activity from) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                started[0] = shadowOf(from).peekNextStartedActivity();
+                return started[0] != null;
+            }
+        });
+        return next(from);
+    }
+
+    /** Types into an EditText found by id. */
+    public static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** The screen as a person sees it: the activity, then each shown text and button. */
+    public static String describe(Activity a) {
+        StringBuilder sb = new StringBuilder(a.getClass().getSimpleName()).append('\n');
+        describe(a.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    private static void describe(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            CharSequence s = t instanceof EditText && t.getText().length() == 0 ? t.getHint() : t.getText();
+            if (s != null && s.length() > 0) {
+                sb.append(v instanceof Button || v.isClickable() ? "  [" + s + "]\n" : "  " + s + "\n");
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                describe(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+}
