@@ -1270,7 +1270,7 @@ class Rpc {
             rem++;
             if (summary.size() < 5) {
                 summary.add(o("user", tinyUser(st.users.get(r.userId)), "title", r.title, "desc", r.review,
-                        "postId", String.valueOf(r.postId), "media", o("total", 0), "type", "rating", "rating", rating(r)));
+                        "postId", String.valueOf(r.postId), "media", null, "type", "rating", "rating", rating(r)));
             }
         }
         return with(ok("Ratings"), "data", o("rating", tinyRating(v), "userRating", rating(v.ratings.get(me.id)),

@@ -1,0 +1,76 @@
+package com.elvolia.jobs;
+
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.elvolia.AppRun;
+import com.elvolia.R;
+import com.elvolia.activities.foodspot.VendorProfileActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 30-32, 37, 38: what a signed-in user does on a food spot's profile. */
+@RunWith(RobolectricTestRunner.class)
+public class VendorActionsTest {
+
+    static JSONObject rpc(JSONObject user, String method, Object... kv) throws Exception {
+        JSONObject u = user.getJSONObject("userData");
+        JSONObject b = new JSONObject().put("method", method).put("service_key", u.getString("token"))
+                .put("userID", u.get("id")).put("deviceToken", "device");
+        for (int i = 0; i < kv.length; i += 2) b.put((String) kv[i], kv[i + 1]);
+        return AppRun.call("/api10", b);
+    }
+
+    /** Another user adds a street stall through createVendor, as the app's form sends it; returns its id. */
+    static String seedVendor(String name) throws Exception {
+        JSONObject owner = AppRun.signedIn("owner-" + name.replace(' ', '-') + "@mail.example");
+        return rpc(owner, "createVendor", "vendorName", name, "latitude", 19.06, "longitude", 72.83,
+                "vendorTypeID", 3, "locationName", "Hill Road, Bandra West", "phone1", "9800000001").get("vendorID").toString();
+    }
+
+    /** The profile as opened for a vendor id (as after a notification), once its cards have loaded. */
+    static VendorProfileActivity profile(final String vid) throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), VendorProfileActivity.class).putExtra("vendorID", vid);
+        final VendorProfileActivity a = Robolectric.buildActivity(VendorProfileActivity.class, i).setup().get();
+        AppRun.waitFor(() -> a.vendorData != null && ((TextView) a.findViewById(R.id.tvCount)).getText().length() > 0);
+        return a;
+    }
+
+    static <T extends Fragment> T dialog(final VendorProfileActivity a, Class<T> type) throws Exception {
+        AppRun.waitFor(() -> type.isInstance(a.getSupportFragmentManager().findFragmentByTag("dialog")));
+        return type.cast(a.getSupportFragmentManager().findFragmentByTag("dialog"));
+    }
+
+    @Test
+    public void rateAndReviewAFoodSpot() throws Exception {
+        String vid = seedVendor("Bandra Vada Pav");
+        JSONObject ann = AppRun.signedIn("rater@mail.example");
+        VendorProfileActivity a = profile(vid);
+        ((RatingBar) a.findViewById(R.id.ratingBar)).setRating(4f);
+        final DialogFragment d = dialog(a, com.elvolia.fragments.dialogs.RatingDialougeFragment.class);
+        View v = d.getView();
+        ((EditText) v.findViewById(R.id.edt_title)).setText("Crisp and hot");
+        ((EditText) v.findViewById(R.id.edt_description)).setText("Best vada pav on Hill Road");
+        v.findViewById(R.id.tv_submit).performClick();
+        AppRun.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Thanks for rating Bandra Vada Pav", ShadowToast.getTextOfLatestToast());
+        JSONObject mine = rpc(ann, "fsRatingRemark", "vendorID", vid).getJSONObject("data");
+        assertEquals(4, mine.getJSONObject("userRating").getInt("rating"));
+        assertEquals("Best vada pav on Hill Road", mine.getJSONObject("userRating").getString("review"));
+        AppRun.waitFor(() -> "1".equals(((TextView) a.findViewById(R.id.tvCount)).getText().toString()));
+    }
+}
