@@ -73,4 +73,61 @@ public class VendorActionsTest {
         assertEquals("Best vada pav on Hill Road", mine.getJSONObject("userRating").getString("review"));
         AppRun.waitFor(() -> "1".equals(((TextView) a.findViewById(R.id.tvCount)).getText().toString()));
     }
+
+    static View row(android.support.v7.widget.RecyclerView rv, int pos) throws Exception {
+        AppRun.waitFor(() -> rv.findViewHolderForAdapterPosition(pos) != null);
+        return rv.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    @Test
+    public void upvoteThenDownvoteWithAReason() throws Exception {
+        String vid = seedVendor("Colaba Kebabs");
+        JSONObject ann = AppRun.signedIn("voter@mail.example");
+        VendorProfileActivity a = profile(vid);
+        a.findViewById(R.id.upvote).performClick();
+        AppRun.waitFor(() -> "1".equals(((TextView) a.findViewById(R.id.tv_upvote_count)).getText().toString()));
+        assertEquals("upVote", rpc(ann, "getVendorDetails", "vendorID", vid).getJSONObject("vendorData").getString("myVote"));
+        a.findViewById(R.id.downvote).performClick();
+        final Fragment d = dialog(a, com.elvolia.fragments.dialogs.ReportVendorDialog.class);
+        row((android.support.v7.widget.RecyclerView) d.getView().findViewById(R.id.recycler_view), 0).performClick();
+        AppRun.waitFor(() -> "1".equals(((TextView) a.findViewById(R.id.downvote_count)).getText().toString()));
+        assertEquals("Thanks, we will look into it", ShadowToast.getTextOfLatestToast());
+        JSONObject v = rpc(ann, "getVendorDetails", "vendorID", vid).getJSONObject("vendorData");
+        assertEquals("downVote", v.getString("myVote"));
+        assertEquals(0, v.getInt("uvCount"));
+    }
+
+    @Test
+    public void recommendADishThenTakeItBack() throws Exception {
+        String vid = seedVendor("Juhu Chaat");
+        JSONObject ann = AppRun.signedIn("foodie@mail.example");
+        VendorProfileActivity a = profile(vid);
+        row((android.support.v7.widget.RecyclerView) a.findViewById(R.id.top_repan), 0).performClick();
+        final Fragment d = dialog(a, com.elvolia.fragments.dialogs.RecommendationDialog.class);
+        EditText dish = (EditText) d.getView().findViewById(R.id.edAddDish);
+        dish.setText("Pani Puri");
+        dish.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        AppRun.waitFor(() -> rpc(ann, "getUserRecommendation", "vendorID", vid).getInt("totalRecords") == 1);
+        AppRun.waitFor(() -> dish.getText().length() == 0);
+        JSONObject rec = rpc(ann, "getUserRecommendation", "vendorID", vid).getJSONArray("data").getJSONObject(0);
+        assertEquals("Pani Puri", rec.getString("name"));
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) d.getView().findViewById(R.id.recycler_view);
+        AppRun.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        row(list, 0).performClick();
+        AppRun.waitFor(() -> rpc(ann, "getUserRecommendation", "vendorID", vid).getInt("totalRecords") == 0);
+    }
+
+    @Test
+    public void shortlistAFoodSpotThenRemoveIt() throws Exception {
+        String vid = seedVendor("Dadar Misal");
+        JSONObject ann = AppRun.signedIn("lister@mail.example");
+        VendorProfileActivity a = profile(vid);
+        a.findViewById(R.id.tvSortListCount).performClick();
+        AppRun.waitFor(() -> rpc(ann, "getVendorDetails", "vendorID", vid).getJSONObject("vendorData").getBoolean("shortlist"));
+        assertTrue(a.findViewById(R.id.tvSortListCount).isSelected());
+        a.findViewById(R.id.tvSortListCount).performClick();
+        AppRun.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(!rpc(ann, "getVendorDetails", "vendorID", vid).getJSONObject("vendorData").getBoolean("shortlist"));
+        assertTrue(!a.findViewById(R.id.tvSortListCount).isSelected());
+    }
 }
