@@ -130,4 +130,43 @@ public class VendorActionsTest {
         assertTrue(!rpc(ann, "getVendorDetails", "vendorID", vid).getJSONObject("vendorData").getBoolean("shortlist"));
         assertTrue(!a.findViewById(R.id.tvSortListCount).isSelected());
     }
+
+    @Test
+    public void reportAnIssueFromTheProfile() throws Exception {
+        String vid = seedVendor("Fort Irani Cafe");
+        AppRun.signedIn("reporter@mail.example");
+        VendorProfileActivity a = profile(vid);
+        a.findViewById(R.id.tvReportIssue).performClick();
+        Fragment d = dialog(a, com.elvolia.fragments.dialogs.ReportAnIssue.class);
+        d.getView().findViewById(R.id.tvDone).performClick();
+        assertEquals(a.getString(R.string.add_Issue), ShadowToast.getTextOfLatestToast());
+        ((EditText) d.getView().findViewById(R.id.ed_report_issue)).setText("Closed on Mondays now");
+        d.getView().findViewById(R.id.tvDone).performClick();
+        AppRun.waitFor(() -> "Thanks, your message was sent".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void markAFoodSpotAsADuplicateOfAPickedOne() throws Exception {
+        String dup = seedVendor("Bandra Bakery");
+        String vid = seedVendor("Bandra Bakery Hill Road");
+        AppRun.signedIn("checker@mail.example");
+        VendorProfileActivity a = profile(vid);
+        a.findViewById(R.id.tvMarkDuplicate).performClick();
+        Intent pick = org.robolectric.Shadows.shadowOf(a).peekNextStartedActivityForResult().intent;
+        final com.elvolia.activities.foodspot.MultiSelectVendorActivity m =
+                (com.elvolia.activities.foodspot.MultiSelectVendorActivity) AppRun.next(a);
+        android.support.v7.widget.RecyclerView rv = (android.support.v7.widget.RecyclerView) m.findViewById(R.id.recycler_view);
+        assertEquals("Choose Duplicate", m.getSupportActionBar().getTitle());
+        AppRun.type(m, R.id.edtSearch, "Bandra Bakery");
+        AppRun.waitFor(() -> rv.getAdapter().getItemCount() == 1);
+        row(rv, 0).performClick();
+        org.robolectric.Shadows.shadowOf(m).clickMenuItem(R.id.save);
+        org.robolectric.Shadows.shadowOf(a).receiveResult(pick, android.app.Activity.RESULT_OK,
+                org.robolectric.Shadows.shadowOf(m).getResultIntent());
+        Fragment d = dialog(a, com.elvolia.fragments.dialogs.MarkDuplicateDialogue.class);
+        assertEquals("Bandra Bakery Hill Road", ((TextView) d.getView().findViewById(R.id.vendor1_name)).getText().toString());
+        d.getView().findViewById(R.id.duplicate_check1).performClick();
+        d.getView().findViewById(R.id.tv_done).performClick();
+        AppRun.waitFor(() -> "Thanks, we will review the duplicate".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }

@@ -42,6 +42,7 @@ import com.elvolia.activities.userstory.ActivityNewStory;
 import com.elvolia.adapter.BaseAdapter;
 import com.elvolia.adapter.ChipsRecAdapter;
 import com.elvolia.fragments.dialogs.AddToCList;
+import com.elvolia.fragments.dialogs.MarkDuplicateDialogue;
 import com.elvolia.fragments.dialogs.MyfollowersFragment;
 import com.elvolia.fragments.dialogs.RecommendationDialog;
 import com.elvolia.interfaces.IVendorProfile;
@@ -618,6 +619,17 @@ public class VendorProfileActivity extends OptionsBaseActivity implements BaseSl
         // also goes to the images card.
         if(resultCode == Activity.RESULT_OK && requestCode == 10002){
             getVendorData();
+        }
+        if (resultCode == Activity.RESULT_OK && requestCode == VhFsInfo.MARK_DUPLICATE_REQUEST) {
+            Bundle args = new Bundle();
+            args.putLong("vendorId1", Long.parseLong(vid));
+            args.putLong("vendorId2", Long.parseLong(data.getStringExtra("vendorIDs").replaceAll("[^0-9,]", "").split(",")[0]));
+            args.putString("name1", vendorData.getName());
+            args.putString("address1", vendorData.getArea());
+            args.putString("img1", vendorData.getImage(false));
+            MarkDuplicateDialogue dialog = MarkDuplicateDialogue.newInstance();
+            dialog.setArguments(args);
+            dialog.show(getSupportFragmentManager(), "dialog");
         }
 
         if (fsImagesViewHolder != null) {

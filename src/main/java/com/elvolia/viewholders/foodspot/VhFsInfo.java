@@ -27,12 +27,14 @@ import com.elvolia.R;
 import com.elvolia.activities.foodspot.ActivityUpdateFoodSpot;
 import com.elvolia.activities.foodspot.CCDActivity;
 import com.elvolia.activities.foodspot.ClaimVendorActivity;
+import com.elvolia.activities.foodspot.MultiSelectVendorActivity;
 import com.elvolia.activities.foodspot.VendorProfileActivity;
 import com.elvolia.adapter.BaseAdapter;
 import com.elvolia.adapter.CuisineAdapter;
 import com.elvolia.adapter.ExampleAdapter;
 import com.elvolia.adapter.VendorListAdapterPopular;
 import com.elvolia.fragments.dialogs.GenericDialog;
+import com.elvolia.fragments.dialogs.ReportAnIssue;
 import com.elvolia.location.GPSTracker;
 import com.elvolia.models.CCDItem;
 import com.elvolia.models.DayTimeItem;
@@ -69,6 +71,7 @@ public class VhFsInfo extends FsViewHolder<FoodSpotInfo> implements View.OnClick
      * result handler.
      */
     public static final int UPDATE_VENDOR_REQUEST = 10002;
+    public static final int MARK_DUPLICATE_REQUEST = 10003;
     private AnimatedExpandableListView timings;
     private TextView claimVendor;
     private ExampleAdapter adapter;
@@ -166,6 +169,8 @@ public class VhFsInfo extends FsViewHolder<FoodSpotInfo> implements View.OnClick
         claimVendor.setOnClickListener(this);
         tvContacts.setOnClickListener(this);
         tvsuggestEdits.setOnClickListener(this);
+        v.findViewById(R.id.tvReportIssue).setOnClickListener(this);
+        v.findViewById(R.id.tvMarkDuplicate).setOnClickListener(this);
         tvCat.setOnClickListener(this);
 
         newrbyFoodSpots = (RecyclerView) findViewById(R.id.rvList);
@@ -550,6 +555,21 @@ public class VhFsInfo extends FsViewHolder<FoodSpotInfo> implements View.OnClick
                 // This is started through the profile activity, so the result reaches it under
                 // UPDATE_VENDOR_REQUEST.
                 activity.startActivityForResult(intent, UPDATE_VENDOR_REQUEST);
+            }
+            break;
+            case R.id.tvReportIssue: {
+                Bundle args = new Bundle();
+                args.putLong("vendorId", Long.parseLong(vid));
+                ReportAnIssue report = ReportAnIssue.newInstance();
+                report.setArguments(args);
+                report.show(activity.getSupportFragmentManager(), "dialog");
+            }
+            break;
+            case R.id.tvMarkDuplicate: {
+                Intent intent = new Intent(getActivity(), MultiSelectVendorActivity.class);
+                intent.putExtra("id", 1);
+                intent.putExtra("exclude", vid);
+                activity.startActivityForResult(intent, MARK_DUPLICATE_REQUEST);
             }
             break;
             case R.id.claimVendor:
