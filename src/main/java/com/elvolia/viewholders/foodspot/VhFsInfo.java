@@ -547,8 +547,8 @@ public class VhFsInfo extends FsViewHolder<FoodSpotInfo> implements View.OnClick
                 }
                 Intent intent = new Intent(getActivity(), ActivityUpdateFoodSpot.class);
                 intent.putExtra("id", vid);
-                intent.putExtra("lat", data.getAddress().getLat());
-                intent.putExtra("lng", data.getAddress().getLng());
+                intent.putExtra("lat", Float.parseFloat(data.getAddress().getLat()));
+                intent.putExtra("lng", Float.parseFloat(data.getAddress().getLng()));
                 intent.putExtra("timings", data.getDayTime());
                 intent.putExtra("vendor", activity.vendorData);
                 intent.putExtra("info", data);

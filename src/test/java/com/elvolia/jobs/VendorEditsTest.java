@@ -1,0 +1,79 @@
+package com.elvolia.jobs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.elvolia.AppRun;
+import com.elvolia.R;
+import com.elvolia.activities.foodspot.ActivityUpdateFoodSpot;
+import com.elvolia.activities.foodspot.ClaimVendorActivity;
+import com.elvolia.activities.foodspot.VendorProfileActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.elvolia.jobs.VendorActionsTest.profile;
+import static com.elvolia.jobs.VendorActionsTest.rpc;
+import static com.elvolia.jobs.VendorActionsTest.seedVendor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 34 and 35: suggesting edits to a food spot and claiming it, from its profile. */
+@RunWith(RobolectricTestRunner.class)
+public class VendorEditsTest {
+
+    @Test
+    public void suggestANewAddressKeepsTheSpotWhereItIs() throws Exception {
+        String vid = seedVendor("Powai Dosa Corner");
+        JSONObject ann = AppRun.signedIn("editor@mail.example");
+        final VendorProfileActivity a = profile(vid);
+        AppRun.waitFor(() -> ((TextView) a.findViewById(R.id.tvAddress)).getText().length() > 0);
+        a.findViewById(R.id.tv_suggest_edits).performClick();
+        Intent started = shadowOf(a).peekNextStartedActivityForResult().intent;
+        final Activity u = AppRun.next(a);
+        assertTrue(u instanceof ActivityUpdateFoodSpot);
+        u.findViewById(R.id.iv_add_location).performClick();
+        AppRun.type(u, R.id.edt_vendor_location, "Hiranandani Gardens, Powai");
+        u.findViewById(R.id.iv_add_location).performClick();
+        AppRun.waitFor(() -> "Address updated".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject address = rpc(ann, "fsInfo", "vendorID", vid).getJSONObject("data").getJSONObject("address");
+        assertEquals("Hiranandani Gardens, Powai", address.getString("full"));
+        assertEquals(19.06, address.getDouble("lat"), 0.001);
+        assertEquals(Activity.RESULT_OK, shadowOf(u).getResultCode());
+    }
+
+    @Test
+    public void claimAFoodSpotWithTheCodeSentToItsPhone() throws Exception {
+        String vid = seedVendor("Andheri Sandwich Stall");
+        JSONObject ann = AppRun.signedIn("claimer@mail.example");
+        final VendorProfileActivity a = profile(vid);
+        AppRun.waitFor(() -> ((TextView) a.findViewById(R.id.tvAddress)).getText().length() > 0);
+        a.findViewById(R.id.claimVendor).performClick();
+        final Activity c = AppRun.next(a);
+        assertTrue(c instanceof ClaimVendorActivity);
+        c.findViewById(R.id.rbone).performClick();
+        c.findViewById(R.id.tv_send).performClick();
+        AppRun.waitFor(() -> AppRun.server().otpFor("9800000001") != null);
+        c.findViewById(R.id.tv_submit).performClick();
+        assertEquals("Please enter valid OTP", ShadowToast.getTextOfLatestToast());
+        AppRun.type(c, R.id.ed_otp, AppRun.server().otpFor("9800000001"));
+        c.findViewById(R.id.tv_submit).performClick();
+        AppRun.waitFor(() -> c.findViewById(R.id.include_layout_step_two).isShown());
+        AppRun.type(c, R.id.ed_name, "Ravi Shah");
+        AppRun.type(c, R.id.ed_email, "ravi@mail.example");
+        AppRun.type(c, R.id.ed_contact, "98000");
+        c.findViewById(R.id.tv_next_two).performClick();
+        assertEquals("please enter valid number", ShadowToast.getTextOfLatestToast());
+        AppRun.type(c, R.id.ed_contact, "9800000001");
+        c.findViewById(R.id.tv_next_two).performClick();
+        c.findViewById(R.id.btn_skip_three).performClick();
+        AppRun.waitFor(() -> rpc(ann, "getManagedVendorList").getJSONArray("result").length() == 1);
+        assertEquals(vid, rpc(ann, "getManagedVendorList").getJSONArray("result").getJSONObject(0).get("id").toString());
+    }
+}
