@@ -97,7 +97,8 @@ public class WelcomeFragment extends BaseFragment {
         } else if (Utils.isValidMobile(userString)) {
             userstring = USERSTRING.PHONE;
             if (userString.length() > 10) {
-                ((TextInputLayout) userId.getParent()).setError(getString(R.string.invalid_length, userId.getHint(),10));
+                // TextInputLayout (design 24 and later) holds its EditText in an inner frame
+                ((TextInputLayout) userId.getParent().getParent()).setError(getString(R.string.invalid_length, userId.getHint(),10));
                 return;
             }
         } else if (Utils.isUserNameValid(userString)) {
