@@ -277,8 +277,12 @@ public class AccountTest {
     public void job10_profileCompletionSavesNameCityAndPhoto() throws Exception {
         AppRun.server();
         String email = unique("jo");
-        NounsApp.setUser(account(email, "", "secret1").toString());
+        NounsApp.setUser(account("", phone(), "secret1").toString());
         Activity a = Robolectric.buildActivity(UpdateProfieActivity.class).setup().get();
+        AppRun.type(a, R.id.edt_email, email);
+        click(a, R.id.tvEditVerifyEmail);
+        waitToast();
+        assertTrue(AppRun.server().outbox().toString().contains("Mail to " + email));
         AppRun.type(a, R.id.edt_username, "jo" + seq + System.nanoTime() % 100000);
         AppRun.type(a, R.id.edt_city, "Goa");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -293,6 +297,7 @@ public class AccountTest {
         assertTrue(goesTo(a, DashBoardActivity.class));
         JSONObject me = me();
         assertEquals("Goa", me.getString("city"));
+        assertEquals(email, me.getString("email"));
         assertTrue(me.getString("image").length() > 0);
     }
 
