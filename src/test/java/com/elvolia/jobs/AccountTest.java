@@ -25,7 +25,6 @@ import com.elvolia.fragments.registration.ForgetPasswordFragment;
 import com.elvolia.fragments.registration.NewPasswordFragment;
 import com.elvolia.fragments.registration.OTPVerification;
 import com.elvolia.fragments.registration.ResetPasswordFragment;
-import com.elvolia.fragments.registration.SignInFragment;
 import com.elvolia.fragments.registration.SignUpFragment;
 import com.elvolia.util.Constants;
 import com.elvolia.util.Network;
@@ -289,7 +288,7 @@ public class AccountTest {
         click(a, R.id.iv_user);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
-        assertEquals(Intent.ACTION_PICK, shadowOf(a).getNextStartedActivityForResult().intent.getAction());
+        assertEquals(Intent.ACTION_PICK, shadowOf(a).getNextStartedActivity().getAction());
         // the picked photo comes back from the cropper (its own screen) as the bitmap it leaves
         Constants.cropPhoto = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         ((UpdateProfieActivity) a).onActivityResult(111, Activity.RESULT_OK, new Intent().putExtra("cropped_flag", "true"));
