@@ -2,6 +2,7 @@ package com.elvolia.activities;
 
 import android.app.SearchManager;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Message;
@@ -35,6 +36,7 @@ import com.elvolia.fragments.filters.CuisineFilterFrag;
 import com.elvolia.fragments.post.FragPostList;
 import com.elvolia.fragments.user.FragUserProfile;
 import com.elvolia.fragments.vendor.FoodSpotsTampletsFragment;
+import com.elvolia.fragments.vendor.NearByFoodSpotsFragment;
 import com.elvolia.fragments.vendor.VendorListMapFragment;
 import com.elvolia.interfaces.IClickFabBtn;
 import com.elvolia.interfaces.ISearch;
@@ -206,8 +208,15 @@ public class DashBoardActivity extends BaseActivity implements ISearch, OnHideLo
     private boolean showFragmentById(int fragmentId, Bundle args) {
         switch (fragmentId) {
             case R.id.FRAG_POPULAR:
+                // The map's list icon, its FAB and the feed's "view all" open the nearby food spots
+                // around the chosen area, which NearByFoodSpotsFragment titles with "name".
                 spotsOnMap = false;
-                showTab(1, args);
+                if (args == null)
+                    args = new Bundle();
+                SharedPreferences prefs = NounsApp.getApp().getPreferences();
+                args.putString("name", args.getString("name", prefs.getString("area", prefs.getString("city", ""))));
+                showFragment(new NearByFoodSpotsFragment(), args);
+                setNavPosition(1);
                 return true;
             case R.id.FRAG_VENDOR_MAP_LIST:
                 spotsOnMap = true;
