@@ -1,0 +1,72 @@
+package com.elvolia.jobs;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.elvolia.AppRun;
+import com.elvolia.R;
+import com.elvolia.activities.foodspot.VendorProfileActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 27-28: a vendor's profile, calling it and the way there. */
+@RunWith(RobolectricTestRunner.class)
+public class VendorProfileTest {
+
+    static Activity profile(int vendorId) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), VendorProfileActivity.class).putExtra("vendorID", "" + vendorId);
+        return Robolectric.buildActivity(VendorProfileActivity.class, i).setup().get();
+    }
+
+    @Test
+    public void profileShowsDetailsInfoRatingsServicesAndNearbySpots() throws Exception {
+        JSONObject me = FoodSpotsTest.user("vic@mail.example", 12.97, 77.59);
+        int id = FoodSpotsTest.vendor(me, "Masala Mantra", 1, 1, 12.9700, 77.5900);
+        FoodSpotsTest.vendor(me, "Dosa Point", 2, 2, 12.9710, 77.5910);
+        FoodSpotsTest.rate(me, id, 4);
+        Activity p = profile(id);
+        // getVendorDetails, fsInfo (type, phone, cuisine), fsRatingRemark, getVendorServices and the nearby list
+        FoodSpotsTest.shows(p, "Masala Mantra", "[Restaurant]", "[+91 22 5550 1234]", "North Indian", "Rated on just now",
+                "Order online", "+Vada Pav");
+    }
+
+    @Test
+    public void callDialsTheVendorAndDirectionsStartFromTheDevice() throws Exception {
+        JSONObject me = FoodSpotsTest.user("cal@mail.example", 12.90, 77.50);
+        int id = FoodSpotsTest.vendor(me, "Call Me Cafe", 2, 1, 12.9000, 77.5000);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(12.95);
+        here.setLongitude(77.55);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        Activity p = profile(id);
+        FoodSpotsTest.shows(p, "Call Me Cafe");
+        AppRun.waitFor(() -> p.findViewById(R.id.tvContacs) != null && p.findViewById(R.id.llAddress) != null);
+        p.findViewById(R.id.tvContacs).performClick();
+        Intent call = shadowOf(p).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:+91 22 5550 1234", call.getDataString());
+        p.findViewById(R.id.llAddress).performClick();
+        Intent way = shadowOf(p).getNextStartedActivity();
+        assertTrue(way.getDataString(), way.getDataString().startsWith("http://maps.google.com/maps?saddr=12.95,77.55&daddr=12.9,77.5"));
+        assertEquals("com.google.android.apps.maps", way.getComponent().getPackageName());
+    }
+}
