@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 27-28: a vendor's profile, calling it and the way there. */
+/** Jobs 26-28: a vendor's profile, its category page, calling it and the way there. */
 @RunWith(RobolectricTestRunner.class)
 public class VendorProfileTest {
 
@@ -68,5 +68,17 @@ public class VendorProfileTest {
         Intent way = shadowOf(p).getNextStartedActivity();
         assertTrue(way.getDataString(), way.getDataString().startsWith("http://maps.google.com/maps?saddr=12.95,77.55&daddr=12.9,77.5"));
         assertEquals("com.google.android.apps.maps", way.getComponent().getPackageName());
+    }
+
+    @Test
+    public void theTypeOnTheProfileOpensItsCategoryPageWithItsFoodSpots() throws Exception {
+        JSONObject me = FoodSpotsTest.user("cuz@mail.example", 13.05, 80.25);
+        int id = FoodSpotsTest.vendor(me, "Chettinad House", 1, 2, 13.0500, 80.2500);
+        Activity p = profile(id);
+        FoodSpotsTest.shows(p, "[Restaurant]");
+        FoodSpotsTest.clickText(p.getWindow().getDecorView(), "Restaurant");
+        Activity ccd = AppRun.next(p);
+        assertTrue(String.valueOf(ccd), ccd instanceof com.elvolia.activities.foodspot.CCDActivity);
+        FoodSpotsTest.shows(ccd, "Restaurant", "Chettinad House");
     }
 }
