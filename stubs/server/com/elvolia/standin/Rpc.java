@@ -641,8 +641,7 @@ class Rpc {
 
     private JsonObject postJson(Store.Post p, Store.User sharer) {
         Store.Vendor v = st.vendors.get(p.vendorId);
-        int code = p.typeCode | 2;
-        if (!p.comments.isEmpty()) code |= 1;
+        int code = p.typeCode | 2 | 1; // 1: the likes, shares and comments bar every story has
         if (v != null) code |= 4;
         if (p.rating != null) code |= 8;
         if (!p.images.isEmpty()) code |= 16;

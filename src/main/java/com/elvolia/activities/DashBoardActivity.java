@@ -148,6 +148,11 @@ public class DashBoardActivity extends BaseActivity implements ISearch, OnHideLo
                 fragment = new FragUserProfile();
                 break;
             default:
+                // The home feed: its header cards (user, new story, camera, verify or guest) and popular sections.
+                if (args == null)
+                    args = new Bundle();
+                args.putBoolean("fromDashBoard", true);
+                args.putBoolean("forceToVerify", true);
                 fragment = new FragPostList();
                 break;
         }
