@@ -996,9 +996,10 @@ class Rpc {
         p.id = st.id();
         p.author = me.id;
         p.time = System.currentTimeMillis();
-        p.message = c.s("message", "storyText", "text", "description");
+        p.message = c.s("message");
         p.title = c.s("title");
-        p.vendorId = (int) c.d(0, "vendorID");
+        // a vendor story is posted as the managed food spot
+        p.vendorId = (int) c.d(0, c.s("method").equals("createVendorStory") ? "managedVendorID" : "vendorID");
         if (p.vendorId != 0 && !st.vendors.containsKey(p.vendorId)) return fail(1, "Food spot not found");
         p.tagged.addAll(c.ids("userID", "taggedUsers", "tagUsers", "tagFriends"));
         Store.Vendor v = st.vendors.get(p.vendorId);
@@ -1027,7 +1028,7 @@ class Rpc {
     JsonObject editPost(Call c) {
         Store.Post p = post();
         if (p == null || p.author != me.id) return fail(1, "You can only edit your own stories");
-        if (c.has("message") || c.has("storyText")) p.message = c.s("message", "storyText");
+        if (c.has("message")) p.message = c.s("message");
         if (c.has("title")) p.title = c.s("title");
         return ok("Story updated");
     }

@@ -410,6 +410,17 @@ public class Utils {
             paint.setColorFilter(colorFilter);
         }
 
+        /** A size of its own, as image views that draw into a bitmap (CircleImageView) need one. */
+        @Override
+        public int getIntrinsicWidth() {
+            return 96;
+        }
+
+        @Override
+        public int getIntrinsicHeight() {
+            return 96;
+        }
+
         @Override
         public int getOpacity() {
             return PixelFormat.TRANSLUCENT;

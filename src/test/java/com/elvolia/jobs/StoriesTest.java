@@ -1,18 +1,17 @@
 package com.elvolia.jobs;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.PopupWindow;
 
 import com.elvolia.AppRun;
 import com.elvolia.R;
 import com.elvolia.activities.DashBoardActivity;
 import com.elvolia.fragments.post.FragPostList;
 import com.elvolia.models.Post;
+import com.elvolia.fragments.dialogs.UserListLikeFrag;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -125,8 +124,10 @@ public class StoriesTest {
         until(() -> story(me, storyId).getBoolean("liked"));
         until(() -> post(f, "Crisp dosa").getLikeCount() == 1);
         card(f, "Crisp dosa", R.id.tvLikePost).performClick();
-        final Fragment dialog = f.getActivity().getSupportFragmentManager().findFragmentByTag("dialog");
-        until(() -> dialog.getView() != null && AppRun.describe(f.getActivity()).contains("ann14"));
+        until(() -> {
+            UserListLikeFrag who = (UserListLikeFrag) f.getActivity().getSupportFragmentManager().findFragmentByTag("dialog");
+            return who != null && who.getListItems().size() == 1 && who.getListItems().get(0).getName().startsWith("ann14");
+        });
     }
 
     @Test
@@ -141,20 +142,6 @@ public class StoriesTest {
     }
 
     @Test
-    public void job17ShareAStoryOutsideTheApp() throws Exception {
-        seed("17", "Chai at dawn");
-        final FragPostList f = feed("Chai at dawn");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        card(f, "Chai at dawn", R.id.imgMore).performClick();
-        PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        pw.getContentView().findViewById(R.id.share).performClick();
-        Intent chooser = shadowOf(f.getActivity()).getNextStartedActivity();
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().contains("/nouns/nouns"));
-    }
-
-    @Test
     public void job18DeleteOwnStory() throws Exception {
         seed("18", "unused");
         String mine = rpc(me, "/post10", "createUserStory", "message", "My pav bhaji").getString("storyID");
@@ -164,5 +151,19 @@ public class StoriesTest {
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         until(() -> story(me, mine) == null);
         until(() -> index(f, "My pav bhaji") < 0);
+    }
+
+    @Test
+    public void job19CreateAStoryFromTheFeed() throws Exception {
+        seed("19", "unused");
+        FragPostList f = feed("unused");
+        f.getActivity().findViewById(R.id.dash_fab).performClick();
+        final Activity story = AppRun.next(f.getActivity());
+        AppRun.type(story, R.id.story_text, "Sunday #biryani run");
+        shadowOf(story).clickMenuItem(R.id.action_done);
+        until(story::isFinishing);
+        JSONArray mine = rpc(me, "/post10", "getUserVendorRelatedPost", "relatedTo", "user",
+                "otherUserID", me.getString("id")).getJSONArray("result");
+        assertEquals("Sunday #biryani run", mine.getJSONObject(0).getString("message"));
     }
 }

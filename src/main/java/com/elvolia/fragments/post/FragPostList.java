@@ -502,6 +502,14 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
             TextView edit = (TextView) layout.findViewById(R.id.edit);
             TextView removeTag = (TextView) layout.findViewById(R.id.remove_tag);
             TextView delete = (TextView) layout.findViewById(R.id.delete);
+            TextView share = (TextView) layout.findViewById(R.id.share);
+            TextView shareInApp = (TextView) layout.findViewById(R.id.shareInApp);
+            share.setOnClickListener(this);
+            shareInApp.setOnClickListener(this);
+            share.setTag(data);
+            shareInApp.setTag(data);
+            share.setTag(R.id.POSITION, position);
+            shareInApp.setTag(R.id.POSITION, position);
 
             if (data.canEdit) {
                 edit.setVisibility(View.VISIBLE);
