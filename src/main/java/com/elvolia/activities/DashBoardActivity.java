@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.beltabex.mobicomkit.api.account.user.MobiComUserPreference;
 import com.evmelix.kutils.NetworkLoader;
 import com.evmelix.kutils.ServerResponse;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -87,6 +88,9 @@ public class DashBoardActivity extends BaseActivity implements ISearch, OnHideLo
             }
         }
         updateFcm();
+        // The chat SDK signs its requests with the signed-in user.
+        MobiComUserPreference.getInstance(this).setUserId(NounsApp.getUser_2().getUserData().getId());
+        MobiComUserPreference.getInstance(this).setToken(NounsApp.getUser_2().getUserData().getToken());
     }
 
     @Override

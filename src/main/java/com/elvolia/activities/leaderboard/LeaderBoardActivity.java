@@ -72,7 +72,7 @@ public class LeaderBoardActivity extends OptionsBaseActivity implements IMesseng
         adapter.addFragment(leaderBoardFriends, getResources().getString(R.string.all));
         LeaderBoardFriends leaderBoardFriend = LeaderBoardFriends.getInstance(null);
         leaderBoardFriend.setType("tvFollow");
-        adapter.addFragment(leaderBoardFriend, getResources().getString(R.string.following));
+        adapter.addFragment(leaderBoardFriend, getResources().getString(R.string.following, "").trim());
         viewPager.setAdapter(adapter);
 
         // TabLayout rebuilds its tabs from the adapter's page titles, so the visible labels come

@@ -1,0 +1,213 @@
+package com.elvolia.jobs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.elvolia.AppRun;
+import com.elvolia.NounsApp;
+import com.elvolia.R;
+import com.elvolia.activities.DashBoardActivity;
+import com.elvolia.activities.leaderboard.LeaderBoardActivity;
+import com.elvolia.activities.prelogin.WelcomeActivity;
+import com.elvolia.activities.user.UserProfile;
+import com.elvolia.fragments.user.FragUserProfile;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 51-62: people, notifications, chat, settings, location, log out. */
+@RunWith(RobolectricTestRunner.class)
+public class PeopleTest {
+
+    private static int n;
+
+    /** Signs up a fresh user on the server (the last one signed up is the one stored on the device). */
+    private static JSONObject user(String name) throws Exception {
+        return AppRun.signedIn(name + (++n) + System.nanoTime() % 100000 + "@mail.example").getJSONObject("userData");
+    }
+
+    private static JSONObject as(JSONObject u, String method) throws Exception {
+        return new JSONObject().put("method", method).put("service_key", u.getString("token"))
+                .put("userID", u.getString("id")).put("deviceToken", "device");
+    }
+
+    private static DashBoardActivity dashboard() {
+        return Robolectric.buildActivity(DashBoardActivity.class).setup().get();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static RecyclerView.Adapter<?> list(View root, int id) {
+        return ((RecyclerView) root.findViewById(id)).getAdapter();
+    }
+
+    @Test
+    public void ownProfileTabShowsTheUserAndTheirPhotos() throws Exception {
+        JSONObject me = user("olga");
+        final DashBoardActivity dash = dashboard();
+        dash.findViewById(R.id.dash_nav_profile).performClick();
+        AppRun.waitFor(() -> text(dash, R.id.tv_edit).equals("Edit Profile"));
+        assertTrue(AppRun.describe(dash), AppRun.describe(dash).contains("Level"));
+        dash.findViewById(R.id.tv_photos).performClick();
+        dash.findViewById(R.id.more).performClick();
+        AppRun.waitFor(() -> dash.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+    }
+
+    @Test
+    public void followingAUserFromTheirProfile() throws Exception {
+        final JSONObject bea = user("bea");
+        JSONObject al = user("al");
+        Intent intent = new Intent().putExtra("id", bea.getString("id")).putExtra("name", "bea");
+        final UserProfile profile = Robolectric.buildActivity(UserProfile.class, intent).setup().get();
+        AppRun.waitFor(() -> text(profile, R.id.tv_edit).equals("Follow"));
+        profile.findViewById(R.id.tv_edit).performClick();
+        AppRun.waitFor(() -> text(profile, R.id.tv_edit).equals("Unfollow"));
+        JSONObject followers = AppRun.call("/api10", as(bea, "getConnectedUsers").put("otherUserID", bea.getString("id"))
+                .put("type", "follower").put("offset", 0).put("limit", 10));
+        assertTrue(followers.toString(), followers.toString().contains(al.getString("uName")));
+        profile.findViewById(R.id.ll_follower).performClick();
+        final Activity follow = AppRun.next(profile);
+        AppRun.waitFor(() -> AppRun.describe(follow).contains(al.getString("name")));
+    }
+
+    @Test
+    public void leaderboardFromTheMenuShowsAllAndFollowing() throws Exception {
+        user("leo");
+        DashBoardActivity dash = dashboard();
+        shadowOf(dash).clickMenuItem(R.id.dash_menu_leaderboard);
+        final Activity board = AppRun.next(dash);
+        assertTrue(board instanceof LeaderBoardActivity);
+        AppRun.waitFor(() -> AppRun.describe(board).contains("Points"));
+        String shown = AppRun.describe(board);
+        assertTrue(shown, shown.contains("Following") && !shown.contains("%s"));
+    }
+
+    @Test
+    public void logOutFromTheMenuClearsTheUser() throws Exception {
+        JSONObject me = user("lou");
+        DashBoardActivity dash = dashboard();
+        shadowOf(dash).clickMenuItem(R.id.dash_menu_logout);
+        Activity welcome = AppRun.waitForNext(dash);
+        assertTrue(welcome instanceof WelcomeActivity);
+        assertTrue(NounsApp.isGuestUser() || NounsApp.getUser_2() == null);
+        assertEquals(6, AppRun.call("/api10", as(me, "getUserDetails")).getInt("errorCode"));
+    }
+
+    @Test
+    public void notificationsTabListsAFollowAndFollowsBack() throws Exception {
+        final JSONObject bea = user("bia");
+        final JSONObject al = user("ali");
+        AppRun.call("/api10", as(bea, "addRemoveFollowers").put("followeeID", al.getString("id")).put("status", 1));
+        final DashBoardActivity dash = dashboard();
+        dash.findViewById(R.id.dash_nav_notifications).performClick();
+        AppRun.waitFor(() -> AppRun.describe(dash).contains("started following you"));
+        AppRun.waitFor(() -> AppRun.call("/notification10", as(al, "getNotifications")).getInt("unreadCount") == 0);
+        dash.findViewById(R.id.tvFollow).performClick();
+        AppRun.waitFor(() -> AppRun.call("/api10", as(al, "getUserDetails")).getJSONObject("userData").getInt("following") == 1);
+        ((View) dash.findViewById(R.id.tvFollow).getParent()).performClick();
+        assertTrue(AppRun.next(dash) instanceof UserProfile);
+    }
+
+    @Test
+    public void notificationSettingsTurnPushOff() throws Exception {
+        JSONObject me = user("sam");
+        final DashBoardActivity dash = dashboard();
+        shadowOf(dash).clickMenuItem(R.id.dash_menu_settings);
+        AppRun.waitFor(() -> dash.findViewById(R.id.switch_push) != null);
+        final android.widget.Switch push = dash.findViewById(R.id.switch_push);
+        AppRun.waitFor(push::isChecked);
+        push.performClick();
+        AppRun.waitFor(() -> AppRun.call("/settings10", as(me, "getSettingData")).getJSONObject("settingData")
+                .getString("pushNotification").equals("0"));
+    }
+
+    @Test
+    public void editProfileSavesAndAsksToVerifyThePhone() throws Exception {
+        JSONObject me = user("eve");
+        final DashBoardActivity dash = dashboard();
+        dash.findViewById(R.id.dash_nav_profile).performClick();
+        AppRun.waitFor(() -> text(dash, R.id.tv_edit).equals("Edit Profile"));
+        dash.findViewById(R.id.tv_edit).performClick();
+        final Activity edit = AppRun.next(dash);
+        AppRun.type(edit, R.id.edt_bio, "Street food fan");
+        AppRun.type(edit, R.id.edt_phone, "9876543210");
+        shadowOf(edit).clickMenuItem(R.id.edit);
+        AppRun.waitFor(edit::isFinishing);
+        JSONObject stored = AppRun.call("/api10", as(me, "getUserDetails")).getJSONObject("userData");
+        assertEquals("Street food fan", stored.getString("bio"));
+        assertEquals("Street food fan", NounsApp.getUser_2().getUserData().getBio());
+        final Activity again = Robolectric.buildActivity(com.elvolia.activities.user.ActivityEditProfie.class).setup().get();
+        again.findViewById(R.id.tvEditVerifyPhone).performClick();
+        assertTrue(AppRun.waitForNext(again) instanceof com.elvolia.activities.prelogin.AuthActivity);
+    }
+
+    @Test
+    public void searchPeopleFindsAUserByName() throws Exception {
+        final JSONObject zed = user("zedka");
+        user("sue");
+        Intent intent = new Intent().putExtra("frag", R.id.SEARCHALLCONTENT);
+        final Activity search = Robolectric.buildActivity(com.elvolia.activities.MiscellaneousSearchActivity.class, intent).setup().get();
+        ((ViewPager) search.findViewById(R.id.viewPager)).setCurrentItem(3);
+        AppRun.waitFor(() -> true);
+        AppRun.type(search, R.id.search, zed.getString("firstName"));
+        AppRun.waitFor(() -> AppRun.describe(search).contains(zed.getString("uName")));
+    }
+
+    @Test
+    public void chatSendsAMessageAndListsItInRecentChats() throws Exception {
+        final JSONObject bea = user("bee");
+        user("cal");
+        final DashBoardActivity dash = dashboard();
+        Intent intent = new Intent().putExtra("userId", bea.getString("id")).putExtra("displayName", "Bee");
+        org.robolectric.android.controller.ActivityController<com.elvolia.activities.chat.ConversationActivity> chat =
+                Robolectric.buildActivity(com.elvolia.activities.chat.ConversationActivity.class, intent).setup();
+        AppRun.type(chat.get(), R.id.conversation_text, "Lunch at noon?");
+        chat.get().findViewById(R.id.conversation_send).performClick();
+        chat.pause().resume();
+        AppRun.waitFor(() -> AppRun.call("/message10", as(bea, "getMessages")).toString().contains("Lunch at noon?"));
+        dash.findViewById(R.id.dash_nav_notifications).performClick();
+        AppRun.waitFor(() -> AppRun.describe(dash).contains("Bee"));
+    }
+
+    @Test
+    public void pushShowsANotificationAndHandsChatToTheChatSdk() throws Exception {
+        JSONObject bea = user("bo");
+        JSONObject me = user("di");
+        com.elvolia.services.MyFirebaseMessagingService service =
+                Robolectric.setupService(com.elvolia.services.MyFirebaseMessagingService.class);
+        android.os.Bundle push = new android.os.Bundle();
+        push.putString("title", "Bo started following you");
+        push.putString("body", "Follow back");
+        push.putString("click_action", "com.elvolia.FOLLOWER");
+        push.putString("actions", "[{\"text\":\"Follow\",\"action\":\"follow\"}]");
+        service.onMessageReceived(new com.google.firebase.messaging.RemoteMessage(push));
+        android.app.NotificationManager nm = (android.app.NotificationManager) service.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        android.app.Notification shown = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("Bo started following you", shadowOf(shown).getContentTitle().toString());
+        assertEquals("com.elvolia.FOLLOWER", shadowOf(shown.contentIntent).getSavedIntent().getAction());
+        assertEquals(1, shown.actions.length);
+        android.os.Bundle chat = new android.os.Bundle();
+        chat.putString("chatMessage", new JSONObject().put("from", bea.getString("id")).put("to", me.getString("id"))
+                .put("message", "Hi there").put("createdAtTime", System.currentTimeMillis()).put("key", "k" + n).toString());
+        dashboard();
+        service.onMessageReceived(new com.google.firebase.messaging.RemoteMessage(chat));
+        final com.beltabex.mobicomkit.api.conversation.MobiComConversationService conv =
+                new com.beltabex.mobicomkit.api.conversation.MobiComConversationService(service);
+        AppRun.waitFor(() -> conv.getMessages(bea.getString("id")).size() == 1);
+    }
+}
