@@ -2309,8 +2309,10 @@ class Rpc {
             if (!e.isJsonObject()) continue;
             JsonObject in = e.getAsJsonObject();
             String name = in.has("name") ? in.get("name").getAsString() : "";
-            String mobile = in.has("mobile") ? in.get("mobile").getAsString() : in.has("phone") ? in.get("phone").getAsString() : "";
-            String email = in.has("email") ? in.get("email").getAsString() : "";
+            // the contacts sync sends {id, name, contact}: one phone number or e-mail address a row
+            String contact = in.has("contact") ? in.get("contact").getAsString() : "";
+            String mobile = contact.contains("@") ? "" : contact;
+            String email = contact.contains("@") ? contact : "";
             me.contacts.add(o("id", st.id(), "name", name, "mobile", mobile, "email", email));
             n++;
         }

@@ -100,7 +100,10 @@ public class PeopleTest {
     @Test
     public void logOutFromTheMenuClearsTheUser() throws Exception {
         JSONObject me = user("lou");
-        DashBoardActivity dash = dashboard();
+        final DashBoardActivity dash = dashboard();
+        // from the profile tab: a feed reply arriving after the sign-out would find no user
+        dash.findViewById(R.id.dash_nav_profile).performClick();
+        AppRun.waitFor(() -> text(dash, R.id.tv_edit).equals("Edit Profile"));
         shadowOf(dash).clickMenuItem(R.id.dash_menu_logout);
         Activity welcome = AppRun.waitForNext(dash);
         assertTrue(welcome instanceof WelcomeActivity);
@@ -209,5 +212,20 @@ public class PeopleTest {
         final com.beltabex.mobicomkit.api.conversation.MobiComConversationService conv =
                 new com.beltabex.mobicomkit.api.conversation.MobiComConversationService(service);
         AppRun.waitFor(() -> conv.getMessages(bea.getString("id")).size() == 1);
+    }
+
+    @Test
+    public void findFriendsListsSyncedContactsOnTheApp() throws Exception {
+        JSONObject kim = user("kim");
+        JSONObject me = user("mo");
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        // what the contacts sync adapter uploads
+        AppRun.call("/settings10", as(me, "saveContacts").put("contacts", new JSONArray()
+                .put(new JSONObject().put("id", 1).put("name", "Kim K").put("contact", kim.getString("email")))));
+        DashBoardActivity dash = dashboard();
+        shadowOf(dash).clickMenuItem(R.id.dash_menu_find_friends);
+        final Activity find = AppRun.next(dash);
+        AppRun.waitFor(() -> AppRun.describe(find).contains("Kim K"));
+        assertTrue(AppRun.call("/settings10", as(me, "getContactsStatus")).toString().contains("\"userExist\":true"));
     }
 }

@@ -269,7 +269,7 @@ public class FindFriendsActivity extends BaseSignInActivity implements IMessenge
                         if (fragment != null) {
                             ((FragmentFacebookFreinds) fragment).updateList();
                         }
-                    } else if (viewPager.getCurrentItem() == 3) {
+                    } else if (fragment instanceof TwitterFreindsFragment) {
                         if (fragment != null) {
                             ((TwitterFreindsFragment) fragment).updateList();
                         }
