@@ -1,0 +1,112 @@
+package com.elvolia.jobs;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.elvolia.AppRun;
+import com.elvolia.R;
+import com.elvolia.activities.ImagePagerActivity;
+import com.elvolia.activities.foodspot.VendorProfileActivity;
+import com.elvolia.models.ImageItem;
+import com.elvolia.services.PostVendorImagesService;
+import com.evmelix.gallery.activities.ImagePickerActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 29: a food spot's photos (add, like, view, remove), and the rules of the food-spot jobs 21-29. */
+@RunWith(RobolectricTestRunner.class)
+public class VendorPhotosTest {
+
+    /** A photo on the device, as the gallery or the camera leaves it. */
+    static String photo(String name) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return f.getAbsolutePath();
+    }
+
+    static JSONObject images(JSONObject user, String vid) throws Exception {
+        return VendorActionsTest.rpc(user, "getAllImages", "relation", "vendor", "relationID", vid);
+    }
+
+    /** Taps "Add Photos" and picks Gallery (positive) or Camera (negative) in the dialog; returns the screen started for a result. */
+    static ShadowActivity.IntentForResult addPhoto(VendorProfileActivity a, int button) {
+        a.findViewById(R.id.imageaddphoto).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
+        return shadowOf(a).getNextStartedActivityForResult();
+    }
+
+    @Test
+    public void addAPhotoLikeItViewItAndRemoveIt() throws Exception {
+        String vid = VendorActionsTest.seedVendor("Ghee Roast Corner");
+        JSONObject me = AppRun.signedIn("snapper@mail.example");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        VendorProfileActivity a = VendorActionsTest.profile(vid);
+
+        // Gallery: the picker's pick is recompressed into the app's files and handed to the upload service
+        ShadowActivity.IntentForResult pick = addPhoto(a, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(ImagePickerActivity.class.getName(), pick.intent.getComponent().getClassName());
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", new ArrayList<>(Collections.singletonList(photo("picked")))));
+        Intent upload = shadowOf(app).getNextStartedService();
+        while (upload.getComponent() == null || !upload.getComponent().getClassName().equals(PostVendorImagesService.class.getName()))
+            upload = shadowOf(app).getNextStartedService();
+        assertEquals(vid, upload.getStringExtra("vendorId"));
+        String queued = ((ArrayList<?>) upload.getExtras().get("imageArray")).get(0).toString();
+        assertTrue(queued, queued.contains("/files/photo_") && new File(queued).length() > 0);
+
+        // Camera: the shot is sent as addVendorImages (multipart) and the card shows it
+        ShadowActivity.IntentForResult shoot = addPhoto(a, DialogInterface.BUTTON_NEGATIVE);
+        shadowOf(a).receiveResult(shoot.intent, Activity.RESULT_OK,
+                new Intent().putExtra("filepath", photo("shot")).putExtra("type", "image"));
+        AppRun.waitFor(() -> "Wooh successfully uploaded image!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, images(me, vid).getInt("totalRecords"));
+        RecyclerView grid = (RecyclerView) a.findViewById(R.id.photos);
+        View cell = VendorActionsTest.row(grid, 0);
+
+        cell.findViewById(R.id.like).performClick();
+        AppRun.waitFor(() -> images(me, vid).getJSONArray("vendorImages").getJSONObject(0).getBoolean("like"));
+        assertEquals(1, images(me, vid).getJSONArray("vendorImages").getJSONObject(0).getInt("likeCount"));
+
+        VendorActionsTest.row(grid, 0).findViewById(R.id.grid_item_name).performClick();
+        Activity pager = AppRun.next(a);
+        assertTrue(String.valueOf(pager), pager instanceof ImagePagerActivity);
+        FoodSpotsTest.shows(pager, "Ghee Roast Corner", "snapper");
+        pager.findViewById(R.id.more).performClick();
+        PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.delete).performClick();
+        AppRun.waitFor(() -> images(me, vid).getInt("totalRecords") == 0);
+        AppRun.waitFor(pager::isFinishing);
+    }
+}
