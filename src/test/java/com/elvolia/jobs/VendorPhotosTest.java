@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.elvolia.AppRun;
+import com.elvolia.NounsApp;
+import com.elvolia.activities.prelogin.WelcomeActivity;
 import com.elvolia.R;
 import com.elvolia.activities.ImagePagerActivity;
 import com.elvolia.activities.foodspot.VendorProfileActivity;
@@ -23,6 +25,7 @@ import com.evmelix.gallery.activities.ImagePickerActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -108,5 +111,44 @@ public class VendorPhotosTest {
         menu.getContentView().findViewById(R.id.delete).performClick();
         AppRun.waitFor(() -> images(me, vid).getInt("totalRecords") == 0);
         AppRun.waitFor(pager::isFinishing);
+    }
+
+    @Test
+    public void guestsAreAskedToSignInVendorListsEndAndAStaleSessionSignsOut() throws Exception {
+        String vid = VendorActionsTest.seedVendor("Jaipur Chai");
+        JSONObject owner = AppRun.signedIn("paging-owner@mail.example");
+        for (int i = 1; i <= 11; i++) {
+            VendorActionsTest.rpc(owner, "createVendor", "vendorName", "Pink City Stall " + i, "latitude", 26.91,
+                    "longitude", 75.78, "vendorTypeID", 3, "locationName", "MI Road, Jaipur");
+        }
+
+        // a guest who adds a photo or shortlists the spot is asked to sign in
+        NounsApp.setUser(AppRun.call("/api10", new JSONObject().put("method", "guestLogin").put("deviceToken", "guest-device")).toString());
+        VendorProfileActivity a = VendorActionsTest.profile(vid);
+        a.findViewById(R.id.imageaddphoto).performClick();
+        FoodSpotsTest.shows(a, "[Sign In]");
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+
+        // the vendor picker pages to its end: 11 stalls in two pages, then the server's "no more" leaves the list as it is
+        AppRun.signedIn("picker@mail.example");
+        VendorProfileActivity p = VendorActionsTest.profile(vid);
+        p.findViewById(R.id.tvMarkDuplicate).performClick();
+        Activity pick = AppRun.next(p);
+        AppRun.type(pick, R.id.edtSearch, "Pink City Stall");
+        RecyclerView rv = (RecyclerView) pick.findViewById(R.id.recycler_view);
+        AppRun.waitFor(() -> rv.getAdapter().getItemCount() == 10);
+        AppRun.waitFor(() -> { rv.scrollBy(0, 400); return rv.getAdapter().getItemCount() == 11; });
+        for (int i = 0; i < 20; i++) { rv.scrollBy(0, 400); AppRun.waitFor(() -> true); Thread.sleep(20); }
+        assertEquals(11, rv.getAdapter().getItemCount());
+
+        // a session the server no longer knows signs the user out to the welcome screen
+        JSONObject stale = AppRun.signedIn("stale@mail.example");
+        stale.getJSONObject("userData").put("token", "expired-token");
+        NounsApp.setUser(stale.toString());
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), VendorProfileActivity.class).putExtra("vendorID", vid);
+        Activity gone = Robolectric.buildActivity(VendorProfileActivity.class, open).setup().get();
+        Activity welcome = AppRun.waitForNext(gone);
+        assertTrue(String.valueOf(welcome), welcome instanceof WelcomeActivity);
+        assertTrue(NounsApp.getUser() == null);
     }
 }

@@ -121,7 +121,7 @@ public class VendorListSearchFragment extends RecyclerFragment<Vendor, VendorLis
             object.put("city", NounsApp.getApp().getPreferences().getString("city", ""));
             if (!filterType.equals(""))
                 object.put("filterType", new JSONObject(filterType));
-            object.put("page", getOffset() / getLimit());
+            object.put("page", getOffset() / getLimit() + 1);
             object.put("searchValue", searchTerm);
             Bundle bundle = new Bundle();
             bundle.putString(NetworkLoader.URL_PARAM, "http://www.app.example/api10");
@@ -143,7 +143,8 @@ public class VendorListSearchFragment extends RecyclerFragment<Vendor, VendorLis
             VendorsWrapper vendors = new Gson().fromJson(rdata.getServerResponse(), VendorsWrapper.class);
             adapter.setLoaded();
             if (vendors.errorCode == 0 && vendors.getVendorData() != null) {
-                setTotalRecords(vendors.totalRecords);
+                // totalRecords holds the server's page count (totalPage)
+                setTotalRecords(vendors.totalRecords * getLimit());
                 vendorData.addAll(vendors.getVendorData());
                 adapter.notifyDataSetChanged();
             }
