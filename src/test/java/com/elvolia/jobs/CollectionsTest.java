@@ -1,0 +1,270 @@
+package com.elvolia.jobs;
+
+import android.app.Activity;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.TextView;
+
+import com.elvolia.AppRun;
+import com.elvolia.R;
+import com.elvolia.activities.CuratedListActivity;
+import com.elvolia.activities.DashBoardActivity;
+import com.elvolia.activities.foodspot.VendorProfileActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.elvolia.fragments.dialogs.CreateListSuccessDialogue;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 40-47: collections (curated lists). A tall screen, so every row of a list is laid out. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h4000dp")
+public class CollectionsTest {
+
+    /** Calls a method on /api10 as the given signed-in user (a signup reply). */
+    static JSONObject as(JSONObject user, String method, Object... kv) throws Exception {
+        JSONObject u = user.getJSONObject("userData");
+        JSONObject body = new JSONObject().put("method", method).put("service_key", u.getString("token"))
+                .put("userID", u.get("id")).put("deviceToken", "device");
+        for (int i = 0; i < kv.length; i += 2) body.put((String) kv[i], kv[i + 1]);
+        return AppRun.call("/api10", body);
+    }
+
+    static int vendor(JSONObject user, String name) throws Exception {
+        return as(user, "createVendor", "vendorName", name, "latitude", 12.97, "longitude", 77.59,
+                "vendorTypeID", 1, "locationName", "1 MG Road").getInt("vendorID");
+    }
+
+    static int list(JSONObject user, String name, int rights, int... vendorIds) throws Exception {
+        int id = as(user, "createCuratedList", "listName", name, "visibleTo", rights).getInt("listID");
+        for (int v : vendorIds) as(user, "AddVendorToCuratedList", "listID", id, "vendorIDs", "[" + v + "]");
+        return id;
+    }
+
+    /** The names of the lists the server gives for a method, as the user. */
+    static String names(JSONObject user, String method, Object... kv) throws Exception {
+        JSONArray a = as(user, method, kv).optJSONArray("curatedList");
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; a != null && i < a.length(); i++) sb.append(a.getJSONObject(i).getString("name")).append('|');
+        return sb.toString();
+    }
+
+    static DashBoardActivity lists() {
+        AppRun.server();
+        DashBoardActivity dash = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
+        dash.findViewById(R.id.dash_nav_lists).performClick();
+        return dash;
+    }
+
+    /** Every shown text under a view. */
+    static String texts(View v) {
+        if (v.getVisibility() != View.VISIBLE) return "";
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        return sb.toString();
+    }
+
+    /** Waits until the activity shows the text. */
+    static void shows(final Activity a, final String text) throws Exception {
+        try {
+            AppRun.waitFor(() -> AppRun.describe(a).contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError("no \"" + text + "\" on " + AppRun.describe(a));
+        }
+    }
+
+    /** The row of a RecyclerView under root that shows the text. */
+    static View row(View root, String text) {
+        if (root instanceof RecyclerView) {
+            RecyclerView r = (RecyclerView) root;
+            for (int i = 0; i < r.getChildCount(); i++) if (texts(r.getChildAt(i)).contains(text)) return r.getChildAt(i);
+        }
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View f = row(((ViewGroup) root).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    static View row(Activity a, String text) throws Exception {
+        shows(a, text);
+        return row(a.getWindow().getDecorView(), text);
+    }
+
+    static void tab(Activity a, int i) {
+        ((TabLayout) a.findViewById(R.id.tabs)).getTabAt(i).select();
+    }
+
+    static void menu(Activity a, int id) throws Exception {
+        final Menu m = ((Toolbar) a.findViewById(R.id.toolbar)).getMenu();
+        AppRun.waitFor(() -> m.findItem(id) != null);
+        a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, m.findItem(id));
+    }
+
+    static void menu(Activity a, String title) {
+        Menu m = ((Toolbar) a.findViewById(R.id.toolbar)).getMenu();
+        for (int i = 0; i < m.size(); i++) {
+            MenuItem item = m.getItem(i);
+            if (title.contentEquals(item.getTitle())) {
+                a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    @Test
+    public void browseCollectionsAndOpenOne() throws Exception {
+        JSONObject bob = AppRun.signedIn("bob40@mail.example");
+        int v = vendor(bob, "Dosa Corner");
+        list(bob, "Bob breakfasts", 2, v);
+        int shared = list(bob, "Bob secrets", 1, v);
+        JSONObject ann = AppRun.signedIn("ann40@mail.example");
+        as(bob, "shareAndEditCuratedList", "listID", shared, "shareWith",
+                new JSONArray().put(new JSONObject().put("userID", ann.getJSONObject("userData").get("id")).put("isShare", 1)));
+        int saved = list(AppRun.signedIn("cy40@mail.example"), "Cy dinners", 2, v);
+        as(ann, "saveCuratedList", "listID", saved);
+        AppRun.signedIn("ann40@mail.example");
+        list(ann, "Ann lunches", 2, v);
+
+        DashBoardActivity dash = lists();
+        shows(dash, "Bob breakfasts");
+        tab(dash, 1);
+        shows(dash, "Ann lunches");
+        tab(dash, 2);
+        shows(dash, "Bob secrets");
+        tab(dash, 3);
+        row(dash, "Cy dinners").performClick();
+        Activity detail = AppRun.next(dash);
+        assertTrue(detail instanceof CuratedListActivity);
+        shows(detail, "Dosa Corner");
+        assertTrue(names(ann, "getSavedCuratedList").contains("Cy dinners"));
+    }
+
+    @Test
+    public void addAVendorToAnotherCollection() throws Exception {
+        JSONObject dee = AppRun.signedIn("dee41@mail.example");
+        int v = vendor(dee, "Idli House");
+        list(dee, "Trips", 1);
+        FragmentActivity profile = Robolectric.buildActivity(VendorProfileActivity.class,
+                new Intent().putExtra("vendorID", "" + v)).setup().get();
+        shows(profile, "Idli House");
+        profile.findViewById(R.id.tvSortListCount).performClick();
+        click(profile.getWindow().getDecorView(), "Switch");
+        row(dialog(profile).getView(), "Trips").performClick();
+        AppRun.waitFor(() -> "Added to Trips".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(names(dee, "getUserCuratedList").contains("Trips"));
+        JSONObject trips = as(dee, "getCuratedListDetails", "listID", idOf(dee, "Trips"));
+        assertTrue(trips.toString().contains("Idli House"));
+        assertFalse(as(dee, "getCuratedListDetails", "listID", dee.getJSONObject("userData").get("list0")).toString().contains("Idli House"));
+    }
+
+    static int idOf(JSONObject user, String name) throws Exception {
+        JSONArray a = as(user, "getUserCuratedList").getJSONArray("curatedList");
+        for (int i = 0; i < a.length(); i++) if (a.getJSONObject(i).getString("name").equals(name)) return a.getJSONObject(i).getInt("listID");
+        return -1;
+    }
+
+    static DialogFragment dialog(final FragmentActivity a) throws Exception {
+        AppRun.waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+        return (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("dialog");
+    }
+
+    /** Clicks the view under root that shows the text, once it shows. */
+    static void click(final View root, final String text) throws Exception {
+        final View[] found = new View[1];
+        AppRun.waitFor(() -> (found[0] = find(root, text)) != null);
+        found[0].performClick();
+    }
+
+    static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    static void confirmSweetAlert() {
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+    }
+
+    @Test
+    public void createRenameAndDeleteACollection() throws Exception {
+        JSONObject eve = AppRun.signedIn("eve43@mail.example");
+        DashBoardActivity dash = lists();
+        shows(dash, "Popular");
+        menu(dash, "New List");
+        DialogFragment create = dialog(dash);
+        ((TextView) create.getView().findViewById(R.id.edCuratorName)).setText("Street food");
+        create.getView().findViewById(R.id.tvDone).performClick();
+        AppRun.waitFor(() -> dialog(dash) instanceof CreateListSuccessDialogue);
+        assertTrue(names(eve, "getUserCuratedList").contains("Street food"));
+        dialog(dash).getView().findViewById(R.id.not_now).performClick();
+        row(dash, "Street food").performClick();
+        FragmentActivity detail = (FragmentActivity) AppRun.next(dash);
+        menu(detail, R.id.rename);
+        create = dialog(detail);
+        ((TextView) create.getView().findViewById(R.id.edCuratorName)).setText("Street snacks");
+        create.getView().findViewById(R.id.tvDone).performClick();
+        AppRun.waitFor(() -> names(eve, "getUserCuratedList").contains("Street snacks"));
+        menu(detail, R.id.delete);
+        confirmSweetAlert();
+        AppRun.waitFor(() -> !names(eve, "getUserCuratedList").contains("Street snacks"));
+    }
+
+    @Test
+    public void saveUnsaveAndUnshareACollection() throws Exception {
+        JSONObject fay = AppRun.signedIn("fay44@mail.example");
+        int v = vendor(fay, "Chaat Stop");
+        int shared = list(fay, "Fay private", 1, v);
+        list(fay, "Fay favourites", 2, v);
+        JSONObject gus = AppRun.signedIn("gus44@mail.example");
+        as(fay, "shareAndEditCuratedList", "listID", shared, "shareWith",
+                new JSONArray().put(new JSONObject().put("userID", gus.getJSONObject("userData").get("id")).put("isShare", 1)));
+        DashBoardActivity dash = lists();
+        row(dash, "Fay favourites").findViewById(R.id.saveList).performClick();
+        AppRun.waitFor(() -> "Saved Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(names(gus, "getSavedCuratedList").contains("Fay favourites"));
+        tab(dash, 3);
+        row(dash, "Fay favourites").performClick();
+        FragmentActivity detail = (FragmentActivity) AppRun.next(dash);
+        menu(detail, R.id.remove);
+        confirmSweetAlert();
+        AppRun.waitFor(() -> !names(gus, "getSavedCuratedList").contains("Fay favourites"));
+        tab(dash, 2);
+        row(dash, "Fay private").performClick();
+        detail = (FragmentActivity) AppRun.next(dash);
+        menu(detail, R.id.remove);
+        confirmSweetAlert();
+        AppRun.waitFor(() -> !names(gus, "getSharedCuratedList").contains("Fay private"));
+    }
+}
