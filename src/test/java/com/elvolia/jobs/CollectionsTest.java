@@ -27,6 +27,8 @@ import org.robolectric.annotation.Config;
 
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v4.app.FragmentActivity;
 
 import com.elvolia.fragments.dialogs.CreateListSuccessDialogue;
@@ -112,8 +114,23 @@ public class CollectionsTest {
     }
 
     static View row(Activity a, String text) throws Exception {
-        shows(a, text);
-        return row(a.getWindow().getDecorView(), text);
+        return row(a.getWindow().getDecorView(), text, a);
+    }
+
+    /** Waits for the row that shows the text under root. */
+    static View row(final View root, final String text, Activity a) throws Exception {
+        try {
+            AppRun.waitFor(() -> row(root, text) != null);
+        } catch (AssertionError e) {
+            throw new AssertionError("no row \"" + text + "\" on " + AppRun.describe(a));
+        }
+        return row(root, text);
+    }
+
+    /** The view of the page the lists pager shows. */
+    static View page(Activity a) {
+        ViewPager pager = (ViewPager) a.findViewById(R.id.viewPager);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
     }
 
     static void tab(Activity a, int i) {
@@ -155,11 +172,11 @@ public class CollectionsTest {
         DashBoardActivity dash = lists();
         shows(dash, "Bob breakfasts");
         tab(dash, 1);
-        shows(dash, "Ann lunches");
+        row(page(dash), "Ann lunches", dash);
         tab(dash, 2);
-        shows(dash, "Bob secrets");
+        row(page(dash), "Bob secrets", dash);
         tab(dash, 3);
-        row(dash, "Cy dinners").performClick();
+        row(page(dash), "Cy dinners", dash).performClick();
         Activity detail = AppRun.next(dash);
         assertTrue(detail instanceof CuratedListActivity);
         shows(detail, "Dosa Corner");
@@ -224,21 +241,21 @@ public class CollectionsTest {
         shows(dash, "Popular");
         menu(dash, "New List");
         DialogFragment create = dialog(dash);
-        ((TextView) create.getView().findViewById(R.id.edCuratorName)).setText("Street food");
+        ((TextView) create.getView().findViewById(R.id.edCuratorName)).setText("Snacks");
         create.getView().findViewById(R.id.tvDone).performClick();
         AppRun.waitFor(() -> dialog(dash) instanceof CreateListSuccessDialogue);
-        assertTrue(names(eve, "getUserCuratedList").contains("Street food"));
+        assertTrue(names(eve, "getUserCuratedList").contains("Snacks"));
         dialog(dash).getView().findViewById(R.id.not_now).performClick();
-        row(dash, "Street food").performClick();
+        row(page(dash), "Snacks", dash).performClick();
         FragmentActivity detail = (FragmentActivity) AppRun.next(dash);
         menu(detail, R.id.rename);
         create = dialog(detail);
-        ((TextView) create.getView().findViewById(R.id.edCuratorName)).setText("Street snacks");
+        ((TextView) create.getView().findViewById(R.id.edCuratorName)).setText("Chaat");
         create.getView().findViewById(R.id.tvDone).performClick();
-        AppRun.waitFor(() -> names(eve, "getUserCuratedList").contains("Street snacks"));
+        AppRun.waitFor(() -> names(eve, "getUserCuratedList").contains("Chaat"));
         menu(detail, R.id.delete);
         confirmSweetAlert();
-        AppRun.waitFor(() -> !names(eve, "getUserCuratedList").contains("Street snacks"));
+        AppRun.waitFor(() -> !names(eve, "getUserCuratedList").contains("Chaat"));
     }
 
     @Test
@@ -255,13 +272,13 @@ public class CollectionsTest {
         AppRun.waitFor(() -> "Saved Successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(names(gus, "getSavedCuratedList").contains("Fay favourites"));
         tab(dash, 3);
-        row(dash, "Fay favourites").performClick();
+        row(page(dash), "Fay favourites", dash).performClick();
         FragmentActivity detail = (FragmentActivity) AppRun.next(dash);
         menu(detail, R.id.remove);
         confirmSweetAlert();
         AppRun.waitFor(() -> !names(gus, "getSavedCuratedList").contains("Fay favourites"));
         tab(dash, 2);
-        row(dash, "Fay private").performClick();
+        row(page(dash), "Fay private", dash).performClick();
         detail = (FragmentActivity) AppRun.next(dash);
         menu(detail, R.id.remove);
         confirmSweetAlert();
