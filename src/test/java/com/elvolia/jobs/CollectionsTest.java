@@ -129,6 +129,7 @@ public class CollectionsTest {
 
     /** The view of the page the lists pager shows. */
     static View page(Activity a) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
         ViewPager pager = (ViewPager) a.findViewById(R.id.viewPager);
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
     }

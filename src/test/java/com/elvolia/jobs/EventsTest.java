@@ -1,0 +1,99 @@
+package com.elvolia.jobs;
+
+import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
+
+import com.elvolia.AppRun;
+import com.elvolia.R;
+import com.elvolia.activities.DashBoardActivity;
+import com.elvolia.activities.events.EventListDetailsActivity;
+import com.elvolia.activities.events.ExhibitorsList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+
+import static com.elvolia.jobs.CollectionsTest.as;
+import static com.elvolia.jobs.CollectionsTest.page;
+import static com.elvolia.jobs.CollectionsTest.row;
+import static com.elvolia.jobs.CollectionsTest.shows;
+import static com.elvolia.jobs.CollectionsTest.tab;
+import static com.elvolia.jobs.CollectionsTest.vendor;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 48-50: events. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h4000dp")
+public class EventsTest {
+
+    static JSONObject event(JSONObject user, String name, Object... kv) throws Exception {
+        JSONObject u = user.getJSONObject("userData");
+        JSONObject body = new JSONObject().put("method", "createEvent").put("service_key", u.getString("token"))
+                .put("userID", u.get("id")).put("deviceToken", "device").put("eventName", name)
+                .put("from", "2099-01-01 10:00:00").put("to", "2099-01-01 18:00:00").put("visibility", "public")
+                .put("locationName", "Cubbon Park").put("latitude", 12.97).put("longitude", 77.59);
+        for (int i = 0; i < kv.length; i += 2) body.put((String) kv[i], kv[i + 1]);
+        return AppRun.call("/event10", body);
+    }
+
+    static String events(JSONObject user, String type) throws Exception {
+        JSONObject u = user.getJSONObject("userData");
+        return AppRun.call("/event10", new JSONObject().put("method", "getEventList").put("type", type)
+                .put("service_key", u.getString("token")).put("userID", u.get("id"))).toString();
+    }
+
+    static DashBoardActivity events() {
+        AppRun.server();
+        DashBoardActivity dash = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
+        dash.onOptionsItemSelected(new RoboMenuItem(R.id.dash_menu_events));
+        return dash;
+    }
+
+    @Test
+    public void browseEventsAndJoinOne() throws Exception {
+        JSONObject hal = AppRun.signedIn("hal48@mail.example");
+        event(hal, "Food fair");
+        JSONObject ida = AppRun.signedIn("ida48@mail.example");
+        event(ida, "Ida tasting");
+        DashBoardActivity dash = events();
+        row(page(dash), "Food fair", dash).findViewById(R.id.button_join).performClick();
+        AppRun.waitFor(() -> events(ida, "joined").contains("Food fair"));
+        tab(dash, 1);
+        row(page(dash), "Ida tasting", dash);
+        tab(dash, 3);
+        row(page(dash), "Food fair", dash);
+    }
+
+    @Test
+    public void eventDetailsCommentsAndExhibitors() throws Exception {
+        JSONObject jo = AppRun.signedIn("jo50@mail.example");
+        int v = vendor(jo, "Kebab King");
+        event(jo, "Kebab night", "exhibitors", new JSONArray().put(v));
+        DashBoardActivity dash = events();
+        row(page(dash), "Kebab night", dash).findViewById(R.id.event_card).performClick();
+        Activity details = AppRun.next(dash);
+        assertTrue(details instanceof EventListDetailsActivity);
+        shows(details, "Kebab night");
+        AppRun.type(details, R.id.event_comment, "See you there");
+        details.findViewById(R.id.event_send).performClick();
+        shows(details, "See you there");
+        JSONObject u = jo.getJSONObject("userData");
+        assertTrue(AppRun.call("/event10", new JSONObject().put("method", "getEventComments").put("service_key", u.getString("token"))
+                .put("userID", u.get("id")).put("eventID", events(jo, "mine").replaceAll(".*\"eventID\":\"(\\d+)\".*", "$1")))
+                .toString().contains("See you there"));
+        details.findViewById(R.id.event_exhibitors).performClick();
+        Activity exhibitors = AppRun.next(details);
+        assertTrue(exhibitors instanceof ExhibitorsList);
+        shows(exhibitors, "Kebab King");
+    }
+}
