@@ -13,6 +13,13 @@ import com.elvolia.R;
 import com.elvolia.activities.DashBoardActivity;
 import com.elvolia.activities.events.EventListDetailsActivity;
 import com.elvolia.activities.events.ExhibitorsList;
+import com.elvolia.activities.events.ActivityCreateNewEvent;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import java.util.List;
+import org.robolectric.shadows.ShadowLooper;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -56,6 +63,7 @@ public class EventsTest {
         AppRun.server();
         DashBoardActivity dash = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
         dash.onOptionsItemSelected(new RoboMenuItem(R.id.dash_menu_events));
+        ShadowLooper.idleMainLooper();
         return dash;
     }
 
@@ -95,5 +103,40 @@ public class EventsTest {
         Activity exhibitors = AppRun.next(details);
         assertTrue(exhibitors instanceof ExhibitorsList);
         shows(exhibitors, "Kebab King");
+    }
+
+    @Test
+    public void createAnEventWithAnExhibitor() throws Exception {
+        JSONObject kim = AppRun.signedIn("kim49@mail.example");
+        vendor(kim, "Biryani Bay");
+        DashBoardActivity dash = events();
+        dash.findViewById(R.id.dash_fab).performClick();
+        FragmentActivity create = (FragmentActivity) AppRun.next(dash);
+        assertTrue(create instanceof ActivityCreateNewEvent);
+        AppRun.type(create, R.id.et_event_name, "Biryani fest");
+        create.findViewById(R.id.edt_event_location).performClick();
+        Intent picked = shadowOf(create).getNextStartedActivity();
+        shadowOf(create).receiveResult(picked, Activity.RESULT_OK, new Intent().putExtra("lat", 12.97).putExtra("lng", 77.59)
+                .putExtra("myloc", "{\"formatted_address\":\"Cubbon Park, Bengaluru\"}"));
+        for (int id : new int[]{R.id.tv_from_date, R.id.tv_from_time, R.id.tv_to_date, R.id.tv_to_time}) {
+            create.findViewById(id).performClick();
+            ShadowLooper.idleMainLooper();
+            List<Fragment> shown = create.getSupportFragmentManager().getFragments();
+            ((DialogFragment) shown.get(shown.size() - 1)).getDialog().findViewById(com.codetroopers.betterpickers.R.id.done_button).performClick();
+        }
+        create.findViewById(R.id.rl_exhibitors).performClick();
+        Intent toSelect = shadowOf(create).peekNextStartedActivity();
+        FragmentActivity select = (FragmentActivity) AppRun.next(create);
+        row(select, "Biryani Bay").performClick();
+        CollectionsTest.menu(select, R.id.save);
+        shadowOf(create).receiveResult(toSelect, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        create.findViewById(R.id.tvDone).performClick();
+        AppRun.waitFor(() -> create.isFinishing());
+        String mine = events(kim, "mine");
+        assertTrue(mine, mine.contains("Biryani fest"));
+        JSONObject u = kim.getJSONObject("userData");
+        assertTrue(AppRun.call("/event10", new JSONObject().put("method", "getExhibitors").put("service_key", u.getString("token"))
+                .put("userID", u.get("id")).put("eventID", mine.replaceAll(".*\"eventID\":\"(\\d+)\".*", "$1")))
+                .toString().contains("Biryani Bay"));
     }
 }
