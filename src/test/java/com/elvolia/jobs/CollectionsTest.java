@@ -135,6 +135,7 @@ public class CollectionsTest {
     }
 
     static void tab(Activity a, int i) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
         ((TabLayout) a.findViewById(R.id.tabs)).getTabAt(i).select();
     }
 
@@ -284,5 +285,23 @@ public class CollectionsTest {
         menu(detail, R.id.remove);
         confirmSweetAlert();
         AppRun.waitFor(() -> !names(gus, "getSharedCuratedList").contains("Fay private"));
+    }
+
+    @Test
+    public void shareACollectionWithAFollower() throws Exception {
+        JSONObject max = AppRun.signedIn("max45@mail.example");
+        JSONObject lou = AppRun.signedIn("lou45@mail.example");
+        as(max, "addRemoveFollowers", "followeeID", lou.getJSONObject("userData").get("id"), "status", 1);
+        list(lou, "Lou secret", 1, vendor(lou, "Momo Point"));
+        DashBoardActivity dash = lists();
+        tab(dash, 1);
+        row(page(dash), "Lou secret", dash).performClick();
+        FragmentActivity detail = (FragmentActivity) AppRun.next(dash);
+        menu(detail, R.id.visibleTo);
+        DialogFragment visibleTo = dialog(detail);
+        row(visibleTo.getView(), "max45", detail).performClick();
+        visibleTo.getView().findViewById(R.id.tvDone).performClick();
+        AppRun.waitFor(() -> "List Shared Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(names(max, "getSharedCuratedList").contains("Lou secret"));
     }
 }
