@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.evmelix.kutils.NetworkLoader;
 import com.evmelix.kutils.ServerResponse;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.beltabex.mobicomkit.api.account.user.MobiComUserPreference;
 import com.elvolia.NounsApp;
 import com.elvolia.R;
 import com.elvolia.activities.base.BaseActivity;
@@ -87,6 +88,10 @@ public class DashBoardActivity extends BaseActivity implements ISearch, OnHideLo
             }
         }
         updateFcm();
+        // signs the chat SDK in as the app's user, whose token its requests carry
+        MobiComUserPreference chatUser = MobiComUserPreference.getInstance(this);
+        chatUser.setUserId(NounsApp.getUser_2().getUserData().getId());
+        chatUser.setToken(NounsApp.getUser_2().getUserData().getToken());
     }
 
     @Override

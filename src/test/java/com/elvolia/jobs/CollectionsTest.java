@@ -32,6 +32,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.app.FragmentActivity;
 
 import com.elvolia.fragments.dialogs.CreateListSuccessDialogue;
+import com.beltabex.mobicomkit.api.conversation.MessageIntentService;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 40-47: collections (curated lists). A tall screen, so every row of a list is laid out. */
 @RunWith(RobolectricTestRunner.class)
@@ -303,5 +305,48 @@ public class CollectionsTest {
         visibleTo.getView().findViewById(R.id.tvDone).performClick();
         AppRun.waitFor(() -> "List Shared Successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(names(max, "getSharedCuratedList").contains("Lou secret"));
+    }
+
+    @Test
+    public void sendAFoodSpotToAFollowerByChat() throws Exception {
+        JSONObject pia = AppRun.signedIn("pia46@mail.example");
+        JSONObject nan = AppRun.signedIn("nan46@mail.example");
+        as(pia, "addRemoveFollowers", "followeeID", nan.getJSONObject("userData").get("id"), "status", 1);
+        lists();
+        FragmentActivity profile = Robolectric.buildActivity(VendorProfileActivity.class,
+                new Intent().putExtra("vendorID", "" + vendor(nan, "Vada Pav Hub"))).setup().get();
+        shows(profile, "Vada Pav Hub");
+        profile.findViewById(R.id.tvMessage).performClick();
+        row(dialog(profile).getView(), "pia46", profile).findViewById(R.id.tvFollow).performClick();
+        Activity conversation = AppRun.next(profile);
+        shows(conversation, "\"type\":\"vendor\"");
+        // the chat SDK hands the message to its IntentService, which the system runs
+        Robolectric.buildIntentService(MessageIntentService.class,
+                shadowOf(profile.getApplication()).getNextStartedService()).create().handleIntent();
+        AppRun.waitFor(() -> AppRun.call("/message10", new JSONObject().put("method", "getMessages")
+                .put("service_key", pia.getJSONObject("userData").getString("token"))).toString().contains("nan46"));
+    }
+
+    @Test
+    public void removeAVendorFromACollectionAndAddSeveral() throws Exception {
+        JSONObject rae = AppRun.signedIn("rae42@mail.example");
+        int listId = list(rae, "Rae picks", 1, vendor(rae, "Pani Puri Point"), vendor(rae, "Lassi Land"));
+        vendor(rae, "Kulfi Korner");
+        DashBoardActivity dash = lists();
+        tab(dash, 1);
+        row(page(dash), "Rae picks", dash).performClick();
+        FragmentActivity detail = (FragmentActivity) AppRun.next(dash);
+        row(detail, "Pani Puri Point").performLongClick();
+        confirmSweetAlert();
+        AppRun.waitFor(() -> !as(rae, "getCuratedListDetails", "listID", listId).toString().contains("Pani Puri Point"));
+        AppRun.waitFor(() -> detail.findViewById(R.id.add_vendor) != null);
+        detail.findViewById(R.id.add_vendor).performClick();
+        Intent toSelect = shadowOf(detail).peekNextStartedActivity();
+        FragmentActivity select = (FragmentActivity) AppRun.next(detail);
+        row(select, "Kulfi Korner").performClick();
+        menu(select, R.id.save);
+        shadowOf(detail).receiveResult(toSelect, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        shows(detail, "Kulfi Korner");
+        assertTrue(as(rae, "getCuratedListDetails", "listID", listId).toString().contains("Kulfi Korner"));
     }
 }
