@@ -349,4 +349,31 @@ public class CollectionsTest {
         shows(detail, "Kulfi Korner");
         assertTrue(as(rae, "getCuratedListDetails", "listID", listId).toString().contains("Kulfi Korner"));
     }
+
+    @Test
+    public void rulesEmptyNamesAndGuests() throws Exception {
+        JSONObject una = AppRun.signedIn("una99@mail.example");
+        DashBoardActivity dash = lists();
+        shows(dash, "Popular");
+        menu(dash, "New List");
+        DialogFragment create = dialog(dash);
+        create.getView().findViewById(R.id.tvDone).performClick();
+        assertEquals("Please enter a list name", ShadowToast.getTextOfLatestToast());
+        assertEquals("Shortlist|Favourites|Visited|Discovered|", names(una, "getUserCuratedList"));
+
+        dash.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.dash_menu_events));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        dash.findViewById(R.id.dash_fab).performClick();
+        Activity event = AppRun.next(dash);
+        event.findViewById(R.id.tvDone).performClick();
+        assertEquals("Enter event name", ShadowToast.getTextOfLatestToast());
+
+        com.elvolia.NounsApp.setUser(AppRun.call("/api10", new JSONObject().put("method", "guestLogin")
+                .put("service_key", "YOUR_SERVICE_KEY").put("deviceToken", "guest-device")).toString());
+        DashBoardActivity guest = lists();
+        shows(guest, "Popular");
+        assertEquals(1, ((TabLayout) guest.findViewById(R.id.tabs)).getTabCount());
+        menu(guest, "New List");
+        shows(guest, "Sign In");
+    }
 }
