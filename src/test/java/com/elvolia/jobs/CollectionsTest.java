@@ -163,13 +163,15 @@ public class CollectionsTest {
     public void browseCollectionsAndOpenOne() throws Exception {
         JSONObject bob = AppRun.signedIn("bob40@mail.example");
         int v = vendor(bob, "Dosa Corner");
-        list(bob, "Bob breakfasts", 2, v);
+        int top = list(bob, "Bob breakfasts", 2, v);
         int shared = list(bob, "Bob secrets", 1, v);
         JSONObject ann = AppRun.signedIn("ann40@mail.example");
         as(bob, "shareAndEditCuratedList", "listID", shared, "shareWith",
                 new JSONArray().put(new JSONObject().put("userID", ann.getJSONObject("userData").get("id")).put("isShare", 1)));
         int saved = list(AppRun.signedIn("cy40@mail.example"), "Cy dinners", 2, v);
         as(ann, "saveCuratedList", "listID", saved);
+        as(ann, "saveCuratedList", "listID", top); // the most saved lists come first
+        as(AppRun.signedIn("cy40@mail.example"), "saveCuratedList", "listID", top);
         AppRun.signedIn("ann40@mail.example");
         list(ann, "Ann lunches", 2, v);
 
@@ -197,7 +199,7 @@ public class CollectionsTest {
         shows(profile, "Idli House");
         profile.findViewById(R.id.tvSortListCount).performClick();
         click(profile.getWindow().getDecorView(), "Switch");
-        row(dialog(profile).getView(), "Trips").performClick();
+        row(dialog(profile).getView(), "Trips", profile).performClick();
         AppRun.waitFor(() -> "Added to Trips".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(names(dee, "getUserCuratedList").contains("Trips"));
         JSONObject trips = as(dee, "getCuratedListDetails", "listID", idOf(dee, "Trips"));
@@ -346,7 +348,7 @@ public class CollectionsTest {
         row(select, "Kulfi Korner").performClick();
         menu(select, R.id.save);
         shadowOf(detail).receiveResult(toSelect, Activity.RESULT_OK, shadowOf(select).getResultIntent());
-        shows(detail, "Kulfi Korner");
+        AppRun.waitFor(() -> "Added to Rae picks".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(as(rae, "getCuratedListDetails", "listID", listId).toString().contains("Kulfi Korner"));
     }
 

@@ -127,6 +127,7 @@ public class EventsTest {
         create.findViewById(R.id.rl_exhibitors).performClick();
         Intent toSelect = shadowOf(create).peekNextStartedActivity();
         FragmentActivity select = (FragmentActivity) AppRun.next(create);
+        AppRun.type(select, R.id.edtSearch, "Biryani");
         row(select, "Biryani Bay").performClick();
         CollectionsTest.menu(select, R.id.save);
         shadowOf(create).receiveResult(toSelect, Activity.RESULT_OK, shadowOf(select).getResultIntent());
