@@ -1,0 +1,138 @@
+package com.elvolia.jobs;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.elvolia.AppRun;
+import com.elvolia.R;
+import com.elvolia.activities.ActivityCuisines;
+import com.elvolia.activities.foodspot.ActivityNewFoodSpoot;
+import com.elvolia.activities.foodspot.VendorProfileActivity;
+import com.elvolia.activities.location.SearchLocationMapActivity;
+
+import android.location.Address;
+import android.location.Geocoder;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Scanner;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.elvolia.jobs.VendorActionsTest.row;
+import static com.elvolia.jobs.VendorActionsTest.rpc;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 33: a signed-in user adds a new food spot. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = NewFoodSpotTest.DeviceGeocoder.class)
+public class NewFoodSpotTest {
+
+    /**
+     * The device's geocoder, which Robolectric lacks (its lookups time out): it finds an address among
+     * the stand-in server's places, as the maps service the app asks elsewhere does.
+     */
+    @Implements(Geocoder.class)
+    public static class DeviceGeocoder {
+        @Implementation
+        protected List<Address> getFromLocationName(String name, int max) throws Exception {
+            List<Address> out = new ArrayList<>();
+            JSONArray hits = get("/maps/api/place/autocomplete/json?input=" + URLEncoder.encode(name, "UTF-8")).getJSONArray("predictions");
+            if (hits.length() == 0) return out;
+            JSONObject r = get("/maps/api/geocode/json?place_id=" + hits.getJSONObject(0).getString("place_id")).getJSONArray("results").getJSONObject(0);
+            Address a = new Address(Locale.getDefault());
+            JSONArray parts = r.getJSONArray("address_components");
+            for (int i = 0; i < parts.length(); i++) {
+                String types = parts.getJSONObject(i).getJSONArray("types").toString(), n = parts.getJSONObject(i).getString("long_name");
+                if (types.contains("\"sublocality_level_1\"")) a.setSubLocality(n);
+                if (types.contains("\"locality\"")) a.setLocality(n);
+                if (types.contains("\"country\"")) a.setCountryName(n);
+            }
+            a.setLatitude(r.getJSONObject("geometry").getJSONObject("location").getDouble("lat"));
+            a.setLongitude(r.getJSONObject("geometry").getJSONObject("location").getDouble("lng"));
+            out.add(a);
+            return out;
+        }
+
+        private static JSONObject get(String path) throws Exception {
+            try (Scanner s = new Scanner(new URL(AppRun.server().url() + path).openStream(), "UTF-8").useDelimiter("\\A")) {
+                return new JSONObject(s.next());
+            }
+        }
+    }
+
+    /** Picks the first suggestion of an address field as a tap on it does. */
+    static void pickFirstSuggestion(AutoCompleteTextView field) throws Exception {
+        AppRun.waitFor(() -> field.getAdapter().getCount() > 0);
+        field.showDropDown(); // shown by the system once the window has focus, which Robolectric never gives
+        java.lang.reflect.Field popup = AutoCompleteTextView.class.getDeclaredField("mPopup");
+        popup.setAccessible(true);
+        ListView list = ((android.widget.ListPopupWindow) popup.get(field)).getListView();
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+    }
+
+    @Test
+    public void addAStreetStallWithItsCuisineAndPlace() throws Exception {
+        JSONObject ann = AppRun.signedIn("maker@mail.example");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        final ActivityNewFoodSpoot a = Robolectric.buildActivity(ActivityNewFoodSpoot.class).setup().get();
+        final Spinner type = (Spinner) a.findViewById(R.id.spn_food_spot);
+        AppRun.waitFor(() -> type.getAdapter() != null && type.getAdapter().getCount() > 3);
+        AppRun.type(a, R.id.edt_vendor_name, "Shivaji Park Bhel");
+        type.setSelection(3);
+
+        a.findViewById(R.id.rl_category_header).performClick();
+        Intent pick = shadowOf(a).peekNextStartedActivityForResult().intent;
+        final Activity c = AppRun.next(a);
+        RecyclerView cuisines = (RecyclerView) c.findViewById(R.id.scr_list);
+        AppRun.waitFor(() -> cuisines.getAdapter().getItemCount() > 3);
+        row(cuisines, 2).findViewById(R.id.imageViewCategory).performClick();
+        shadowOf(c).clickMenuItem(R.id.action_done);
+        shadowOf(a).receiveResult(pick, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+        assertEquals("Street Food", ((TextView) a.findViewById(R.id.tvCategory)).getText().toString());
+
+        a.findViewById(R.id.mapPreview).performClick();
+        pick = shadowOf(a).peekNextStartedActivityForResult().intent;
+        final Activity m = AppRun.next(a);
+        assertTrue(m instanceof SearchLocationMapActivity);
+        final AutoCompleteTextView where = (AutoCompleteTextView) m.findViewById(R.id.edt_search_loc);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(); // the map comes up
+        where.setText("Shivaji Park");
+        pickFirstSuggestion(where);
+        AppRun.waitFor(() -> where.getText().toString().contains("Dadar"));
+        shadowOf(m).clickMenuItem(R.id.done);
+        shadowOf(a).receiveResult(pick, shadowOf(m).getResultCode(), shadowOf(m).getResultIntent());
+
+        a.findViewById(R.id.tvDone).performClick();
+        a.findViewById(R.id.tvDone).performClick();
+        final VendorProfileActivity p = (VendorProfileActivity) AppRun.waitForNext(a);
+        AppRun.waitFor(() -> p.vendorData != null);
+        JSONObject v = rpc(ann, "getVendorDetails", "vendorID", p.getIntent().getStringExtra("vendorID")).getJSONObject("vendorData");
+        assertEquals("Shivaji Park Bhel", v.getString("name"));
+        JSONObject address = rpc(ann, "fsInfo", "vendorID", p.getIntent().getStringExtra("vendorID")).getJSONObject("data").getJSONObject("address");
+        assertEquals("Shivaji Park, Dadar, Mumbai, Maharashtra, India", address.getString("full"));
+        assertEquals(19.0269, address.getDouble("lat"), 0.001);
+        assertEquals("Dadar", v.getString("area"));
+    }
+}
