@@ -135,4 +135,22 @@ public class NewFoodSpotTest {
         assertEquals(19.0269, address.getDouble("lat"), 0.001);
         assertEquals("Dadar", v.getString("area"));
     }
+
+    @Test
+    public void theFormRefusesAMissingNameTypeOrRequiredAddress() throws Exception {
+        AppRun.signedIn("careless@mail.example");
+        final ActivityNewFoodSpoot a = Robolectric.buildActivity(ActivityNewFoodSpoot.class).setup().get();
+        final Spinner type = (Spinner) a.findViewById(R.id.spn_food_spot);
+        AppRun.waitFor(() -> type.getAdapter() != null && type.getAdapter().getCount() > 3);
+        a.findViewById(R.id.tvDone).performClick();
+        assertEquals("Enter vendor name", ShadowToast.getTextOfLatestToast());
+        AppRun.type(a, R.id.edt_vendor_name, "Nameless Cart");
+        a.findViewById(R.id.tvDone).performClick();
+        assertEquals("Select Vendor Type", ShadowToast.getTextOfLatestToast());
+        type.setSelection(1); // a restaurant needs an address
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        a.findViewById(R.id.tvDone).performClick();
+        assertEquals("Please input correct location!", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.findViewById(R.id.vendor_name_card).isShown());
+    }
 }
