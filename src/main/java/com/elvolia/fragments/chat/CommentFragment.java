@@ -208,7 +208,7 @@ public class CommentFragment extends RecyclerFragment<Comment, CommentsAdapter> 
         }
     }
 
-    private void likeComment() {
+    private void likeComment(String commentId) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("method", "addPostCommentLike");
@@ -217,7 +217,7 @@ public class CommentFragment extends RecyclerFragment<Comment, CommentsAdapter> 
             jsonObject.put("registrationType", NounsApp.getUser().getUserData().getRegType());
             jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
             jsonObject.put("postID", getArguments().getLong("postId", 0));
-            jsonObject.put("commentId", "1");
+            jsonObject.put("commentId", commentId);
             Bundle bundle = new Bundle();
             bundle.putString(NetworkLoader.URL_PARAM, "https://api.example/post10");
             bundle.putString("request_type", "POST");
@@ -417,7 +417,7 @@ public class CommentFragment extends RecyclerFragment<Comment, CommentsAdapter> 
                 morePopup(view, data, position);
                 break;
             case R.id.likeButton:
-                likeComment();
+                likeComment(data.getId());
                 break;
             default:
                 Intent intent = new Intent(getActivity(), UserProfile.class);

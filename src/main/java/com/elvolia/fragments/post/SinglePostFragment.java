@@ -201,6 +201,7 @@ public class SinglePostFragment extends BaseFragment implements View.OnClickList
             likeButton = (LikeButton) v.findViewById(R.id.likeButton);
             comment = (TextView) v.findViewById(R.id.comment);
             commentOn = (TextView) v.findViewById(R.id.commentOn);
+            commentPan = (RelativeLayout) v.findViewById(R.id.commentPan);
             edtComment = (KEditText) v.findViewById(R.id.edtComment);
             more = (ImageView) v.findViewById(R.id.imgMore);
             more.setOnClickListener(this);
