@@ -194,7 +194,7 @@ public class StoriesMoreTest {
         RecyclerView rv = f.getRecyclerView();
         rv.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.camera).performClick();
+        rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.camera).performClick();
         Activity rec = AppRun.next(f.getActivity());
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         Intent capture = shadowOf(rec).getNextStartedActivity();
@@ -209,7 +209,7 @@ public class StoriesMoreTest {
                 "otherUserID", me.getString("id")).getJSONArray("result").getJSONObject(0).getString("message"));
 
         card(f, "Pani puri clip", R.id.iv_pause).performClick();
-        until(() -> f.getChildFragmentManager().findFragmentByTag("FacebookPlaylistFragment") != null
-                && ((RecyclerView) f.getChildFragmentManager().findFragmentByTag("FacebookPlaylistFragment").getView()).getAdapter().getItemCount() == 1);
+        until(() -> f.getFragmentManager().findFragmentByTag("FacebookPlaylistFragment") != null
+                && ((RecyclerView) f.getFragmentManager().findFragmentByTag("FacebookPlaylistFragment").getView()).getAdapter().getItemCount() == 1);
     }
 }

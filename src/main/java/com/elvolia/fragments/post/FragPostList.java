@@ -856,7 +856,7 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
                     long duration = -1;
                     FacebookPlaylistFragment playlistFragment = FacebookPlaylistFragment.newInstance(((Post) data).getStoryVideo(), position, duration, position);
                     playlistFragment.setTargetFragment(this, 1000);
-                    playlistFragment.show(getChildFragmentManager(), FacebookPlaylistFragment.class.getSimpleName());
+                    playlistFragment.show(getFragmentManager(), FacebookPlaylistFragment.class.getSimpleName());
 
                 }
                 break;
