@@ -33,7 +33,9 @@ public class PopularRecViewHolder extends PostViewHolder {
     public void setItem(IPost post, Context context, int position) {
         super.setItem(post,context,position);
         PopularRecommendationsLists data = (PopularRecommendationsLists) post;
-        // Adds one label per result item, in list order. The settings cap the label count at 20.
+        // One label per result item, in list order, replacing those of an earlier bind. The
+        // settings cap the label count at 20.
+        popularRecs.clear();
         for (ResultItem item : data.getListData()) {
               popularRecs.addLabel(item.dishName);
         }

@@ -65,10 +65,10 @@ public class StoriesMoreTest {
 
     @Test
     public void job12StoriesByHashtagThenSearch() throws Exception {
-        seed("12", "Best #vadapav in town");
+        seed("12", "Best #vadapav12 in town");
         rpc(StoriesTest.other, "/post10", "createUserStory", "message", "Plain poha");
-        FragPostList f = feed("Best #vadapav in town");
-        TextView msg = (TextView) card(f, "Best #vadapav in town", R.id.msg);
+        FragPostList f = feed("Best #vadapav12 in town");
+        TextView msg = (TextView) card(f, "Best #vadapav12 in town", R.id.msg);
         Spanned s = (Spanned) msg.getText();
         s.getSpans(0, s.length(), ClickableSpan.class)[0].onClick(msg);
         ActivityController<?> c = Robolectric.buildActivity(
@@ -76,7 +76,7 @@ public class StoriesMoreTest {
                 shadowOf(f.getActivity()).getNextStartedActivity()).setup();
         final Activity list = (Activity) c.get();
         final FragPostList tagged = (FragPostList) ((android.support.v4.app.FragmentActivity) list).getSupportFragmentManager().findFragmentById(R.id.content_story_list);
-        until(() -> StoriesTest.index(tagged, "Best #vadapav in town") >= 0);
+        until(() -> StoriesTest.index(tagged, "Best #vadapav12 in town") >= 0);
         assertEquals(1, tagged.getListItems().size());
         c.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra("query", "poha"));
         until(() -> StoriesTest.index(tagged, "Plain poha") >= 0 && tagged.getListItems().size() == 1);
@@ -211,5 +211,25 @@ public class StoriesMoreTest {
         card(f, "Pani puri clip", R.id.iv_pause).performClick();
         until(() -> f.getFragmentManager().findFragmentByTag("FacebookPlaylistFragment") != null
                 && ((RecyclerView) f.getFragmentManager().findFragmentByTag("FacebookPlaylistFragment").getView()).getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void rulesAnEmptyCommentIsNotSentAndAGuestIsAskedToSignInToLike() throws Exception {
+        seed("r", "Ragda pattice");
+        FragPostList f = feed("Ragda pattice");
+        card(f, "Ragda pattice", R.id.comment).performClick();
+        Activity a = AppRun.next(f.getActivity());
+        a.findViewById(R.id.sendComment).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, rpc(StoriesTest.me, "/post10", "getPostAllComments", "postID", StoriesTest.storyId).getJSONArray("result").length());
+
+        Activity welcome = Robolectric.buildActivity(com.elvolia.activities.prelogin.WelcomeActivity.class).setup().get();
+        welcome.findViewById(R.id.skip).performClick();
+        FragPostList g = (FragPostList) ((android.support.v4.app.FragmentActivity) AppRun.waitForNext(welcome))
+                .getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
+        until(() -> StoriesTest.index(g, "Ragda pattice") >= 0);
+        card(g, "Ragda pattice", R.id.likeButton).performClick();
+        until(() -> shown(g.getActivity()).contains("[Sign In]"));
+        assertEquals(0, rpc(StoriesTest.other, "/post10", "getPostUserData", "postID", StoriesTest.storyId, "type", "like").getJSONArray("userData").length());
     }
 }
