@@ -66,7 +66,8 @@ public final class AppRun {
 
     /** Runs the main looper and waits for background work (loaders, Volley) until the condition holds. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400; i++) {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper();
             if (condition.call()) {
                 return;

@@ -1,5 +1,7 @@
 package com.elvolia.jobs;
 
+import com.elvolia.JobTest;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -51,7 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 2-10: identify an account, sign up, OTP, sign in, passwords, social, guest, profile completion. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
+public class AccountTest extends JobTest {
 
     private static int seq;
 
@@ -121,14 +123,6 @@ public class AccountTest {
         return shadowOf(a).getNextStartedActivity().getComponent().getClassName().equals(cls.getName());
     }
 
-    @After
-    public void dropPendingRequests() {
-        Network.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
-            public boolean apply(Request<?> request) {
-                return true;
-            }
-        });
-    }
 
     private static void click(Activity a, int id) {
         a.findViewById(id).performClick();

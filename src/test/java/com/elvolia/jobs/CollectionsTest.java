@@ -1,5 +1,7 @@
 package com.elvolia.jobs;
 
+import com.elvolia.JobTest;
+
 import android.app.Activity;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -45,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 40-47: collections (curated lists). A tall screen, so every row of a list is laid out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
-public class CollectionsTest {
+public class CollectionsTest extends JobTest {
 
     /** Calls a method on /api10 as the given signed-in user (a signup reply). */
     static JSONObject as(JSONObject user, String method, Object... kv) throws Exception {

@@ -1,5 +1,7 @@
 package com.elvolia.jobs;
 
+import com.elvolia.JobTest;
+
 import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
 import android.view.Menu;
@@ -41,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 /** Jobs 48-50: events. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
-public class EventsTest {
+public class EventsTest extends JobTest {
 
     static JSONObject event(JSONObject user, String name, Object... kv) throws Exception {
         JSONObject u = user.getJSONObject("userData");

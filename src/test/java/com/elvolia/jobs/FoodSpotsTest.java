@@ -1,5 +1,7 @@
 package com.elvolia.jobs;
 
+import com.elvolia.JobTest;
+
 import android.app.Activity;
 
 import com.elvolia.AppRun;
@@ -45,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 21-24: the food-spots tab, the map, the filter and the nearby list. */
 @RunWith(RobolectricTestRunner.class)
-public class FoodSpotsTest {
+public class FoodSpotsTest extends JobTest {
 
     /** Signs a user in at Colaba, Mumbai (the location pickers' prefs) and seeds a food spot there as a client would. */
     static JSONObject user(String email) throws Exception {
@@ -203,7 +205,8 @@ public class FoodSpotsTest {
         rate(AppRun.signedIn("fan@mail.example"), social, 4);
         rate(user("nia@mail.example"), social, 5);
         DashBoardActivity dash = spotsTab();
-        map(dash);
+        final GoogleMap map = googleMap(map(dash));
+        AppRun.waitFor(() -> !map.getMarkers().isEmpty());
         shadowOf(dash).clickMenuItem(R.id.actionList);
         shows(dash, "Nearby foodspots arround Colaba", "Colaba Social");
         assertTrue(dash.getSupportFragmentManager().findFragmentById(R.id.fragment_holder) instanceof NearByFoodSpotsFragment);

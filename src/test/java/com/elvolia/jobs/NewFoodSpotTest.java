@@ -1,5 +1,7 @@
 package com.elvolia.jobs;
 
+import com.elvolia.JobTest;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -47,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 33: a signed-in user adds a new food spot. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = NewFoodSpotTest.DeviceGeocoder.class)
-public class NewFoodSpotTest {
+public class NewFoodSpotTest extends JobTest {
 
     /**
      * The device's geocoder, which Robolectric lacks (its lookups time out): it finds an address among

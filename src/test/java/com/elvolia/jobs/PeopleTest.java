@@ -1,5 +1,7 @@
 package com.elvolia.jobs;
 
+import com.elvolia.JobTest;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -30,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 51-62: people, notifications, chat, settings, location, log out. */
 @RunWith(RobolectricTestRunner.class)
-public class PeopleTest {
+public class PeopleTest extends JobTest {
 
     private static int n;
 

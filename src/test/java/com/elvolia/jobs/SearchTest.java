@@ -1,5 +1,7 @@
 package com.elvolia.jobs;
 
+import com.elvolia.JobTest;
+
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -22,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 25: search everything from the food spots tab's "view all". */
 @RunWith(RobolectricTestRunner.class)
-public class SearchTest {
+public class SearchTest extends JobTest {
 
     @Test
     public void eachTabShowsWhatMatchesTheTypedQuery() throws Exception {

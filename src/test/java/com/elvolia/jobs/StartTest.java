@@ -1,5 +1,7 @@
 package com.elvolia.jobs;
 
+import com.elvolia.JobTest;
+
 import android.app.Activity;
 import android.content.Intent;
 
@@ -29,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 1: opening the app. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends JobTest {
 
     private Activity launch() {
         AppRun.server();

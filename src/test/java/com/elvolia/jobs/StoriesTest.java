@@ -1,5 +1,7 @@
 package com.elvolia.jobs;
 
+import com.elvolia.JobTest;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -31,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 11-20: the story feed and stories. */
 @RunWith(RobolectricTestRunner.class)
-public class StoriesTest {
+public class StoriesTest extends JobTest {
 
     /** A user signed up on the server as a client does (not stored as the app's session). */
     static JSONObject user(String email) throws Exception {

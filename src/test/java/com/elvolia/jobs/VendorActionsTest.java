@@ -1,5 +1,7 @@
 package com.elvolia.jobs;
 
+import com.elvolia.JobTest;
+
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -25,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Jobs 30-32, 37, 38: what a signed-in user does on a food spot's profile. */
 @RunWith(RobolectricTestRunner.class)
-public class VendorActionsTest {
+public class VendorActionsTest extends JobTest {
 
     static JSONObject rpc(JSONObject user, String method, Object... kv) throws Exception {
         JSONObject u = user.getJSONObject("userData");

@@ -1,5 +1,7 @@
 package com.elvolia.jobs;
 
+import com.elvolia.JobTest;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
@@ -26,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 34 and 35: suggesting edits to a food spot and claiming it, from its profile. */
 @RunWith(RobolectricTestRunner.class)
-public class VendorEditsTest {
+public class VendorEditsTest extends JobTest {
 
     @Test
     public void suggestANewAddressKeepsTheSpotWhereItIs() throws Exception {

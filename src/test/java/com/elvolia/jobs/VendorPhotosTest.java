@@ -1,5 +1,7 @@
 package com.elvolia.jobs;
 
+import com.elvolia.JobTest;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
@@ -44,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 29: a food spot's photos (add, like, view, remove), and the rules of the food-spot jobs 21-29. */
 @RunWith(RobolectricTestRunner.class)
-public class VendorPhotosTest {
+public class VendorPhotosTest extends JobTest {
 
     /** A photo on the device, as the gallery or the camera leaves it. */
     static String photo(String name) throws Exception {

@@ -1,5 +1,7 @@
 package com.elvolia.jobs;
 
+import com.elvolia.JobTest;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
@@ -25,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 26-28: a vendor's profile, its category page, calling it and the way there. */
 @RunWith(RobolectricTestRunner.class)
-public class VendorProfileTest {
+public class VendorProfileTest extends JobTest {
 
     static Activity profile(int vendorId) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), VendorProfileActivity.class).putExtra("vendorID", "" + vendorId);

@@ -1,5 +1,7 @@
 package com.elvolia.jobs;
 
+import com.elvolia.JobTest;
+
 import android.content.Intent;
 
 import com.elvolia.AppRun;
@@ -18,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 
 /** Job 39: a dish label from the feed's popular recommendations lists the spots that serve it. */
 @RunWith(RobolectricTestRunner.class)
-public class VendorsByDishTest {
+public class VendorsByDishTest extends JobTest {
 
     @Test
     public void aRecommendedDishListsTheSpotsServingIt() throws Exception {
