@@ -1,6 +1,8 @@
 package com.elvolia.jobs;
 
 import com.elvolia.JobTest;
+import android.widget.Spinner;
+import com.elvolia.activities.ListSelectionActivity;
 
 import android.app.Activity;
 import android.support.design.widget.TabLayout;
@@ -207,6 +209,18 @@ public class CollectionsTest extends JobTest {
         JSONObject trips = as(dee, "getCuratedListDetails", "listID", idOf(dee, "Trips"));
         assertTrue(trips.toString().contains("Idli House"));
         assertFalse(as(dee, "getCuratedListDetails", "listID", dee.getJSONObject("userData").get("list0")).toString().contains("Idli House"));
+    }
+
+    /** Job 47. Nothing in the app starts the picker; started as a caller would, it returns the list picked. */
+    @Test
+    public void pickACollection() throws Exception {
+        JSONObject eve = AppRun.signedIn("eve47@mail.example");
+        int brunch = list(eve, "Brunch", 1);
+        Activity picker = Robolectric.buildActivity(ListSelectionActivity.class).setup().get();
+        ((Spinner) picker.findViewById(R.id.spinner)).setSelection(1);
+        row(picker, "Brunch").performClick();
+        assertEquals("" + brunch, shadowOf(picker).getResultIntent().getStringExtra("listID"));
+        assertTrue(picker.isFinishing());
     }
 
     static int idOf(JSONObject user, String name) throws Exception {
