@@ -425,16 +425,5 @@ public class Utils {
         public int getOpacity() {
             return PixelFormat.TRANSLUCENT;
         }
-
-        /** A size of its own, so that views which draw it into a bitmap (CircleImageView) can. */
-        @Override
-        public int getIntrinsicWidth() {
-            return 96;
-        }
-
-        @Override
-        public int getIntrinsicHeight() {
-            return 96;
-        }
     }
 }
