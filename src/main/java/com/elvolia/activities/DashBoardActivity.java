@@ -21,6 +21,7 @@ import com.beltabex.mobicomkit.api.account.user.MobiComUserPreference;
 import com.evmelix.kutils.NetworkLoader;
 import com.evmelix.kutils.ServerResponse;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.gson.Gson;
 import com.elvolia.NounsApp;
 import com.elvolia.R;
 import com.elvolia.activities.base.BaseActivity;
@@ -44,8 +45,10 @@ import com.elvolia.interfaces.ISearch;
 import com.elvolia.interfaces.LocationChanged;
 import com.elvolia.interfaces.OnHideLocationPicker;
 import com.elvolia.interfaces.OnNewIntent;
+import com.elvolia.oldmodels.AddressComponent;
 import com.elvolia.util.Constants;
 import com.elvolia.util.Tracker;
+import com.elvolia.util.Utils;
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 
@@ -370,6 +373,14 @@ public class DashBoardActivity extends BaseActivity implements ISearch, OnHideLo
         if (requestCode == SEARCH_LOCATION) {
             Fragment fragment = getCurrentFragment();
             if (resultCode == RESULT_OK) {
+                if (data != null && data.hasExtra("myloc")) {
+                    // A searched place or the current position comes back as a geocode result
+                    // (the area is already stored); its point and city become the chosen place.
+                    AddressComponent place = new Gson().fromJson(data.getStringExtra("myloc"), AddressComponent.class);
+                    NounsApp.getApp().getEditor().putString("lat", String.valueOf(place.geometry.location.lat))
+                            .putString("lng", String.valueOf(place.geometry.location.lng))
+                            .putString("city", Utils.getLocality(place, "locality")).commit();
+                }
                 setTitle("", "");
                 if (fragment instanceof LocationChanged) {
                     // SearchLocationActivity stored the chosen place in the preferences.

@@ -1,0 +1,148 @@
+package com.elvolia.jobs;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elvolia.AppRun;
+import com.elvolia.NounsApp;
+import com.elvolia.R;
+import com.elvolia.activities.DashBoardActivity;
+import com.elvolia.activities.location.SearchLocationActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 61: choosing a location from the dashboard's location picker. */
+@RunWith(RobolectricTestRunner.class)
+public class LocationTest {
+
+    private static String pref(String key) {
+        return NounsApp.getApp().getPreferences().getString(key, "");
+    }
+
+    /** Signs a user in, opens the dashboard and its location picker (started for result 1199). */
+    private static DashBoardActivity dashboard() throws Exception {
+        AppRun.signedIn("loc" + System.nanoTime() % 1000000 + "@mail.example");
+        return Robolectric.buildActivity(DashBoardActivity.class).setup().get();
+    }
+
+    private static Activity picker(DashBoardActivity dash) {
+        dash.findViewById(R.id.dash_location).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(dash).peekNextStartedActivityForResult();
+        assertEquals(DashBoardActivity.SEARCH_LOCATION, started.requestCode);
+        Activity picker = AppRun.next(dash);
+        assertTrue(picker instanceof SearchLocationActivity);
+        return picker;
+    }
+
+    /** Waits for the picker to finish and hands its result back to the dashboard as the system does. */
+    private static void returnTo(DashBoardActivity dash, final Activity picker) throws Exception {
+        AppRun.waitFor(picker::isFinishing);
+        Intent data = shadowOf(picker).getResultIntent();
+        shadowOf(dash).receiveResult(new Intent(dash, SearchLocationActivity.class), shadowOf(picker).getResultCode(), data);
+        AppRun.waitFor(() -> true);
+    }
+
+    /** Clicks the list row that shows the text, scrolling the lists down to it as a finger would. */
+    private static void tap(Activity a, String text) throws Exception {
+        AppRun.waitFor(() -> find(a.getWindow().getDecorView(), text) != null || scroll(a.getWindow().getDecorView()));
+        View v = find(a.getWindow().getDecorView(), text);
+        while (!v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        AppRun.waitFor(() -> true);
+    }
+
+    private static boolean scroll(View v) {
+        if (v instanceof android.support.v7.widget.RecyclerView && v.isShown()) {
+            v.scrollBy(0, v.getHeight() / 2);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                scroll(((ViewGroup) v).getChildAt(i));
+            }
+        }
+        return false;
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View hit = find(((ViewGroup) v).getChildAt(i), text);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void searchedPlaceBecomesTheDashboardLocation() throws Exception {
+        DashBoardActivity dash = dashboard();
+        Activity picker = picker(dash);
+        AppRun.type(picker, R.id.search, "Bandra");
+        tap(picker, "Bandra West, Mumbai, Maharashtra, India");
+        returnTo(dash, picker);
+        assertEquals("Bandra West", pref("area"));
+        assertEquals("Mumbai", pref("city"));
+        assertTrue(pref("lat"), pref("lat").startsWith("19."));
+        assertEquals("Mumbai", ((TextView) dash.findViewById(R.id.dash_location)).getText().toString());
+    }
+
+    @Test
+    public void popularAreasThenAllCitiesAndAnArea() throws Exception {
+        DashBoardActivity dash = dashboard();
+        final Activity picker = picker(dash);
+        // the popular areas of the stored zip code (Mumbai's by default), most popular first
+        AppRun.waitFor(() -> AppRun.describe(picker).contains("Bandra West"));
+        picker.findViewById(R.id.changeCity).performClick();
+        tap(picker, "Pune");
+        AppRun.waitFor(() -> AppRun.describe(picker).contains("List of all areas in Pune"));
+        tap(picker, "Koregaon Park");
+        returnTo(dash, picker);
+        assertEquals("Pune", pref("city"));
+        assertEquals("Koregaon Park", pref("area"));
+        assertEquals("411001", pref("zipCode"));
+        assertEquals("Pune", ((TextView) dash.findViewById(R.id.dash_location)).getText().toString());
+    }
+
+    @Test
+    public void currentPositionIsGeocodedToItsArea() throws Exception {
+        DashBoardActivity dash = dashboard();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Activity picker = picker(dash);
+        picker.findViewById(R.id.currentLocation).performClick();
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(12.9352);
+        here.setLongitude(77.6245);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(here);
+        returnTo(dash, picker);
+        assertEquals("Koramangala", pref("area"));
+        assertEquals("Bengaluru", pref("city"));
+    }
+}
