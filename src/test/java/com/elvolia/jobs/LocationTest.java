@@ -145,4 +145,31 @@ public class LocationTest {
         assertEquals("Koramangala", pref("area"));
         assertEquals("Bengaluru", pref("city"));
     }
+
+    @Test
+    public void mapPinMovedToAnArea() throws Exception {
+        DashBoardActivity dash = dashboard();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Activity picker = picker(dash);
+        picker.findViewById(R.id.go_to_map).performClick();
+        final Activity map = AppRun.next(picker);
+        assertTrue(map instanceof com.elvolia.activities.location.SearchLocationMapActivity);
+        // the user drags the map so that the pin stands on Koregaon Park
+        ((com.google.android.gms.maps.SupportMapFragment) ((android.support.v4.app.FragmentActivity) map)
+                .getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> m.moveCamera(
+                com.google.android.gms.maps.CameraUpdateFactory.newLatLng(new com.google.android.gms.maps.model.LatLng(18.5362, 73.8939))));
+        AppRun.waitFor(() -> text(map, R.id.edt_search_loc).startsWith("Koregaon Park"));
+        shadowOf(map).clickMenuItem(R.id.done);
+        assertTrue(map.isFinishing());
+        shadowOf(picker).receiveResult(new Intent(picker, map.getClass()), shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        returnTo(dash, picker);
+        assertEquals("Koregaon Park", pref("area"));
+        assertEquals("Pune", pref("city"));
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
 }
