@@ -15,11 +15,13 @@ import com.elvolia.R;
 import com.elvolia.activities.DashBoardActivity;
 import com.elvolia.activities.location.SearchLocationActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -34,11 +36,22 @@ public class LocationTest {
         return NounsApp.getApp().getPreferences().getString(key, "");
     }
 
-    /** Signs a user in, opens the dashboard and its location picker (started for result 1199). */
-    private static DashBoardActivity dashboard() throws Exception {
+    private ActivityController<DashBoardActivity> controller;
+
+    /** Signs a user in and opens the dashboard. */
+    private DashBoardActivity dashboard() throws Exception {
         AppRun.signedIn("loc" + System.nanoTime() % 1000000 + "@mail.example");
-        return Robolectric.buildActivity(DashBoardActivity.class).setup().get();
+        controller = Robolectric.buildActivity(DashBoardActivity.class).setup();
+        return controller.get();
     }
+
+    /** The user leaves the app: the dashboard goes, so its feed's late replies don't reach later tests. */
+    @After
+    public void leave() {
+        controller.pause().stop().destroy();
+    }
+
+    /** Opens the dashboard's location picker (started for result 1199). */
 
     private static Activity picker(DashBoardActivity dash) {
         dash.findViewById(R.id.dash_location).performClick();

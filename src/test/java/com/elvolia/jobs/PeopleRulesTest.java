@@ -2,6 +2,7 @@ package com.elvolia.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,9 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The rules the people jobs (51-62) rest on: an invalid session, guests, empty input, paging. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,15 +50,21 @@ public class PeopleRulesTest {
     @Test
     public void anInvalidSessionSignsTheUserOut() throws Exception {
         JSONObject me = user("kat");
-        // the session ends elsewhere (signed out on another device): the server answers errorCode 6
+        // the session ended elsewhere (signed out on another device): the server answers errorCode 6
         AppRun.call("/api10", as(me, "userLogout"));
         ActivityController<DashBoardActivity> dash = Robolectric.buildActivity(DashBoardActivity.class).setup();
-        dash.get().findViewById(R.id.dash_nav_profile).performClick();
-        Activity welcome = AppRun.waitForNext(dash.get());
-        assertTrue(welcome instanceof WelcomeActivity);
-        // CLEAR_TASK: the system finishes and destroys the old task's activities (Robolectric does not)
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 400 && shadowOf(dash.get()).peekNextStartedActivity() == null; i++) {
+            if (main.isIdle()) {
+                Thread.sleep(25);
+            } else {
+                main.runOneTask();
+            }
+        }
+        // CLEAR_TASK: the system finishes and destroys the old task's activities at once (Robolectric does not)
         dash.get().finish();
         dash.pause().stop().destroy();
+        assertTrue(AppRun.next(dash.get()) instanceof WelcomeActivity);
         AppRun.waitFor(() -> true);
         assertTrue(NounsApp.getUser_2() == null || NounsApp.isGuestUser());
     }
