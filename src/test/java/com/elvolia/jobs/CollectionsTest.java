@@ -200,7 +200,7 @@ public class CollectionsTest extends JobTest {
         list(dee, "Trips", 1);
         FragmentActivity profile = Robolectric.buildActivity(VendorProfileActivity.class,
                 new Intent().putExtra("vendorID", "" + v)).setup().get();
-        shows(profile, "Idli House");
+        shows(profile, "0 Shortlists");
         profile.findViewById(R.id.tvSortListCount).performClick();
         click(profile.getWindow().getDecorView(), "Switch");
         row(dialog(profile).getView(), "Trips", profile).performClick();

@@ -132,6 +132,7 @@ public class EventsTest extends JobTest {
         AppRun.type(select, R.id.edtSearch, "Biryani");
         row(select, "Biryani Bay").performClick();
         CollectionsTest.menu(select, R.id.save);
+        AppRun.waitFor(select::isFinishing);
         shadowOf(create).receiveResult(toSelect, Activity.RESULT_OK, shadowOf(select).getResultIntent());
         create.findViewById(R.id.tvDone).performClick();
         AppRun.waitFor(() -> create.isFinishing());
