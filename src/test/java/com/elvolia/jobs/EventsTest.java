@@ -130,6 +130,7 @@ public class EventsTest extends JobTest {
         Intent toSelect = shadowOf(create).peekNextStartedActivity();
         FragmentActivity select = (FragmentActivity) AppRun.next(create);
         AppRun.type(select, R.id.edtSearch, "Biryani");
+        AppRun.waitFor(() -> !select.getSupportLoaderManager().hasRunningLoaders());
         row(select, "Biryani Bay").performClick();
         CollectionsTest.menu(select, R.id.save);
         AppRun.waitFor(select::isFinishing);

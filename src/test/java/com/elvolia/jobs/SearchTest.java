@@ -45,6 +45,7 @@ public class SearchTest extends JobTest {
                 "gujarati.gourmet", "Gujarati", "+Gujarati Kadhi"};
         for (int tab = 0; tab < found.length; tab++) {
             pager.setCurrentItem(tab);
+            AppRun.waitFor(() -> true); // the page comes up before the query is typed
             AppRun.type(search, R.id.search, "Gujarati");
             final View page = ((ViewPagerAdapter) pager.getAdapter()).getItem(tab).getView();
             final String text = found[tab];
