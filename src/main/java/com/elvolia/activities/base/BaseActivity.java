@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.evmelix.kutils.NetworkLoader;
 import com.evmelix.kutils.ServerResponse;
 import com.google.gson.Gson;
@@ -41,6 +43,7 @@ import com.elvolia.interfaces.IMessenger;
 import com.elvolia.models.responcewraper.FullUserWrapper;
 import com.elvolia.models.responcewraper.Response;
 import com.elvolia.util.Constants;
+import com.elvolia.util.Network;
 import com.elvolia.util.Prograss;
 import com.elvolia.util.Tracker;
 
@@ -251,6 +254,13 @@ public abstract class BaseActivity extends AppCompatActivity implements LoaderMa
             return;
         if (isSessionInvalid(data) && NounsApp.getUser() != null) {
             NounsApp.setUser("");
+            // The session's requests still under way end with it.
+            Network.getInstance(this).getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
+                @Override
+                public boolean apply(Request<?> request) {
+                    return true;
+                }
+            });
             Intent intent = new Intent(this, WelcomeActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
