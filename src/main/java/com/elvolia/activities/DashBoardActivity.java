@@ -303,15 +303,6 @@ public class DashBoardActivity extends BaseActivity implements ISearch, OnHideLo
         return super.onOptionsItemSelected(item);
     }
 
-    private JSONObject authJson(String method) throws JSONException {
-        JSONObject object = new JSONObject();
-        object.put("method", method);
-        object.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-        object.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-        object.put("userID", NounsApp.getUser_2().getUserData().getId());
-        return object;
-    }
-
     private void post(int loaderId, JSONObject object) {
         Bundle bundle = new Bundle();
         bundle.putString(NetworkLoader.URL_PARAM, Constants.BASE_URL);

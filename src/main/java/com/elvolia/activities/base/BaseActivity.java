@@ -292,6 +292,18 @@ public abstract class BaseActivity extends AppCompatActivity implements LoaderMa
         }
     }
 
+    /**
+     * The body every request of the signed-in user starts with: the method and the user's credentials.
+     */
+    protected JSONObject authJson(String method) throws JSONException {
+        JSONObject object = new JSONObject();
+        object.put("method", method);
+        object.put("service_key", NounsApp.getUser_2().getUserData().getToken());
+        object.put("deviceToken", NounsApp.getApp().getDeviceId_2());
+        object.put("userID", NounsApp.getUser_2().getUserData().getId());
+        return object;
+    }
+
     private boolean isSessionInvalid(ServerResponse data) {
         if (data.getResponseCode() == 403)
             return true;

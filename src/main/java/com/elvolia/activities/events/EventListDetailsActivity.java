@@ -93,12 +93,9 @@ public class EventListDetailsActivity extends OptionsBaseActivity {
         return NounsApp.getUser_2().getUserData().getId().equals(getIntent().getStringExtra("userID"));
     }
 
-    private JSONObject authJson(String method) throws JSONException {
-        JSONObject object = new JSONObject();
-        object.put("method", method);
-        object.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-        object.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-        object.put("userID", NounsApp.getUser_2().getUserData().getId());
+    @Override
+    protected JSONObject authJson(String method) throws JSONException {
+        JSONObject object = super.authJson(method);
         object.put("eventID", eventId);
         return object;
     }
