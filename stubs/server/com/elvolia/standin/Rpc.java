@@ -1135,8 +1135,11 @@ class Rpc {
 
     private List<Store.Vendor> vendorQuery(Collection<Store.Vendor> src, String search, JsonObject f, String sortBy,
                                            final double lat, final double lng) {
+        final boolean hasPos = !Double.isNaN(lat) && !Double.isNaN(lng);
         List<Store.Vendor> out = new ArrayList<Store.Vendor>();
         for (Store.Vendor v : src) {
+            // near the request's point: within its range, or the map's 10 km where it names none
+            if (hasPos && !(km(lat, lng, v.lat, v.lng) <= c.d(10, "range"))) continue;
             List<String> words = new ArrayList<String>(Arrays.asList(v.name, v.shortAddress, v.city, v.locationName));
             for (int id : v.cuisines) if (st.refById("cuisines", id) != null) words.add(st.refById("cuisines", id).get("name").getAsString());
             for (int d : v.recs.keySet()) if (st.dishes.containsKey(d)) words.add(st.dishes.get(d).get("name").getAsString());
@@ -1159,7 +1162,6 @@ class Rpc {
         String sort = f.has("SORT_BY") ? f.get("SORT_BY").getAsString() : sortBy;
         final boolean asc = !f.has("sort_order_asc") || f.get("sort_order_asc").getAsBoolean();
         final boolean byRating = sort.equals("SORT_BY_RATING"), byPop = sort.equalsIgnoreCase("popularity") || sort.equals("SORT_BY_POPULARITY");
-        final boolean hasPos = !Double.isNaN(lat) && !Double.isNaN(lng);
         Collections.sort(out, new Comparator<Store.Vendor>() {
             @Override
             public int compare(Store.Vendor a, Store.Vendor b) {
@@ -1196,13 +1198,11 @@ class Rpc {
     JsonObject getAllVendorWithMap(Call c) {
         double lat = lat(), lng = lng();
         if (Double.isNaN(lat) || Double.isNaN(lng)) return with(fail(1, "Location missing"), "vendorData", new JsonArray());
-        double range = c.d(10, "range");
-        List<Store.Vendor> near = new ArrayList<Store.Vendor>();
-        for (Store.Vendor v : vendorQuery(st.vendors.values(), c.s("searchValue"), c.filter(), "SORT_BY_DISTANCE", lat, lng)) {
-            if (km(lat, lng, v.lat, v.lng) <= range) near.add(v);
-        }
-        return with(ok(near.isEmpty() ? "No food spots in this area" : near.size() + " food spots nearby"),
-                "latitude", lat, "longitude", lng, "range", range, "vendorData", vendorArray(near), "totalRecords", near.size());
+        List<Store.Vendor> near = vendorQuery(st.vendors.values(), c.s("searchValue"), c.filter(), "SORT_BY_DISTANCE", lat, lng);
+        // the map reads an empty area as errorCode 1 and shows its errstr
+        if (near.isEmpty()) return with(fail(1, "No food spots in this area"), "vendorData", new JsonArray());
+        return with(ok(near.size() + " food spots nearby"),
+                "latitude", lat, "longitude", lng, "range", c.d(10, "range"), "vendorData", vendorArray(near), "totalRecords", near.size());
     }
 
     private Store.Vendor vendor() {

@@ -10,6 +10,7 @@ import com.elvolia.R;
 import com.elvolia.activities.DashBoardActivity;
 import com.elvolia.activities.foodspot.VendorProfileActivity;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -38,9 +39,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,6 +100,13 @@ public class FoodSpotsTest extends JobTest {
         return null;
     }
 
+    /** How many items the list showing the text holds, those out of sight too. */
+    static int listed(Activity a, String text) {
+        View v = find(a.getWindow().getDecorView(), text);
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        return ((RecyclerView) v.getParent()).getAdapter().getItemCount();
+    }
+
     static void shows(final Activity a, final String... texts) throws Exception {
         try {
             AppRun.waitFor(() -> {
@@ -112,8 +122,10 @@ public class FoodSpotsTest extends JobTest {
     public void templatesShowNearbyFoodSpotsAndOpenOne() throws Exception {
         JSONObject me = user("tina@mail.example");
         vendor(me, "Tiffin Corner", 1, 1, 18.9070, 72.8260);
+        vendor(me, "Pune Misal", 1, 1, 18.5200, 73.8500);
         DashBoardActivity dash = spotsTab();
         shows(dash, "Nearby gems", "Tiffin Corner");
+        assertEquals(1, listed(dash, "Tiffin Corner"));
         clickText(dash.getWindow().getDecorView(), "Tiffin Corner");
         Activity profile = AppRun.next(dash);
         assertTrue(profile instanceof VendorProfileActivity);
@@ -167,6 +179,12 @@ public class FoodSpotsTest extends JobTest {
         dash.findViewById(R.id.byRating).performClick();
         shows(dash, "Canteen Annexe");
 
+        // an area with no food spots shows the server's word for it
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(18.60, 74.00), 14));
+        ShadowLooper.idleMainLooper();
+        dash.findViewById(R.id.search_area).performClick();
+        AppRun.waitFor(() -> "No food spots in this area".equals(ShadowToast.getTextOfLatestToast()));
+
         // moving the map and "search this area" finds the far food spot
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(18.70, 74.20), 14));
         ShadowLooper.idleMainLooper();
@@ -202,6 +220,7 @@ public class FoodSpotsTest extends JobTest {
     @Test
     public void mapListIconOpensTheNearbyFoodSpotsOfTheArea() throws Exception {
         int social = vendor(user("fan@mail.example"), "Colaba Social", 2, 3, 18.9070, 72.8140);
+        vendor(AppRun.signedIn("fan@mail.example"), "Pune Misal", 1, 1, 18.5200, 73.8500);
         rate(AppRun.signedIn("fan@mail.example"), social, 4);
         rate(user("nia@mail.example"), social, 5);
         DashBoardActivity dash = spotsTab();
@@ -209,6 +228,7 @@ public class FoodSpotsTest extends JobTest {
         AppRun.waitFor(() -> !map.getMarkers().isEmpty());
         shadowOf(dash).clickMenuItem(R.id.actionList);
         shows(dash, "Nearby foodspots arround Colaba", "Colaba Social");
+        assertEquals(1, listed(dash, "Colaba Social"));
         assertTrue(dash.getSupportFragmentManager().findFragmentById(R.id.fragment_holder) instanceof NearByFoodSpotsFragment);
         clickText(dash.getWindow().getDecorView(), "Colaba Social");
         assertTrue(AppRun.next(dash) instanceof VendorProfileActivity);
