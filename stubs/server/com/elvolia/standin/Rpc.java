@@ -998,11 +998,29 @@ class Rpc {
         p.time = System.currentTimeMillis();
         p.message = c.s("message");
         p.title = c.s("title");
+        if (c.s("method").equals("createVendorStory")) {
+            Store.Vendor v = st.vendors.get((int) c.d(0, "managedVendorID"));
+            if (v == null || (v.uID != me.id && !v.managers.contains(me.id))) return fail(1, "You do not manage this food spot");
+            p.type = "vendorStory";
+            p.typeCode = 256;
+        }
+        JsonObject bad = story(p);
+        if (bad != null) return bad;
+        st.posts.put(p.id, p);
+        return with(ok("Story posted"), "storyID", p.id, "id", p.id);
+    }
+
+    /** Sets a story's food spot, tagged users (telling the newly tagged), dishes, link and check-in from the request. */
+    private JsonObject story(Store.Post p) {
         // a vendor story is posted as the managed food spot
-        p.vendorId = (int) c.d(0, c.s("method").equals("createVendorStory") ? "managedVendorID" : "vendorID");
-        if (p.vendorId != 0 && !st.vendors.containsKey(p.vendorId)) return fail(1, "Food spot not found");
+        int vid = (int) c.d(0, c.s("method").equals("createVendorStory") ? "managedVendorID" : "vendorID");
+        if (vid != 0 && !st.vendors.containsKey(vid)) return fail(1, "Food spot not found");
+        p.vendorId = vid;
+        List<Integer> before = new ArrayList<Integer>(p.tagged);
+        p.tagged.clear();
         p.tagged.addAll(c.ids("userID", "taggedUsers", "tagUsers", "tagFriends"));
         Store.Vendor v = st.vendors.get(p.vendorId);
+        p.dishes.clear();
         for (JsonElement e : c.arr("recommendations", "dishes")) {
             String name = e.isJsonObject() ? e.getAsJsonObject().get("dishName").getAsString() : e.getAsString();
             int d = st.dishByName(name).get("id").getAsInt();
@@ -1011,14 +1029,8 @@ class Rpc {
         }
         if (c.has("url") && !c.s("url").isEmpty()) p.link = o("url", c.s("url"), "title", c.s("urlTitle"), "desc", "", "image", "");
         if (v != null && c.flag("checkIn")) v.checkIns.add(me.id);
-        if (c.s("method").equals("createVendorStory")) {
-            if (v == null || (v.uID != me.id && !v.managers.contains(me.id))) return fail(1, "You do not manage this food spot");
-            p.type = "vendorStory";
-            p.typeCode = 256;
-        }
-        st.posts.put(p.id, p);
-        for (int t : p.tagged) st.notify(t, me.id, "tagUser", me.name() + " tagged you in a story", p.id);
-        return with(ok("Story posted"), "storyID", p.id, "id", p.id);
+        for (int t : p.tagged) if (!before.contains(t)) st.notify(t, me.id, "tagUser", me.name() + " tagged you in a story", p.id);
+        return null;
     }
 
     JsonObject createVendorStory(Call c) {
@@ -1030,7 +1042,8 @@ class Rpc {
         if (p == null || p.author != me.id) return fail(1, "You can only edit your own stories");
         if (c.has("message")) p.message = c.s("message");
         if (c.has("title")) p.title = c.s("title");
-        return ok("Story updated");
+        JsonObject bad = story(p);
+        return bad != null ? bad : ok("Story updated");
     }
 
     JsonObject getHashTags(Call c) {

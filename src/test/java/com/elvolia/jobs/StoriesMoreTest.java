@@ -156,8 +156,19 @@ public class StoriesMoreTest {
         more(f, "My sev puri", R.id.edit);
         Activity edit = AppRun.next(f.getActivity());
         AppRun.type(edit, R.id.story_text, "My sev puri, extra chutney");
+        // tags bob through the tag picker
+        edit.findViewById(R.id.story_tags).performClick();
+        Intent toTag = shadowOf(edit).getNextStartedActivity();
+        Activity tag = Robolectric.buildActivity(PostActivity.class, toTag).setup().get();
+        final RecyclerView friends = tag.findViewById(R.id.recycler_view);
+        until(() -> friends.findViewHolderForAdapterPosition(0) != null);
+        friends.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(tag).clickMenuItem(R.id.save);
+        shadowOf(edit).receiveResult(toTag, Activity.RESULT_OK, shadowOf(tag).getResultIntent());
         shadowOf(edit).clickMenuItem(R.id.action_done);
         until(() -> story(me, mine).getString("message").equals("My sev puri, extra chutney"));
+        assertEquals(other.getString("id"), story(me, mine).getJSONArray("taggedUsers").getJSONObject(0).getString("id"));
+        assertTrue(rpc(other, "/notification10", "getNotifications").toString().contains("tagged you in a story"));
 
         more(f, "With ann", R.id.remove_tag);
         yes();
