@@ -664,7 +664,7 @@ class Rpc {
                 "vendorData", v == null ? null : smallVendor(v), "addImage", imgs, "recommend", recs,
                 "rate", rating(p.rating), "linkDetails", p.link,
                 "storyVideo", p.video.isEmpty() ? null : o("video", p.video, "videoGif", p.videoGif),
-                "taggedUsers", tinyUsers(tagged), "taggedUserCount", tagged.size(),
+                "taggedUsers", tagged.isEmpty() ? null : tinyUsers(tagged), "taggedUserCount", tagged.size(),
                 "postComment", p.comments.isEmpty() ? null : commentJson(p.comments.get(p.comments.size() - 1)),
                 "likeCount", p.likes.size(), "comCount", p.comments.size(), "shareCount", p.shares.size(),
                 "imgCount", p.images.size(), "liked", p.likes.contains(me.id), "shared", p.shares.containsKey(me.id),

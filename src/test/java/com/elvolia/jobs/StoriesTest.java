@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.elvolia.AppRun;
 import com.elvolia.R;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +117,8 @@ public class StoriesTest extends JobTest {
         until(() -> f.getListItems().toString().contains("PopularPeopleLists"));
         assertTrue(f.getListItems().get(0).getClass().getSimpleName().equals("PostCardUserHeader"));
         assertEquals("Vada Pav", post(f, "Best #vadapav in town").getRecommend().get(0).getName());
+        // nobody is tagged: the byline names the author alone
+        assertFalse(((TextView) card(f, "Best #vadapav in town", R.id.user_name)).getText().toString().contains(" - with "));
     }
 
     @Test
