@@ -2544,7 +2544,8 @@ class Rpc {
                 if (!since.isEmpty() && t != null && !t.isJsonNull() && !newer(t.getAsString(), since)) continue;
                 JsonObject copy = new JsonObject();
                 for (String k : new String[]{"from", "to", "message", "createdAtTime", "key"}) copy.add(k, msg.get(k));
-                out.add(copy);
+                Store.User from = st.users.get(msg.get("from").getAsInt());
+                out.add(with(copy, "senderName", from == null ? "" : from.name()));
             }
             return with(ok("Messages"), "result", out);
         }

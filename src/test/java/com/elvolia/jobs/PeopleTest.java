@@ -175,8 +175,10 @@ public class PeopleTest extends JobTest {
 
     @Test
     public void chatSendsAMessageAndListsItInRecentChats() throws Exception {
-        final JSONObject bea = user("bee");
-        user("cal");
+        final JSONObject bea = user("bee"), dan = user("dan"), cal = user("cal");
+        // dan writes to the signed-in cal, who has no name for him yet
+        AppRun.call("/message10", as(dan, "sendMessage").put("to", cal.getString("id")).put("message", "Hi")
+                .put("createdAtTime", System.currentTimeMillis()).put("key", "k" + n));
         final DashBoardActivity dash = dashboard();
         Intent intent = new Intent().putExtra("userId", bea.getString("id")).putExtra("displayName", "Bee");
         org.robolectric.android.controller.ActivityController<com.elvolia.activities.chat.ConversationActivity> chat =
@@ -186,7 +188,7 @@ public class PeopleTest extends JobTest {
         chat.pause().resume();
         AppRun.waitFor(() -> AppRun.call("/message10", as(bea, "getMessages")).toString().contains("Lunch at noon?"));
         dash.findViewById(R.id.dash_nav_notifications).performClick();
-        AppRun.waitFor(() -> AppRun.describe(dash).contains("Bee"));
+        AppRun.waitFor(() -> AppRun.describe(dash).contains("Bee") && AppRun.describe(dash).contains(dan.getString("name")));
     }
 
     @Test

@@ -177,18 +177,19 @@ public class MobiComConversationService {
             contactId = from;
             message.setType(Message.MessageType.INBOX.getValue());
             message.setRead(Boolean.FALSE);
-            saveSenderName(from, message.getMessage());
+            saveSenderName(from, item.optString("senderName"), message.getMessage());
         }
         return insert(message, contactId);
     }
 
     /**
-     * A shared list or food spot carries its sender's name; it names a contact not yet known.
+     * The server names a message's sender, and a shared list or food spot carries its sender's
+     * name; it names a contact not yet known.
      */
-    private void saveSenderName(String userId, String text) {
-        String name;
+    private void saveSenderName(String userId, String name, String text) {
         try {
-            name = new JSONObject(text).optString("senderName");
+            if (name.isEmpty())
+                name = new JSONObject(text).optString("senderName");
         } catch (JSONException e) {
             return;
         }
