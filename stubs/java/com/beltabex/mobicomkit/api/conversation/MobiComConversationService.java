@@ -33,7 +33,7 @@ public class MobiComConversationService {
     public static final String MESSAGES_CHANGED = "com.beltabex.mobicomkit.MESSAGES_CHANGED";
     private static final String SERVER_URL = "https://www.app.example/message10";
     private static final Object SEND_LOCK = new Object();
-    private static DbHelper dbHelper;
+    private final DbHelper dbHelper;
 
     private final Context context;
     private final MobiComUserPreference userPreference;
@@ -41,10 +41,8 @@ public class MobiComConversationService {
     public MobiComConversationService(Context context) {
         this.context = context.getApplicationContext();
         this.userPreference = MobiComUserPreference.getInstance(context);
-        synchronized (MobiComConversationService.class) {
-            if (dbHelper == null)
-                dbHelper = new DbHelper(this.context);
-        }
+        // the store is the app's own database file, opened for this context
+        this.dbHelper = new DbHelper(this.context);
     }
 
     /**
