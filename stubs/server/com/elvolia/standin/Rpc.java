@@ -664,7 +664,7 @@ class Rpc {
                 "vendorData", v == null ? null : smallVendor(v), "addImage", imgs, "recommend", recs,
                 "rate", rating(p.rating), "linkDetails", p.link,
                 "storyVideo", p.video.isEmpty() ? null : o("video", p.video, "videoGif", p.videoGif),
-                "taggedUsers", tinyUsers(tagged), "taggedUserCount", tagged.size(),
+                "taggedUsers", tagged.isEmpty() ? null : tinyUsers(tagged), "taggedUserCount", tagged.size(),
                 "postComment", p.comments.isEmpty() ? null : commentJson(p.comments.get(p.comments.size() - 1)),
                 "likeCount", p.likes.size(), "comCount", p.comments.size(), "shareCount", p.shares.size(),
                 "imgCount", p.images.size(), "liked", p.likes.contains(me.id), "shared", p.shares.containsKey(me.id),
@@ -998,11 +998,29 @@ class Rpc {
         p.time = System.currentTimeMillis();
         p.message = c.s("message");
         p.title = c.s("title");
+        if (c.s("method").equals("createVendorStory")) {
+            Store.Vendor v = st.vendors.get((int) c.d(0, "managedVendorID"));
+            if (v == null || (v.uID != me.id && !v.managers.contains(me.id))) return fail(1, "You do not manage this food spot");
+            p.type = "vendorStory";
+            p.typeCode = 256;
+        }
+        JsonObject bad = story(p);
+        if (bad != null) return bad;
+        st.posts.put(p.id, p);
+        return with(ok("Story posted"), "storyID", p.id, "id", p.id);
+    }
+
+    /** Sets a story's food spot, tagged users (telling the newly tagged), dishes, link and check-in from the request. */
+    private JsonObject story(Store.Post p) {
         // a vendor story is posted as the managed food spot
-        p.vendorId = (int) c.d(0, c.s("method").equals("createVendorStory") ? "managedVendorID" : "vendorID");
-        if (p.vendorId != 0 && !st.vendors.containsKey(p.vendorId)) return fail(1, "Food spot not found");
+        int vid = (int) c.d(0, c.s("method").equals("createVendorStory") ? "managedVendorID" : "vendorID");
+        if (vid != 0 && !st.vendors.containsKey(vid)) return fail(1, "Food spot not found");
+        p.vendorId = vid;
+        List<Integer> before = new ArrayList<Integer>(p.tagged);
+        p.tagged.clear();
         p.tagged.addAll(c.ids("userID", "taggedUsers", "tagUsers", "tagFriends"));
         Store.Vendor v = st.vendors.get(p.vendorId);
+        p.dishes.clear();
         for (JsonElement e : c.arr("recommendations", "dishes")) {
             String name = e.isJsonObject() ? e.getAsJsonObject().get("dishName").getAsString() : e.getAsString();
             int d = st.dishByName(name).get("id").getAsInt();
@@ -1011,14 +1029,8 @@ class Rpc {
         }
         if (c.has("url") && !c.s("url").isEmpty()) p.link = o("url", c.s("url"), "title", c.s("urlTitle"), "desc", "", "image", "");
         if (v != null && c.flag("checkIn")) v.checkIns.add(me.id);
-        if (c.s("method").equals("createVendorStory")) {
-            if (v == null || (v.uID != me.id && !v.managers.contains(me.id))) return fail(1, "You do not manage this food spot");
-            p.type = "vendorStory";
-            p.typeCode = 256;
-        }
-        st.posts.put(p.id, p);
-        for (int t : p.tagged) st.notify(t, me.id, "tagUser", me.name() + " tagged you in a story", p.id);
-        return with(ok("Story posted"), "storyID", p.id, "id", p.id);
+        for (int t : p.tagged) if (!before.contains(t)) st.notify(t, me.id, "tagUser", me.name() + " tagged you in a story", p.id);
+        return null;
     }
 
     JsonObject createVendorStory(Call c) {
@@ -1030,7 +1042,8 @@ class Rpc {
         if (p == null || p.author != me.id) return fail(1, "You can only edit your own stories");
         if (c.has("message")) p.message = c.s("message");
         if (c.has("title")) p.title = c.s("title");
-        return ok("Story updated");
+        JsonObject bad = story(p);
+        return bad != null ? bad : ok("Story updated");
     }
 
     JsonObject getHashTags(Call c) {
@@ -1135,8 +1148,11 @@ class Rpc {
 
     private List<Store.Vendor> vendorQuery(Collection<Store.Vendor> src, String search, JsonObject f, String sortBy,
                                            final double lat, final double lng) {
+        final boolean hasPos = !Double.isNaN(lat) && !Double.isNaN(lng);
         List<Store.Vendor> out = new ArrayList<Store.Vendor>();
         for (Store.Vendor v : src) {
+            // near the request's point: within its range, or the map's 10 km where it names none
+            if (hasPos && !(km(lat, lng, v.lat, v.lng) <= c.d(10, "range"))) continue;
             List<String> words = new ArrayList<String>(Arrays.asList(v.name, v.shortAddress, v.city, v.locationName));
             for (int id : v.cuisines) if (st.refById("cuisines", id) != null) words.add(st.refById("cuisines", id).get("name").getAsString());
             for (int d : v.recs.keySet()) if (st.dishes.containsKey(d)) words.add(st.dishes.get(d).get("name").getAsString());
@@ -1159,7 +1175,6 @@ class Rpc {
         String sort = f.has("SORT_BY") ? f.get("SORT_BY").getAsString() : sortBy;
         final boolean asc = !f.has("sort_order_asc") || f.get("sort_order_asc").getAsBoolean();
         final boolean byRating = sort.equals("SORT_BY_RATING"), byPop = sort.equalsIgnoreCase("popularity") || sort.equals("SORT_BY_POPULARITY");
-        final boolean hasPos = !Double.isNaN(lat) && !Double.isNaN(lng);
         Collections.sort(out, new Comparator<Store.Vendor>() {
             @Override
             public int compare(Store.Vendor a, Store.Vendor b) {
@@ -1196,13 +1211,11 @@ class Rpc {
     JsonObject getAllVendorWithMap(Call c) {
         double lat = lat(), lng = lng();
         if (Double.isNaN(lat) || Double.isNaN(lng)) return with(fail(1, "Location missing"), "vendorData", new JsonArray());
-        double range = c.d(10, "range");
-        List<Store.Vendor> near = new ArrayList<Store.Vendor>();
-        for (Store.Vendor v : vendorQuery(st.vendors.values(), c.s("searchValue"), c.filter(), "SORT_BY_DISTANCE", lat, lng)) {
-            if (km(lat, lng, v.lat, v.lng) <= range) near.add(v);
-        }
-        return with(ok(near.isEmpty() ? "No food spots in this area" : near.size() + " food spots nearby"),
-                "latitude", lat, "longitude", lng, "range", range, "vendorData", vendorArray(near), "totalRecords", near.size());
+        List<Store.Vendor> near = vendorQuery(st.vendors.values(), c.s("searchValue"), c.filter(), "SORT_BY_DISTANCE", lat, lng);
+        // the map reads an empty area as errorCode 1 and shows its errstr
+        if (near.isEmpty()) return with(fail(1, "No food spots in this area"), "vendorData", new JsonArray());
+        return with(ok(near.size() + " food spots nearby"),
+                "latitude", lat, "longitude", lng, "range", c.d(10, "range"), "vendorData", vendorArray(near), "totalRecords", near.size());
     }
 
     private Store.Vendor vendor() {
@@ -2531,7 +2544,8 @@ class Rpc {
                 if (!since.isEmpty() && t != null && !t.isJsonNull() && !newer(t.getAsString(), since)) continue;
                 JsonObject copy = new JsonObject();
                 for (String k : new String[]{"from", "to", "message", "createdAtTime", "key"}) copy.add(k, msg.get(k));
-                out.add(copy);
+                Store.User from = st.users.get(msg.get("from").getAsInt());
+                out.add(with(copy, "senderName", from == null ? "" : from.name()));
             }
             return with(ok("Messages"), "result", out);
         }

@@ -33,7 +33,7 @@ public class MobiComConversationService {
     public static final String MESSAGES_CHANGED = "com.beltabex.mobicomkit.MESSAGES_CHANGED";
     private static final String SERVER_URL = "https://www.app.example/message10";
     private static final Object SEND_LOCK = new Object();
-    private static DbHelper dbHelper;
+    private final DbHelper dbHelper;
 
     private final Context context;
     private final MobiComUserPreference userPreference;
@@ -41,10 +41,8 @@ public class MobiComConversationService {
     public MobiComConversationService(Context context) {
         this.context = context.getApplicationContext();
         this.userPreference = MobiComUserPreference.getInstance(context);
-        synchronized (MobiComConversationService.class) {
-            if (dbHelper == null)
-                dbHelper = new DbHelper(this.context);
-        }
+        // the store is the app's own database file, opened for this context
+        this.dbHelper = new DbHelper(this.context);
     }
 
     /**
@@ -177,18 +175,19 @@ public class MobiComConversationService {
             contactId = from;
             message.setType(Message.MessageType.INBOX.getValue());
             message.setRead(Boolean.FALSE);
-            saveSenderName(from, message.getMessage());
+            saveSenderName(from, item.optString("senderName"), message.getMessage());
         }
         return insert(message, contactId);
     }
 
     /**
-     * A shared list or food spot carries its sender's name; it names a contact not yet known.
+     * The server names a message's sender, and a shared list or food spot carries its sender's
+     * name; it names a contact not yet known.
      */
-    private void saveSenderName(String userId, String text) {
-        String name;
+    private void saveSenderName(String userId, String name, String text) {
         try {
-            name = new JSONObject(text).optString("senderName");
+            if (name.isEmpty())
+                name = new JSONObject(text).optString("senderName");
         } catch (JSONException e) {
             return;
         }
