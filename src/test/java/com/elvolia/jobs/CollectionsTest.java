@@ -335,9 +335,9 @@ public class CollectionsTest extends JobTest {
                 new Intent().putExtra("vendorID", "" + vendor(nan, "Vada Pav Hub"))).setup().get();
         shows(profile, "Vada Pav Hub");
         profile.findViewById(R.id.tvMessage).performClick();
-        row(dialog(profile).getView(), "pia46", profile).findViewById(R.id.tvFollow).performClick();
-        Activity conversation = AppRun.next(profile);
-        shows(conversation, "\"type\":\"vendor\"");
+        View followers = dialog(profile).getView();
+        row(followers, "pia46", profile).performClick();
+        followers.findViewById(R.id.rlDone).performClick();
         // the chat SDK hands the message to its IntentService, which the system runs
         Robolectric.buildIntentService(MessageIntentService.class,
                 shadowOf(profile.getApplication()).getNextStartedService()).create().handleIntent();
