@@ -90,7 +90,7 @@ public class EventsTest extends JobTest {
         int v = vendor(jo, "Kebab King");
         event(jo, "Kebab night", "exhibitors", new JSONArray().put(v));
         DashBoardActivity dash = events();
-        row(page(dash), "Kebab night", dash).findViewById(R.id.event_card).performClick();
+        row(page(dash), "Kebab night", dash).performClick();
         Activity details = AppRun.next(dash);
         assertTrue(details instanceof EventListDetailsActivity);
         shows(details, "Kebab night");
