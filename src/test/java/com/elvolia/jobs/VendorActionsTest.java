@@ -86,10 +86,10 @@ public class VendorActionsTest extends JobTest {
         String vid = seedVendor("Colaba Kebabs");
         JSONObject ann = AppRun.signedIn("voter@mail.example");
         VendorProfileActivity a = profile(vid);
-        a.findViewById(R.id.upvote).performClick();
+        ((View) a.findViewById(R.id.tv_upvote).getParent()).performClick();
         AppRun.waitFor(() -> "1".equals(((TextView) a.findViewById(R.id.tv_upvote_count)).getText().toString()));
         assertEquals("upVote", rpc(ann, "getVendorDetails", "vendorID", vid).getJSONObject("vendorData").getString("myVote"));
-        a.findViewById(R.id.downvote).performClick();
+        ((View) a.findViewById(R.id.tv_downvote).getParent()).performClick();
         final Fragment d = dialog(a, com.elvolia.fragments.dialogs.ReportVendorDialog.class);
         row((android.support.v7.widget.RecyclerView) d.getView().findViewById(R.id.recycler_view), 0).performClick();
         AppRun.waitFor(() -> "1".equals(((TextView) a.findViewById(R.id.downvote_count)).getText().toString()));
