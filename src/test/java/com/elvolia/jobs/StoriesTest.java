@@ -159,7 +159,7 @@ public class StoriesTest extends JobTest {
     public void job19CreateAStoryFromTheFeed() throws Exception {
         seed("19", "unused");
         FragPostList f = feed("unused");
-        f.getActivity().findViewById(R.id.dash_fab).performClick();
+        CollectionsTest.row(f.getView(), "Share a story", f.getActivity()).performClick();
         final Activity story = AppRun.next(f.getActivity());
         AppRun.type(story, R.id.story_text, "Sunday #biryani run");
         shadowOf(story).clickMenuItem(R.id.action_done);
