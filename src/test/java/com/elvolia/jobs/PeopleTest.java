@@ -94,9 +94,11 @@ public class PeopleTest extends JobTest {
         shadowOf(dash).clickMenuItem(R.id.dash_menu_leaderboard);
         final Activity board = AppRun.next(dash);
         assertTrue(board instanceof LeaderBoardActivity);
-        AppRun.waitFor(() -> AppRun.describe(board).contains("Points"));
+        AppRun.waitFor(() -> AppRun.describe(board).split("leo").length == 4); // the header and both tabs' rows
         String shown = AppRun.describe(board);
         assertTrue(shown, shown.contains("Following") && !shown.contains("%s"));
+        // the user's points show once, in the header above the rank, and no row takes them
+        assertTrue(shown, shown.split(" Points").length == 2 && shown.contains(" Points\n  you are ranked"));
     }
 
     @Test
