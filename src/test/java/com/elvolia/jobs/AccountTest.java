@@ -47,6 +47,7 @@ import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -365,6 +366,7 @@ public class AccountTest extends JobTest {
         NounsApp.setUser(reply.toString());
         api("/api10", "userLogout", reply, new JSONObject());
         Activity a = Robolectric.buildActivity(UpdateProfieActivity.class).setup().get();
+        assertFalse(a.findViewById(R.id.edt_email).isShown());
         AppRun.type(a, R.id.edt_username, "ned" + System.nanoTime() % 100000);
         click(a, R.id.btn_update);
         assertTrue(goesTo(a, WelcomeActivity.class));
