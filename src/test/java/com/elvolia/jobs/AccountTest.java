@@ -301,7 +301,7 @@ public class AccountTest extends JobTest {
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         AppRun.type(welcome, R.id.userString, "98765432109");
         click(welcome, R.id.go);
-        assertTrue(AppRun.describe(welcome).contains("10 characters"));
+        assertTrue(AppRun.describe(welcome).contains("Email, phone or username must have at least 10 characters"));
         Activity in = signIn(auth(R.id.SIGNIN, null), "kim@mail.example", "");
         assertTrue(((EditText) in.findViewById(R.id.edt_password)).getError().toString().contains("Password"));
         Activity up = auth(R.id.SIGNUP, null);
