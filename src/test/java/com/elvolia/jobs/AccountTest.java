@@ -209,6 +209,8 @@ public class AccountTest extends JobTest {
         AppRun.type(a, R.id.edtOtp, AppRun.server().otpFor(phone));
         click(a, R.id.btn_verify);
         waitFrag(a, NewPasswordFragment.class);
+        click(a, R.id.btn_proceed);
+        assertEquals("New password can't be empty", "" + ((EditText) a.findViewById(R.id.edit_new_passoword)).getError());
         AppRun.type(a, R.id.edit_new_passoword, "fresh22");
         click(a, R.id.btn_proceed);
         assertTrue(goesTo(a, DashBoardActivity.class));
@@ -315,6 +317,9 @@ public class AccountTest extends JobTest {
         assertNull(shadowOf(in).getNextStartedActivity());
         assertNull(shadowOf(up).getNextStartedActivity());
         assertNull(NounsApp.getUser());
+        Activity forgot = auth(R.id.FORGET_PASSWORD, null);
+        click(forgot, R.id.btn_proceed);
+        assertEquals("Email, phone or username can't be empty", "" + ((EditText) forgot.findViewById(R.id.edit_email)).getError());
     }
 
     @Test
