@@ -47,6 +47,7 @@ import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -208,6 +209,8 @@ public class AccountTest extends JobTest {
         AppRun.type(a, R.id.edtOtp, AppRun.server().otpFor(phone));
         click(a, R.id.btn_verify);
         waitFrag(a, NewPasswordFragment.class);
+        click(a, R.id.btn_proceed);
+        assertEquals("New password can't be empty", "" + ((EditText) a.findViewById(R.id.edit_new_passoword)).getError());
         AppRun.type(a, R.id.edit_new_passoword, "fresh22");
         click(a, R.id.btn_proceed);
         assertTrue(goesTo(a, DashBoardActivity.class));
@@ -300,7 +303,7 @@ public class AccountTest extends JobTest {
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         AppRun.type(welcome, R.id.userString, "98765432109");
         click(welcome, R.id.go);
-        assertTrue(AppRun.describe(welcome).contains("10 characters"));
+        assertTrue(AppRun.describe(welcome).contains("Email, phone or username must have at least 10 characters"));
         Activity in = signIn(auth(R.id.SIGNIN, null), "kim@mail.example", "");
         assertTrue(((EditText) in.findViewById(R.id.edt_password)).getError().toString().contains("Password"));
         Activity up = auth(R.id.SIGNUP, null);
@@ -314,6 +317,9 @@ public class AccountTest extends JobTest {
         assertNull(shadowOf(in).getNextStartedActivity());
         assertNull(shadowOf(up).getNextStartedActivity());
         assertNull(NounsApp.getUser());
+        Activity forgot = auth(R.id.FORGET_PASSWORD, null);
+        click(forgot, R.id.btn_proceed);
+        assertEquals("Email, phone or username can't be empty", "" + ((EditText) forgot.findViewById(R.id.edit_email)).getError());
     }
 
     @Test
@@ -365,6 +371,7 @@ public class AccountTest extends JobTest {
         NounsApp.setUser(reply.toString());
         api("/api10", "userLogout", reply, new JSONObject());
         Activity a = Robolectric.buildActivity(UpdateProfieActivity.class).setup().get();
+        assertFalse(a.findViewById(R.id.edt_email).isShown());
         AppRun.type(a, R.id.edt_username, "ned" + System.nanoTime() % 100000);
         click(a, R.id.btn_update);
         assertTrue(goesTo(a, WelcomeActivity.class));
