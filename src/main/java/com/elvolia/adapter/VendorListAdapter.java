@@ -144,6 +144,7 @@ public class VendorListAdapter extends BaseAdapter<Vendor, VendorListAdapter.Cus
             tvCui2.setOnClickListener(this);
             itemView.setOnClickListener(this);
             ivSortList.setOnClickListener(this);
+            row.findViewById(R.id.more).setOnClickListener(this);
             itemView.setOnLongClickListener(this);
             itemView.setLongClickable(true);
             itemView.setClickable(true);

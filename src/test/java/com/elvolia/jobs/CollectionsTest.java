@@ -191,6 +191,10 @@ public class CollectionsTest extends JobTest {
         assertTrue(detail instanceof CuratedListActivity);
         shows(detail, "Dosa Corner");
         assertTrue(names(ann, "getSavedCuratedList").contains("Cy dinners"));
+        // the row's More opens the food spot's sheet: send, add to list, rate
+        row(detail, "Dosa Corner").findViewById(R.id.more).performClick();
+        AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Mark-visited"));
     }
 
     @Test
