@@ -145,7 +145,12 @@ public class Utils {
         return resources.getString(R.string.app_name) + " needs access to " + what + ".";
     }
 
+    /**
+     * False without a context, as a fragment no longer added has none.
+     */
     public static boolean isOnLine(Context context) {
+        if (context == null)
+            return false;
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
         return netInfo != null && netInfo.isConnected();

@@ -4,15 +4,18 @@ import com.elvolia.JobTest;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.android.volley.RequestQueue;
 import com.elvolia.AppRun;
 import com.elvolia.R;
 import com.elvolia.activities.DashBoardActivity;
 import com.elvolia.fragments.post.FragPostList;
 import com.elvolia.models.Post;
+import com.elvolia.util.Network;
 import com.elvolia.fragments.dialogs.UserListLikeFrag;
 
 import org.json.JSONArray;
@@ -115,6 +118,23 @@ public class StoriesTest extends JobTest {
         until(() -> f.getListItems().toString().contains("PopularPeopleLists"));
         assertTrue(f.getListItems().get(0).getClass().getSimpleName().equals("PostCardUserHeader"));
         assertEquals("Vada Pav", post(f, "Best #vadapav in town").getRecommend().get(0).getName());
+    }
+
+    @Test
+    public void anotherTabTappedWhileTheFeedLoads() throws Exception {
+        seed("11t", "Cutting chai");
+        RequestQueue queue = Network.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
+        queue.stop(); // the feed's reply comes once the dashboard is up
+        final DashBoardActivity dash = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
+        final FragPostList f = (FragPostList) dash.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
+        queue.start();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 400 && index(f, "Cutting chai") < 0; i++) {
+            if (main.isIdle()) Thread.sleep(25); else main.runOneTask();
+        }
+        Thread.sleep(500); // the reply of the section the feed then asks for is in, not yet handed to it
+        dash.findViewById(R.id.dash_nav_lists).performClick();
+        until(() -> !f.isAdded());
     }
 
     @Test
