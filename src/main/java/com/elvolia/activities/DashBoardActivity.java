@@ -27,7 +27,6 @@ import com.elvolia.R;
 import com.elvolia.activities.base.BaseActivity;
 import com.elvolia.activities.leaderboard.LeaderBoardActivity;
 import com.elvolia.activities.location.SearchLocationActivity;
-import com.elvolia.activities.prelogin.WelcomeActivity;
 import com.elvolia.activities.user.FindFriendsActivity;
 import com.elvolia.fragments.PreferenceFragment;
 import com.elvolia.fragments.chat.NotificationFragment;
@@ -325,11 +324,7 @@ public class DashBoardActivity extends BaseActivity implements ISearch, OnHideLo
 
     private void signedOut() {
         Tracker.trackLogOut(this);
-        NounsApp.setUser("");
-        Intent intent = new Intent(this, WelcomeActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(intent);
-        finish();
+        endSession();
     }
 
     /**

@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.elvolia.AppRun;
 import com.elvolia.NounsApp;
 import com.elvolia.R;
@@ -18,6 +19,7 @@ import com.elvolia.activities.leaderboard.LeaderBoardActivity;
 import com.elvolia.activities.prelogin.WelcomeActivity;
 import com.elvolia.activities.user.UserProfile;
 import com.elvolia.fragments.user.FragUserProfile;
+import com.elvolia.util.Network;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -103,14 +106,27 @@ public class PeopleTest extends JobTest {
     public void logOutFromTheMenuClearsTheUser() throws Exception {
         JSONObject me = user("lou");
         final DashBoardActivity dash = dashboard();
-        // from the profile tab: a feed reply arriving after the sign-out would find no user
-        dash.findViewById(R.id.dash_nav_profile).performClick();
-        AppRun.waitFor(() -> text(dash, R.id.tv_edit).equals("Edit Profile"));
         shadowOf(dash).clickMenuItem(R.id.dash_menu_logout);
         Activity welcome = AppRun.waitForNext(dash);
         assertTrue(welcome instanceof WelcomeActivity);
         assertTrue(NounsApp.isGuestUser() || NounsApp.getUser_2() == null);
         assertEquals(6, AppRun.call("/api10", as(me, "getUserDetails")).getInt("errorCode"));
+    }
+
+    @Test
+    public void aGuestLoggingOutWhileTheFeedLoadsGetsNoReplyToIt() throws Exception {
+        NounsApp.setUser(AppRun.call("/api10", new JSONObject().put("method", "guestLogin")
+                .put("service_key", "YOUR_SERVICE_KEY").put("deviceType", "android").put("deviceToken", "guest-device")).toString());
+        RequestQueue queue = Network.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
+        queue.stop(); // the feed's reply comes once the dashboard is up
+        DashBoardActivity dash = dashboard();
+        final boolean[] ended = {false};
+        queue.addRequestFinishedListener(request -> ended[0] = true);
+        queue.start();
+        Thread.sleep(500); // the reply is in, not yet handed to the feed
+        shadowOf(dash).clickMenuItem(R.id.dash_menu_logout);
+        assertTrue(AppRun.next(dash) instanceof WelcomeActivity);
+        AppRun.waitFor(() -> ended[0]);
     }
 
     @Test

@@ -253,18 +253,7 @@ public abstract class BaseActivity extends AppCompatActivity implements LoaderMa
         if (data == null)
             return;
         if (isSessionInvalid(data) && NounsApp.getUser() != null) {
-            NounsApp.setUser("");
-            // The session's requests still under way end with it.
-            Network.getInstance(this).getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
-                @Override
-                public boolean apply(Request<?> request) {
-                    return true;
-                }
-            });
-            Intent intent = new Intent(this, WelcomeActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(intent);
-            finish();
+            endSession();
             return;
         }
         if (id == R.id.skip || id == R.id.SOCIAL_SIGNUP) {
@@ -290,6 +279,24 @@ public abstract class BaseActivity extends AppCompatActivity implements LoaderMa
                 getSnackbar(Snackbar.LENGTH_SHORT, data.getException().getLocalizedMessage(), "").show();
             }
         }
+    }
+
+    /**
+     * Signs the user out on the device and opens the welcome screen in a new task.
+     */
+    protected void endSession() {
+        NounsApp.setUser("");
+        // The session's requests still under way end with it.
+        Network.getInstance(this).getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+        Intent intent = new Intent(this, WelcomeActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+        finish();
     }
 
     /**
