@@ -115,7 +115,9 @@ public class DashBoardActivity extends BaseActivity implements ISearch, OnHideLo
             navItems[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    showTab(position, null);
+                    // The tab already shown stays as it is.
+                    if (position != navPosition)
+                        showTab(position, null);
                 }
             });
         }

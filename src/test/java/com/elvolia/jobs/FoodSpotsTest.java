@@ -120,6 +120,15 @@ public class FoodSpotsTest extends JobTest {
         shows(profile, "Tiffin Corner");
     }
 
+    @Test
+    public void theFoodSpotsTabPressedAgainStaysAsItIs() throws Exception {
+        user("twice@mail.example");
+        DashBoardActivity dash = spotsTab();
+        dash.findViewById(R.id.dash_nav_spots).performClick();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); // the tab's map tutorial comes up
+        assertFalse(NounsApp.getApp().getPreferences().getBoolean("show_map_tutorial", true));
+    }
+
     static VendorListMapFragment map(DashBoardActivity dash) throws Exception {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         shadowOf(dash).clickMenuItem(R.id.action_map);
