@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.elvolia.AppRun;
+import com.elvolia.JobTest;
 import com.elvolia.R;
 import com.elvolia.activities.userstory.PostActivity;
 import com.elvolia.fragments.dialogs.ReportPostDialog;
@@ -47,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 12, 13, 15, 17, 18 (edit, untag, report) and 20: stories seen, discussed, shared and filmed. */
 @RunWith(RobolectricTestRunner.class)
-public class StoriesMoreTest {
+public class StoriesMoreTest extends JobTest {
 
     /** Taps an item of the card's "more" popup. */
     static void more(FragPostList f, String text, int item) {
@@ -78,8 +79,8 @@ public class StoriesMoreTest {
         final FragPostList tagged = (FragPostList) ((android.support.v4.app.FragmentActivity) list).getSupportFragmentManager().findFragmentById(R.id.content_story_list);
         until(() -> StoriesTest.index(tagged, "Best #vadapav12 in town") >= 0);
         assertEquals(1, tagged.getListItems().size());
-        c.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra("query", "poha"));
-        until(() -> StoriesTest.index(tagged, "Plain poha") >= 0 && tagged.getListItems().size() == 1);
+        AppRun.type(f.getActivity(), R.id.dash_search, "poha");
+        until(() -> StoriesTest.index(f, "Plain poha") >= 0 && StoriesTest.index(f, "Best #vadapav12 in town") < 0);
     }
 
     @Test
