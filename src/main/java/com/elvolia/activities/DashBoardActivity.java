@@ -71,6 +71,8 @@ public class DashBoardActivity extends BaseActivity implements ISearch, OnHideLo
     EditText edtSearch;
     TextView tvTitle, tvLocation;
     int navPosition = -1;
+    /** The holder shows a tab's own screen, not one opened from it. */
+    private boolean tabShown;
     /**
      * Tab 1 shows the food-spot list or the map, whichever was last chosen.
      */
@@ -116,7 +118,7 @@ public class DashBoardActivity extends BaseActivity implements ISearch, OnHideLo
                 @Override
                 public void onClick(View view) {
                     // The tab already shown stays as it is.
-                    if (position != navPosition)
+                    if (position != navPosition || !tabShown)
                         showTab(position, null);
                 }
             });
@@ -167,11 +169,13 @@ public class DashBoardActivity extends BaseActivity implements ISearch, OnHideLo
                 break;
         }
         showFragment(fragment, args);
+        tabShown = true;
         setNavPosition(position);
     }
 
     private void showFragment(Fragment fragment, Bundle args) {
         replaceFragment(fragment, R.id.fragment_holder, args);
+        tabShown = false;
         fab.setVisibility(fragment instanceof IClickFabBtn ? View.VISIBLE : View.GONE);
     }
 
