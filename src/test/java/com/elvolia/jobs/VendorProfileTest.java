@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.support.v4.app.DialogFragment;
 import android.location.Location;
 import android.location.LocationManager;
 
@@ -20,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -51,8 +55,7 @@ public class VendorProfileTest extends JobTest {
         JSONObject me = FoodSpotsTest.user("cal@mail.example", 12.90, 77.50);
         int id = FoodSpotsTest.vendor(me, "Call Me Cafe", 2, 1, 12.9000, 77.5000);
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
         here.setLatitude(12.95);
@@ -63,6 +66,10 @@ public class VendorProfileTest extends JobTest {
         FoodSpotsTest.shows(p, "Call Me Cafe");
         AppRun.waitFor(() -> p.findViewById(R.id.tvContacs) != null && p.findViewById(R.id.llAddress) != null);
         p.findViewById(R.id.tvContacs).performClick();
+        // the call is asked for first; the user allows it
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        ShadowActivity.PermissionsRequest asked = shadowOf(p).getLastRequestedPermission();
+        p.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent call = shadowOf(p).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:+91 22 5550 1234", call.getDataString());
@@ -70,6 +77,24 @@ public class VendorProfileTest extends JobTest {
         Intent way = shadowOf(p).getNextStartedActivity();
         assertTrue(way.getDataString(), way.getDataString().startsWith("http://maps.google.com/maps?saddr=12.95,77.55&daddr=12.9,77.5"));
         assertEquals("com.google.android.apps.maps", way.getComponent().getPackageName());
+    }
+
+    @Test
+    public void aNumberPickedFromSeveralIsDialledOnceTheCallIsAllowed() throws Exception {
+        JSONObject me = FoodSpotsTest.user("two@mail.example", 12.80, 77.40);
+        Object id = VendorActionsTest.rpc(me, "createVendor", "vendorName", "Two Lines Cafe", "latitude", 12.80,
+                "longitude", 77.40, "vendorTypeID", 3, "phone1", "9800000001", "phone2", "9800000002").get("vendorID");
+        VendorProfileActivity p = (VendorProfileActivity) profile(Integer.parseInt("" + id));
+        FoodSpotsTest.shows(p, "Two Lines Cafe");
+        AppRun.waitFor(() -> p.findViewById(R.id.tvContacs) != null);
+        p.findViewById(R.id.tvContacs).performClick();
+        ShadowLooper.idleMainLooper();
+        ((android.app.AlertDialog) ((DialogFragment) p.getSupportFragmentManager().findFragmentByTag("Msg")).getDialog())
+                .getListView().performItemClick(null, 1, 1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        ShadowActivity.PermissionsRequest asked = shadowOf(p).getLastRequestedPermission();
+        p.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("tel:9800000002", shadowOf(p).getNextStartedActivity().getDataString());
     }
 
     @Test

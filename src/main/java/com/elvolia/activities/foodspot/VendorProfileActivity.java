@@ -743,6 +743,8 @@ public class VendorProfileActivity extends OptionsBaseActivity implements BaseSl
             // permission, with a rationale first when the system asks for one, and places no call
             // now.
             case 55:
+                // The trimmed number is kept on the info card, which dials it once permitted.
+                vendorInfo.phoneToCall = "" + messege.trim();
                 if (ContextCompat.checkSelfPermission(VendorProfileActivity.this, android.Manifest.permission.CALL_PHONE)
                         != PackageManager.PERMISSION_GRANTED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(VendorProfileActivity.this,
@@ -762,8 +764,6 @@ public class VendorProfileActivity extends OptionsBaseActivity implements BaseSl
                                 CALL_TO_VENDOR);
                     }
                 } else {
-                    // The trimmed number is kept on the info card before dialing.
-                    vendorInfo.phoneToCall = "" + messege.trim();
                     Intent tollFreeIntent = new Intent(Intent.ACTION_CALL);
                     tollFreeIntent.setData(Uri.parse("tel:" + messege.trim()));
                     startActivity(tollFreeIntent);

@@ -518,7 +518,7 @@ public class VhFsInfo extends FsViewHolder<FoodSpotInfo> implements View.OnClick
                     df.show(getActivity().getSupportFragmentManager().beginTransaction(), "Msg");
                 } else {
                     if (data.getPhone() != null && data.getPhone().size() > 0) {
-
+                        phoneToCall = data.getPhone().get(0);
                         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 
                             // Request code 102 must match the case in onRequestPermissionsResult,
@@ -531,7 +531,6 @@ public class VhFsInfo extends FsViewHolder<FoodSpotInfo> implements View.OnClick
                                         102);
                             }
                         } else {
-                            phoneToCall = data.getPhone().get(0);
                             Intent tollFreeIntent = new Intent(Intent.ACTION_CALL);
                             tollFreeIntent.setData(Uri.parse("tel:" + phoneToCall));
                             getActivity().startActivity(tollFreeIntent);
@@ -600,7 +599,7 @@ public class VhFsInfo extends FsViewHolder<FoodSpotInfo> implements View.OnClick
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent tollFreeIntent = new Intent(Intent.ACTION_CALL);
-                    // This dials whatever phoneToCall holds at this point.
+                    // This dials the number kept when the permission was asked for.
                     tollFreeIntent.setData(Uri.parse("tel:" + phoneToCall));
                     getActivity().startActivity(tollFreeIntent);
                 }
