@@ -89,6 +89,7 @@ public class PeopleTest extends JobTest {
 
     @Test
     public void leaderboardFromTheMenuShowsAllAndFollowing() throws Exception {
+        JSONObject lea = user("lea");
         user("leo");
         DashBoardActivity dash = dashboard();
         shadowOf(dash).clickMenuItem(R.id.dash_menu_leaderboard);
@@ -97,6 +98,10 @@ public class PeopleTest extends JobTest {
         AppRun.waitFor(() -> AppRun.describe(board).contains("Points"));
         String shown = AppRun.describe(board);
         assertTrue(shown, shown.contains("Following") && !shown.contains("%s"));
+        // a row opens that user's profile
+        CollectionsTest.row(board, lea.getString("name")).performClick();
+        final Activity profile = AppRun.next(board);
+        AppRun.waitFor(() -> text(profile, R.id.tv_edit).equals("Follow"));
     }
 
     @Test

@@ -201,7 +201,7 @@ public class LeaderBoardFriends extends BaseFragment implements BaseAdapter.OnLi
     @Override
     public void onListItemClick(View view, LeaderBoardAdapter.CustomViewHolder holder, int position, LeaderBoardListItem.User x) {
         Intent intent = new Intent(getActivity(), UserProfile.class);
-        intent.putExtra("id", Long.parseLong(x.getUserID()));
+        intent.putExtra("id", x.getUserID());
         intent.putExtra("name", x.getName());
         startActivity(intent);
 
