@@ -38,6 +38,7 @@ import static com.elvolia.jobs.CollectionsTest.row;
 import static com.elvolia.jobs.CollectionsTest.shows;
 import static com.elvolia.jobs.CollectionsTest.tab;
 import static com.elvolia.jobs.CollectionsTest.vendor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 48-50: events. */
@@ -116,10 +117,17 @@ public class EventsTest extends JobTest {
         FragmentActivity create = (FragmentActivity) AppRun.next(dash);
         assertTrue(create instanceof ActivityCreateNewEvent);
         AppRun.type(create, R.id.et_event_name, "Biryani fest");
+        // a popular area, then a place searched for: the form takes each from the picker's result
         create.findViewById(R.id.edt_event_location).performClick();
-        Intent picked = shadowOf(create).getNextStartedActivity();
-        shadowOf(create).receiveResult(picked, Activity.RESULT_OK, new Intent().putExtra("lat", 12.97).putExtra("lng", 77.59)
-                .putExtra("myloc", "{\"formatted_address\":\"Cubbon Park, Bengaluru\"}"));
+        Activity picker = AppRun.next(create);
+        LocationTest.tap(picker, "Bandra West");
+        LocationTest.returnTo(create, picker);
+        assertEquals("Bandra West", ((TextView) create.findViewById(R.id.edt_event_location)).getText().toString());
+        create.findViewById(R.id.edt_event_location).performClick();
+        picker = AppRun.next(create);
+        AppRun.type(picker, R.id.search, "Koramangala");
+        LocationTest.tap(picker, "Koramangala, Bengaluru, Karnataka, India");
+        LocationTest.returnTo(create, picker);
         for (int id : new int[]{R.id.tv_from_date, R.id.tv_from_time, R.id.tv_to_date, R.id.tv_to_time}) {
             create.findViewById(id).performClick();
             ShadowLooper.idleMainLooper();
@@ -138,7 +146,7 @@ public class EventsTest extends JobTest {
         create.findViewById(R.id.tvDone).performClick();
         AppRun.waitFor(() -> create.isFinishing());
         String mine = events(kim, "mine");
-        assertTrue(mine, mine.contains("Biryani fest"));
+        assertTrue(mine, mine.contains("Biryani fest") && mine.contains("\"city\":\"Bengaluru\""));
         JSONObject u = kim.getJSONObject("userData");
         assertTrue(AppRun.call("/event10", new JSONObject().put("method", "getExhibitors").put("service_key", u.getString("token"))
                 .put("userID", u.get("id")).put("eventID", mine.replaceAll(".*\"eventID\":\"(\\d+)\".*", "$1")))

@@ -62,8 +62,8 @@ public class LocationTest {
         return picker;
     }
 
-    /** Waits for the picker to finish and hands its result back to the dashboard as the system does. */
-    private static void returnTo(DashBoardActivity dash, final Activity picker) throws Exception {
+    /** Waits for the picker to finish and hands its result back to the screen that opened it, as the system does. */
+    static void returnTo(Activity dash, final Activity picker) throws Exception {
         AppRun.waitFor(picker::isFinishing);
         Intent data = shadowOf(picker).getResultIntent();
         shadowOf(dash).receiveResult(new Intent(dash, SearchLocationActivity.class), shadowOf(picker).getResultCode(), data);
@@ -71,7 +71,7 @@ public class LocationTest {
     }
 
     /** Clicks the list row that shows the text, scrolling the lists down to it as a finger would. */
-    private static void tap(Activity a, String text) throws Exception {
+    static void tap(Activity a, String text) throws Exception {
         AppRun.waitFor(() -> find(a.getWindow().getDecorView(), text) != null || scroll(a.getWindow().getDecorView()));
         View v = find(a.getWindow().getDecorView(), text);
         while (!v.isClickable()) {

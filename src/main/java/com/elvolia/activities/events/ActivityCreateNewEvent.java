@@ -419,8 +419,8 @@ public class ActivityCreateNewEvent extends OptionsBaseActivity implements IMess
 
             boolean locset = false;
             if (!isEdit) {
-                // Coordinates come only from selectedLatLng, which is set only by the "myloc"
-                // branch of the location result. Edits always send empty coordinates.
+                // Coordinates come only from selectedLatLng, which is set only by the location
+                // result. Edits always send empty coordinates.
                 params.put("longitude", selectedLatLng.longitude + "");
                 params.put("latitude", selectedLatLng.latitude + "");
             } else {
@@ -942,7 +942,12 @@ public class ActivityCreateNewEvent extends OptionsBaseActivity implements IMess
                     Log.e("VendorIds", exhitbitors);
                     break;
                 case REQUEST_LOCATION:
-                    if (data.hasExtra("data")) {
+                    if (data == null) {
+                        // A popular area comes back with no data: the picker stored it in the preferences.
+                        location.setText(NounsApp.getApp().getPreferences().getString("area", ""));
+                        selectedLatLng = new LatLng(Double.parseDouble(NounsApp.getApp().getPreferences().getString("lat", "0")),
+                                Double.parseDouble(NounsApp.getApp().getPreferences().getString("lng", "0")));
+                    } else if (data.hasExtra("data")) {
                         PredictionsItem item = data.getParcelableExtra("data");
                         if (item != null) {
                             // A prediction only sets the text, not selectedLatLng; the first term
@@ -953,8 +958,7 @@ public class ActivityCreateNewEvent extends OptionsBaseActivity implements IMess
                         Gson gson = new Gson();
                         AddressComponent component = gson.fromJson(data.getStringExtra("myloc"), AddressComponent.class);
                         location.setText(component.formatted_address);
-                        // Missing "lat" or "lng" extras fall back to 0.0.
-                        selectedLatLng = new LatLng(data.getDoubleExtra("lat", 0d), data.getDoubleExtra("lng", 0d));
+                        selectedLatLng = new LatLng(component.geometry.location.lat, component.geometry.location.lng);
                     }
                     break;
             }
