@@ -1357,9 +1357,10 @@ class Rpc {
         String name = c.s("vendorName").trim();
         if (name.isEmpty()) return fail(1, "Enter the food spot's name");
         double lat = c.d(Double.NaN, "latitude"), lng = c.d(Double.NaN, "longitude");
-        if (Double.isNaN(lat) || Double.isNaN(lng)) return fail(1, "Pick the food spot's location");
         JsonObject type = st.refById("foodSpotTypes", c.i("vendorTypeID"));
         if (type == null) return fail(1, "Choose the type of food spot");
+        // a type that needs no address (addReq "0") may have no point
+        if ((Double.isNaN(lat) || Double.isNaN(lng)) && !type.get("addReq").getAsString().equals("0")) return fail(1, "Pick the food spot's location");
         if (type.get("addReq").getAsString().equals("2") && c.s("locationName").trim().isEmpty()) return fail(1, "Enter the address");
         if (type.get("urlReq").getAsString().equals("2") && c.s("url").trim().isEmpty()) return fail(1, "Enter the web address");
         Store.Vendor v = new Store.Vendor();

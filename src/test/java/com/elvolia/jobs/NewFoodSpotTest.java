@@ -155,4 +155,21 @@ public class NewFoodSpotTest extends JobTest {
         assertEquals("Please input correct location!", ShadowToast.getTextOfLatestToast());
         assertTrue(a.findViewById(R.id.vendor_name_card).isShown());
     }
+
+    @Test
+    public void aHomeKitchenIsAddedWithNoAddress() throws Exception {
+        JSONObject cook = AppRun.signedIn("cook@mail.example");
+        final ActivityNewFoodSpoot a = Robolectric.buildActivity(ActivityNewFoodSpoot.class).setup().get();
+        final Spinner type = (Spinner) a.findViewById(R.id.spn_food_spot);
+        AppRun.waitFor(() -> type.getAdapter() != null && type.getAdapter().getCount() > 5);
+        AppRun.type(a, R.id.edt_vendor_name, "Aai Home Kitchen");
+        type.setSelection(5); // needs no address, and a web address
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        AppRun.type(a, R.id.edt_url, "https://aai.example");
+        a.findViewById(R.id.tvDone).performClick();
+        a.findViewById(R.id.tvDone).performClick();
+        final VendorProfileActivity p = (VendorProfileActivity) AppRun.waitForNext(a);
+        assertEquals("Aai Home Kitchen", rpc(cook, "getVendorDetails", "vendorID", p.getIntent().getStringExtra("vendorID"))
+                .getJSONObject("vendorData").getString("name"));
+    }
 }

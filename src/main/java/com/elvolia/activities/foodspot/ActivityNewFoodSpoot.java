@@ -1600,8 +1600,11 @@ public class ActivityNewFoodSpoot extends OptionsBaseActivity implements View.On
         params.put("deviceToken", NounsApp.getApp().getDeviceId_2());
         params.put("userID", "" + NounsApp.getUser_2().getUserData().getId());
         params.put("vendorName", edtVendorName.getText().toString());
-        params.put("longitude", "" + selectedLatLng.longitude);
-        params.put("latitude", "" + selectedLatLng.latitude);
+        // A type that needs no address has no point (selectedLatLng is null) and is sent without one.
+        if (selectedLatLng != null) {
+            params.put("longitude", "" + selectedLatLng.longitude);
+            params.put("latitude", "" + selectedLatLng.latitude);
+        }
         params.put("serviceTags", serviceTagArray.toString());
         params.put("description", edtVendorDescription.getText().toString());
         params.put("description", edtVendorDescription.getText().toString());
@@ -1614,8 +1617,8 @@ public class ActivityNewFoodSpoot extends OptionsBaseActivity implements View.On
         params.put("cuisines", getJCats().toString());
         // getShortAddress also writes shortAddress, country and city into params. A null or empty
         // result stops the submission with a message, so an address the Geocoder cannot resolve to
-        // a locality blocks creation.
-        String adr = getShortAddress(params, edtVendorLocation.getText().toString());
+        // a locality blocks creation, unless the type needs no address.
+        String adr = addressType.equalsIgnoreCase("notRequired") ? addressType : getShortAddress(params, edtVendorLocation.getText().toString());
         if (adr == null || adr.equals("")) {
             Toast.makeText(ActivityNewFoodSpoot.this, "Oops you given an incurret address!", Toast.LENGTH_SHORT).show();
         } else {
