@@ -167,6 +167,7 @@ public class VendorActionsTest extends JobTest {
                 org.robolectric.Shadows.shadowOf(m).getResultIntent());
         Fragment d = dialog(a, com.elvolia.fragments.dialogs.MarkDuplicateDialogue.class);
         assertEquals("Bandra Bakery Hill Road", ((TextView) d.getView().findViewById(R.id.vendor1_name)).getText().toString());
+        assertEquals("Bandra Bakery", ((TextView) d.getView().findViewById(R.id.vendor2_name)).getText().toString());
         d.getView().findViewById(R.id.duplicate_check1).performClick();
         d.getView().findViewById(R.id.tv_done).performClick();
         AppRun.waitFor(() -> "Thanks, we will review the duplicate".equals(ShadowToast.getTextOfLatestToast()));

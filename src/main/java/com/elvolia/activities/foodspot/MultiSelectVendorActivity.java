@@ -202,12 +202,15 @@ public class MultiSelectVendorActivity extends OptionsBaseActivity implements Vi
         switch (item.getItemId()) {
             case R.id.save:
                 JSONArray jsonArray = new JSONArray();
+                Intent result = new Intent();
                 for (int i = 0; i < vendors.size(); i++) {
                     try {
                         if (vendors.get(i).isChecked()) {
                             // Passing the current length as the index appends, so ids keep list
-                            // order.
+                            // order. The first vendor checked also comes back whole, as "vendor".
                             jsonArray.put(jsonArray.length(), vendors.get(i).getId());
+                            if (!result.hasExtra("vendor"))
+                                result.putExtra("vendor", vendors.get(i));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -216,7 +219,6 @@ public class MultiSelectVendorActivity extends OptionsBaseActivity implements Vi
                 // At least one vendor must be checked. Otherwise the screen stays open and a toast
                 // asks for a selection.
                 if (jsonArray != null && jsonArray.length() > 0) {
-                    Intent result = new Intent();
                     result.putExtra("vendorIDs", jsonArray.toString());
                     setResult(Activity.RESULT_OK, result);
                     finish();

@@ -627,6 +627,10 @@ public class VendorProfileActivity extends OptionsBaseActivity implements BaseSl
             args.putString("name1", vendorData.getName());
             args.putString("address1", vendorData.getArea());
             args.putString("img1", vendorData.getImage(false));
+            TinyVendor picked = data.getParcelableExtra("vendor");
+            args.putString("name2", picked.getName());
+            args.putString("address2", picked.getArea());
+            args.putString("img2", picked.getImage(false));
             MarkDuplicateDialogue dialog = MarkDuplicateDialogue.newInstance();
             dialog.setArguments(args);
             dialog.show(getSupportFragmentManager(), "dialog");
