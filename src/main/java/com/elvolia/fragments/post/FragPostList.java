@@ -457,8 +457,10 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
             getVendors();
         } else if ((CURRENTPOPULARS & 8) == 0) {
             CURRENTPOPULARS |= 8;
+            getPopularRecs();
         } else if ((CURRENTPOPULARS & 16) == 0) {
             CURRENTPOPULARS |= 16;
+            getPoularCats();
         }
     }
 
