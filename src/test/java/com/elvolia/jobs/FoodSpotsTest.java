@@ -208,7 +208,8 @@ public class FoodSpotsTest extends JobTest {
         final GoogleMap map = googleMap(map(dash));
         AppRun.waitFor(() -> !map.getMarkers().isEmpty());
         shadowOf(dash).clickMenuItem(R.id.actionList);
-        shows(dash, "Nearby foodspots arround Colaba", "Colaba Social");
+        // with the area's popular cuisines and dishes
+        shows(dash, "Nearby foodspots arround Colaba", "Colaba Social", "Street Food", "Vada Pav");
         assertTrue(dash.getSupportFragmentManager().findFragmentById(R.id.fragment_holder) instanceof NearByFoodSpotsFragment);
         clickText(dash.getWindow().getDecorView(), "Colaba Social");
         assertTrue(AppRun.next(dash) instanceof VendorProfileActivity);

@@ -195,6 +195,7 @@ public class NearByFoodSpotsFragment extends BaseFragment implements BaseAdapter
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         getVendors("");
+        getPopulars();
     }
 
     private void showRecDialog(ArrayList<Recommendation> data, String vendorID) {
@@ -358,6 +359,36 @@ public class NearByFoodSpotsFragment extends BaseFragment implements BaseAdapter
                 getLoaderManager(progressBar).restartLoader(R.id.VENDOR_LIST, bundle, this);
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Api calls to load the area's popular lists, cuisines and dishes, as the feed asks for them
+     */
+    private void getPopulars() {
+        String[] methods = {"getPopularCuratedList", "getPopularCategory", "getPopularRecommendation"};
+        int[] ids = {R.id.GET_ALL_CUR_LIST_POPULAR, R.id.GET_POPULAR_CATS, R.id.GET_POPULAR_RECS};
+        for (int i = 0; i < methods.length; i++) {
+            try {
+                JSONObject object = new JSONObject();
+                object.put("latitude", NounsApp.getApp().getPreferences().getString("lat", ""));
+                object.put("longitude", NounsApp.getApp().getPreferences().getString("lng", ""));
+                object.put("city", NounsApp.getApp().getPreferences().getString("city", ""));
+                object.put("method", methods[i]);
+                object.put("service_key", NounsApp.getUser_2().getUserData().getToken());
+                object.put("deviceToken", NounsApp.getApp().getDeviceId_2());
+                object.put("userID", NounsApp.getUser_2().getUserData().getId());
+                object.put("registrationType", NounsApp.getUser_2().getUserData().getRegType());
+
+                Bundle bundle = new Bundle();
+                bundle.putString(NetworkLoader.URL_PARAM, "http://www.app-backend.example/api10");
+                bundle.putString("json_req_str", object.toString());
+                bundle.putString("request_type", "POST");
+                if (getLoaderManager() != null)
+                    getLoaderManager().restartLoader(ids[i], bundle, this);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
     }
 
