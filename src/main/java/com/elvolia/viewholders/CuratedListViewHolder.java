@@ -98,7 +98,7 @@ public class CuratedListViewHolder extends BaseAdapter.ItemHolder<CuratedListIte
             secondRow.setVisibility(View.VISIBLE);
             createrName.setVisibility(View.VISIBLE);
 
-            if (ci.getDist() > 0) {
+            if (ci.getDist() <= 0) {
                 distance.setVisibility(View.GONE);
                 textView3.setVisibility(View.GONE);
             } else {

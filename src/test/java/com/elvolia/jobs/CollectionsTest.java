@@ -176,11 +176,13 @@ public class CollectionsTest extends JobTest {
         as(ann, "saveCuratedList", "listID", saved);
         as(ann, "saveCuratedList", "listID", top); // the most saved lists come first
         as(AppRun.signedIn("cy40@mail.example"), "saveCuratedList", "listID", top);
-        AppRun.signedIn("ann40@mail.example");
+        FoodSpotsTest.user("ann40@mail.example", 12.90, 77.50); // some 12 km from the lists' food spot
         list(ann, "Ann lunches", 2, v);
 
         DashBoardActivity dash = lists();
         shows(dash, "Bob breakfasts");
+        String tile = texts(row(dash, "Bob breakfasts"));
+        assertTrue(tile, tile.contains("12.5 km away"));
         tab(dash, 1);
         row(page(dash), "Ann lunches", dash);
         tab(dash, 2);
