@@ -301,6 +301,8 @@ public class CollectionsTest extends JobTest {
         menu(detail, R.id.remove);
         confirmSweetAlert();
         AppRun.waitFor(() -> !names(gus, "getSavedCuratedList").contains("Fay favourites"));
+        android.app.Dialog removing = ShadowDialog.getLatestDialog();
+        AppRun.waitFor(() -> !removing.isShowing());
         tab(dash, 2);
         row(page(dash), "Fay private", dash).performClick();
         detail = (FragmentActivity) AppRun.next(dash);

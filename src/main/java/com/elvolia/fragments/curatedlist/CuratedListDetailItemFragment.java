@@ -599,6 +599,9 @@ public class CuratedListDetailItemFragment extends RecyclerFragment<Vendor, Vend
                             save.setSelected(true);
                             data.setSaved(!data.isSaved());
                         }
+                        // The menu's Remove waits under the "Removing" dialog, which can't be cancelled.
+                        if (sDialog != null && sDialog.isShowing())
+                            sDialog.dismissWithAnimation();
                         break;
                 }
             }
