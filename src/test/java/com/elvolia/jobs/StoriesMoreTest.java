@@ -86,10 +86,12 @@ public class StoriesMoreTest {
     public void job13SinglePostFromANotification() throws Exception {
         seed("13", "Misal at dawn");
         rpc(StoriesTest.other, "/post10", "likePost", "postID", StoriesTest.storyId, "likeStatus", 1);
+        rpc(StoriesTest.other, "/post10", "savePostComments", "postID", StoriesTest.storyId, "comment", "Come early");
+        rpc(StoriesTest.other, "/post10", "savePostComments", "postID", StoriesTest.storyId, "comment", "Go late");
         final Activity a = Robolectric.buildActivity(PostActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PostActivity.class).putExtra("postId", StoriesTest.storyId)).setup().get();
         until(() -> shown(a).contains("Misal at dawn"));
-        assertTrue(shown(a), shown(a).contains("Anand Stall"));
+        assertTrue(shown(a), shown(a).contains("Anand Stall") && shown(a).matches("(?s).*\\[?2 Comments\\]?\n.*"));
     }
 
     @Test

@@ -308,7 +308,7 @@ public class SinglePostFragment extends BaseFragment implements View.OnClickList
 
             tvLikePost.setText(getString(R.string.likes_count, listItems.getLikeCount() + "", listItems.getLikeCount() > 1 ? "s" : ""));
             if (listItems.getComCount() != 0) {
-                commentOn.setText(listItems.getComCount() + " CommentsActivity");
+                commentOn.setText(listItems.getComCount() + " Comments");
             }
             if (listItems.getComCount() != 0 || listItems.getLikeCount() != 0) {
                 tvLikePost.setVisibility(View.VISIBLE);
