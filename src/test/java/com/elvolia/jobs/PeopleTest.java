@@ -203,14 +203,22 @@ public class PeopleTest extends JobTest {
         android.os.Bundle push = new android.os.Bundle();
         push.putString("title", "Bo started following you");
         push.putString("body", "Follow back");
-        push.putString("click_action", "com.elvolia.FOLLOWER");
+        push.putString("click_action", "follower");
+        push.putString("id", bea.getString("id"));
         push.putString("actions", "[{\"text\":\"Follow\",\"action\":\"follow\"}]");
         service.onMessageReceived(new com.google.firebase.messaging.RemoteMessage(push));
         android.app.NotificationManager nm = (android.app.NotificationManager) service.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         android.app.Notification shown = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("Bo started following you", shadowOf(shown).getContentTitle().toString());
-        assertEquals("com.elvolia.FOLLOWER", shadowOf(shown.contentIntent).getSavedIntent().getAction());
         assertEquals(1, shown.actions.length);
+        // the tap, as its action button, opens the activity that takes the push's click_action: the follower's profile
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        android.content.pm.PackageManager pm = service.getPackageManager();
+        String to = pm.resolveActivity(tap, android.content.pm.PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name;
+        assertEquals(to, pm.resolveActivity(shadowOf(shown.actions[0].actionIntent).getSavedIntent(),
+                android.content.pm.PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
+        final Activity profile = Robolectric.buildActivity(Class.forName(to).asSubclass(Activity.class), tap).setup().get();
+        AppRun.waitFor(() -> text(profile, R.id.tv_edit).equals("Follow"));
         android.os.Bundle chat = new android.os.Bundle();
         chat.putString("chatMessage", new JSONObject().put("from", bea.getString("id")).put("to", me.getString("id"))
                 .put("message", "Hi there").put("createdAtTime", System.currentTimeMillis()).put("key", "k" + n).toString());
