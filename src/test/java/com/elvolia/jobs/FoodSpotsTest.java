@@ -236,7 +236,8 @@ public class FoodSpotsTest extends JobTest {
         final GoogleMap map = googleMap(map(dash));
         AppRun.waitFor(() -> !map.getMarkers().isEmpty());
         shadowOf(dash).clickMenuItem(R.id.actionList);
-        shows(dash, "Nearby foodspots arround Colaba", "Colaba Social");
+        // with the area's popular cuisines and dishes
+        shows(dash, "Nearby foodspots arround Colaba", "Colaba Social", "Street Food", "Vada Pav");
         assertEquals(1, listed(dash, "Colaba Social"));
         assertTrue(dash.getSupportFragmentManager().findFragmentById(R.id.fragment_holder) instanceof NearByFoodSpotsFragment);
         clickText(dash.getWindow().getDecorView(), "Colaba Social");
