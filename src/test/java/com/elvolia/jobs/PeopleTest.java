@@ -98,7 +98,8 @@ public class PeopleTest extends JobTest {
         shadowOf(dash).clickMenuItem(R.id.dash_menu_leaderboard);
         final Activity board = AppRun.next(dash);
         assertTrue(board instanceof LeaderBoardActivity);
-        AppRun.waitFor(() -> AppRun.describe(board).split("leo").length == 4); // the header and both tabs' rows
+        // the header, the first row of All (lea) and the row of Following (leo)
+        AppRun.waitFor(() -> AppRun.describe(board).contains(lea.getString("name")) && AppRun.describe(board).split("leo").length == 3);
         String shown = AppRun.describe(board);
         assertTrue(shown, shown.contains("Following") && !shown.contains("%s"));
         // the user's points show once, in the header above the rank, and no row takes them
