@@ -153,4 +153,60 @@ public class VendorPhotosTest extends JobTest {
         assertTrue(String.valueOf(welcome), welcome instanceof WelcomeActivity);
         assertTrue(NounsApp.getUser() == null);
     }
+
+    @Test
+    public void job29AddMorePhotosTickedInTheGallery() throws Exception {
+        String vid = VendorActionsTest.seedVendor("Juhu Pav Bhaji");
+        // a first photo, as the app's upload service sends one, so the card offers Add more
+        JSONObject first = AppRun.signedIn("first-snap@mail.example").getJSONObject("userData");
+        java.util.HashMap<String, String> form = new java.util.HashMap<>();
+        form.put("method", "addVendorImages");
+        form.put("service_key", first.getString("token"));
+        form.put("userID", first.get("id") + "");
+        form.put("deviceToken", "device");
+        form.put("vendorID", vid);
+        form.put("multipart_image", photo("first"));
+        new PostVendorImagesService().getServerStream(AppRun.server().url() + "/api10", form, "POST", read -> read);
+        JSONObject me = AppRun.signedIn("gallery@mail.example");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        VendorProfileActivity a = VendorActionsTest.profile(vid);
+
+        // Add more, Gallery: the picker lists the device's buckets with their photo counts
+        a.findViewById(R.id.imageViewaddmore).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        Activity picker = Robolectric.buildActivity(ImagePickerActivity.class, pick.intent).setup().get();
+        RecyclerView buckets = (RecyclerView) picker.findViewById(R.id.rv_main_grid);
+        AppRun.waitFor(() -> buckets.getAdapter().getItemCount() == 2);
+        FoodSpotsTest.shows(picker, "Camera\n  2\n", "Street Food\n  3\n");
+        for (int i = 0; i < 2; i++) {
+            View bucket = VendorActionsTest.row(buckets, i);
+            if (((android.widget.TextView) bucket.findViewById(R.id.gv_title)).getText().toString().equals("Street Food"))
+                bucket.performClick();
+        }
+
+        // its three photos; two ticked, then Done
+        ShadowLooper.idleMainLooper();
+        RecyclerView grid = (RecyclerView) picker.findViewById(R.id.rv_main_grid);
+        AppRun.waitFor(() -> grid.getAdapter().getItemCount() == 3);
+        VendorActionsTest.row(grid, 0).findViewById(R.id.checkBox1).performClick();
+        VendorActionsTest.row(grid, 2).findViewById(R.id.checkBox1).performClick();
+        assertTrue(VendorActionsTest.row(grid, 2).findViewById(R.id.checkBox1).isSelected());
+        shadowOf(picker).clickMenuItem(R.id.action_done);
+        assertTrue(picker.isFinishing());
+        shadowOf(a).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        // the upload service the profile started runs as the system runs it; both photos reach the server
+        Intent upload = shadowOf(app).getNextStartedService();
+        while (upload.getComponent() == null || !upload.getComponent().getClassName().equals(PostVendorImagesService.class.getName()))
+            upload = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(PostVendorImagesService.class, upload).create().startCommand(0, 1);
+        AppRun.waitFor(() -> images(me, vid).getInt("totalRecords") == 3);
+
+        // the profile, opened again, shows the three on its photo card
+        RecyclerView card = (RecyclerView) VendorActionsTest.profile(vid).findViewById(R.id.photos);
+        AppRun.waitFor(() -> card.getAdapter() != null && card.getAdapter().getItemCount() == 3);
+    }
 }
