@@ -8,12 +8,14 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.elvolia.AppRun;
 import com.elvolia.R;
 import com.elvolia.activities.DashBoardActivity;
+import com.elvolia.activities.user.UserProfile;
 import com.elvolia.fragments.post.FragPostList;
 import com.elvolia.models.Post;
 import com.elvolia.util.Network;
@@ -108,6 +110,27 @@ public class StoriesTest extends JobTest {
         return rv.findViewHolderForAdapterPosition(i).itemView.findViewById(id);
     }
 
+    /** Presses a view the user sees as a finger does: the nearest pressed view that holds it takes the tap. */
+    static void press(View seen) {
+        assertTrue(seen + " is not shown", seen.isShown());
+        View v = seen;
+        while (v != null && !v.isClickable()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        assertTrue("nothing pressed holds " + seen, v != null);
+        v.performClick();
+    }
+
+    /** The shown text view under root that reads the text. */
+    static TextView text(View root, String text) {
+        if (!root.isShown()) return null;
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return (TextView) root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = text(((ViewGroup) root).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        return null;
+    }
+
     static Post post(FragPostList f, String text) {
         return (Post) f.getListItems().get(index(f, text));
     }
@@ -122,6 +145,11 @@ public class StoriesTest extends JobTest {
         assertEquals("Vada Pav", post(f, "Best #vadapav in town").getRecommend().get(0).getName());
         // nobody is tagged: the byline names the author alone
         assertFalse(((TextView) card(f, "Best #vadapav in town", R.id.user_name)).getText().toString().contains(" - with "));
+        // the author's picture opens the author's profile
+        press(card(f, "Best #vadapav in town", R.id.user));
+        Intent profile = shadowOf(f.getActivity()).getNextStartedActivity();
+        assertTrue("no profile opened", profile != null && profile.getComponent().getClassName().equals(UserProfile.class.getName()));
+        assertEquals(other.getString("id"), profile.getStringExtra("id"));
     }
 
     @Test
