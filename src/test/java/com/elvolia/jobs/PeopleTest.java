@@ -68,6 +68,9 @@ public class PeopleTest extends JobTest {
         dash.findViewById(R.id.dash_nav_profile).performClick();
         AppRun.waitFor(() -> text(dash, R.id.tv_edit).equals("Edit Profile"));
         assertTrue(AppRun.describe(dash), AppRun.describe(dash).contains("Level"));
+        StoriesTest.press(dash, "Discoveries");
+        Intent lists = shadowOf(dash).getNextStartedActivity();
+        assertTrue("no list opened", lists != null && lists.getStringExtra("title").endsWith("'s Discovered Places"));
         dash.findViewById(R.id.tv_photos).performClick();
         dash.findViewById(R.id.more).performClick();
         AppRun.waitFor(() -> dash.getSupportFragmentManager().findFragmentByTag("dialog") != null);
@@ -85,7 +88,7 @@ public class PeopleTest extends JobTest {
         JSONObject followers = AppRun.call("/api10", as(bea, "getConnectedUsers").put("otherUserID", bea.getString("id"))
                 .put("type", "follower").put("offset", 0).put("limit", 10));
         assertTrue(followers.toString(), followers.toString().contains(al.getString("uName")));
-        profile.findViewById(R.id.ll_follower).performClick();
+        StoriesTest.press(profile, "Followers");
         final Activity follow = AppRun.next(profile);
         AppRun.waitFor(() -> AppRun.describe(follow).contains(al.getString("name")));
     }

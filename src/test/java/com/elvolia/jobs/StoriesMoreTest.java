@@ -81,6 +81,14 @@ public class StoriesMoreTest extends JobTest {
         assertEquals(1, tagged.getListItems().size());
         AppRun.type(f.getActivity(), R.id.dash_search, "poha");
         until(() -> StoriesTest.index(f, "Plain poha") >= 0 && StoriesTest.index(f, "Best #vadapav12 in town") < 0);
+        // the author's stories, from the count on the author's profile
+        Activity profile = Robolectric.buildActivity(com.elvolia.activities.user.UserProfile.class,
+                new Intent().putExtra("id", StoriesTest.other.getString("id")).putExtra("name", "bob12")).setup().get();
+        until(() -> ((TextView) profile.findViewById(R.id.tv_post_count)).length() > 0);
+        StoriesTest.press(profile, "Stories");
+        final Activity stories = AppRun.next(profile);
+        final FragPostList his = (FragPostList) ((android.support.v4.app.FragmentActivity) stories).getSupportFragmentManager().findFragmentById(R.id.content_story_list);
+        until(() -> StoriesTest.index(his, "Plain poha") >= 0 && StoriesTest.index(his, "Best #vadapav12 in town") >= 0);
     }
 
     @Test
@@ -93,6 +101,10 @@ public class StoriesMoreTest extends JobTest {
                 new Intent(RuntimeEnvironment.getApplication(), PostActivity.class).putExtra("postId", StoriesTest.storyId)).setup().get();
         until(() -> shown(a).contains("Misal at dawn"));
         assertTrue(shown(a), shown(a).contains("Anand Stall") && shown(a).matches("(?s).*\\[?2 Comments\\]?\n.*"));
+        // the food spot's name opens the food spot
+        StoriesTest.press(a, "Anand Stall");
+        Intent spot = shadowOf(a).getNextStartedActivity();
+        assertTrue("no food spot opened", spot != null && spot.getComponent().getClassName().endsWith(".VendorProfileActivity"));
     }
 
     @Test

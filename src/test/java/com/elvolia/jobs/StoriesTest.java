@@ -119,15 +119,20 @@ public class StoriesTest extends JobTest {
         v.performClick();
     }
 
-    /** The shown text view under root that reads the text. */
-    static TextView text(View root, String text) {
-        if (!root.isShown()) return null;
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return (TextView) root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView t = text(((ViewGroup) root).getChildAt(i), text);
-                if (t != null) return t;
-            }
+    /** Presses the text the activity shows, as a finger does. */
+    static void press(Activity a, String text) {
+        View t = find(a.getWindow().getDecorView(), text);
+        assertTrue("no \"" + text + "\" on " + AppRun.describe(a), t != null);
+        press(t);
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View t = find(((ViewGroup) v).getChildAt(i), text);
+            if (t != null) return t;
+        }
         return null;
     }
 
