@@ -184,6 +184,12 @@ public class PeopleTest extends JobTest {
         assertEquals("Street food fan", stored.getString("bio"));
         assertEquals("Street food fan", NounsApp.getUser_2().getUserData().getBio());
         final Activity again = Robolectric.buildActivity(com.elvolia.activities.user.ActivityEditProfie.class).setup().get();
+        // the photo's word offers the gallery
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        StoriesTest.press(again, "Change photo");
+        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(Intent.ACTION_PICK, shadowOf(again).getNextStartedActivity().getAction());
         again.findViewById(R.id.tvEditVerifyPhone).performClick();
         assertTrue(AppRun.waitForNext(again) instanceof com.elvolia.activities.prelogin.AuthActivity);
     }
