@@ -19,6 +19,7 @@ import com.elvolia.R;
 import com.elvolia.activities.userstory.PostActivity;
 import com.elvolia.fragments.dialogs.ReportPostDialog;
 import com.elvolia.fragments.post.FragPostList;
+import com.elvolia.services.PostImageService;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -212,7 +213,7 @@ public class StoriesMoreTest extends JobTest {
         form.put("deviceToken", "device");
         form.put("storyID", clip);
         form.put("multipart_video", mp4.getPath());
-        new com.elvolia.services.PostImageService().getServerStream(AppRun.server().url() + "/post10", form, "POST", read -> read);
+        new PostImageService().getServerStream(AppRun.server().url() + "/post10", form, "POST", read -> read);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
@@ -225,18 +226,31 @@ public class StoriesMoreTest extends JobTest {
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         Intent capture = shadowOf(rec).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.getAction());
+        // the camera records into the file the app named
+        java.nio.file.Files.write(new File(((android.net.Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(),
+                new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
         shadowOf(rec).receiveResult(capture, Activity.RESULT_OK, null);
         Activity story = AppRun.next(rec);
         assertEquals("video", story.getIntent().getStringExtra("type"));
         AppRun.type(story, R.id.story_text, "Fresh from the cart");
         shadowOf(story).clickMenuItem(R.id.action_done);
         until(story::isFinishing);
-        assertEquals("Fresh from the cart", rpc(me, "/post10", "getUserVendorRelatedPost", "relatedTo", "user",
-                "otherUserID", me.getString("id")).getJSONArray("result").getJSONObject(0).getString("message"));
+        assertEquals("Fresh from the cart", mine(me).getString("message"));
+        // the upload service the story started sends the clip
+        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (upload.getComponent() == null || !upload.getComponent().getClassName().equals(PostImageService.class.getName()))
+            upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(PostImageService.class, upload).create().startCommand(0, 1);
+        until(() -> !mine(me).isNull("storyVideo"));
 
         card(f, "Pani puri clip", R.id.iv_pause).performClick();
         until(() -> f.getFragmentManager().findFragmentByTag("FacebookPlaylistFragment") != null
                 && ((RecyclerView) f.getFragmentManager().findFragmentByTag("FacebookPlaylistFragment").getView()).getAdapter().getItemCount() == 1);
+    }
+
+    static JSONObject mine(JSONObject me) throws Exception {
+        return rpc(me, "/post10", "getUserVendorRelatedPost", "relatedTo", "user", "otherUserID", me.getString("id"))
+                .getJSONArray("result").getJSONObject(0);
     }
 
     @Test
