@@ -2330,7 +2330,8 @@ class Rpc {
             me.contacts.add(o("id", st.id(), "name", name, "mobile", mobile, "email", email));
             n++;
         }
-        return with(ok(n + " contacts saved"), "totalRecords", n);
+        // answered with the contacts' status, whose users the sync keeps under the app's account
+        return with(getContactsStatus(c), "errstr", n + " contacts saved");
     }
 
     JsonObject showContactSyng(Call c) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.elvolia.AppRun;
+import com.elvolia.ContactsStore;
 import com.elvolia.NounsApp;
 import com.elvolia.R;
 import com.elvolia.activities.DashBoardActivity;
@@ -253,15 +254,27 @@ public class PeopleTest extends JobTest {
     @Test
     public void findFriendsListsSyncedContactsOnTheApp() throws Exception {
         JSONObject kim = user("kim");
-        JSONObject me = user("mo");
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
-        // what the contacts sync adapter uploads
-        AppRun.call("/settings10", as(me, "saveContacts").put("contacts", new JSONArray()
-                .put(new JSONObject().put("id", 1).put("name", "Kim K").put("contact", kim.getString("email")))));
+        user("mo");
+        ContactsStore.add("Kim K", kim.getString("email"));
+        ContactsStore.add("Ned N", "+91 98765 43210");
         DashBoardActivity dash = dashboard();
         shadowOf(dash).clickMenuItem(R.id.dash_menu_find_friends);
         final Activity find = AppRun.next(dash);
-        AppRun.waitFor(() -> AppRun.describe(find).contains("Kim K"));
-        assertTrue(AppRun.call("/settings10", as(me, "getContactsStatus")).toString().contains("\"userExist\":true"));
+        // the explanation's OK asks for the permission, which the user allows
+        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.waitFor(() -> shadowOf(find).getLastRequestedPermission() != null);
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(find).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        find.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        // the sync uploads the phone book: the list shows its user to follow and the other to invite
+        AppRun.waitFor(() -> AppRun.describe(find).matches("(?s).*Kim K.*\\[Follow].*Ned N.*\\[Invite].*"));
+        // and keeps the user as a raw contact under the app's account
+        AppRun.waitFor(() -> {
+            try (android.database.Cursor c = find.getContentResolver().query(android.provider.ContactsContract.RawContacts.CONTENT_URI,
+                    new String[]{"sourceid"}, "account_type = ?", new String[]{com.elvolia.util.Constants.ACCOUNT_TYPE}, null)) {
+                return c.moveToFirst() && c.getString(0).equals(kim.getString("id"));
+            }
+        });
     }
 }
