@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.elvolia.activities.foodspot.DemoActivity;
 import com.elvolia.activities.prelogin.SplashActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,11 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         System.out.println("Stand-in server: " + AppRun.server().url());
+        // the phone book, as a user's phone holds it: a friend already on the app and one who isn't
+        AppRun.call("/api10", new JSONObject().put("method", "signup").put("registrationType", "facebook").put("facebookId", "fb-kim")
+                .put("emailID", "kim@mail.example").put("firstName", "Kim").put("service_key", "YOUR_SERVICE_KEY").put("deviceToken", "device"));
+        ContactsStore.add("Kim", "kim@mail.example");
+        ContactsStore.add("Ned", "+91 98765 43210");
         String email = System.getProperty("start.user");
         if (email != null) {
             AppRun.signedIn(email);
