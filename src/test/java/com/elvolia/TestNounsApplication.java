@@ -1,5 +1,6 @@
 package com.elvolia;
 
+import android.provider.ContactsContract;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
@@ -14,5 +15,6 @@ public class TestNounsApplication extends NounsApplication {
     public void onCreate() {
         super.onCreate();
         Robolectric.setupContentProvider(StandInMediaStore.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(ContactsStore.class, ContactsContract.AUTHORITY);
     }
 }
