@@ -2,6 +2,7 @@ package com.elvolia;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -102,6 +103,32 @@ public final class AppRun {
             }
         });
         return next(from);
+    }
+
+    /**
+     * Presses a control as a finger does: brings it into the window through the scroll view above it, then presses the
+     * nearest view holding it that takes a press (the control itself, or the row or container it shows for). Fails
+     * when it stays 0 px high or out of the window, or when nothing holding it takes a press.
+     */
+    public static void tap(View control) {
+        ShadowLooper.idleMainLooper();
+        control.requestRectangleOnScreen(new Rect(0, 0, control.getWidth(), control.getHeight()), true);
+        ShadowLooper.idleMainLooper();
+        int[] xy = new int[2];
+        control.getLocationInWindow(xy);
+        int middle = xy[1] + control.getHeight() / 2;
+        if (!control.isShown() || control.getHeight() == 0 || middle < 0 || middle >= control.getRootView().getHeight()) {
+            throw new AssertionError(control + " is out of reach: " + control.getHeight() + " px high at y " + xy[1]
+                    + " in a window " + control.getRootView().getHeight() + " px high");
+        }
+        View pressed = control;
+        while (!pressed.hasOnClickListeners()) {
+            if (!(pressed.getParent() instanceof View)) {
+                throw new AssertionError(control + " is not held by anything that takes a press");
+            }
+            pressed = (View) pressed.getParent();
+        }
+        pressed.performClick();
     }
 
     /** Types into an EditText found by id. */

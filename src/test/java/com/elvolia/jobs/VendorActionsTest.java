@@ -7,6 +7,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -20,13 +21,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 30-32, 37, 38: what a signed-in user does on a food spot's profile. */
+/** Jobs 30-32, 37, 38: what a signed-in user does on a food spot's profile, on a phone's screen. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class VendorActionsTest extends JobTest {
 
     static JSONObject rpc(JSONObject user, String method, Object... kv) throws Exception {
@@ -86,13 +91,16 @@ public class VendorActionsTest extends JobTest {
         String vid = seedVendor("Colaba Kebabs");
         JSONObject ann = AppRun.signedIn("voter@mail.example");
         VendorProfileActivity a = profile(vid);
-        ((View) a.findViewById(R.id.tv_upvote).getParent()).performClick();
-        AppRun.waitFor(() -> "1".equals(((TextView) a.findViewById(R.id.tv_upvote_count)).getText().toString()));
+        ImageView up = (ImageView) a.findViewById(R.id.tv_upvote), down = (ImageView) a.findViewById(R.id.tv_downvote);
+        assertTrue(up.getDrawable() != null && down.getDrawable() != null && !up.isSelected() && !down.isSelected());
+        AppRun.tap(up);
+        AppRun.waitFor(() -> "1".equals(((TextView) a.findViewById(R.id.tv_upvote_count)).getText().toString()) && up.isSelected());
         assertEquals("upVote", rpc(ann, "getVendorDetails", "vendorID", vid).getJSONObject("vendorData").getString("myVote"));
-        ((View) a.findViewById(R.id.tv_downvote).getParent()).performClick();
+        AppRun.tap(down);
         final Fragment d = dialog(a, com.elvolia.fragments.dialogs.ReportVendorDialog.class);
-        row((android.support.v7.widget.RecyclerView) d.getView().findViewById(R.id.recycler_view), 0).performClick();
-        AppRun.waitFor(() -> "1".equals(((TextView) a.findViewById(R.id.downvote_count)).getText().toString()));
+        AppRun.tap(row((android.support.v7.widget.RecyclerView) d.getView().findViewById(R.id.recycler_view), 0));
+        AppRun.waitFor(() -> "1".equals(((TextView) a.findViewById(R.id.downvote_count)).getText().toString()) && down.isSelected());
+        assertFalse(up.isSelected());
         assertEquals("Thanks, we will look into it", ShadowToast.getTextOfLatestToast());
         JSONObject v = rpc(ann, "getVendorDetails", "vendorID", vid).getJSONObject("vendorData");
         assertEquals("downVote", v.getString("myVote"));
@@ -104,7 +112,7 @@ public class VendorActionsTest extends JobTest {
         String vid = seedVendor("Juhu Chaat");
         JSONObject ann = AppRun.signedIn("foodie@mail.example");
         VendorProfileActivity a = profile(vid);
-        row((android.support.v7.widget.RecyclerView) a.findViewById(R.id.top_repan), 0).performClick();
+        AppRun.tap(row((android.support.v7.widget.RecyclerView) a.findViewById(R.id.top_repan), 0));
         final Fragment d = dialog(a, com.elvolia.fragments.dialogs.RecommendationDialog.class);
         EditText dish = (EditText) d.getView().findViewById(R.id.edAddDish);
         dish.setText("Pani Puri");
@@ -115,8 +123,11 @@ public class VendorActionsTest extends JobTest {
         assertEquals("Pani Puri", rec.getString("name"));
         android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) d.getView().findViewById(R.id.recycler_view);
         AppRun.waitFor(() -> list.getAdapter().getItemCount() == 1);
-        row(list, 0).performClick();
+        ImageView mark = (ImageView) row(list, 0).findViewById(R.id.addrec);
+        assertTrue(mark.getDrawable() != null && mark.isSelected());
+        AppRun.tap(mark);
         AppRun.waitFor(() -> rpc(ann, "getUserRecommendation", "vendorID", vid).getInt("totalRecords") == 0);
+        assertFalse(((ImageView) row(list, 0).findViewById(R.id.addrec)).isSelected());
     }
 
     @Test
@@ -124,10 +135,10 @@ public class VendorActionsTest extends JobTest {
         String vid = seedVendor("Dadar Misal");
         JSONObject ann = AppRun.signedIn("lister@mail.example");
         VendorProfileActivity a = profile(vid);
-        a.findViewById(R.id.tvSortListCount).performClick();
+        AppRun.tap(a.findViewById(R.id.tvSortListCount));
         AppRun.waitFor(() -> rpc(ann, "getVendorDetails", "vendorID", vid).getJSONObject("vendorData").getBoolean("shortlist"));
         assertTrue(a.findViewById(R.id.tvSortListCount).isSelected());
-        a.findViewById(R.id.tvSortListCount).performClick();
+        AppRun.tap(a.findViewById(R.id.tvSortListCount));
         AppRun.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(!rpc(ann, "getVendorDetails", "vendorID", vid).getJSONObject("vendorData").getBoolean("shortlist"));
         assertTrue(!a.findViewById(R.id.tvSortListCount).isSelected());
@@ -138,7 +149,7 @@ public class VendorActionsTest extends JobTest {
         String vid = seedVendor("Fort Irani Cafe");
         AppRun.signedIn("reporter@mail.example");
         VendorProfileActivity a = profile(vid);
-        a.findViewById(R.id.tvReportIssue).performClick();
+        AppRun.tap(a.findViewById(R.id.tvReportIssue));
         Fragment d = dialog(a, com.elvolia.fragments.dialogs.ReportAnIssue.class);
         d.getView().findViewById(R.id.tvDone).performClick();
         assertEquals(a.getString(R.string.add_Issue), ShadowToast.getTextOfLatestToast());
@@ -153,7 +164,7 @@ public class VendorActionsTest extends JobTest {
         String vid = seedVendor("Bandra Bakery Hill Road");
         AppRun.signedIn("checker@mail.example");
         VendorProfileActivity a = profile(vid);
-        a.findViewById(R.id.tvMarkDuplicate).performClick();
+        AppRun.tap(a.findViewById(R.id.tvMarkDuplicate));
         Intent pick = org.robolectric.Shadows.shadowOf(a).peekNextStartedActivityForResult().intent;
         final com.elvolia.activities.foodspot.MultiSelectVendorActivity m =
                 (com.elvolia.activities.foodspot.MultiSelectVendorActivity) AppRun.next(a);

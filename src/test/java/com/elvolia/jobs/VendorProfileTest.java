@@ -15,6 +15,7 @@ import android.location.LocationManager;
 import com.elvolia.AppRun;
 import com.elvolia.R;
 import com.elvolia.activities.foodspot.VendorProfileActivity;
+import com.elvolia.activities.userstory.PostActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -29,8 +31,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 26-28: a vendor's profile, its category page, calling it and the way there. */
+/** Jobs 26-28: a vendor's profile, its category page, calling it and the way there, on a phone's screen. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class VendorProfileTest extends JobTest {
 
     static Activity profile(int vendorId) {
@@ -48,6 +51,11 @@ public class VendorProfileTest extends JobTest {
         // getVendorDetails, fsInfo (type, phone, cuisine), fsRatingRemark, getVendorServices and the nearby list
         FoodSpotsTest.shows(p, "Masala Mantra", "[Restaurant]", "[+91 22 5550 1234]", "North Indian", "Rated on just now",
                 "Order online", "+Vada Pav");
+        // the reviews row opens the food spot's reviews
+        AppRun.tap(p.findViewById(R.id.tvRemarks));
+        Intent reviews = shadowOf(p).getNextStartedActivity();
+        assertEquals(PostActivity.class.getName(), reviews.getComponent().getClassName());
+        assertEquals("vendor", reviews.getStringExtra("from"));
     }
 
     @Test
@@ -65,7 +73,7 @@ public class VendorProfileTest extends JobTest {
         Activity p = profile(id);
         FoodSpotsTest.shows(p, "Call Me Cafe");
         AppRun.waitFor(() -> p.findViewById(R.id.tvContacs) != null && p.findViewById(R.id.llAddress) != null);
-        p.findViewById(R.id.tvContacs).performClick();
+        AppRun.tap(p.findViewById(R.id.tvContacs));
         // the call is asked for first; the user allows it
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         ShadowActivity.PermissionsRequest asked = shadowOf(p).getLastRequestedPermission();
@@ -73,7 +81,7 @@ public class VendorProfileTest extends JobTest {
         Intent call = shadowOf(p).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:+91 22 5550 1234", call.getDataString());
-        p.findViewById(R.id.llAddress).performClick();
+        AppRun.tap(p.findViewById(R.id.tvAddress));
         Intent way = shadowOf(p).getNextStartedActivity();
         assertTrue(way.getDataString(), way.getDataString().startsWith("http://maps.google.com/maps?saddr=12.95,77.55&daddr=12.9,77.5"));
         assertEquals("com.google.android.apps.maps", way.getComponent().getPackageName());
@@ -87,7 +95,7 @@ public class VendorProfileTest extends JobTest {
         VendorProfileActivity p = (VendorProfileActivity) profile(Integer.parseInt("" + id));
         FoodSpotsTest.shows(p, "Two Lines Cafe");
         AppRun.waitFor(() -> p.findViewById(R.id.tvContacs) != null);
-        p.findViewById(R.id.tvContacs).performClick();
+        AppRun.tap(p.findViewById(R.id.tvContacs));
         ShadowLooper.idleMainLooper();
         ((android.app.AlertDialog) ((DialogFragment) p.getSupportFragmentManager().findFragmentByTag("Msg")).getDialog())
                 .getListView().performItemClick(null, 1, 1);
@@ -103,7 +111,7 @@ public class VendorProfileTest extends JobTest {
         int id = FoodSpotsTest.vendor(me, "Chettinad House", 1, 2, 13.0500, 80.2500);
         Activity p = profile(id);
         FoodSpotsTest.shows(p, "[Restaurant]");
-        FoodSpotsTest.clickText(p.getWindow().getDecorView(), "Restaurant");
+        AppRun.tap(FoodSpotsTest.find(p.getWindow().getDecorView(), "Restaurant"));
         Activity ccd = AppRun.next(p);
         assertTrue(String.valueOf(ccd), ccd instanceof com.elvolia.activities.foodspot.CCDActivity);
         FoodSpotsTest.shows(ccd, "Restaurant", "Chettinad House");
