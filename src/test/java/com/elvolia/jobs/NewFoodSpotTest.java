@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.elvolia.jobs.VendorActionsTest.row;
@@ -32,8 +33,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 33: a signed-in user adds a new food spot. */
+/** Job 33: a signed-in user adds a new food spot, on a phone's screen. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class NewFoodSpotTest extends JobTest {
 
     /** Picks the first suggestion of an address field as a tap on it does. */
@@ -56,7 +58,7 @@ public class NewFoodSpotTest extends JobTest {
         AppRun.type(a, R.id.edt_vendor_name, "Shivaji Park Bhel");
         type.setSelection(3);
 
-        a.findViewById(R.id.rl_category_header).performClick();
+        AppRun.tap(a.findViewById(R.id.tv_category_heading));
         Intent pick = shadowOf(a).peekNextStartedActivityForResult().intent;
         final Activity c = AppRun.next(a);
         RecyclerView cuisines = (RecyclerView) c.findViewById(R.id.scr_list);
@@ -66,7 +68,7 @@ public class NewFoodSpotTest extends JobTest {
         shadowOf(a).receiveResult(pick, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
         assertEquals("Street Food", ((TextView) a.findViewById(R.id.tvCategory)).getText().toString());
 
-        a.findViewById(R.id.mapPreview).performClick();
+        AppRun.tap(a.findViewById(R.id.mapPreview));
         pick = shadowOf(a).peekNextStartedActivityForResult().intent;
         final Activity m = AppRun.next(a);
         assertTrue(m instanceof SearchLocationMapActivity);
@@ -78,8 +80,8 @@ public class NewFoodSpotTest extends JobTest {
         shadowOf(m).clickMenuItem(R.id.done);
         shadowOf(a).receiveResult(pick, shadowOf(m).getResultCode(), shadowOf(m).getResultIntent());
 
-        a.findViewById(R.id.tvDone).performClick();
-        a.findViewById(R.id.tvDone).performClick();
+        AppRun.tap(a.findViewById(R.id.tvDone));
+        AppRun.tap(a.findViewById(R.id.tvDone));
         final VendorProfileActivity p = (VendorProfileActivity) AppRun.waitForNext(a);
         AppRun.waitFor(() -> p.vendorData != null);
         JSONObject v = rpc(ann, "getVendorDetails", "vendorID", p.getIntent().getStringExtra("vendorID")).getJSONObject("vendorData");
@@ -96,14 +98,14 @@ public class NewFoodSpotTest extends JobTest {
         final ActivityNewFoodSpoot a = Robolectric.buildActivity(ActivityNewFoodSpoot.class).setup().get();
         final Spinner type = (Spinner) a.findViewById(R.id.spn_food_spot);
         AppRun.waitFor(() -> type.getAdapter() != null && type.getAdapter().getCount() > 3);
-        a.findViewById(R.id.tvDone).performClick();
+        AppRun.tap(a.findViewById(R.id.tvDone));
         assertEquals("Enter vendor name", ShadowToast.getTextOfLatestToast());
         AppRun.type(a, R.id.edt_vendor_name, "Nameless Cart");
-        a.findViewById(R.id.tvDone).performClick();
+        AppRun.tap(a.findViewById(R.id.tvDone));
         assertEquals("Select Vendor Type", ShadowToast.getTextOfLatestToast());
         type.setSelection(1); // a restaurant needs an address
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        a.findViewById(R.id.tvDone).performClick();
+        AppRun.tap(a.findViewById(R.id.tvDone));
         assertEquals("Please input correct location!", ShadowToast.getTextOfLatestToast());
         assertTrue(a.findViewById(R.id.vendor_name_card).isShown());
     }
@@ -118,8 +120,8 @@ public class NewFoodSpotTest extends JobTest {
         type.setSelection(5); // needs no address, and a web address
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         AppRun.type(a, R.id.edt_url, "https://aai.example");
-        a.findViewById(R.id.tvDone).performClick();
-        a.findViewById(R.id.tvDone).performClick();
+        AppRun.tap(a.findViewById(R.id.tvDone));
+        AppRun.tap(a.findViewById(R.id.tvDone));
         final VendorProfileActivity p = (VendorProfileActivity) AppRun.waitForNext(a);
         assertEquals("Aai Home Kitchen", rpc(cook, "getVendorDetails", "vendorID", p.getIntent().getStringExtra("vendorID"))
                 .getJSONObject("vendorData").getString("name"));
