@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.elvolia.jobs.VendorActionsTest.profile;
@@ -26,8 +27,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 34 and 35: suggesting edits to a food spot and claiming it, from its profile. */
+/** Jobs 34 and 35: suggesting edits to a food spot and claiming it, from its profile, on a phone's screen. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class VendorEditsTest extends JobTest {
 
     @Test
@@ -36,13 +38,13 @@ public class VendorEditsTest extends JobTest {
         JSONObject ann = AppRun.signedIn("editor@mail.example");
         final VendorProfileActivity a = profile(vid);
         AppRun.waitFor(() -> ((TextView) a.findViewById(R.id.tvAddress)).getText().length() > 0);
-        a.findViewById(R.id.tv_suggest_edits).performClick();
+        AppRun.tap(a.findViewById(R.id.tv_suggest_edits));
         Intent started = shadowOf(a).peekNextStartedActivityForResult().intent;
         final Activity u = AppRun.next(a);
         assertTrue(u instanceof ActivityUpdateFoodSpot);
-        u.findViewById(R.id.iv_add_location).performClick();
+        AppRun.tap(u.findViewById(R.id.iv_add_location));
         AppRun.type(u, R.id.edt_vendor_location, "Hiranandani Gardens, Powai");
-        u.findViewById(R.id.iv_add_location).performClick();
+        AppRun.tap(u.findViewById(R.id.iv_add_location));
         AppRun.waitFor(() -> "Address updated".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject address = rpc(ann, "fsInfo", "vendorID", vid).getJSONObject("data").getJSONObject("address");
         assertEquals("Hiranandani Gardens, Powai", address.getString("full"));
@@ -56,7 +58,7 @@ public class VendorEditsTest extends JobTest {
         JSONObject ann = AppRun.signedIn("claimer@mail.example");
         final VendorProfileActivity a = profile(vid);
         AppRun.waitFor(() -> ((TextView) a.findViewById(R.id.tvAddress)).getText().length() > 0);
-        a.findViewById(R.id.claimVendor).performClick();
+        AppRun.tap(a.findViewById(R.id.claimVendor));
         final Activity c = AppRun.next(a);
         assertTrue(c instanceof ClaimVendorActivity);
         c.findViewById(R.id.rbone).performClick();
