@@ -84,6 +84,7 @@ public class StoriesMoreTest extends JobTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
     public void job13SinglePostFromANotification() throws Exception {
         seed("13", "Misal at dawn");
         rpc(StoriesTest.other, "/post10", "likePost", "postID", StoriesTest.storyId, "likeStatus", 1);
@@ -93,6 +94,9 @@ public class StoriesMoreTest extends JobTest {
                 new Intent(RuntimeEnvironment.getApplication(), PostActivity.class).putExtra("postId", StoriesTest.storyId)).setup().get();
         until(() -> shown(a).contains("Misal at dawn"));
         assertTrue(shown(a), shown(a).contains("Anand Stall") && shown(a).matches("(?s).*\\[?2 Comments\\]?\n.*"));
+        // the story's like, below its card on a phone's screen, is scrolled to and pressed
+        AppRun.tap(a.findViewById(R.id.likeButton));
+        until(() -> story(StoriesTest.me, StoriesTest.storyId).getBoolean("liked"));
     }
 
     @Test
