@@ -118,8 +118,8 @@ public final class AppRun {
         control.getLocationInWindow(xy);
         int middle = xy[1] + control.getHeight() / 2;
         if (!control.isShown() || control.getHeight() == 0 || middle < 0 || middle >= control.getRootView().getHeight()) {
-            throw new AssertionError(control + " is out of reach: " + control.getHeight() + " px high at y " + xy[1]
-                    + " in a window " + control.getRootView().getHeight() + " px high");
+            throw new AssertionError(control + " is out of reach: " + (control.isShown() ? "" : "hidden, ")
+                    + control.getHeight() + " px high at y " + xy[1] + " in a window " + control.getRootView().getHeight() + " px high");
         }
         View pressed = control;
         while (!pressed.hasOnClickListeners()) {

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.elvolia.AppRun;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -46,6 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 29: a food spot's photos (add, like, view, remove), and the rules of the food-spot jobs 21-29. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class VendorPhotosTest extends JobTest {
 
     /** A photo on the device, as the gallery or the camera leaves it. */
@@ -63,7 +66,7 @@ public class VendorPhotosTest extends JobTest {
 
     /** Taps "Add Photos" and picks Gallery (positive) or Camera (negative) in the dialog; returns the screen started for a result. */
     static ShadowActivity.IntentForResult addPhoto(VendorProfileActivity a, int button) {
-        a.findViewById(R.id.imageaddphoto).performClick();
+        AppRun.tap(a.findViewById(R.id.imageaddphoto));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         ShadowLooper.idleMainLooper();
         return shadowOf(a).getNextStartedActivityForResult();
@@ -100,15 +103,22 @@ public class VendorPhotosTest extends JobTest {
         RecyclerView grid = (RecyclerView) a.findViewById(R.id.photos);
         View cell = VendorActionsTest.row(grid, 0);
 
-        cell.findViewById(R.id.like).performClick();
+        AppRun.tap(cell.findViewById(R.id.like));
         AppRun.waitFor(() -> images(me, vid).getJSONArray("vendorImages").getJSONObject(0).getBoolean("like"));
         assertEquals(1, images(me, vid).getJSONArray("vendorImages").getJSONObject(0).getInt("likeCount"));
 
-        VendorActionsTest.row(grid, 0).findViewById(R.id.grid_item_name).performClick();
+        AppRun.tap(VendorActionsTest.row(grid, 0).findViewById(R.id.grid_item_name));
         Activity pager = AppRun.next(a);
         assertTrue(String.valueOf(pager), pager instanceof ImagePagerActivity);
         FoodSpotsTest.shows(pager, "Ghee Roast Corner", "snapper");
-        pager.findViewById(R.id.more).performClick();
+        // the viewer's like mark shows, and a press turns it (and the photo's like) over
+        ImageView like = (ImageView) pager.findViewById(R.id.like);
+        boolean liked = like.isSelected();
+        assertTrue(like.getDrawable() != null);
+        AppRun.tap(like);
+        AppRun.waitFor(() -> like.isSelected() != liked);
+        assertEquals(!liked, images(me, vid).getJSONArray("vendorImages").getJSONObject(0).getBoolean("like"));
+        AppRun.tap(pager.findViewById(R.id.more));
         PopupWindow menu = shadowOf(app).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.delete).performClick();
         AppRun.waitFor(() -> images(me, vid).getInt("totalRecords") == 0);
@@ -127,14 +137,14 @@ public class VendorPhotosTest extends JobTest {
         // a guest who adds a photo or shortlists the spot is asked to sign in
         NounsApp.setUser(AppRun.call("/api10", new JSONObject().put("method", "guestLogin").put("deviceToken", "guest-device")).toString());
         VendorProfileActivity a = VendorActionsTest.profile(vid);
-        a.findViewById(R.id.imageaddphoto).performClick();
+        AppRun.tap(a.findViewById(R.id.imageaddphoto));
         FoodSpotsTest.shows(a, "[Sign In]");
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 
         // the vendor picker pages to its end: 11 stalls in two pages, then the server's "no more" leaves the list as it is
         AppRun.signedIn("picker@mail.example");
         VendorProfileActivity p = VendorActionsTest.profile(vid);
-        p.findViewById(R.id.tvMarkDuplicate).performClick();
+        AppRun.tap(p.findViewById(R.id.tvMarkDuplicate));
         Activity pick = AppRun.next(p);
         AppRun.type(pick, R.id.edtSearch, "Pink City Stall");
         RecyclerView rv = (RecyclerView) pick.findViewById(R.id.recycler_view);
