@@ -110,20 +110,11 @@ public class StoriesTest extends JobTest {
         return rv.findViewHolderForAdapterPosition(i).itemView.findViewById(id);
     }
 
-    /** Presses a view the user sees as a finger does: the nearest pressed view that holds it takes the tap. */
-    static void press(View seen) {
-        assertTrue(seen + " is not shown", seen.isShown());
-        View v = seen;
-        while (v != null && !v.isClickable()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
-        assertTrue("nothing pressed holds " + seen, v != null);
-        v.performClick();
-    }
-
     /** Presses the text the activity shows, as a finger does. */
     static void press(Activity a, String text) {
         View t = find(a.getWindow().getDecorView(), text);
         assertTrue("no \"" + text + "\" on " + AppRun.describe(a), t != null);
-        press(t);
+        AppRun.tap(t);
     }
 
     private static View find(View v, String text) {
@@ -151,7 +142,7 @@ public class StoriesTest extends JobTest {
         // nobody is tagged: the byline names the author alone
         assertFalse(((TextView) card(f, "Best #vadapav in town", R.id.user_name)).getText().toString().contains(" - with "));
         // the author's picture opens the author's profile
-        press(card(f, "Best #vadapav in town", R.id.user));
+        AppRun.tap(card(f, "Best #vadapav in town", R.id.user));
         Intent profile = shadowOf(f.getActivity()).getNextStartedActivity();
         assertTrue("no profile opened", profile != null && profile.getComponent().getClassName().equals(UserProfile.class.getName()));
         assertEquals(other.getString("id"), profile.getStringExtra("id"));
