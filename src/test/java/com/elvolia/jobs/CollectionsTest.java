@@ -240,19 +240,34 @@ public class CollectionsTest extends JobTest {
         return (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("dialog");
     }
 
-    /** Clicks the view under root that shows the text, once it shows. */
-    static void click(final View root, final String text) throws Exception {
+    /** Once the word shows under root, presses the nearest pressed view that holds it, as a finger on it does. */
+    static void click(final View root, final String word) throws Exception {
         final View[] found = new View[1];
-        AppRun.waitFor(() -> (found[0] = find(root, text)) != null);
-        found[0].performClick();
+        try {
+            AppRun.waitFor(() -> (found[0] = find(root, word)) != null);
+        } catch (AssertionError e) {
+            throw new AssertionError("no \"" + word + "\" shown");
+        }
+        View v = found[0];
+        while (!v.hasOnClickListeners()) {
+            if (!(v.getParent() instanceof View)) throw new AssertionError("nothing pressed holds \"" + word + "\"");
+            v = (View) v.getParent();
+        }
+        v.performClick();
     }
 
-    static View find(View v, String text) {
+    /** The view under v that shows the word: its text, its hint while it has none, or its picture's description. */
+    static View find(View v, String word) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        CharSequence shown = v.getContentDescription();
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            shown = t.getText().length() > 0 ? t.getText() : t.getHint();
+        }
+        if (word.contentEquals(shown == null ? "" : shown)) return v;
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
+                View f = find(((ViewGroup) v).getChildAt(i), word);
                 if (f != null) return f;
             }
         return null;
@@ -270,7 +285,7 @@ public class CollectionsTest extends JobTest {
         menu(dash, "New List");
         DialogFragment create = dialog(dash);
         ((TextView) create.getView().findViewById(R.id.edCuratorName)).setText("Snacks");
-        create.getView().findViewById(R.id.tvDone).performClick();
+        click(create.getView(), "Done");
         AppRun.waitFor(() -> dialog(dash) instanceof CreateListSuccessDialogue);
         assertTrue(names(eve, "getUserCuratedList").contains("Snacks"));
         dialog(dash).getView().findViewById(R.id.not_now).performClick();
@@ -279,7 +294,7 @@ public class CollectionsTest extends JobTest {
         menu(detail, R.id.rename);
         create = dialog(detail);
         ((TextView) create.getView().findViewById(R.id.edCuratorName)).setText("Chaat");
-        create.getView().findViewById(R.id.tvDone).performClick();
+        click(create.getView(), "Done");
         AppRun.waitFor(() -> names(eve, "getUserCuratedList").contains("Chaat"));
         menu(detail, R.id.delete);
         confirmSweetAlert();
@@ -345,7 +360,7 @@ public class CollectionsTest extends JobTest {
         profile.findViewById(R.id.tvMessage).performClick();
         View followers = dialog(profile).getView();
         row(followers, "pia46", profile).performClick();
-        followers.findViewById(R.id.rlDone).performClick();
+        click(followers, "Send");
         // the chat SDK hands the message to its IntentService, which the system runs
         Robolectric.buildIntentService(MessageIntentService.class,
                 shadowOf(profile.getApplication()).getNextStartedService()).create().handleIntent();
@@ -383,7 +398,7 @@ public class CollectionsTest extends JobTest {
         shows(dash, "Popular");
         menu(dash, "New List");
         DialogFragment create = dialog(dash);
-        create.getView().findViewById(R.id.tvDone).performClick();
+        click(create.getView(), "Done");
         assertEquals("Please enter a list name", ShadowToast.getTextOfLatestToast());
         assertEquals("Shortlist|Favourites|Visited|Discovered|", names(una, "getUserCuratedList"));
 
