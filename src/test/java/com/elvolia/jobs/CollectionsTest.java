@@ -13,6 +13,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elvolia.AppRun;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -385,6 +387,8 @@ public class CollectionsTest extends JobTest {
         Intent toSelect = shadowOf(detail).peekNextStartedActivity();
         FragmentActivity select = (FragmentActivity) AppRun.next(detail);
         row(select, "Kulfi Korner").performClick();
+        AppRun.waitFor(() -> row(select, "Kulfi Korner").findViewById(R.id.imageViewSelected).isSelected());
+        assertNotNull(((ImageView) row(select, "Kulfi Korner").findViewById(R.id.imageViewSelected)).getDrawable());
         menu(select, R.id.save);
         shadowOf(detail).receiveResult(toSelect, Activity.RESULT_OK, shadowOf(select).getResultIntent());
         AppRun.waitFor(() -> "Added to Rae picks".equals(ShadowToast.getTextOfLatestToast()));

@@ -8,6 +8,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elvolia.AppRun;
@@ -134,12 +135,14 @@ public class EventsTest extends JobTest {
             List<Fragment> shown = create.getSupportFragmentManager().getFragments();
             ((DialogFragment) shown.get(shown.size() - 1)).getDialog().findViewById(com.codetroopers.betterpickers.R.id.done_button).performClick();
         }
-        create.findViewById(R.id.rl_exhibitors).performClick();
+        CollectionsTest.click(create.getWindow().getDecorView(), "Exhibitors");
         Intent toSelect = shadowOf(create).peekNextStartedActivity();
         FragmentActivity select = (FragmentActivity) AppRun.next(create);
         AppRun.type(select, R.id.edtSearch, "Biryani");
         AppRun.waitFor(() -> !select.getSupportLoaderManager().hasRunningLoaders());
         row(select, "Biryani Bay").performClick();
+        AppRun.waitFor(() -> row(select, "Biryani Bay").findViewById(R.id.imageViewSelected).isShown()
+                && ((ImageView) row(select, "Biryani Bay").findViewById(R.id.imageViewSelected)).getDrawable() != null);
         CollectionsTest.menu(select, R.id.save);
         AppRun.waitFor(select::isFinishing);
         shadowOf(create).receiveResult(toSelect, Activity.RESULT_OK, shadowOf(select).getResultIntent());
