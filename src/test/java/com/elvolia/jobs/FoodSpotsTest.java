@@ -224,6 +224,15 @@ public class FoodSpotsTest extends JobTest {
         assertTrue(result.getStringExtra("filterType"), new JSONObject(result.getStringExtra("filterType")).has("categories"));
         shadowOf(dash).receiveResult(toFilter, Activity.RESULT_OK, result);
         AppRun.waitFor(() -> markerTitles(map).contains("Grand Diner (0.0) ") && !markerTitles(map).contains("Chai Cafe (0.0) "));
+        // the categories chip (it counts one category), scrolled to and cancelled, lets every kind back
+        final RecyclerView chips = dash.findViewById(R.id.vendorTypes);
+        AppRun.waitFor(() -> {
+            if (CollectionsTest.row(chips, "1") != null) return true;
+            chips.scrollBy(chips.getWidth(), 0);
+            return false;
+        });
+        CollectionsTest.click(CollectionsTest.row(chips, "1"), "Cancel");
+        AppRun.waitFor(() -> markerTitles(map).contains("Chai Cafe (0.0) "));
     }
 
     @Test
