@@ -131,6 +131,34 @@ public final class AppRun {
         pressed.performClick();
     }
 
+    /** Once the word shows under root, taps it (the nearest pressed view that holds it), as a finger on it does. */
+    public static void press(final View root, final String word) throws Exception {
+        final View[] found = new View[1];
+        try {
+            waitFor(() -> (found[0] = find(root, word)) != null);
+        } catch (AssertionError e) {
+            throw new AssertionError("no \"" + word + "\" shown");
+        }
+        tap(found[0]);
+    }
+
+    /** The view under v that shows the word: its text, its hint while it has none, or its picture's description. */
+    private static View find(View v, String word) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        CharSequence shown = v.getContentDescription();
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            shown = t.getText().length() > 0 ? t.getText() : t.getHint();
+        }
+        if (word.contentEquals(shown == null ? "" : shown)) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), word);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
     /** Types into an EditText found by id. */
     public static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);

@@ -282,7 +282,7 @@ public class AccountTest extends JobTest {
         AppRun.type(a, R.id.edt_username, "jo" + seq + System.nanoTime() % 100000);
         AppRun.type(a, R.id.edt_city, "Goa");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        StoriesTest.press(a, "Change photo");
+        AppRun.press(a.getWindow().getDecorView(), "Change photo");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals(Intent.ACTION_PICK, shadowOf(a).getNextStartedActivity().getAction());

@@ -210,7 +210,7 @@ public class CollectionsTest extends JobTest {
                 new Intent().putExtra("vendorID", "" + v)).setup().get();
         shows(profile, "0 Shortlists");
         profile.findViewById(R.id.tvSortListCount).performClick();
-        click(profile.getWindow().getDecorView(), "Switch");
+        AppRun.press(profile.getWindow().getDecorView(), "Switch");
         row(dialog(profile).getView(), "Trips", profile).performClick();
         AppRun.waitFor(() -> "Added to Trips".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(names(dee, "getUserCuratedList").contains("Trips"));
@@ -242,39 +242,6 @@ public class CollectionsTest extends JobTest {
         return (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("dialog");
     }
 
-    /** Once the word shows under root, presses the nearest pressed view that holds it, as a finger on it does. */
-    static void click(final View root, final String word) throws Exception {
-        final View[] found = new View[1];
-        try {
-            AppRun.waitFor(() -> (found[0] = find(root, word)) != null);
-        } catch (AssertionError e) {
-            throw new AssertionError("no \"" + word + "\" shown");
-        }
-        View v = found[0];
-        while (!v.hasOnClickListeners()) {
-            if (!(v.getParent() instanceof View)) throw new AssertionError("nothing pressed holds \"" + word + "\"");
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
-    /** The view under v that shows the word: its text, its hint while it has none, or its picture's description. */
-    static View find(View v, String word) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        CharSequence shown = v.getContentDescription();
-        if (v instanceof TextView) {
-            TextView t = (TextView) v;
-            shown = t.getText().length() > 0 ? t.getText() : t.getHint();
-        }
-        if (word.contentEquals(shown == null ? "" : shown)) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), word);
-                if (f != null) return f;
-            }
-        return null;
-    }
-
     static void confirmSweetAlert() {
         ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
     }
@@ -287,7 +254,7 @@ public class CollectionsTest extends JobTest {
         menu(dash, "New List");
         DialogFragment create = dialog(dash);
         ((TextView) create.getView().findViewById(R.id.edCuratorName)).setText("Snacks");
-        click(create.getView(), "Done");
+        AppRun.press(create.getView(), "Done");
         AppRun.waitFor(() -> dialog(dash) instanceof CreateListSuccessDialogue);
         assertTrue(names(eve, "getUserCuratedList").contains("Snacks"));
         dialog(dash).getView().findViewById(R.id.not_now).performClick();
@@ -296,7 +263,7 @@ public class CollectionsTest extends JobTest {
         menu(detail, R.id.rename);
         create = dialog(detail);
         ((TextView) create.getView().findViewById(R.id.edCuratorName)).setText("Chaat");
-        click(create.getView(), "Done");
+        AppRun.press(create.getView(), "Done");
         AppRun.waitFor(() -> names(eve, "getUserCuratedList").contains("Chaat"));
         menu(detail, R.id.delete);
         confirmSweetAlert();
@@ -362,7 +329,7 @@ public class CollectionsTest extends JobTest {
         profile.findViewById(R.id.tvMessage).performClick();
         View followers = dialog(profile).getView();
         row(followers, "pia46", profile).performClick();
-        click(followers, "Send");
+        AppRun.press(followers, "Send");
         // the chat SDK hands the message to its IntentService, which the system runs
         Robolectric.buildIntentService(MessageIntentService.class,
                 shadowOf(profile.getApplication()).getNextStartedService()).create().handleIntent();
@@ -402,7 +369,7 @@ public class CollectionsTest extends JobTest {
         shows(dash, "Popular");
         menu(dash, "New List");
         DialogFragment create = dialog(dash);
-        click(create.getView(), "Done");
+        AppRun.press(create.getView(), "Done");
         assertEquals("Please enter a list name", ShadowToast.getTextOfLatestToast());
         assertEquals("Shortlist|Favourites|Visited|Discovered|", names(una, "getUserCuratedList"));
 

@@ -135,7 +135,7 @@ public class EventsTest extends JobTest {
             List<Fragment> shown = create.getSupportFragmentManager().getFragments();
             ((DialogFragment) shown.get(shown.size() - 1)).getDialog().findViewById(com.codetroopers.betterpickers.R.id.done_button).performClick();
         }
-        CollectionsTest.click(create.getWindow().getDecorView(), "Exhibitors");
+        AppRun.press(create.getWindow().getDecorView(), "Exhibitors");
         Intent toSelect = shadowOf(create).peekNextStartedActivity();
         FragmentActivity select = (FragmentActivity) AppRun.next(create);
         AppRun.type(select, R.id.edtSearch, "Biryani");

@@ -231,7 +231,7 @@ public class FoodSpotsTest extends JobTest {
             chips.scrollBy(chips.getWidth(), 0);
             return false;
         });
-        CollectionsTest.click(CollectionsTest.row(chips, "1"), "Cancel");
+        AppRun.press(CollectionsTest.row(chips, "1"), "Cancel");
         AppRun.waitFor(() -> markerTitles(map).contains("Chai Cafe (0.0) "));
     }
 

@@ -69,7 +69,7 @@ public class PeopleTest extends JobTest {
         dash.findViewById(R.id.dash_nav_profile).performClick();
         AppRun.waitFor(() -> text(dash, R.id.tv_edit).equals("Edit Profile"));
         assertTrue(AppRun.describe(dash), AppRun.describe(dash).contains("Level"));
-        StoriesTest.press(dash, "Discoveries");
+        AppRun.press(dash.getWindow().getDecorView(), "Discoveries");
         Intent lists = shadowOf(dash).getNextStartedActivity();
         assertTrue("no list opened", lists != null && lists.getStringExtra("title").endsWith("'s Discovered Places"));
         dash.findViewById(R.id.tv_photos).performClick();
@@ -89,7 +89,7 @@ public class PeopleTest extends JobTest {
         JSONObject followers = AppRun.call("/api10", as(bea, "getConnectedUsers").put("otherUserID", bea.getString("id"))
                 .put("type", "follower").put("offset", 0).put("limit", 10));
         assertTrue(followers.toString(), followers.toString().contains(al.getString("uName")));
-        StoriesTest.press(profile, "Followers");
+        AppRun.press(profile.getWindow().getDecorView(), "Followers");
         final Activity follow = AppRun.next(profile);
         AppRun.waitFor(() -> AppRun.describe(follow).contains(al.getString("name")));
     }
@@ -187,7 +187,7 @@ public class PeopleTest extends JobTest {
         final Activity again = Robolectric.buildActivity(com.elvolia.activities.user.ActivityEditProfie.class).setup().get();
         // the photo's word offers the gallery
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        StoriesTest.press(again, "Change photo");
+        AppRun.press(again.getWindow().getDecorView(), "Change photo");
         ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(Intent.ACTION_PICK, shadowOf(again).getNextStartedActivity().getAction());

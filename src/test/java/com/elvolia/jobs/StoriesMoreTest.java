@@ -86,7 +86,7 @@ public class StoriesMoreTest extends JobTest {
         Activity profile = Robolectric.buildActivity(com.elvolia.activities.user.UserProfile.class,
                 new Intent().putExtra("id", StoriesTest.other.getString("id")).putExtra("name", "bob12")).setup().get();
         until(() -> ((TextView) profile.findViewById(R.id.tv_post_count)).length() > 0);
-        StoriesTest.press(profile, "Stories");
+        AppRun.press(profile.getWindow().getDecorView(), "Stories");
         final Activity stories = AppRun.next(profile);
         final FragPostList his = (FragPostList) ((android.support.v4.app.FragmentActivity) stories).getSupportFragmentManager().findFragmentById(R.id.content_story_list);
         until(() -> StoriesTest.index(his, "Plain poha") >= 0 && StoriesTest.index(his, "Best #vadapav12 in town") >= 0);
@@ -107,7 +107,7 @@ public class StoriesMoreTest extends JobTest {
         AppRun.tap(a.findViewById(R.id.likeButton));
         until(() -> story(StoriesTest.me, StoriesTest.storyId).getBoolean("liked"));
         // the food spot's name opens the food spot
-        StoriesTest.press(a, "Anand Stall");
+        AppRun.press(a.getWindow().getDecorView(), "Anand Stall");
         Intent spot = shadowOf(a).getNextStartedActivity();
         assertTrue("no food spot opened", spot != null && spot.getComponent().getClassName().endsWith(".VendorProfileActivity"));
     }

@@ -110,23 +110,6 @@ public class StoriesTest extends JobTest {
         return rv.findViewHolderForAdapterPosition(i).itemView.findViewById(id);
     }
 
-    /** Presses the text the activity shows, as a finger does. */
-    static void press(Activity a, String text) {
-        View t = find(a.getWindow().getDecorView(), text);
-        assertTrue("no \"" + text + "\" on " + AppRun.describe(a), t != null);
-        AppRun.tap(t);
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View t = find(((ViewGroup) v).getChildAt(i), text);
-            if (t != null) return t;
-        }
-        return null;
-    }
-
     static Post post(FragPostList f, String text) {
         return (Post) f.getListItems().get(index(f, text));
     }

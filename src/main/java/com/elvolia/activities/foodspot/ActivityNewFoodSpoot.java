@@ -1371,7 +1371,7 @@ public class ActivityNewFoodSpoot extends OptionsBaseActivity implements View.On
 
                         if (mCategoryList.size() == 0) {
                             tvSelCategory.setText("");
-                            tvCategoryHeading.setText("Add CategoriesWrapper");
+                            tvCategoryHeading.setText("Add Categories");
                             rlSelectedCategoryContainer.setVisibility(View.GONE);
                         } else {
                             tvCategoryHeading.setText("Categories");
