@@ -246,6 +246,8 @@ public class AccountTest extends JobTest {
         String other = unique("ida");
         NounsApp.setUser(account(other, "", "secret1").toString());
         BaseSignInActivity friends = Robolectric.buildActivity(FindFriendsActivity.class).setup().get();
+        // the user connects Facebook from its tab
+        ((android.support.design.widget.TabLayout) friends.findViewById(R.id.tabs)).getTabAt(2).select();
         friends.fbLoginSuccess(new JSONObject().put("id", "fb-" + other).put("email", other).put("name", "Ida")
                 .put("friends", new JSONObject().put("data", new org.json.JSONArray().put(new JSONObject().put("id", "fb-" + email)))));
         AppRun.waitFor(new Callable<Boolean>() {

@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.support.v4.app.DialogFragment;
 import android.location.Location;
 import android.location.LocationManager;
+import android.widget.TextView;
 
 import com.elvolia.AppRun;
 import com.elvolia.R;
@@ -94,7 +95,9 @@ public class VendorProfileTest extends JobTest {
                 "longitude", 77.40, "vendorTypeID", 3, "phone1", "9800000001", "phone2", "9800000002").get("vendorID");
         VendorProfileActivity p = (VendorProfileActivity) profile(Integer.parseInt("" + id));
         FoodSpotsTest.shows(p, "Two Lines Cafe");
-        AppRun.waitFor(() -> p.findViewById(R.id.tvContacs) != null);
+        // the numbers show before a user presses them
+        AppRun.waitFor(() -> p.findViewById(R.id.tvContacs) != null
+                && ((TextView) p.findViewById(R.id.tvContacs)).getText().toString().contains("9800000001"));
         AppRun.tap(p.findViewById(R.id.tvContacs));
         ShadowLooper.idleMainLooper();
         ((android.app.AlertDialog) ((DialogFragment) p.getSupportFragmentManager().findFragmentByTag("Msg")).getDialog())
