@@ -118,14 +118,17 @@ public class StoriesMoreTest extends JobTest {
         FragPostList f = feed("Jalebi corner");
         card(f, "Jalebi corner", R.id.comment).performClick();
         final Activity a = AppRun.next(f.getActivity());
+        final com.elvolia.fragments.chat.CommentFragment comments = (com.elvolia.fragments.chat.CommentFragment)
+                ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
+        // the comments have loaded before the user writes one
+        until(() -> !comments.getLoaderManager().hasRunningLoaders());
         AppRun.type(a, R.id.edtComment, "So sweet");
         a.findViewById(R.id.sendComment).performClick();
         final JSONObject me = StoriesTest.me;
         final String id = StoriesTest.storyId;
         until(() -> rpc(me, "/post10", "getPostAllComments", "postID", id).getJSONArray("result").length() == 1);
         final String cid = rpc(me, "/post10", "getPostAllComments", "postID", id).getJSONArray("result").getJSONObject(0).getString("id");
-        final RecyclerView rv = ((com.elvolia.fragments.chat.CommentFragment) ((android.support.v4.app.FragmentActivity) a)
-                .getSupportFragmentManager().findFragmentById(R.id.fragment_holder)).getRecyclerView();
+        final RecyclerView rv = comments.getRecyclerView();
         until(() -> rv.findViewHolderForAdapterPosition(0) != null);
         View row = rv.findViewHolderForAdapterPosition(0).itemView;
         row.findViewById(R.id.edit).performClick();

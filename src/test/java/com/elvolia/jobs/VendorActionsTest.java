@@ -113,8 +113,6 @@ public class VendorActionsTest extends JobTest {
         VendorProfileActivity a = profile(vid);
         AppRun.tap(row((android.support.v7.widget.RecyclerView) a.findViewById(R.id.top_repan), 0));
         final Fragment d = dialog(a, com.elvolia.fragments.dialogs.RecommendationDialog.class);
-        // the dialog's list has loaded before a user has typed a dish
-        AppRun.waitFor(() -> !d.getLoaderManager().hasRunningLoaders());
         EditText dish = (EditText) d.getView().findViewById(R.id.edAddDish);
         dish.setText("Pani Puri");
         dish.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);

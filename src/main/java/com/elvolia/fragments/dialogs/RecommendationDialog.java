@@ -155,6 +155,7 @@ public class RecommendationDialog extends RecyclerFragment
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				search = s.toString();
+				page = 0;
 				getRecommendations(search);
 
 			}

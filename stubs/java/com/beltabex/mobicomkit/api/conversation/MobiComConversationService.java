@@ -298,10 +298,10 @@ public class MobiComConversationService {
 
         @Override
         public void onCreate(SQLiteDatabase db) {
-            db.execSQL("CREATE TABLE message (owner TEXT NOT NULL, key TEXT NOT NULL, contactId TEXT, message TEXT, "
+            db.execSQL("CREATE TABLE IF NOT EXISTS message (owner TEXT NOT NULL, key TEXT NOT NULL, contactId TEXT, message TEXT, "
                     + "contentType INTEGER, type INTEGER, createdAt INTEGER, read INTEGER, sent INTEGER, "
                     + "PRIMARY KEY (owner, key))");
-            db.execSQL("CREATE TABLE contact (userId TEXT PRIMARY KEY, fullName TEXT, imageURL TEXT)");
+            db.execSQL("CREATE TABLE IF NOT EXISTS contact (userId TEXT PRIMARY KEY, fullName TEXT, imageURL TEXT)");
         }
 
         @Override
