@@ -106,20 +106,28 @@ public final class AppRun {
     }
 
     /**
-     * Presses a control as a finger does: brings it into the window through the scroll view above it, then presses the
-     * nearest view holding it that takes a press (the control itself, or the row or container it shows for). Fails
-     * when it stays 0 px high or out of the window, or when nothing holding it takes a press.
+     * Presses a control as a finger does: brings it into the window through the scroll view above it (again while the
+     * screen still settles), then presses the nearest view holding it that takes a press (the control itself, or the
+     * row or container it shows for). Fails when it stays 0 px high or out of the window, or when nothing holding it
+     * takes a press.
      */
-    public static void tap(View control) {
-        ShadowLooper.idleMainLooper();
-        control.requestRectangleOnScreen(new Rect(0, 0, control.getWidth(), control.getHeight()), true);
-        ShadowLooper.idleMainLooper();
+    public static void tap(View control) throws InterruptedException {
         int[] xy = new int[2];
-        control.getLocationInWindow(xy);
-        int middle = xy[1] + control.getHeight() / 2;
-        if (!control.isShown() || control.getHeight() == 0 || middle < 0 || middle >= control.getRootView().getHeight()) {
-            throw new AssertionError(control + " is out of reach: " + (control.isShown() ? "" : "hidden, ")
-                    + control.getHeight() + " px high at y " + xy[1] + " in a window " + control.getRootView().getHeight() + " px high");
+        long deadline = System.currentTimeMillis() + 5000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            control.requestRectangleOnScreen(new Rect(0, 0, control.getWidth(), control.getHeight()), true);
+            ShadowLooper.idleMainLooper();
+            control.getLocationInWindow(xy);
+            int middle = xy[1] + control.getHeight() / 2;
+            if (control.isShown() && control.getHeight() > 0 && middle >= 0 && middle < control.getRootView().getHeight()) {
+                break;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError(control + " is out of reach: " + (control.isShown() ? "" : "hidden, ")
+                        + control.getHeight() + " px high at y " + xy[1] + " in a window " + control.getRootView().getHeight() + " px high");
+            }
+            Thread.sleep(25);
         }
         View pressed = control;
         while (!pressed.hasOnClickListeners()) {

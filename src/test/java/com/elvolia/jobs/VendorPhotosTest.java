@@ -65,7 +65,7 @@ public class VendorPhotosTest extends JobTest {
     }
 
     /** Taps "Add Photos" and picks Gallery (positive) or Camera (negative) in the dialog; returns the screen started for a result. */
-    static ShadowActivity.IntentForResult addPhoto(VendorProfileActivity a, int button) {
+    static ShadowActivity.IntentForResult addPhoto(VendorProfileActivity a, int button) throws Exception {
         AppRun.tap(a.findViewById(R.id.imageaddphoto));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         ShadowLooper.idleMainLooper();
