@@ -22,7 +22,6 @@ import com.elvolia.activities.user.UserProfile;
 import com.elvolia.fragments.user.FragUserProfile;
 import com.elvolia.util.Network;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
