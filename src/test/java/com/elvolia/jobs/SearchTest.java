@@ -55,6 +55,9 @@ public class SearchTest extends JobTest {
                 throw new AssertionError("tab " + tab + ": no " + text + " in " + AppRun.describe(search));
             }
         }
+        pager.setCurrentItem(1); // the stories page chosen again searches for what the box holds
+        final View stories = ((ViewPagerAdapter) pager.getAdapter()).getItem(1).getView();
+        AppRun.waitFor(() -> shownOrScroll(stories, found[1]));
     }
 
     /** Whether the page shows the text; if not, scrolls its list one item on, as a finger would. */

@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.elvolia.R;
 import com.elvolia.adapter.ViewPagerAdapter;
@@ -71,6 +72,11 @@ public class SearchAllFragment extends BaseFragment {
             public void onPageSelected(int position) {
                 currentPosition = position;
                 Fragment frag = adapter.getItem(position);
+                // The page takes up the query typed in the search box above the pager.
+                View box = getActivity().findViewById(R.id.search);
+                if (box instanceof TextView) {
+                    search = ((TextView) box).getText().toString();
+                }
                 if (frag instanceof OnNewIntent) {
                     ((OnNewIntent) frag).onNewIntent(intent,search);
                 }
