@@ -3,6 +3,8 @@ package com.elvolia;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -112,6 +114,19 @@ public final class AppRun {
      * takes a press.
      */
     public static void tap(View control) throws InterruptedException {
+        reach(control);
+        View pressed = control;
+        while (!pressed.hasOnClickListeners()) {
+            if (!(pressed.getParent() instanceof View)) {
+                throw new AssertionError(control + " is not held by anything that takes a press");
+            }
+            pressed = (View) pressed.getParent();
+        }
+        pressed.performClick();
+    }
+
+    /** Brings the control into the window as tap does; fails when it stays 0 px high or out of the window. */
+    private static void reach(View control) throws InterruptedException {
         int[] xy = new int[2];
         long deadline = System.currentTimeMillis() + 5000;
         while (true) {
@@ -129,17 +144,12 @@ public final class AppRun {
             }
             Thread.sleep(25);
         }
-        View pressed = control;
-        while (!pressed.hasOnClickListeners()) {
-            if (!(pressed.getParent() instanceof View)) {
-                throw new AssertionError(control + " is not held by anything that takes a press");
-            }
-            pressed = (View) pressed.getParent();
-        }
-        pressed.performClick();
     }
 
-    /** Once the word shows under root, taps it (the nearest pressed view that holds it), as a finger on it does. */
+    /**
+     * Once the word shows under root, presses it as a finger on it does: a touch in its middle, which reaches the view
+     * that holds it or, for a word over a control, the control under it.
+     */
     public static void press(final View root, final String word) throws Exception {
         final View[] found = new View[1];
         try {
@@ -147,13 +157,21 @@ public final class AppRun {
         } catch (AssertionError e) {
             throw new AssertionError("no \"" + word + "\" shown");
         }
-        tap(found[0]);
+        View w = found[0];
+        reach(w);
+        int[] xy = new int[2];
+        w.getLocationInWindow(xy);
+        float x = xy[0] + w.getWidth() / 2f, y = xy[1] + w.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        w.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        w.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 
-    /** The view under v that shows the word: its text, its hint while it has none, or its picture's description. */
+    /** The view under v that shows the word: its text, or its hint while it has none. */
     private static View find(View v, String word) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        CharSequence shown = v.getContentDescription();
+        CharSequence shown = null;
         if (v instanceof TextView) {
             TextView t = (TextView) v;
             shown = t.getText().length() > 0 ? t.getText() : t.getHint();

@@ -142,7 +142,7 @@ public class AccountTest extends JobTest {
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         String email = unique("new");
         AppRun.type(welcome, R.id.userString, email);
-        click(welcome, R.id.go);
+        AppRun.press(welcome.getWindow().getDecorView(), "Go");
         Activity signUp = AppRun.waitForNext(welcome);
         assertTrue(frag(signUp) instanceof SignUpFragment);
         assertEquals(email, ((EditText) signUp.findViewById(R.id.email)).getText().toString());
