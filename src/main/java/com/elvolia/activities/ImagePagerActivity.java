@@ -133,8 +133,8 @@ public class ImagePagerActivity extends BaseActivity {
             checkUser.put("userID", NounsApp.getUser().getUserData().getId());
             checkUser.put("relationID", relationId);
             checkUser.put("relation", relation);
-            checkUser.put("filterID", filter);
-            checkUser.put("filter", filterId);
+            checkUser.put("filterID", filterId);
+            checkUser.put("filter", filter);
             checkUser.put("limit", 10);
             checkUser.put("offset", offset);
             checkUser.put("registrationType", NounsApp.getUser().getUserData().getRegType());
