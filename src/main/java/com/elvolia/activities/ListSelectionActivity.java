@@ -55,6 +55,11 @@ public class ListSelectionActivity extends OptionsBaseActivity implements Adapte
     private String search = "";
 
     /**
+     * Number of the most recent request; replies from older requests are ignored.
+     */
+    private int latestRequest = 0;
+
+    /**
      * Row from the last tap, or -1 before any tap.
      */
     int previousSelected = -1;
@@ -135,6 +140,7 @@ public class ListSelectionActivity extends OptionsBaseActivity implements Adapte
     }
 
     protected void getData(String search, String methodType) {
+        final int requestNumber = ++latestRequest;
         Bundle bundle = new Bundle();
         bundle.putString(NetworkLoader.URL_PARAM, "https://www.app-server.example/api10");
         bundle.putString("request_type", "POST");
@@ -156,6 +162,9 @@ public class ListSelectionActivity extends OptionsBaseActivity implements Adapte
                 @Override
                 public void onResponse(CuratedListWrapper curatedListModel) {
                     listSelectionAdapter.setLoaded();
+                    if (requestNumber != latestRequest) {
+                        return;
+                    }
                     if (curatedListModel.errorCode == 0) {
                         listItems.clear();
                         listItems.addAll(curatedListModel.listData);
