@@ -30,7 +30,7 @@ public class RecordVideoPostsActivity extends OptionsBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         findAllViews();
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.getSerializable("file") != null) {
             // The camera app may have replaced this activity while it was open.
             file = (File) savedInstanceState.getSerializable("file");
             type = savedInstanceState.getString("type");
