@@ -212,7 +212,7 @@ public class ActivityCreateNewEvent extends OptionsBaseActivity implements IMess
         Date startDateAndTime = Utils.getDateForEvent(eventDetails.result.from);
         Date endDateAndTime = Utils.getDateForEvent(eventDetails.result.to);
         SimpleDateFormat dayFormat = new SimpleDateFormat("dd MMM yyyy");
-        final SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
+        final SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
 
         String startD = dayFormat.format(startDateAndTime);
         String startT = sdf.format(startDateAndTime);
@@ -418,7 +418,7 @@ public class ActivityCreateNewEvent extends OptionsBaseActivity implements IMess
 
 
             boolean locset = false;
-            if (!isEdit) {
+            if (!isEdit && selectedLatLng != null) {
                 // Coordinates come only from selectedLatLng, which is set only by the location
                 // result. Edits always send empty coordinates.
                 params.put("longitude", selectedLatLng.longitude + "");
@@ -857,10 +857,14 @@ public class ActivityCreateNewEvent extends OptionsBaseActivity implements IMess
                             String[] filePathColumn = {MediaStore.Images.Media.DATA};
                             Cursor cursor = getContentResolver().query(
                                     selectedImage, filePathColumn, null, null, null);
-                            cursor.moveToFirst();
-                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                            String filePath = cursor.getString(columnIndex);
-                            cursor.close();
+                            String filePath;
+                            try {
+                                cursor.moveToFirst();
+                                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                                filePath = cursor.getString(columnIndex);
+                            } finally {
+                                cursor.close();
+                            }
                             if (filePath != null) {
                                 Intent cropperIntent = new Intent(this, CropperDialogue.class);
                                 cropperIntent.putExtra("param_file_name", filePath);
@@ -992,7 +996,6 @@ public class ActivityCreateNewEvent extends OptionsBaseActivity implements IMess
                 } else {
                     invitedArrays += arrayList.get(i) + ".";
                 }
-                inviteesArrayList.add(arrayList.get(i));
             }
             invitedPeoples.setText(invitedArrays);
         } else if (rid == R.id.INVITE_ALL) {
