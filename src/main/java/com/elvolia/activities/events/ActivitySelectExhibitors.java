@@ -262,7 +262,7 @@ public class ActivitySelectExhibitors extends BaseActivity implements BaseAdapte
     @Override
     protected void onLoadFinished(int id, ServerResponse response, Message message) {
         Gson gson = new Gson();
-        // Null or non-200 responses change nothing.
+        // A null or non-200 list response only ends the loading state and steps the page back.
         if (response != null && (response.getResponseCode() == HttpsURLConnection.HTTP_OK)) {
             switch (id) {
                 case R.id.VENDOR_LIST:
@@ -315,6 +315,11 @@ public class ActivitySelectExhibitors extends BaseActivity implements BaseAdapte
                     }
                     break;
             }
+        } else if (id == R.id.VENDOR_LIST) {
+            loading.setVisibility(View.GONE);
+            adapter.setLoaded();
+            if (offset > 0)
+                offset--;
         }
     }
 
