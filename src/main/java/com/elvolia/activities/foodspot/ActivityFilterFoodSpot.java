@@ -163,7 +163,7 @@ public class ActivityFilterFoodSpot extends OptionsBaseActivity
         // Inflate the menu items for use in the action bar
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.filter, menu);
-        return false;
+        return true;
     }
 
     @Override
