@@ -579,7 +579,7 @@ public class ActivityNewFoodSpoot extends OptionsBaseActivity implements View.On
         // enough to go on. A grant arriving later does not restart the lookup from
         // onRequestPermissionsResult.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 Utils.showMessageOKCancel(this, "You need to allow access to location", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -597,6 +597,8 @@ public class ActivityNewFoodSpoot extends OptionsBaseActivity implements View.On
                 // Uses GPS and network providers without the passive one. It gives up after 10
                 // seconds through onTimeout, and asks for updates every 1 s or 1 m. Only the first
                 // location found is used, and listening stops after it.
+                if (tracker != null)
+                    tracker.stopListening();
                 tracker = new LocationTracker(this, (new TrackerSettings()).setUseGPS(true).setUseNetwork(true).setUsePassive(false).setTimeout(10 * 1000).setTimeBetweenUpdates(1000).setMetersBetweenUpdates(1f)) {
                     @Override
                     public void onLocationFound(Location location) {
@@ -891,7 +893,7 @@ public class ActivityNewFoodSpoot extends OptionsBaseActivity implements View.On
                         ((TextView) findViewById(R.id.vendor_name)).setText(edtVendorName.getText().toString());
 
                         if (!urlType.equalsIgnoreCase("required")) {
-                            if (edtVendorLocation.getText().toString().equalsIgnoreCase("") && edtVendorLocation.getText().toString() == null) {
+                            if (edtVendorLocation.getText().toString().equalsIgnoreCase("") || edtVendorLocation.getText().toString() == null) {
                                 vendorLocation.setVisibility(View.GONE);
                             } else {
                                 vendorLocation.setVisibility(View.VISIBLE);
@@ -1300,10 +1302,16 @@ public class ActivityNewFoodSpoot extends OptionsBaseActivity implements View.On
                             String[] filePathColumn = {MediaStore.Images.Media.DATA};
                             Cursor cursor = getContentResolver().query(selectedImage,
                                     filePathColumn, null, null, null);
-                            cursor.moveToFirst();
-                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                            String filePath = cursor.getString(columnIndex);
-                            cursor.close();
+                            String filePath = null;
+                            if (cursor != null) {
+                                try {
+                                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                                    if (columnIndex >= 0 && cursor.moveToFirst())
+                                        filePath = cursor.getString(columnIndex);
+                                } finally {
+                                    cursor.close();
+                                }
+                            }
 
                             // Only the vendor image is cropped. A null path drops the pick without
                             // a message.
@@ -1390,6 +1398,13 @@ public class ActivityNewFoodSpoot extends OptionsBaseActivity implements View.On
                     break;
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (tracker != null)
+            tracker.stopListening();
+        super.onDestroy();
     }
 
     @Override
@@ -1617,8 +1632,9 @@ public class ActivityNewFoodSpoot extends OptionsBaseActivity implements View.On
         params.put("cuisines", getJCats().toString());
         // getShortAddress also writes shortAddress, country and city into params. A null or empty
         // result stops the submission with a message, so an address the Geocoder cannot resolve to
-        // a locality blocks creation, unless the type needs no address.
-        String adr = addressType.equalsIgnoreCase("notRequired") ? addressType : getShortAddress(params, edtVendorLocation.getText().toString());
+        // a locality blocks creation, unless the type needs no address or an optional address is
+        // left empty.
+        String adr = addressType.equalsIgnoreCase("notRequired") || (!addressType.equalsIgnoreCase("required") && edtVendorLocation.getText().toString().trim().isEmpty()) ? "notRequired" : getShortAddress(params, edtVendorLocation.getText().toString());
         if (adr == null || adr.equals("")) {
             Toast.makeText(ActivityNewFoodSpoot.this, "Oops you given an incurret address!", Toast.LENGTH_SHORT).show();
         } else {
