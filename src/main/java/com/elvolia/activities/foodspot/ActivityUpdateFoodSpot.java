@@ -580,7 +580,7 @@ public class ActivityUpdateFoodSpot extends OptionsBaseActivity implements TextV
                 Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    Manifest.permission.ACCESS_FINE_LOCATION)) {
 
                 Utils.showMessageOKCancel(ActivityUpdateFoodSpot.this, "You need to allow access to location", new DialogInterface.OnClickListener() {
                     @Override
@@ -600,6 +600,9 @@ public class ActivityUpdateFoodSpot extends OptionsBaseActivity implements TextV
             if (Utils.isProviderEnabled(ActivityUpdateFoodSpot.this)) {
                 findViewById(R.id.map_layout).setVisibility(View.VISIBLE);
                 progressDialog.setVisibility(View.VISIBLE);
+                if (tracker != null) {
+                    tracker.stopListening();
+                }
                 tracker = new LocationTracker(this, (new TrackerSettings()
                         .setUseGPS(true)
                         .setUseNetwork(true)
@@ -631,6 +634,14 @@ public class ActivityUpdateFoodSpot extends OptionsBaseActivity implements TextV
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (tracker != null) {
+            tracker.stopListening();
+        }
+        super.onDestroy();
+    }
 
     // Keeps one snackbar at a time: a visible one is dismissed before the new one is made.
     private Snackbar getSnackBar(View v, String msg, int time) {
@@ -878,7 +889,7 @@ public class ActivityUpdateFoodSpot extends OptionsBaseActivity implements TextV
                         for (int i = 0; i < mCategoryList.size(); i++) {
                             categoryArray.add(mCategoryList.get(i).getId());
                         }
-                        if (mCategoryList.toString().length() != 0) {
+                        if (mCategoryList.size() != 0) {
                             saveVendorDetails(appendParams(buildRequest(), "category", categoryArray.toString()));
                         } else {
                             Toast.makeText(this, "Category Tags must be valid", Toast.LENGTH_SHORT).show();
@@ -912,7 +923,7 @@ public class ActivityUpdateFoodSpot extends OptionsBaseActivity implements TextV
                     findViewById(R.id.map).setVisibility(View.GONE);
 
                     if (selectedLatLng != null) {
-                        if (serviceTagArray.toString().length() != 0) {
+                        if (vendorLocation.getText().toString().length() != 0) {
 
                             try {
                                 JSONObject c = buildRequest();
@@ -1056,15 +1067,18 @@ public class ActivityUpdateFoodSpot extends OptionsBaseActivity implements TextV
             Toast.makeText(this, "Invalid time interval", Toast.LENGTH_SHORT).show();
 
         } else if (!isNextDay && dt.getStartTime() > dt.getEndTime()) {
+            final TreeMap<Integer, String> days = new TreeMap<>(dayTemp);
             Utils.showMessageOKCancel(ActivityUpdateFoodSpot.this, "Time End in Next day", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    if (i == 0) {
+                    if (i == DialogInterface.BUTTON_POSITIVE) {
+                        dayTemp.putAll(days);
                         try {
                             validateTime(dt, true);
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
+                        dayTemp.clear();
                     }
                     dialogInterface.dismiss();
                 }
@@ -1072,7 +1086,10 @@ public class ActivityUpdateFoodSpot extends OptionsBaseActivity implements TextV
         } else {
             // dayTemp is a TreeMap, so days are applied in ascending order, 0 (Sunday) first.
             for (int day : dayTemp.keySet()) {
-                verifyTime(day, dt);
+                DayTime copy = new DayTime();
+                copy.setS(dt.getS());
+                copy.setE(dt.getE());
+                verifyTime(day, copy);
             }
         }
         // These two lines run at once, even while a dialog above is still waiting for an answer.
@@ -1086,9 +1103,8 @@ public class ActivityUpdateFoodSpot extends OptionsBaseActivity implements TextV
     // again from that callback.
     private boolean verifyTime(final int day, final DayTime dt) throws ParseException {
         boolean validate = false;
-        // next, prev and current and their positions are fields shared with the dialog callbacks
-        // below, so they are reset on every call. A value left from an earlier day would otherwise
-        // send the edits to the wrong entry.
+        // next, prev and current and their positions are fields, so they are reset on every call.
+        // A value left from an earlier day would otherwise send the edits to the wrong entry.
         next = null;
         prev = null;
         current = null;
@@ -1110,6 +1126,10 @@ public class ActivityUpdateFoodSpot extends OptionsBaseActivity implements TextV
                 nextPos = i;
             }
         }
+        // The dialog callbacks below keep this call's day entry, since a later call resets the
+        // fields.
+        final DayTimeItem current = this.current;
+        final int currentPos = this.currentPos;
 
         // Adding DayTime.DAY shifts a time onto the following day's scale. The previous day's end
         // is compared with this interval's start moved one day on, and this interval's end with
@@ -1371,7 +1391,7 @@ public class ActivityUpdateFoodSpot extends OptionsBaseActivity implements TextV
 
     }
 
-    // Working state for verifyTime, kept in fields so its dialog callbacks can reach it.
+    // Working state for verifyTime.
     int currentPos, nextPos, prevPos;
     DayTimeItem next = null, prev = null, current = null;
 
@@ -1562,9 +1582,11 @@ public class ActivityUpdateFoodSpot extends OptionsBaseActivity implements TextV
 
                             break;
                     }
-                } else if (rdata.getException() != null) {
-                    getSnackbar(-1, rdata.getException().getLocalizedMessage(), "").show();
+                } else {
+                    getSnackbar(-1, "Request failed: " + rdata.getResponseCode(), "").show();
                 }
+            } else {
+                getSnackbar(-1, rdata.getException().getLocalizedMessage(), "").show();
             }
         } catch (Exception e) {
             getSnackbar(-1, e.getLocalizedMessage(), "").show();
