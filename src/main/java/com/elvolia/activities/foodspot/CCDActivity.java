@@ -157,7 +157,7 @@ public class CCDActivity extends OptionsBaseActivity {
             @Override
             public void onListItemClick(View v, CuisineAdapter.CatItemHolder holder, int pos, CCDItem data) {
                 Intent intent = new Intent(CCDActivity.this,CCDActivity.class);
-                intent.putExtra("type","dish");
+                intent.putExtra("type","cuisine");
                 intent.putExtra("data",data);
                 startActivity(intent);
             }
@@ -348,7 +348,7 @@ public class CCDActivity extends OptionsBaseActivity {
               rvCuisine.setVisibility(View.VISIBLE);
         }else {
             tvRelatedcuisine.setVisibility(View.GONE);
-            rvCuisine.setVisibility(View.VISIBLE);
+            rvCuisine.setVisibility(View.GONE);
         }
         cuisineAdapter.notifyDataSetChanged();
     }
@@ -380,6 +380,7 @@ public class CCDActivity extends OptionsBaseActivity {
             }
         }else {
             tvlDis.setVisibility(View.GONE);
+            twDishes.removeAllViews();
         }
     }
 
