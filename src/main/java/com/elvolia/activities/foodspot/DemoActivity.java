@@ -90,6 +90,15 @@ public class DemoActivity extends AppCompatActivity implements BaseSliderView.On
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Resumes cycling on return, unless the last slide is showing, where cycling stays stopped.
+        if (slImages.getCurrentPosition() != 5) {
+            slImages.startAutoCycle(4000, 4000, false);
+        }
+    }
+
+    @Override
     public void onSliderClick(BaseSliderView slider) {
     }
 
