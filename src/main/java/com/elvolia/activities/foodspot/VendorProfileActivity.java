@@ -166,6 +166,7 @@ public class VendorProfileActivity extends OptionsBaseActivity implements BaseSl
     private View imageSpace;
     private RecyclerView rvRecom, top_repan2;
     private SliderLayout slImages;
+    private int slideCount;
 
     private MultiSwipeRefreshLayout refreshLayout;
 
@@ -405,6 +406,7 @@ public class VendorProfileActivity extends OptionsBaseActivity implements BaseSl
         textSliderView.bundle(new Bundle()).getBundle()
                 .putInt("position", pos);
         slImages.addSlider(textSliderView);
+        slideCount++;
 
     }
 
@@ -449,6 +451,7 @@ public class VendorProfileActivity extends OptionsBaseActivity implements BaseSl
         // Cleared first so repeated calls do not stack duplicate slides. The main image is
         // position 0, and gallery images follow from 1.
         slImages.removeAllSliders();
+        slideCount = 0;
         int pos = 0;
 
         createSlider(vendorData.getImage(false), pos++);
@@ -462,7 +465,7 @@ public class VendorProfileActivity extends OptionsBaseActivity implements BaseSl
         slImages.setCustomAnimation(new DescriptionAnimation());
         slImages.setDuration(5000);
 
-        if (slImages.getChildCount() <= 1)
+        if (slideCount <= 1)
             slImages.stopAutoCycle();
 
          // Listeners are attached after the views are filled, because the offset math reads the
@@ -483,6 +486,8 @@ public class VendorProfileActivity extends OptionsBaseActivity implements BaseSl
         super.onResume();
         // The toolbar is reset to transparent on every resume so the header image shows through.
         mToolbar.setBackgroundColor(Color.TRANSPARENT);
+        if (slideCount > 1)
+            slImages.startAutoCycle();
     }
 
     @Override
