@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.annotation.NonNull;
@@ -117,7 +118,7 @@ public class SearchLocationActivity extends OptionsBaseActivity implements View.
         // Location is read only when at least one of fine or coarse location is granted.
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                 ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
                 Utils.showMessageOKCancel(this, "You need to allow access to location", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -146,12 +147,23 @@ public class SearchLocationActivity extends OptionsBaseActivity implements View.
 
 
     @Override
+    protected void onDestroy() {
+        if (tracker != null)
+            tracker.stopListening();
+        super.onDestroy();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CODE_ASK_PERMISSIONS:
-                // getLocation checks the permissions again itself, so the grant results are not
-                // read here.
-                getLocation();
+                // getLocation runs again only when at least one location permission was granted.
+                for (int result : grantResults) {
+                    if (result == PackageManager.PERMISSION_GRANTED) {
+                        getLocation();
+                        break;
+                    }
+                }
                 break;
 
             default:
@@ -234,7 +246,7 @@ public class SearchLocationActivity extends OptionsBaseActivity implements View.
 
     private void getLocations(String regx) {
         // components=country:IN restricts predictions to India.
-        String url = "https://maps.googleapis.com/maps/api/place/autocomplete/json?key=" + getString(R.string.api_key) + "&input=" + regx + "&components=country:IN";
+        String url = "https://maps.googleapis.com/maps/api/place/autocomplete/json?key=" + getString(R.string.api_key) + "&input=" + Uri.encode(regx) + "&components=country:IN";
 
         Bundle bundle = new Bundle();
         bundle.putString(NetworkLoader.URL_PARAM, url);
