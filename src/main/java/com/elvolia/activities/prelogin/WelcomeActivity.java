@@ -109,8 +109,8 @@ public class WelcomeActivity extends BaseSignInActivity {
             } else {
                 if (rdata.getException() != null) {
                     getSnackbar(Snackbar.LENGTH_SHORT, rdata.getException().getLocalizedMessage(), "").show();
-                } else if (rdata.getException() != null) {
-                    getSnackbar(Snackbar.LENGTH_SHORT, rdata.getException().getLocalizedMessage(), "").show();
+                } else {
+                    getSnackbar(Snackbar.LENGTH_SHORT, "Request failed: " + rdata.getResponseCode(), "").show();
                 }
             }
         } catch (Exception e) {
