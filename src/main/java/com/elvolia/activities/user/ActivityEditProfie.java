@@ -57,6 +57,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Random;
 
 import org.json.JSONException;
@@ -75,8 +76,8 @@ public class ActivityEditProfie extends OptionsBaseActivity implements CalendarD
     private static File mImageFile;
     /**
      * This one map is reused for every save and is handed to NetworkLoader in onCreateLoader. Keys
-     * from an earlier attempt, such as "isImageRemoved", "multipart_image" or "dob", stay in it
-     * for later requests.
+     * from an earlier attempt, such as "isImageRemoved" or "dob", stay in it for later requests.
+     * "multipart_image" is cleared on every save, and "isImageRemoved" when a new photo is cropped.
      */
     private HashMap<String, String> params = new HashMap<>();
     public static final int REQUEST_LOCATION = 1199;
@@ -100,6 +101,17 @@ public class ActivityEditProfie extends OptionsBaseActivity implements CalendarD
 
         findAllViews();
         setData();
+        if (savedInstanceState != null && savedInstanceState.getString("camera_image_path") != null) {
+            mImageFile = new File(savedInstanceState.getString("camera_image_path"));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mImageFile != null) {
+            outState.putString("camera_image_path", mImageFile.getAbsolutePath());
+        }
     }
 
     @Override
@@ -158,7 +170,8 @@ public class ActivityEditProfie extends OptionsBaseActivity implements CalendarD
                 // Removing shows a placeholder built from the first letter of the first name, with
                 // a random hue between 0 and 360. cropPhoto is cleared so a later save uploads
                 // nothing, and the server is told through "isImageRemoved".
-                Utils.setImage(ivUser, "", edFName.getText().toString().charAt(0), new Random().nextFloat() * 360f);
+                String fName = edFName.getText().toString();
+                Utils.setImage(ivUser, "", fName.isEmpty() ? ' ' : fName.charAt(0), new Random().nextFloat() * 360f);
                 Constants.cropPhoto = null;
                 params.put("isImageRemoved", "1");
             }
@@ -262,7 +275,7 @@ public class ActivityEditProfie extends OptionsBaseActivity implements CalendarD
                 // only "05 Mar" is shown. Saving parses this field with "dd MMM yyyy", so a
                 // day-month text fails to parse there and no "dob" is added from it.
                 if (calendar.get(Calendar.YEAR) > 1920) {
-                    SimpleDateFormat fmtOut = new SimpleDateFormat("dd MMM yyyy");
+                    SimpleDateFormat fmtOut = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
                     newDate = fmtOut.format(date);
                     tvBday.setText(newDate);
                 } else {
@@ -353,7 +366,7 @@ public class ActivityEditProfie extends OptionsBaseActivity implements CalendarD
 
             if (!TextUtils.isEmpty(tvBday.getText().toString())) {
                 String dateString = tvBday.getText().toString();
-                SimpleDateFormat fmt = new SimpleDateFormat("dd MMM yyyy");
+                SimpleDateFormat fmt = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
                 Date date = null;
                 try {
                     date = fmt.parse(dateString);
@@ -368,6 +381,7 @@ public class ActivityEditProfie extends OptionsBaseActivity implements CalendarD
             // A cropped photo is written to app-private storage under a timestamped name at
             // quality 50. Only its path goes into the request as "multipart_image". If writing
             // fails, the key is not added and the rest of the save still goes ahead.
+            params.remove("multipart_image");
             if (Constants.cropPhoto != null) {
                 FileOutputStream outStream = null;
                 try {
@@ -381,6 +395,13 @@ public class ActivityEditProfie extends OptionsBaseActivity implements CalendarD
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (outStream != null) {
+                        try {
+                            outStream.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
             }
             Bundle bundle = new Bundle();
@@ -494,7 +515,7 @@ public class ActivityEditProfie extends OptionsBaseActivity implements CalendarD
                 Date date = null;
                 if (!TextUtils.isEmpty(tvBday.getText().toString())) {
                     String dob = tvBday.getText().toString();
-                    SimpleDateFormat fmt = new SimpleDateFormat("dd MMM yyyy");
+                    SimpleDateFormat fmt = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
                     try {
                         date = fmt.parse(dob);
                     } catch (Exception e) {
@@ -535,10 +556,14 @@ public class ActivityEditProfie extends OptionsBaseActivity implements CalendarD
                             Uri selectedImage = data.getData();
                             String[] filePathColumn = {MediaStore.Images.Media.DATA};
                             Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                            cursor.moveToFirst();
-                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                            String filePath = cursor.getString(columnIndex);
-                            cursor.close();
+                            String filePath;
+                            try {
+                                cursor.moveToFirst();
+                                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                                filePath = cursor.getString(columnIndex);
+                            } finally {
+                                if (cursor != null) cursor.close();
+                            }
                             //pass the filepath to the cropping class
                             if (filePath != null) {
                                 Intent cropperIntent = new Intent(this, CropperDialogue.class);
@@ -572,6 +597,7 @@ public class ActivityEditProfie extends OptionsBaseActivity implements CalendarD
                     if (data != null && data.getStringExtra("cropped_flag").equalsIgnoreCase("true")) {
                         System.out.println("onActivityResult::Done");
                         ivUser.setImageBitmap(Constants.cropPhoto);
+                        params.remove("isImageRemoved");
                     }
                     break;
                 case REQUEST_LOCATION:
@@ -629,7 +655,9 @@ public class ActivityEditProfie extends OptionsBaseActivity implements CalendarD
                 }
                 break;
             case R.id.VERIFY_EMAIL_FROM_USER_PROFILE:
+                if (rdata.getResponseCode() != 200) break;
                 OTPModel otpModel = gson.fromJson(rdata.getServerResponse(), OTPModel.class);
+                if (otpModel == null) break;
                 if (otpModel.success == 1) {
                     Log.e("otp response : ", otpModel.errstr);
                     Toast.makeText(this, getResources().getString(R.string.email_verification), Toast.LENGTH_SHORT).show();
@@ -638,7 +666,9 @@ public class ActivityEditProfie extends OptionsBaseActivity implements CalendarD
                 }
                 break;
             case R.id.VERIFY_OTP_FROM_USER_PROFILE:
+                if (rdata.getResponseCode() != 200) break;
                 OTPModel otpModel1 = gson.fromJson(rdata.getServerResponse(), OTPModel.class);
+                if (otpModel1 == null) break;
                 Toast.makeText(this, otpModel1.errstr, Toast.LENGTH_SHORT).show();
                 // The toast shows whatever happens. Navigation to the OTP screen needs errorCode 0
                 // and a non-empty phone echoed back by the server.
