@@ -77,7 +77,8 @@ public class UpdateProfieActivity extends BaseActivity {
     private AppCompatButton btn_update;
     /**
      * Request fields build up here across calls. Entries added earlier, such as isImageRemoved
-     * from the removal dialog, stay in the map and go out with the next update request.
+     * from the removal dialog, stay in the map and go out with the next update request, unless a
+     * new picture is cropped in between.
      */
     private HashMap<String, String> params = new HashMap<>();
     /**
@@ -93,6 +94,17 @@ public class UpdateProfieActivity extends BaseActivity {
         setContentView(R.layout.activity_update_profie);
         findAllViews();
         setData();
+        if (savedInstanceState != null && savedInstanceState.getString("camera_image_path") != null) {
+            mImageFile = new File(savedInstanceState.getString("camera_image_path"));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mImageFile != null) {
+            outState.putString("camera_image_path", mImageFile.getAbsolutePath());
+        }
     }
 
 
@@ -106,8 +118,8 @@ public class UpdateProfieActivity extends BaseActivity {
         edUserName = (EditText)findViewById(R.id.edt_username);
         edEmail=(EditText)findViewById(R.id.edt_email);
         skip = (TextView) findViewById(R.id.skip);
-        // Email is shown read-only here; an existing email also hides its section in setData.
-        edEmail.setEnabled(false);
+        // Email is editable only while the profile has none; an existing email also hides its section in setData.
+        edEmail.setEnabled(TextUtils.isEmpty(NounsApp.getUser().getUserData().getEmail()));
         skip.setOnClickListener(this);
         ivUser.setOnClickListener(this);
         btn_update.setOnClickListener(this);
@@ -253,6 +265,7 @@ public class UpdateProfieActivity extends BaseActivity {
             params.put("emailID", edEmail.getText().toString());
         }
 
+        params.remove("multipart_image");
         if (Constants.cropPhoto != null) {
 
             try {
@@ -341,9 +354,9 @@ public class UpdateProfieActivity extends BaseActivity {
                 break;
             case R.id.skip:
                 // Leaving without saving is allowed only once the profile has an email.
-                if (!NounsApp.getUser().getUserData().getEmail().equals("")) {
+                if (!TextUtils.isEmpty(NounsApp.getUser().getUserData().getEmail())) {
                     Intent in = new Intent(UpdateProfieActivity.this, DashBoardActivity.class);
-            in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(in);
             finish();
                 } else
@@ -384,10 +397,14 @@ public class UpdateProfieActivity extends BaseActivity {
                             String[] filePathColumn = {MediaStore.Images.Media.DATA};
                             Cursor cursor = getContentResolver().query(selectedImage,
                                     filePathColumn, null, null, null);
-                            cursor.moveToFirst();
-                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                            String filePath = cursor.getString(columnIndex);
-                            cursor.close();
+                            String filePath;
+                            try {
+                                cursor.moveToFirst();
+                                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                                filePath = cursor.getString(columnIndex);
+                            } finally {
+                                cursor.close();
+                            }
                             if (filePath != null) {
                                 Intent i = new Intent(this, CropperDialogue.class);
                                 i.putExtra("param_file_name", filePath);
@@ -423,6 +440,7 @@ public class UpdateProfieActivity extends BaseActivity {
                     if (data != null && data.getStringExtra("cropped_flag").equalsIgnoreCase("true")) {
                         System.out.println("onActivityResult::Done");
                         ivUser.setImageBitmap(Constants.cropPhoto);
+                        params.remove("isImageRemoved");
                     }
                     break;
                 case CAMERA_REQUEST:
@@ -461,7 +479,7 @@ public class UpdateProfieActivity extends BaseActivity {
                         setResult(RESULT_OK);
                         Toast.makeText(this, "Profile Updated.", Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(UpdateProfieActivity.this, DashBoardActivity.class);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                        finish();
                     } else if (response.errorCode == 6) { // logout
@@ -474,8 +492,9 @@ public class UpdateProfieActivity extends BaseActivity {
                 }
                 break;
             case R.id.VERIFY_EMAIL_FROM_USER_PROFILE:
-                // Parsed without checking the response code, unlike the update branch.
+                if (rdata.getResponseCode() != 200) break;
                 OTPModel otpModel = gson.fromJson(rdata.getServerResponse(), OTPModel.class);
+                if (otpModel == null) break;
                 if (otpModel.success == 1) {
                     Log.e("otp response : ", otpModel.errstr);
                     Toast.makeText(this, getResources().getString(R.string.email_verification), Toast.LENGTH_SHORT).show();
