@@ -110,7 +110,7 @@ public class SelectFoodSpotActivity extends OptionsBaseActivity implements BaseA
 			public void onLoadMore() {
 				// page is raised before the fetch because getVendors reads the field, not an
 				// argument.
-				if (totalPages >= page) {
+				if (totalPages > page) {
 					page++;
 					loading.setVisibility(View.VISIBLE);
 					getVendors(searchString);
