@@ -61,10 +61,12 @@ public class AddExhibitorCListAdapter extends BaseAdapter<Vendor, BaseAdapter.It
         @Override
         public void setItem(Vendor data, Context context, int position) {
             super.setItem(data, context, position);
-            // When there is no image, vendorPic is left untouched and keeps what the recycled row
-            // last showed.
+            // When there is no image, the loader resets vendorPic so the recycled row does not
+            // keep what it last showed.
             if (data.getImage(true) != null)
                 NounsApp.imageLoader.displayImage(data.getImage(true), vendorPic, NounsApp.options);
+            else
+                NounsApp.imageLoader.displayImage(null, vendorPic, NounsApp.options);
 
             vendorName.setText(data.getName());
             // Concatenating with "" passes a String; a bare int would be read by setText as a
