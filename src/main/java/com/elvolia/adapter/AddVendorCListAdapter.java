@@ -65,6 +65,8 @@ public class AddVendorCListAdapter extends BaseAdapter<Vendor, BaseAdapter.ItemH
             super.setItem(data, context, position);
             if (data.getImage(true) != null)
                 NounsApp.imageLoader.displayImage(data.getImage(true), vendorPic, NounsApp.options);
+            else
+                NounsApp.imageLoader.displayImage(null, vendorPic, NounsApp.options);
 
             vendorName.setText(data.getName());
             // Concatenating with "" passes a String; a bare int would be read by setText as a
