@@ -2,6 +2,7 @@ package com.elvolia.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,17 +70,21 @@ public class ChooseLocalityAdapter extends android.widget.BaseAdapter implements
                 // values null.
                 if (constraint != null) {
                     // Retrieve the autocomplete results.
-                    resultList = autocomplete(constraint.toString());
+                    ArrayList<PredictionsItem> list = autocomplete(constraint.toString());
 
                     // Assign the data to the FilterResults
-                    filterResults.values = resultList;
-                    filterResults.count = resultList.size();
+                    filterResults.values = list;
+                    filterResults.count = list.size();
                 }
                 return filterResults;
             }
 
             @Override
+            @SuppressWarnings("unchecked")
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                if (results != null && results.values != null) {
+                    resultList = (ArrayList<PredictionsItem>) results.values;
+                }
                 // An empty result invalidates the list instead of refreshing it.
                 if (results != null && results.count > 0) {
                     notifyDataSetChanged();
@@ -135,7 +140,8 @@ public class ChooseLocalityAdapter extends android.widget.BaseAdapter implements
         } else {
 
             // With null terms or a single term, the full description is shown and the city view is
-            // not set.
+            // cleared.
+            viewHolder.city.setText("");
             viewHolder.textView.setText(item.description);
         }
 
@@ -146,7 +152,7 @@ public class ChooseLocalityAdapter extends android.widget.BaseAdapter implements
         ArrayList<PredictionsItem> resultList = new ArrayList<>();
         // Blocking GET request. A non-200 response or a status other than "OK" gives an empty
         // list, never null.
-        ServerResponse svr = WebUtils.getServerStream(PLACES_API_BASE + TYPE_AUTOCOMPLETE + OUT_JSON + "?sensor=false&result_type=locality&key=" + context.getString(R.string.api_key) + "&input=" + input, "", "GET");
+        ServerResponse svr = WebUtils.getServerStream(PLACES_API_BASE + TYPE_AUTOCOMPLETE + OUT_JSON + "?sensor=false&result_type=locality&key=" + context.getString(R.string.api_key) + "&input=" + Uri.encode(input), "", "GET");
         if (svr.getResponseCode() == 200) {
             Gson gson = new Gson();
             Place place = gson.fromJson(svr.getServerResponse(), Place.class);
