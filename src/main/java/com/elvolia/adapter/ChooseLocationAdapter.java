@@ -16,6 +16,8 @@ import com.elvolia.R;
 import com.elvolia.oldmodels.map.Place;
 import com.elvolia.oldmodels.map.PredictionsItem;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 /**
@@ -68,17 +70,20 @@ public class ChooseLocationAdapter extends android.widget.BaseAdapter implements
                 // autocomplete does not block the UI.
                 if (constraint != null) {
                     // Retrieve the autocomplete results.
-                    resultList = autocomplete(constraint.toString());
+                    ArrayList<PredictionsItem> list = autocomplete(constraint.toString());
 
                     // Assign the data to the FilterResults
-                    filterResults.values = resultList;
-                    filterResults.count = resultList.size();
+                    filterResults.values = list;
+                    filterResults.count = list == null ? 0 : list.size();
                 }
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                if (constraint != null && results != null) {
+                    resultList = (ArrayList<PredictionsItem>) results.values;
+                }
                 // An empty or missing result invalidates the list instead of refreshing it.
                 if (results != null && results.count > 0) {
                     notifyDataSetChanged();
@@ -132,7 +137,8 @@ public class ChooseLocationAdapter extends android.widget.BaseAdapter implements
             viewHolder.textView.setText(item.description.replace(", " + item.terms.get(item.terms.size() - 1).value, ""));
         } else {
 
-            // Null terms or one term: the description is shown as is, and city is left untouched.
+            // Null terms or one term: the description is shown as is, and city is cleared.
+            viewHolder.city.setText("");
             viewHolder.textView.setText(item.description);
         }
 
@@ -142,7 +148,7 @@ public class ChooseLocationAdapter extends android.widget.BaseAdapter implements
     private ArrayList<PredictionsItem> autocomplete(String input) {
         // Stays null unless the response is 200 with status "OK".
         ArrayList<PredictionsItem> resultList = null;
-        ServerResponse svr = WebUtils.getServerStream(PLACES_API_BASE + TYPE_AUTOCOMPLETE + OUT_JSON + "?sensor=false&key=" + context.getString(R.string.api_key) + "&input=" + input, "", "GET");
+        ServerResponse svr = WebUtils.getServerStream(PLACES_API_BASE + TYPE_AUTOCOMPLETE + OUT_JSON + "?sensor=false&key=" + context.getString(R.string.api_key) + "&input=" + encodeInput(input), "", "GET");
         if (svr.getResponseCode() == 200) {
             Gson gson = new Gson();
             Place place = gson.fromJson(svr.getServerResponse(), Place.class);
@@ -154,6 +160,14 @@ public class ChooseLocationAdapter extends android.widget.BaseAdapter implements
             }
         }
         return resultList;
+    }
+
+    private static String encodeInput(String input) {
+        try {
+            return URLEncoder.encode(input, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return input;
+        }
     }
 
     /**
