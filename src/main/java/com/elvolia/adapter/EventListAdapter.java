@@ -154,6 +154,7 @@ public class EventListAdapter extends
                     joinButton.setBackgroundColor(context.getResources().getColor(R.color.lightestGray));
                     joinButton.setTextColor(context.getResources().getColor(R.color.bpDark_gray));
                     joinButton.setOnClickListener(null);
+                    joinButton.setCompoundDrawables(null, null, null, null);
                 } else if (ci.isJoined.equalsIgnoreCase("yes")) {
                     joinButton.setText("JOINED");
                     setJoinedDrawable(joinButton, context);
