@@ -23,12 +23,13 @@ public class JoinedUserEventAdapter extends BaseAdapter<InviteesItem,JoinedUserE
 
     public static DisplayImageOptions options;
     /**
-     * Static, so every instance shares it. Only the three-argument constructor sets it, and the
-     * last one built wins. The holders read the list size from here, not from their own adapter.
+     * Static, so every instance shares it. Both constructors set it, and the last one built wins.
+     * The holders read the list size from here, not from their own adapter.
      */
     public static ArrayList<InviteesItem> data;
     public JoinedUserEventAdapter(Context context, ArrayList<InviteesItem> data, int layout, RecyclerView recyclerView) {
         super(context, data, layout, recyclerView);
+        JoinedUserEventAdapter.data = data;
     }
 
     public JoinedUserEventAdapter(Context context, ArrayList<InviteesItem> data, int layout) {
@@ -80,6 +81,8 @@ public class JoinedUserEventAdapter extends BaseAdapter<InviteesItem,JoinedUserE
                 imageView.setColorFilter(Color.rgb(123, 123, 123), PorterDuff.Mode.MULTIPLY);
             }else {
                 Utils.setImage(imageView, data.image, data.name.charAt(0), new Random().nextFloat() * 360);
+                imageView.clearColorFilter();
+                txtHost.setVisibility(View.GONE);
 
                 // The "More" label appears only when the shared list has more than 10 items. It
                 // goes on the last row, e.g. position 11 of 12.
