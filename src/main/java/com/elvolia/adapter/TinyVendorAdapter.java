@@ -61,10 +61,12 @@ public class TinyVendorAdapter extends VendorListAdapter {
         public void setItem(Vendor data, Context context, int position) {
             super.setItem(data, context, position);
             itemView.setOnClickListener(this);
-            // Without an image the load is skipped, so a recycled row keeps the previous vendor's
-            // picture.
+            // Without an image the load is skipped and the picture is cleared, so a recycled row
+            // does not keep the previous vendor's picture.
             if (data.getImage(true) != null)
                 NounsApp.imageLoader.displayImage(data.getImage(true), vendorPic, NounsApp.options);
+            else
+                NounsApp.imageLoader.displayImage(null, vendorPic, NounsApp.options);
             vendorName.setText(data.getName());
             // getRating() must not be null. Concatenating with "" turns the number into text, e.g.
             // 4.5 shows as "4.5".
