@@ -57,9 +57,11 @@ public class ManageStoryAdapter extends BaseAdapter<TinyVendor, BaseAdapter.Item
             super.setItem(data, context, position);
             vendorName.setText(data.getName());
             // The image request is made only when getImage(true) is non-null. Otherwise the
-            // ImageView keeps whatever it showed before.
+            // ImageView is cleared so a recycled row does not show the previous vendor's image.
             if (data.getImage(true) != null)
                 NounsApp.imageLoader.displayImage(data.getImage(true), ivVendor, NounsApp.options);
+            else
+                NounsApp.imageLoader.displayImage(null, ivVendor, NounsApp.options);
             vendorLocation.setText(data.getArea());
             // The listener is set on each bind, so a tap anywhere on the row reaches this holder.
             itemView.setOnClickListener(this);
