@@ -99,6 +99,8 @@ public class SelectFoodSpotAdapter extends BaseAdapter<Vendor, SelectFoodSpotAda
             super.setItem(data, context, position);
             if (data.getImage(true) != null)
                 NounsApp.imageLoader.displayImage(data.getImage(true), vendorPic, NounsApp.options);
+            else
+                NounsApp.imageLoader.displayImage(null, vendorPic, NounsApp.options);
             vendorName.setText(data.getName());
 
             // getRating() must be non-null. Appending "" turns the value into text, so 4.5 shows
