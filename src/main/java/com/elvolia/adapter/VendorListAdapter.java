@@ -157,6 +157,8 @@ public class VendorListAdapter extends BaseAdapter<Vendor, VendorListAdapter.Cus
             NounsApp.imageLoader.displayImage(data.getImage(true), ivImage, NounsApp.options);
             if (data.getCategory() != null)
                 tvCat.setText(data.getCategory().getName());
+            else
+                tvCat.setText("");
             ivSortList.setSelected(data.isShortlist());
             tvName.setText(data.getName());
             // Both cuisine fields are cleared when missing so a recycled holder doesn't keep the
