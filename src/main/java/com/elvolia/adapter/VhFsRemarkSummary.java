@@ -66,6 +66,7 @@ public class VhFsRemarkSummary extends BaseAdapter.ItemHolder<RemarkSummery, Rem
                 tvAction.setText(Html.fromHtml("<B>" + data.rating.getTitle()));
             tvName.setText(Html.fromHtml("<B>" + data.user.getName() + ": " + rating + " "));
         } else {
+            tvAction.setVisibility(View.VISIBLE);
             if (data.desc != null)
                 tvAction.setText(data.desc);
             else
