@@ -477,7 +477,8 @@ public class ImageFragment extends BaseFragment {
                                 imageItem.setLikeCount(imageItem.getLikeCount() - 1);
                             }
                             like.setSelected(imageItem.isLike());
-                            lickCount.setText(imageItem.getLikeCount() + " likes");
+                            lickCount.setVisibility(imageItem.getLikeCount() > 0 ? View.VISIBLE : View.GONE);
+                            lickCount.setText(imageItem.getLikeCount() + (imageItem.getLikeCount() == 1 ? " like" : " likes"));
                         }
                         break;
                     case R.id.REMOVE_STORY_IMAGES:
