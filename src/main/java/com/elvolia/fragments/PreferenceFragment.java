@@ -37,6 +37,7 @@ public class PreferenceFragment extends BaseFragment implements CompoundButton.O
     }
 
     Switch swPush, swEmail;
+    CompoundButton changedSwitch;
 
     @Override
     protected void findAllViews(View v) {
@@ -99,6 +100,7 @@ public class PreferenceFragment extends BaseFragment implements CompoundButton.O
 
         // Offline, no request is sent and the switch keeps its new position.
         if (Utils.isNetworkAvailable(getActivity())) {
+            changedSwitch = compoundButton;
             switch (compoundButton.getId()) {
                 case R.id.switch_push:
                     onSettingChanged(b, "push");
@@ -122,8 +124,8 @@ public class PreferenceFragment extends BaseFragment implements CompoundButton.O
                     Gson gson = new Gson();
                     Response response = gson.fromJson(rdata.getServerResponse(), Response.class);
                     if (response.success == 1) {
-                        swPush.setSelected(true);
-                    } else swPush.setSelected(false);
+                        changedSwitch.setSelected(true);
+                    } else changedSwitch.setSelected(false);
                     // The server's errstr is shown on success and on failure.
                     Toast.makeText(getActivity(), response.errstr, Toast.LENGTH_LONG).show();
                     break;
