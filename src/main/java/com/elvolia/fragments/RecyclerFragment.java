@@ -178,7 +178,7 @@ public abstract class RecyclerFragment<I, AD extends BaseAdapter> extends BaseFr
     }
 
     public void setNoData(int drawable, int text, boolean showRetry) {
-        setNoData(drawable, getResources().getString(text), true);
+        setNoData(drawable, getResources().getString(text), showRetry);
     }
     public void setNoData(int drawable, String text, boolean showRetry) {
         if (isAdded()) {
