@@ -143,7 +143,7 @@ public class CommentFragment extends RecyclerFragment<Comment, CommentsAdapter> 
                     if (NounsApp.isGuestUser()) {
                         ((BaseActivity) getActivity()).getSnackbar(0, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
                     } else {
-                        sendComment();
+                        CommentFragment.this.onClick(sendComment);
                     }
                     Utils.hideKeyBoard(getActivity());
                     return true;
