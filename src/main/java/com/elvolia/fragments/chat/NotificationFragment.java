@@ -3,6 +3,7 @@ package com.elvolia.fragments.chat;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -127,13 +128,18 @@ public class NotificationFragment extends RecyclerFragment<NotificationMessage, 
         Gson gson = new Gson();
         switch (id) {
             case R.id.ADD_REMOVE_FOLLOWERS:
+                if (sDialog != null && sDialog.isShowing()) {
+                    sDialog.dismiss();
+                }
                 if (serverResponse.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     FollowerModel response = gson.fromJson(serverResponse.getServerResponse(), FollowerModel.class);
-                    if (response.errorCode == 0) {
-                        // The position comes back from the request bundle built in onFollow. It
-                        // indexes the list as it was at click time, so the list must not be
-                        // reordered or reset while the request runs.
-                        int pos = serverResponse.getBundle().getInt("position");
+                    // The position comes back from the request bundle built in onFollow. It
+                    // indexes the list as it was at click time, so the row is updated only if it
+                    // still exists and holds the same sender.
+                    int pos = serverResponse.getBundle().getInt("position");
+                    String followeeId = serverResponse.getBundle().getString("followeeID");
+                    if (response.errorCode == 0 && pos < getListItems().size()
+                            && TextUtils.equals(getListItems().get(pos).senderData.getId(), followeeId)) {
                         NotificationMessage usr = getListItems().get(pos);
                         // bit 2 of the follow flags marks that the sender is followed
                         if (serverResponse.getBundle().getInt("arg1") == 0) {
@@ -213,6 +219,7 @@ public class NotificationFragment extends RecyclerFragment<NotificationMessage, 
         bundle.putString("request_type", "POST");
         bundle.putInt("position", position);
         bundle.putInt("arg1", status);
+        bundle.putString("followeeID", id);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("method", "addRemoveFollowers");
