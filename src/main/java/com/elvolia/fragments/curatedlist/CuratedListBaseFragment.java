@@ -136,6 +136,7 @@ abstract public class CuratedListBaseFragment extends RecyclerFragment<CuratedLi
                             sDialog.setCancelable(false);
                             sDialog.setTitleText(getString(R.string.removing)).setContentText(getString(R.string.removing_list)).changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
                             v.setSelected(!v.isSelected());
+                            removeToggle = v;
                             saveList("removeSavedList", R.id.REMOVE_SAVE_LIST, data.getListID());
                         }
                     }).show();
@@ -149,6 +150,11 @@ abstract public class CuratedListBaseFragment extends RecyclerFragment<CuratedLi
      * Kept so onLoadFinished can update the remove dialog once the request completes.
      */
     private SweetAlertDialog sDialog;
+
+    /**
+     * Save toggle of the list whose removal is pending, so a failed request can restore it.
+     */
+    private View removeToggle;
 
     /**
      * Posts one save or remove call for a list. reqid is the loader id and selects the branch in
@@ -187,7 +193,8 @@ abstract public class CuratedListBaseFragment extends RecyclerFragment<CuratedLi
     @Override
     protected void onLoadFinished(int id, ServerResponse result, Message message) {
         super.onLoadFinished(id, result, message);
-        // Responses other than 200 get no handling here beyond what the superclass does.
+        // Responses other than 200 get no handling here beyond what the superclass does, except a
+        // failed remove, which closes its dialog and restores the save toggle.
         if (result.getResponseCode() == 200) {
             Gson gson = new Gson();
             switch (id) {
@@ -247,6 +254,11 @@ abstract public class CuratedListBaseFragment extends RecyclerFragment<CuratedLi
                     }
                     break;
             }
+        } else if (id == R.id.REMOVE_SAVE_LIST) {
+            if (removeToggle != null)
+                removeToggle.setSelected(true);
+            if (sDialog != null && sDialog.isShowing())
+                sDialog.dismissWithAnimation();
         }
 
     }
