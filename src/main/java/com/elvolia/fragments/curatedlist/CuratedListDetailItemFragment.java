@@ -397,7 +397,8 @@ public class CuratedListDetailItemFragment extends RecyclerFragment<Vendor, Vend
                                 Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
-
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -454,8 +455,8 @@ public class CuratedListDetailItemFragment extends RecyclerFragment<Vendor, Vend
                     } else {
                         getData("saveCuratedList", R.id.SAVE_LIST);
                     }
-                    save.setSelected(data.isSaved());
                     data.setSaved(!data.isSaved());
+                    save.setSelected(data.isSaved());
                     break;
                 }
             case R.id.sendTo:
@@ -542,6 +543,8 @@ public class CuratedListDetailItemFragment extends RecyclerFragment<Vendor, Vend
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        if (rdata.getBundle().getBoolean("refresh_list", false))
+                            onRefresh();
                         if (!rdata.getBundle().getString("switch_to_id", "").equals("")) {
                             Snackbar mySnackbar = Snackbar.make(getView(), R.string.switch_list, Snackbar.LENGTH_LONG);
                             mySnackbar.setAction(R.string.switch_action, new View.OnClickListener() {
@@ -749,6 +752,7 @@ public class CuratedListDetailItemFragment extends RecyclerFragment<Vendor, Vend
             jsonObject.put("vendorIDs", vendorIDs);
             jsonObject.put("listID", listid);
             bundle.putString("json_req_str", jsonObject.toString());
+            bundle.putBoolean("refresh_list", true);
 
             if (getLoaderManager() != null)
                 getLoaderManager().restartLoader(R.id.ADD_TO_CUR_LIST, bundle, CuratedListDetailItemFragment.this);
@@ -766,7 +770,6 @@ public class CuratedListDetailItemFragment extends RecyclerFragment<Vendor, Vend
                 case ADD_VENDOR:
                     String vendorIDs = data.getExtras().getString("vendorIDs", "");
                     onAddVendor(vendorIDs);
-                    onRefresh();
                     break;
             }
         }
