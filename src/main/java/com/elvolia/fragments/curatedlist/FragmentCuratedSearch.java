@@ -95,6 +95,10 @@ public class FragmentCuratedSearch extends CuratedListBaseFragment implements On
         // gives "".
         searchTerm = getArguments().getString("searchValue", "");
         View v = super.onCreateView(inflater, container, savedInstanceState);
+        if (getActivity() instanceof ISearch) {
+            ((ISearch) getActivity()).removeTextWatcher(tw);
+            ((ISearch) getActivity()).addTextWatcher(tw);
+        }
         return v;
     }
 
