@@ -257,6 +257,8 @@ public class AddVendorToCList extends BaseDialogFrag implements BaseAdapter.OnLi
 
 
                             if (page == 1) vendors.clear();
+                            if (!vendors.isEmpty() && "addvendor".equals(vendors.get(vendors.size() - 1).getName()))
+                                vendors.remove(vendors.size() - 1);
                             totalPages = allVendor.getTotalPage();
                             vendors.addAll(allVendor.getVendorData());
                             // Trailing "addvendor" row is appended when the list is empty or a full page came back
