@@ -50,6 +50,9 @@ public class CustomBottomSheetDialogFragment extends BottomSheetDialogFragment i
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         BottomSheetDialog dialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
+        if (vendor == null && savedInstanceState != null) {
+            vendor = new Gson().fromJson(savedInstanceState.getString("vendor"), Vendor.class);
+        }
 
         // The views must be bound before setData, which writes into them. setClickListeners also
         // reads vendor.
@@ -130,6 +133,12 @@ public class CustomBottomSheetDialogFragment extends BottomSheetDialogFragment i
 
     public void setVendorData(Vendor x){
         this.vendor = x;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("vendor", new Gson().toJson(vendor));
     }
 
     @Override
