@@ -145,6 +145,7 @@ public class InviteEventVisibleToDialog extends RecyclerFragment
             @Override
             public void afterTextChanged(Editable editable) {
                 search = editable.toString();
+                page = 0;
                 getUsers(search);
             }
         });
