@@ -252,7 +252,9 @@ public class RatingDialougeFragment extends BaseDialogFrag implements BaseAdapte
                         // Read in onDismiss to choose between the refresh and refresh-failed
                         // messages.
                         isRatingGiven = true;
-                        if (getParentFragment() instanceof VendorListSearchFragment) {
+                        if (getActivity() instanceof DialogInterface.OnDismissListener) {
+                            // onDismiss tells the parent in this case.
+                        } else if (getParentFragment() instanceof VendorListSearchFragment) {
                             ((VendorListSearchFragment) getParentFragment()).onRating(getArguments().getString("vendor_id"));
                         } else if (getParentFragment() instanceof CuratedListDetailItemFragment) {
                             ((CuratedListDetailItemFragment) getParentFragment()).onRating(getArguments().getString("vendor_id"));
@@ -330,7 +332,8 @@ public class RatingDialougeFragment extends BaseDialogFrag implements BaseAdapte
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         final Activity activity = getActivity();
-        // Parents are told only when the hosting activity implements OnDismissListener.
+        // When the hosting activity implements OnDismissListener, parents are told here rather
+        // than in onLoadFinished.
         if (activity instanceof DialogInterface.OnDismissListener) {
             if (getParentFragment() instanceof VendorListSearchFragment) {
                 ((VendorListSearchFragment) getParentFragment()).onRating(getArguments().getString("vendor_id"));
