@@ -191,7 +191,8 @@ public class SelectsTagsDialogFragment extends RecyclerFragment<ServiceTag, Serv
                     if (servicetags.errorCode == 0) {
                         setSuccess();
                         setTotalRecords(servicetags.totalRecords);
-                        getListItems().clear();
+                        if (getOffset() == 0)
+                            getListItems().clear();
                         getListItems().addAll(servicetags.result);
 
                         getAdapter().notifyDataSetChanged();
