@@ -83,7 +83,7 @@ public class TermsnCondition extends DialogFragment implements View.OnClickListe
                 } else {
                     view.loadUrl(url);
                 }
-                return false;
+                return true;
             }
 
         });
