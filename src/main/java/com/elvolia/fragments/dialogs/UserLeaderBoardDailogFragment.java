@@ -260,7 +260,7 @@ public class UserLeaderBoardDailogFragment extends BaseDialogFrag {
                 public void onErrorResponse(VolleyError error) {
                     // The toast appears only for a non-empty message; otherwise the failure shows
                     // nothing.
-                    if (error.getMessage() != null && !error.getMessage().equals("")) {
+                    if (getActivity() != null && error.getMessage() != null && !error.getMessage().equals("")) {
                         Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
