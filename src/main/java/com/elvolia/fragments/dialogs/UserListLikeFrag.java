@@ -211,7 +211,7 @@ public class UserListLikeFrag extends RecyclerFragment<TinyUser, TinyUserAdapter
      * the change.
      */
     @Override
-    public void onListItemClick(View view, TinyUserViewHolder holder, int position, final TinyUser user) {
+    public void onListItemClick(View view, TinyUserViewHolder holder, final int position, final TinyUser user) {
 
         switch (view.getId()) {
             case R.id.listItem:
@@ -231,9 +231,8 @@ public class UserListLikeFrag extends RecyclerFragment<TinyUser, TinyUserAdapter
                     // Bit 2 of the follow flags marks an already followed user
                     if (AppConstants.checkType(user.getFollow(), 2)) {
                         // Subtracting 2 clears the bit only because checkType confirmed it is set:
-                        // 3 becomes 1. The flag is cleared before the dialog is answered; the
-                        // request goes out only on confirm.
-                        user.setFollow(user.getFollow() - 2);
+                        // 3 becomes 1. The flag is cleared, and the request sent, only on
+                        // confirm.
 
                         // The field keeps this dialog so onLoadFinished can close it once the
                         // request returns. The listener's parameter below shadows this field.
@@ -249,7 +248,9 @@ public class UserListLikeFrag extends RecyclerFragment<TinyUser, TinyUserAdapter
                                         sDialog.setTitleText(getString(R.string.unfollowing))
                                                 .setContentText(getString(R.string.wait_unfollowing))
                                                 .changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
+                                        user.setFollow(user.getFollow() - 2);
                                         onFollow(user.getId(), 0);
+                                        getAdapter().notifyItemChanged(position);
                                     }
                                 })
                                 .show();
