@@ -30,6 +30,8 @@ public class FragmentInvitedEvent extends EventListBase {
      */
     protected int page = 0;
     protected int totalpage;
+    private EventListItem joinItem;
+    private String joinPrevState;
 
     public static FragmentInvitedEvent getInstance(Bundle bundle) {
         FragmentInvitedEvent fragemnt = new FragmentInvitedEvent();
@@ -47,7 +49,7 @@ public class FragmentInvitedEvent extends EventListBase {
                 // gives totalpage 2, so pages 0, 1 and 2 load offsets 0, 10 and 20.
                 if (page < totalpage) {
                     page++;
-                    getData("");
+                    getData(searchString);
                 }
             }
         });
@@ -89,6 +91,8 @@ public class FragmentInvitedEvent extends EventListBase {
             // The state is toggled locally first, and the method is chosen from the new state. A
             // "yes" becomes "no" and sends unJoinEvent; anything else becomes "yes" and sends
             // joinEvent.
+            joinItem = data;
+            joinPrevState = data.isJoined;
             if (data.isJoined.equalsIgnoreCase("yes")) {
                 data.isJoined = "no";
             } else data.isJoined = "yes";
@@ -141,13 +145,25 @@ public class FragmentInvitedEvent extends EventListBase {
             } else if (id == R.id.JOIN_EVENT) {
                 Response response = gson.fromJson(rdata.getServerResponse(), Response.class);
                 if (response.success == 1) {
+                    joinItem = null;
                     adapter.notifyDataSetChanged();
                     // A successful join or unjoin reloads the list. The toast shows errstr whether
                     // or not the call succeeded.
+                    page = 0;
                     getData(searchString);
-                }
+                } else restoreJoinState();
                 Toast.makeText(getActivity(), response.errstr, Toast.LENGTH_SHORT).show();
             }
+        } else if (id == R.id.JOIN_EVENT) {
+            restoreJoinState();
+        }
+    }
+
+    private void restoreJoinState() {
+        if (joinItem != null) {
+            joinItem.isJoined = joinPrevState;
+            joinItem = null;
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -172,7 +188,7 @@ public class FragmentInvitedEvent extends EventListBase {
         if (requestCode == EDIT_EVENT_REQUEST) {
             // Returning from the details screen reloads from the first page.
             page = 0;
-            getData("");
+            getData(searchString);
         }
     }
 
