@@ -30,6 +30,8 @@ public class FragmentJoinedEvent extends EventListBase {
 
     protected int page = 0;
     protected int totalpage;
+    private EventListItem joinItem;
+    private String joinPrevState;
 
     @Override
     protected void findAllViews(View view) {
@@ -39,7 +41,7 @@ public class FragmentJoinedEvent extends EventListBase {
             public void onLoadMore() {
                 if (page < totalpage) {
                     page++;
-                    getData("");
+                    getData(searchString);
                 }
             }
         });
@@ -84,6 +86,8 @@ public class FragmentJoinedEvent extends EventListBase {
             in.putExtra("userID", data.userID);
             startActivityForResult(in, 1002);
         } else if (view.getId() == R.id.button_join) {
+            joinItem = data;
+            joinPrevState = data.isJoined;
             if (data.isJoined.equalsIgnoreCase("yes"))
                 data.isJoined = "no";
             else data.isJoined = "yes";
@@ -134,11 +138,23 @@ public class FragmentJoinedEvent extends EventListBase {
             } else if (id == R.id.JOIN_EVENT) {
                 Response response = gson.fromJson(rdata.getServerResponse(), Response.class);
                 if (response.success == 1) {
+                    joinItem = null;
                     adapter.notifyDataSetChanged();
+                    page = 0;
                     getData(searchString);
-                }
+                } else restoreJoinState();
                 Toast.makeText(getActivity(), response.errstr, Toast.LENGTH_SHORT).show();
             }
+        } else if (id == R.id.JOIN_EVENT) {
+            restoreJoinState();
+        }
+    }
+
+    private void restoreJoinState() {
+        if (joinItem != null) {
+            joinItem.isJoined = joinPrevState;
+            joinItem = null;
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -160,7 +176,7 @@ public class FragmentJoinedEvent extends EventListBase {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1002) {
             page = 0;
-            getData("");
+            getData(searchString);
         }
     }
 }
