@@ -37,7 +37,7 @@ public class FragmentMineEvents extends EventListBase {
             public void onLoadMore() {
                 if (page < totalpage) {
                     page++;
-                    getData("");
+                    getData(searchString);
                 }
             }
         });
@@ -128,7 +128,7 @@ public class FragmentMineEvents extends EventListBase {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1002) {
             page = 0;
-            getData("");
+            getData(searchString);
         }
     }
 }
