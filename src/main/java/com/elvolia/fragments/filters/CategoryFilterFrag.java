@@ -164,7 +164,7 @@ public class CategoryFilterFrag extends RecyclerFragment implements View.OnClick
 	 */
 	@Override public void onLoadMore() {
 		page = page + 1;
-		if (totalPages >= page)
+		if (totalPages > page)
 			getCats();
 	}
 
