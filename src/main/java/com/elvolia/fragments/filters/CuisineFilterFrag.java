@@ -72,10 +72,13 @@ public class CuisineFilterFrag extends RecyclerFragment<CCDItem,CuisineAdapter> 
 
 	@Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Built once and reused, so views, listeners and the seeded selection are set up only
-		// once.
+		// once. On reuse only the host's text watcher is registered again.
 		if (view == null) {
 			view = (ViewGroup) inflater.inflate(R.layout.frag_category_filter, container, false);
 			findAllViews(view);
+		} else if (getActivity() instanceof ISearch) {
+			((ISearch) getActivity()).removeTextWatcher(tw);
+			((ISearch) getActivity()).addTextWatcher(tw);
 		}
 		return view;
 	}
