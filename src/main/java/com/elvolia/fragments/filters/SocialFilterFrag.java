@@ -38,7 +38,7 @@ public class SocialFilterFrag extends Fragment implements View.OnClickListener, 
         switch (v.getId()) {
             case R.id.crd_byconnection:
                 cbByConnection.setChecked(!cbByConnection.isChecked());
-                tvByconnection.setSelected(!cbByConnection.isChecked());
+                tvByconnection.setSelected(cbByConnection.isChecked());
                 break;
 
         }
