@@ -121,16 +121,14 @@ public class FragmentContacts extends RecyclerFragment<ContactUser, ContactUserA
     public void getListData() {
         int permissionCheck = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-            // The explanation dialog is shown only when Android says no rationale is needed, and
-            // its OK button asks for the permission.
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_CONTACTS)) {
-                Utils.showMessageOKCancel(getActivity(), Utils.getRationale(getResources(), Manifest.permission.READ_CONTACTS), new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, PERMISSIONS_REQUEST_READ_CONTACTS);
-                    }
-                });
-            }
+            // The explanation dialog is shown whether or not Android says a rationale is needed
+            // (after a first denial it is), and its OK button asks for the permission.
+            Utils.showMessageOKCancel(getActivity(), Utils.getRationale(getResources(), Manifest.permission.READ_CONTACTS), new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, PERMISSIONS_REQUEST_READ_CONTACTS);
+                }
+            });
             finishRefresh();
         }
         // Page size sent as "limit" in the request below.
@@ -202,9 +200,9 @@ public class FragmentContacts extends RecyclerFragment<ContactUser, ContactUserA
                         getListItems().get(position).setFollow(getListItems().get(position).getFollow() | 2);
                     }
                 } else {//invite
-                    // Only sent when the invite value fails the check against 4, so a repeat tap
+                    // Only sent when the follow value fails the check against 4, so a repeat tap
                     // sends nothing.
-                    if (!AppConstants.checkType(item.getInvite(), 4)) {
+                    if (!AppConstants.checkType(item.getFollow(), 4)) {
                         invitePeopleApi(item, position);
                         getListItems().get(position).setFollow(getListItems().get(position).getFollow() | 4);
                     }
@@ -359,16 +357,14 @@ public class FragmentContacts extends RecyclerFragment<ContactUser, ContactUserA
                         position = rdata.getBundle().getInt("position");
                         int action = rdata.getBundle().getInt("arg1");
                         FollowerModel followerModel = gson.fromJson(rdata.getServerResponse(), FollowerModel.class);
-                        // The row is changed only when the server reports an error; the server
-                        // message is shown either way.
-                        if (followerModel.errorCode != 0) {
-                            if (action == 1) {
-                                getListItems().get(position).setFollow(getListItems().get(position).getFollow() | 2);
-                            } else {
-                                getListItems().get(position).setFollow(getListItems().get(position).getFollow() - 2);
-                            }
-                            getAdapter().notifyItemChanged(position);
+                        // The row shows followed after a successful follow or a failed unfollow,
+                        // and not followed otherwise; the server message is shown either way.
+                        if ((followerModel.errorCode == 0) == (action == 1)) {
+                            getListItems().get(position).setFollow(getListItems().get(position).getFollow() | 2);
+                        } else {
+                            getListItems().get(position).setFollow(getListItems().get(position).getFollow() & ~2);
                         }
+                        getAdapter().notifyItemChanged(position);
                         Toast.makeText(getActivity(), followerModel.errstr, Toast.LENGTH_SHORT).show();
                         break;
 
