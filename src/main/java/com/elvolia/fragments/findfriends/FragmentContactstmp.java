@@ -402,7 +402,8 @@ public class FragmentContactstmp extends RecyclerFragment<Contact, MyRawContacts
         try {
             Gson gson = new Gson();
             if (rdata != null) {
-                // Responses other than 200 and null responses are ignored without any message.
+                // Responses other than 200 and null responses are ignored without any message,
+                // except that a failed follow request clears the bit set on tap.
                 if (rdata.getResponseCode() == 200) {
                     switch (id) {
                         case R.id.ADD_REMOVE_FOLLOWERS: {
@@ -413,7 +414,7 @@ public class FragmentContactstmp extends RecyclerFragment<Contact, MyRawContacts
                             if (follwerdata.errorCode != 0) {
                                 if (status == 1) {
 
-                                    getListItems().get(pos).setFollow(getListItems().get(pos).getFollow() | 2);
+                                    getListItems().get(pos).setFollow(getListItems().get(pos).getFollow() & ~2);
 
                                 } else {
                                     getListItems().get(pos).setFollow(getListItems().get(pos).getFollow() - 2);
@@ -481,6 +482,11 @@ public class FragmentContactstmp extends RecyclerFragment<Contact, MyRawContacts
 
 
                     }
+                } else if (id == R.id.ADD_REMOVE_FOLLOWERS) {
+                    // The follow request failed, so the bit set on tap is cleared again.
+                    int pos = rdata.getBundle().getInt("position");
+                    getListItems().get(pos).setFollow(getListItems().get(pos).getFollow() & ~2);
+                    getAdapter().notifyItemChanged(pos);
                 }
             }
         } catch (Exception ex) {
