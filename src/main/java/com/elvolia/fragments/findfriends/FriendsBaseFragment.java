@@ -225,6 +225,7 @@ public abstract class FriendsBaseFragment extends RecyclerFragment<TinyUser, Tin
     public boolean onMessege(int what, int key, String type, Bundle bundle, Object obj) {
         switch (what) {
             case R.id.FILTER_DATA:
+                setOffset(0);
                 getListData();
                 break;
             case R.id.SEARCH_STRING:
@@ -307,12 +308,12 @@ public abstract class FriendsBaseFragment extends RecyclerFragment<TinyUser, Tin
                     break;
 
                 case R.id.ADD_REMOVE_FOLLOWERS:
-                    if (rData != null && rData.getResponseCode() == 200) {
+                    if (rData != null) {
                         int pos = rData.getBundle().getInt("position");
                         int status = rData.getBundle().getInt("arg1");
-                        FollowerModel model = gson.fromJson(rData.getServerResponse(), FollowerModel.class);
+                        FollowerModel model = rData.getResponseCode() == 200 ? gson.fromJson(rData.getServerResponse(), FollowerModel.class) : null;
                         // Request failed: undo the optimistic change made on click
-                        if (model.errorCode != 0) {
+                        if (model == null || model.errorCode != 0) {
                             // Status 1 was a follow, so the bit set on click is removed again.
                             // Status 0 restores it.
                             if (status == 1) {
