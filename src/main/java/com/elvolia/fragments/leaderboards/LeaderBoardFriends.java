@@ -117,6 +117,7 @@ public class LeaderBoardFriends extends BaseFragment implements BaseAdapter.OnLi
             if (id == R.id.GET_LEADER_DATA) {
                 Gson gson = new Gson();
                 leaderBoardListItems.clear();
+                adapter.notifyDataSetChanged();
                 if (rdata != null && rdata.getResponseCode() == 200) {
                     LeaderBoardListItem listItem = gson.fromJson(rdata.getServerResponse(), LeaderBoardListItem.class);
                     leaderBoardListItems.addAll(listItem.getUsers());
