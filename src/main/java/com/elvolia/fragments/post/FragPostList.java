@@ -153,6 +153,10 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
             view = inflater.inflate(R.layout.fragment_post_list, container, false);
             findAllViews(view);
         }
+        if (getActivity() instanceof ISearch) {
+            ((ISearch) getActivity()).removeTextWatcher(tw);
+            ((ISearch) getActivity()).addTextWatcher(tw);
+        }
         return view;
     }
 
@@ -609,9 +613,12 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
             byte[] bitmapdata = bos.toByteArray();
 
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(bitmapdata);
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(bitmapdata);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             intent.setType("image/jpg");
             intent.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.msg_image_share));
             intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
@@ -1314,7 +1321,9 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
                 case R.id.LIKE_VIMAGE:
                     response = gson.fromJson(rdata.getServerResponse(), Response.class);
                     if (response.errorCode == 1) {
-                        (((Post) getListItems().get(rdata.getBundle().getInt("position"))).getAddImage().get(rdata.getBundle().getInt("sub_position"))).setLike(!rdata.getBundle().getBoolean("isLike"));
+                        ImageItem failedItem = ((Post) getListItems().get(rdata.getBundle().getInt("position"))).getAddImage().get(rdata.getBundle().getInt("sub_position"));
+                        failedItem.setLike(!rdata.getBundle().getBoolean("isLike"));
+                        failedItem.setLikeCount(failedItem.getLikeCount() + (rdata.getBundle().getBoolean("isLike") ? -1 : 1));
                         getAdapter().notifyItemChanged(rdata.getBundle().getInt("position"));
                     }
                     Toast.makeText(getActivity(), response.errstr, Toast.LENGTH_LONG).show();
@@ -1424,8 +1433,9 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
                     }
                     break;
                 case R.id.REMOVE_FROM_POST:
+                    response = gson.fromJson(rdata.getServerResponse(), Response.class);
                     Post data = (Post) getListItems().get(rdata.getBundle().getInt("position"));
-                    if (data.getTaggedUsers() != null) {
+                    if (response.errorCode == 0 && data.getTaggedUsers() != null) {
                         for (int i = 0; i < data.getTaggedUsers().size(); i++) {
                             TinyUser u = data.getTaggedUsers().get(i);
                             if (u.getId().equals(NounsApp.getUser_2().getUserData().getId())) {
@@ -1448,10 +1458,6 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
                         }
                         dataItem.setLiked(!dataItem.isLiked());
 
-                    } else if (dataItem.isLiked()) {
-                        dataItem.setLikeCount(dataItem.getLikeCount() - 1);
-                    } else {
-                        dataItem.setLikeCount(dataItem.getLikeCount() + 1);
                     }
                     getAdapter().notifyItemChanged(rdata.getBundle().getInt("position"));
                     Toast.makeText(getActivity(), response.errstr, Toast.LENGTH_LONG).show();
@@ -1812,7 +1818,7 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
                                 } else if (error.networkResponse.statusCode == 403) {
                                     NounsApp.setUser("");
                                     Intent welcomeIntent = new Intent(getActivity(), WelcomeActivity.class);
-                                    welcomeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    welcomeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     startActivity(welcomeIntent);
                                 }
                             } catch (Exception e) {
