@@ -858,9 +858,12 @@ public class SinglePostFragment extends BaseFragment implements View.OnClickList
 
             //write the bytes in file
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(bitmapdata);
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(bitmapdata);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             intent.setType("image/jpg");
             intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.msg_image_share));
             intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
@@ -909,8 +912,9 @@ public class SinglePostFragment extends BaseFragment implements View.OnClickList
                     Response response = gson.fromJson(rdata.getServerResponse(), Response.class);
                     if (response.success != 1) {
 
-                        listItems.getAddImage().get(rdata.getBundle().getInt("sub_position")).
-                                setLike(!rdata.getBundle().getBoolean("isLike"));
+                        ImageItem failedItem = listItems.getAddImage().get(rdata.getBundle().getInt("sub_position"));
+                        failedItem.setLike(!rdata.getBundle().getBoolean("isLike"));
+                        failedItem.setLikeCount(failedItem.getLikeCount() + (rdata.getBundle().getBoolean("isLike") ? -1 : 1));
                     }
                     Toast.makeText(getActivity(), response.errstr, Toast.LENGTH_LONG).show();
                     break;
@@ -938,11 +942,6 @@ public class SinglePostFragment extends BaseFragment implements View.OnClickList
                         else
                             listItems.setLikeCount(listItems.getLikeCount() + 1);
                         listItems.setLiked(!listItems.isLiked());
-                    } else {
-                        if (listItems.isLiked())
-                            listItems.setLikeCount(listItems.getLikeCount() - 1);
-                        else
-                            listItems.setLikeCount(listItems.getLikeCount() + 1);
                     }
                     setItem();
                     break;
@@ -1000,7 +999,12 @@ public class SinglePostFragment extends BaseFragment implements View.OnClickList
                     Toast.makeText(getActivity(), scResponse.errstr, Toast.LENGTH_LONG).show();
                     break;
                 case R.id.DELETE_POST:
-                    getActivity().finish();
+                    Response deleteResponse = gson.fromJson(rdata.getServerResponse(), Response.class);
+                    if (deleteResponse.success == 1) {
+                        getActivity().finish();
+                    } else {
+                        Toast.makeText(getActivity(), deleteResponse.errstr, Toast.LENGTH_LONG).show();
+                    }
                     break;
                 case R.id.REMOVE_FROM_POST:
                     for (int i = 0; i < listItems.getTaggedUsers().size(); i++) {
@@ -1127,7 +1131,7 @@ public class SinglePostFragment extends BaseFragment implements View.OnClickList
         public void onClick(View widget) {
             Intent intent = new Intent(widget.getContext(), UserProfile.class);
             intent.putExtra("id", user.getId());
-            intent.putExtra("name", ((TextView) widget).getText());
+            intent.putExtra("name", user.getName());
             widget.getContext().startActivity(intent);
         }
 
