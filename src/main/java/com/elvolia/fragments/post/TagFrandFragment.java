@@ -116,7 +116,7 @@ public class TagFrandFragment extends RecyclerFragment implements OnNewIntent, B
                 selectedUsers.remove(visibleUsers);
                 visibleUsers.isSelected = !visibleUsers.isSelected;
             } else {
-                if (alreadyTagged.size() + selectedUsers.size() < 20) {
+                if (selectedUsers.size() < 20) {
                     selectedUsers.add(visibleUsers);
                     visibleUsers.isSelected = !visibleUsers.isSelected;
                 } else {
@@ -220,6 +220,7 @@ public class TagFrandFragment extends RecyclerFragment implements OnNewIntent, B
     public void onNewIntent(Intent intent, String searchView) {
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
             searchString = intent.getStringExtra(SearchManager.QUERY);
+            page = 0;
             getFoodiesList(intent.getStringExtra(SearchManager.QUERY));
         }
     }
