@@ -121,6 +121,7 @@ public class SignUpFragment extends BaseFragment {
         if (granted) {
             switch (requestCode) {
                 case PERMISSIONS_REQUEST_READ_SMS:
+                    onSignUp();
                     break;
                 case PERMISSIONS_REQUEST_READ_CONTACTS:
                     readEmail();
