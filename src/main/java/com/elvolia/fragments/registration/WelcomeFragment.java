@@ -41,10 +41,11 @@ public class WelcomeFragment extends BaseFragment {
     private ImageView go;
     private EditText userId;
     /**
-     * Login type sent as "loginType", holding one of the USERSTRING values. It is null until some
-     * string has been classified.
+     * Login type sent as "loginType", holding one of the USERSTRING values. It is null when the
+     * last string checked could not be classified.
      */
     private String userstring;
+    private String checkedUserString;
     private Prograss prograss;
 
     @Override
@@ -92,6 +93,7 @@ public class WelcomeFragment extends BaseFragment {
      * length error with limit 10 and sends no request.
      */
     private void gotoSignUp(String userString) {
+        userstring = null;
         if (Utils.isEmailValid(userString)) {
             userstring = USERSTRING.EMAIL;
         } else if (Utils.isValidMobile(userString)) {
@@ -115,6 +117,7 @@ public class WelcomeFragment extends BaseFragment {
                     checkUser.put("deviceToken", NounsApp.getApp().getDeviceId_2());
                     checkUser.put("service_key", "YOUR_SERVICE_KEY");
                     checkUser.put("loginString", userString);
+                    checkedUserString = userString;
                     checkUser.put("loginType", userstring);
                     Bundle bundle = new Bundle();
                     bundle.putString(NetworkLoader.URL_PARAM, "https://backend.example/api10");
@@ -159,14 +162,14 @@ public class WelcomeFragment extends BaseFragment {
                             if (response.status == 0) {
                                 Intent intent = new Intent(getActivity(), AuthActivity.class);
                                 intent.putExtra("fragtorep", R.id.SIGNUP);
-                                intent.putExtra("user_string", userId.getText().toString());
+                                intent.putExtra("user_string", checkedUserString);
                                 intent.putExtra("user_string_type", userstring);
                                 startActivity(intent);
                             } else {
                                 // regType is a bit mask of the sources the user registered with
                                 if (AppConstants.checkType(response.regType, 1)) {
                                     Intent intent = new Intent(getActivity(), AuthActivity.class);
-                                    intent.putExtra("user_string", userId.getText().toString());
+                                    intent.putExtra("user_string", checkedUserString);
                                     intent.putExtra("fragtorep", R.id.SIGNIN);
                                     startActivity(intent);
                                 } else {
@@ -208,7 +211,7 @@ public class WelcomeFragment extends BaseFragment {
                                         public void onClick(DialogInterface dialog, int id) {
                                             Intent intent = new Intent(getActivity(), AuthActivity.class);
                                             intent.putExtra("title", "Create Password");
-                                            intent.putExtra("user_string", userId.getText().toString());
+                                            intent.putExtra("user_string", checkedUserString);
                                             intent.putExtra("fragtorep", R.id.FORGET_PASSWORD);
 
                                             startActivity(intent);
