@@ -100,10 +100,12 @@ public class AllCityArea extends RecyclerFragment<Locality, LocalityAdapter> imp
         switch (id) {
             case R.id.ALLCITIES:
                 LocalityWrapper localityWrapper = gson.fromJson(rdata.getServerResponse(), LocalityWrapper.class);
-                if (localityWrapper.errorCode == 0) {
-                    // Every result replaces the list whatever the offset. AllCities instead keeps
-                    // earlier pages once the offset is above 0.
-                    getListItems().clear();
+                if (localityWrapper != null && localityWrapper.errorCode == 0) {
+                    // The list is cleared only for the first page. Like AllCities, earlier
+                    // pages are kept once the offset is above 0.
+                    if (getOffset() == 0) {
+                        getListItems().clear();
+                    }
                     setTotalRecords(localityWrapper.totalRecords);
                     getListItems().addAll(localityWrapper.getData());
                     getAdapter().notifyDataSetChanged();
