@@ -121,6 +121,10 @@ public class PopularDishes extends BaseFragment implements BaseAdapter.OnListIte
         // fields it fills.
         findAllViews(v);
         getData();
+        if (getActivity() instanceof ISearch) {
+            ((ISearch) getActivity()).removeTextWatcher(tw);
+            ((ISearch) getActivity()).addTextWatcher(tw);
+        }
         return v;
     }
 
@@ -275,9 +279,11 @@ public class PopularDishes extends BaseFragment implements BaseAdapter.OnListIte
                         setError(recommendations.errstr);
                     }
                 } else {
-                    // A non-200 response without an exception leaves the current view unchanged.
+                    // A non-200 response without an exception shows the no-network message.
                     if (rdata.getException() != null) {
                         setError(rdata.getException().getLocalizedMessage());
+                    } else {
+                        setError(getString(R.string.no_network));
                     }
                 }
                 break;
