@@ -139,15 +139,16 @@ public abstract class Follow extends RecyclerFragment<TinyUser,TinyUserAdapter> 
     }
 
     /**
-     * The row position and the requested status go into the loader bundle as "position" and
-     * "arg1". onLoadFinished reads them back to find the row and to decide which way to change its
-     * flags.
+     * The row position, the followee id and the requested status go into the loader bundle as
+     * "position", "followeeID" and "arg1". onLoadFinished finds the row by the followee id and uses
+     * the status to decide which way to change its flags.
      */
     void onFollow(String id,int status,int position){
         Bundle extra=new Bundle();
         extra.putString(NetworkLoader.URL_PARAM,"https://www.app.example/api10");
         extra.putString("request_type","POST");
         extra.putInt("position",position);
+        extra.putString("followeeID",id);
         extra.putInt("arg1",status);
         JSONObject json=new JSONObject();
 
@@ -183,23 +184,23 @@ public abstract class Follow extends RecyclerFragment<TinyUser,TinyUserAdapter> 
                 if (rdata.getResponseCode() == 200) {
                     response = g.fromJson(rdata.getServerResponse(), FollowerModel.class);
                     if (response.errorCode == 0) {
-                        // This index was captured when the user tapped, and the row is read from
-                        // the current list at that index.
-                        int pos = rdata.getBundle().getInt("position");
-                        TinyUser usr = getListItems().get(pos);
+                        // The row is looked up in the current list by the followee id sent with
+                        // the request, since the list may have changed since the tap.
+                        int pos = indexOfUser(rdata.getBundle().getString("followeeID"));
+                        TinyUser usr = pos >= 0 ? getListItems().get(pos) : null;
                         if(rdata.getBundle().getInt("arg1") == 0) {
                             // XOR clears the followed bit (2) and keeps the other bits, so flags 3
                             // become 1. The parent's following count then drops by one.
-                            usr.setFollow(usr.getFollow() ^ 2);
+                            if (usr != null) usr.setFollow(usr.getFollow() ^ 2);
                             ((FollowPagerFragment)getParentFragment()).updateFollowingCount(-1);
                         }
                         else {
                             // OR sets bit 2 and keeps the other bits, so flags 1 become 3. The
                             // cast below needs this fragment to be a child of FollowPagerFragment.
-                            usr.setFollow(usr.getFollow() | 2);
+                            if (usr != null) usr.setFollow(usr.getFollow() | 2);
                             ((FollowPagerFragment)getParentFragment()).updateFollowingCount(1);
                         }
-                        getAdapter().notifyItemChanged(pos);
+                        if (pos >= 0) getAdapter().notifyItemChanged(pos);
                     }
                 } else {
                     // Shows the exception's message when it is non-empty. Otherwise the generic
@@ -240,5 +241,12 @@ public abstract class Follow extends RecyclerFragment<TinyUser,TinyUserAdapter> 
 
                 }
         }
+    }
+
+    private int indexOfUser(String userId) {
+        for (int i = 0; i < getListItems().size(); i++) {
+            if (userId != null && userId.equals(getListItems().get(i).getId())) return i;
+        }
+        return -1;
     }
 }
