@@ -200,12 +200,13 @@ public class FragUserPostList extends BaseFragment implements FragUserProfile.On
                             emptyView.setVisibility(View.GONE);
                         } else {
                             totalpage = page;
-                            page = 0;
-                            listItems.clear();
                             adapter.setLoaded();
-                            adapter.notifyDataSetChanged();
-                            emptyView.setVisibility(View.VISIBLE);
-                            tvEmpty.setText(posts.errstr);
+                            if (page == 0) {
+                                listItems.clear();
+                                adapter.notifyDataSetChanged();
+                                emptyView.setVisibility(View.VISIBLE);
+                                tvEmpty.setText(posts.errstr);
+                            }
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -571,9 +572,12 @@ public class FragUserPostList extends BaseFragment implements FragUserProfile.On
 
             //write the bytes in file
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(bitmapdata);
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(bitmapdata);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             intent.setType("image/jpg");
             intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.msg_image_share));
             intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
@@ -743,11 +747,12 @@ public class FragUserPostList extends BaseFragment implements FragUserProfile.On
                             dialogFrag.setArguments(bndl);
                             dialogFrag.show(ft, "dialog");
                         }
-                    }
-                    Intent vndr = new Intent(getActivity(), VendorProfileActivity.class);
-                    if (di.getVendorData() != null) {
-                        vndr.putExtra("vendor", di.getVendorData());
-                        startActivity(vndr);
+                    } else {
+                        Intent vndr = new Intent(getActivity(), VendorProfileActivity.class);
+                        if (di.getVendorData() != null) {
+                            vndr.putExtra("vendor", di.getVendorData());
+                            startActivity(vndr);
+                        }
                     }
                 }
                 break;
@@ -840,12 +845,6 @@ public class FragUserPostList extends BaseFragment implements FragUserProfile.On
                             dataItem.setLikeCount(dataItem.getLikeCount() + 1);
                         }
                         dataItem.setLiked(!dataItem.isLiked());
-                    } else {
-                        if (dataItem.isLiked()) {
-                            dataItem.setLikeCount(dataItem.getLikeCount() - 1);
-                        } else {
-                            dataItem.setLikeCount(dataItem.getLikeCount() + 1);
-                        }
                     }
 
                     adapter.notifyItemChanged(rdata.getBundle().getInt("position"));
@@ -855,18 +854,22 @@ public class FragUserPostList extends BaseFragment implements FragUserProfile.On
 
                 break;
                 case R.id.DELETE_POST: {
-
-                    listItems.remove(rdata.getBundle().getInt("position"));
-                    adapter.notifyItemRemoved(rdata.getBundle().getInt("position"));
-                    if (getParentFragment() instanceof FragUserProfile)
-                        ((FragUserProfile) getParentFragment()).getUserProfileData();
+                    com.elvolia.models.responcewraper.Response response = gson.fromJson(rdata.getServerResponse(), com.elvolia.models.responcewraper.Response.class);
+                    if (response.success == 1) {
+                        listItems.remove(rdata.getBundle().getInt("position"));
+                        adapter.notifyItemRemoved(rdata.getBundle().getInt("position"));
+                        if (getParentFragment() instanceof FragUserProfile)
+                            ((FragUserProfile) getParentFragment()).getUserProfileData();
+                    } else {
+                        Toast.makeText(getActivity(), response.errstr, Toast.LENGTH_LONG).show();
+                    }
                 }
 
                 break;
                 case R.id.REMOVE_FROM_POST: {
-
+                    com.elvolia.models.responcewraper.Response response = gson.fromJson(rdata.getServerResponse(), com.elvolia.models.responcewraper.Response.class);
                     Post data = (Post) listItems.get(rdata.getBundle().getInt("position"));
-                    if (data.getTaggedUsers() != null) {
+                    if (response.errorCode == 0 && data.getTaggedUsers() != null) {
                         for (int i = 0; i < data.getTaggedUsers().size(); i++) {
                             if (data.getTaggedUsers().get(i).getId().equals(NounsApp.getUser().getUserData().getId())) {
                                 ((Post) listItems.get(rdata.getBundle().getInt("position"))).getTaggedUsers().remove(i);
@@ -883,7 +886,9 @@ public class FragUserPostList extends BaseFragment implements FragUserProfile.On
 
                     com.elvolia.models.responcewraper.Response response = gson.fromJson(rdata.getServerResponse(), com.elvolia.models.responcewraper.Response.class);
                     if (response.success != 1) {
-                        ((Post) listItems.get(rdata.getBundle().getInt("position"))).getAddImage().get(rdata.getBundle().getInt("sub_position")).setLike(!rdata.getBundle().getBoolean("isLike"));
+                        ImageItem failedItem = ((Post) listItems.get(rdata.getBundle().getInt("position"))).getAddImage().get(rdata.getBundle().getInt("sub_position"));
+                        failedItem.setLike(!rdata.getBundle().getBoolean("isLike"));
+                        failedItem.setLikeCount(failedItem.getLikeCount() + (rdata.getBundle().getBoolean("isLike") ? -1 : 1));
                         adapter.notifyItemChanged(rdata.getBundle().getInt("position"));
                     }
                     Toast.makeText(getActivity(), response.errstr, Toast.LENGTH_LONG).show();
@@ -895,13 +900,13 @@ public class FragUserPostList extends BaseFragment implements FragUserProfile.On
                         if (curatedListModel.listData != null && curatedListModel.listData.size() > 0) {
                             PopularEateLists e = new PopularEateLists(Integer.MAX_VALUE, curatedListModel.listData);
                             listItems.add(e);
-                            adapter.notifyItemChanged(listItems.size() - 1);
+                            adapter.notifyItemInserted(listItems.size() - 1);
 
                         }
 
                     } else if (curatedListModel.errorCode == 6) {
                         Intent intent = new Intent(getActivity(), WelcomeActivity.class);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                     }
                     break;
@@ -918,7 +923,7 @@ public class FragUserPostList extends BaseFragment implements FragUserProfile.On
                         }
                     } else if (recommenditions.errorCode == 6) {
                         Intent intent = new Intent(getActivity(), WelcomeActivity.class);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                     }
 
@@ -933,7 +938,7 @@ public class FragUserPostList extends BaseFragment implements FragUserProfile.On
                         }
                     } else if (popularCats.errorCode == 6) {
                         Intent intent = new Intent(getActivity(), WelcomeActivity.class);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                     }
                     break;
@@ -948,7 +953,7 @@ public class FragUserPostList extends BaseFragment implements FragUserProfile.On
                         }
                     } else if (allVendor.errorCode == 6) {
                         Intent intent = new Intent(getActivity(), WelcomeActivity.class);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                     }
                     break;
@@ -1146,6 +1151,7 @@ public class FragUserPostList extends BaseFragment implements FragUserProfile.On
     public void onNewIntent(Intent intent, String tag) {
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
             searchString = intent.getStringExtra(SearchManager.QUERY);
+            page = 0;
             getData(intent.getStringExtra(SearchManager.QUERY));
         }
     }
