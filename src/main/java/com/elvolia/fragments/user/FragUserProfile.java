@@ -118,9 +118,9 @@ public class FragUserProfile extends BaseFragment implements IMessenger {
 
         }
 
-        // The arguments are never cleared, so the editor opens on every onCreateView call while
-        // "editProfile" is true.
+        // The "editProfile" flag is removed once used, so the editor opens only once.
         if (bundle != null && bundle.getBoolean("editProfile", false)) {
+            bundle.remove("editProfile");
             startActivityForResult(new Intent(getActivity(), ActivityEditProfie.class), UPDATE_PROFILE_REQUEST);
         }
         // The view is cached, so views, listeners and the initial load run only on the first
@@ -210,7 +210,7 @@ public class FragUserProfile extends BaseFragment implements IMessenger {
                         // user. Any other failure leaves this screen.
                         if (userprofile.errorCode == 6) {
                             Intent intent = new Intent(getActivity(), WelcomeActivity.class);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                             NounsApp.setUser("");
                         } else {
@@ -488,6 +488,7 @@ public class FragUserProfile extends BaseFragment implements IMessenger {
         Intent intent;
         switch (view.getId()) {
             case R.id.ll_follower:
+                if (userData == null) break;
                 intent = new Intent(view.getContext(), MiscellaneousSearchActivity.class);
                 intent.putExtra("followerCount", userData.getFollowers());
                 intent.putExtra("followingCount", userData.getFollowing());
@@ -497,6 +498,7 @@ public class FragUserProfile extends BaseFragment implements IMessenger {
                 view.getContext().startActivity(intent);
                 break;
             case R.id.llDiscoveries:
+                if (userData == null) break;
                 intent = new Intent(getActivity(), CuratedListActivity.class);
                 intent.putExtra("id", userData.getList3());
                 intent.putExtra("title", userData.getName() + "'s Discovered Places");
@@ -504,6 +506,7 @@ public class FragUserProfile extends BaseFragment implements IMessenger {
                 break;
 
             case R.id.ll_post:
+                if (userData == null) break;
                 intent = new Intent(view.getContext(), StoryListActivity.class);
                 intent.putExtra("from", "myProfile");
                 intent.putExtra("title", userData.getName() + "'s Stories");
@@ -566,8 +569,8 @@ public class FragUserProfile extends BaseFragment implements IMessenger {
         }
 
         // Handled outside the switch. The photo opens only when an image URL exists, and userData
-        // must already be loaded.
-        if (view.getId() == R.id.iv_user && !TextUtils.isEmpty(userData.getImage())) {
+        // must already be loaded, otherwise the tap is ignored.
+        if (view.getId() == R.id.iv_user && userData != null && !TextUtils.isEmpty(userData.getImage())) {
             SingleImageActivity.navigate(getActivity(), userProfile, userData.getImage());
         }
     }
