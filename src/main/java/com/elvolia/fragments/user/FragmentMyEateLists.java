@@ -262,12 +262,16 @@ public class FragmentMyEateLists extends BaseFragment implements BaseAdapter.OnL
         // otherwise a toast appears and nothing is requested.
         if ((!NounsApp.getApp().getPreferences().getString("lat", "").equals("")) && (!NounsApp.getApp().getPreferences().getString("lng", "").equals("")) && (!NounsApp.getApp().getPreferences().getString("city", "").equals(""))) {
             
-            // Only the shortlist (LIST0) and favourites (LIST1) are requested here, so only prog1
-            // and prog2 are shown.
+            // All four lists (LIST0 to LIST3) are requested here, and each section's spinner is
+            // shown.
             getVendors(fullUser.getList0(), LIST0);
             getVendors(fullUser.getList1(), LIST1);
+            getVendors(fullUser.getList2(), LIST2);
+            getVendors(fullUser.getList3(), LIST3);
             prog1.setVisibility(View.VISIBLE);
             prog2.setVisibility(View.VISIBLE);
+            prog3.setVisibility(View.VISIBLE);
+            prog4.setVisibility(View.VISIBLE);
             
         } else {
             Toast.makeText(getActivity(), getString(R.string.no_locatio), Toast.LENGTH_SHORT).show();
@@ -443,7 +447,7 @@ public class FragmentMyEateLists extends BaseFragment implements BaseAdapter.OnL
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("method", "AddVendorToCuratedList");
-            jsonObject.put("service_key", NounsApp.getUser_2().getUserData().getId());
+            jsonObject.put("service_key", NounsApp.getUser_2().getUserData().getToken());
             jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
             jsonObject.put("userID", NounsApp.getUser_2().getUserData().getId());
             // vendorIDs is sent as a string that looks like an array, e.g. vendorId "17" gives
@@ -570,7 +574,7 @@ public class FragmentMyEateLists extends BaseFragment implements BaseAdapter.OnL
                                 Intent intent = new Intent(getActivity(), WelcomeActivity.class);
                                 // The task stack is cleared so Back cannot return to the old
                                 // session's screens.
-                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity(intent);
                             } else if (curatedListDetailModel.errorCode == 1) {
                                 mySortList.clear();
@@ -617,7 +621,7 @@ public class FragmentMyEateLists extends BaseFragment implements BaseAdapter.OnL
                                     }
                                 } else if (curatedListDetailModel.errorCode == 6) {
                                     Intent intent = new Intent(getActivity(), WelcomeActivity.class);
-                                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     startActivity(intent);
                                 } else if (curatedListDetailModel.errorCode == 1) {
                                     myFavList.clear();
@@ -663,7 +667,7 @@ public class FragmentMyEateLists extends BaseFragment implements BaseAdapter.OnL
                                     }
                                 } else if (curatedListDetailModel.errorCode == 6) {
                                     Intent intent = new Intent(getActivity(), WelcomeActivity.class);
-                                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     startActivity(intent);
                                 } else if (curatedListDetailModel.errorCode == 1) {
                                     myVisitList.clear();
@@ -707,7 +711,7 @@ public class FragmentMyEateLists extends BaseFragment implements BaseAdapter.OnL
                                 }
                             } else if (curatedListDetailModel.errorCode == 6) {
                                 Intent intent = new Intent(getActivity(), WelcomeActivity.class);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity(intent);
                             } else if (curatedListDetailModel.errorCode == 1) {
                                 myDisList.clear();
