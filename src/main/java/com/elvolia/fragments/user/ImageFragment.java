@@ -166,7 +166,8 @@ public class ImageFragment extends BaseFragment implements FragUserProfile.OnPar
     protected void onLoadFinished(int id, ServerResponse rdata, Message msg) {
         progressBar.setVisibility(View.GONE);
         photoAdapter.setLoaded();
-        loading = false;
+        if (id == R.id.GET_VENDOR_IMAGE)
+            loading = false;
         super.onLoadFinished(id, rdata, msg);
         try {
             Gson gson = new Gson();
