@@ -81,7 +81,7 @@ public class FoodSpotsTampletsFragment extends RecyclerFragment<Tamplets, Tample
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (NounsApp.app.getPreferences().getBoolean("show_map_tutorial", true)) {
+                if (isAdded() && NounsApp.app.getPreferences().getBoolean("show_map_tutorial", true)) {
                     showTutorial();
                     // The flag is cleared as soon as the tutorial starts. onSequenceCanceled sets
                     // it back to true, so a cancelled tutorial shows again on a later visit.
@@ -353,6 +353,10 @@ public class FoodSpotsTampletsFragment extends RecyclerFragment<Tamplets, Tample
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     finishRefresh();
+                    getAdapter().setLoaded();
+                    if (getOffset() == 0) {
+                        setNoData(error.getMessage(), true);
+                    }
 
                     try {
                         // The error body is expected to be a JSON Response. Anything that cannot
