@@ -478,7 +478,7 @@ public class NearByFoodSpotsFragment extends BaseFragment implements BaseAdapter
                     } else {
                         if (curatedListModel.errorCode == 6) {
                             Intent intent = new Intent(getActivity(), WelcomeActivity.class);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                         } else {
                             curatedCard.setVisibility(View.GONE);
@@ -507,7 +507,7 @@ public class NearByFoodSpotsFragment extends BaseFragment implements BaseAdapter
                     } else {
                         if (popularCats.errorCode == 6) {
                             Intent intent = new Intent(getActivity(), WelcomeActivity.class);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                         } else {
                             catCard.setVisibility(View.GONE);
@@ -538,7 +538,7 @@ public class NearByFoodSpotsFragment extends BaseFragment implements BaseAdapter
                     } else {
                         if (recommenditions.errorCode == 6) {
                             Intent intent = new Intent(getActivity(), WelcomeActivity.class);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                         } else {
                             all_catList = false;
@@ -566,7 +566,7 @@ public class NearByFoodSpotsFragment extends BaseFragment implements BaseAdapter
 
                             } else if (allVendor.errorCode == 6) {
                                 Intent intent = new Intent(getActivity(), WelcomeActivity.class);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);
                             } else if (allVendor.errorCode == 1) {
 
