@@ -85,6 +85,12 @@ public class PeopleFragmentFragment
             setLimit(20);
         }
 
+        if (getActivity() instanceof ISearch)
+        {
+            ((ISearch)getActivity()).removeTextWatcher(tw);
+            ((ISearch)getActivity()).addTextWatcher(tw);
+        }
+
         return view;
     }
 
