@@ -162,7 +162,9 @@ public class VendorListMapFragment extends BaseFragment implements View.OnClickL
         public void afterTextChanged(Editable s) {
             searchString = s.toString();
             // Uses the current camera centre as the search point.
-            getVendors(searchString, "" + map.getCameraPosition().target.latitude, "" + map.getCameraPosition().target.longitude);
+            if (map != null) {
+                getVendors(searchString, "" + map.getCameraPosition().target.latitude, "" + map.getCameraPosition().target.longitude);
+            }
         }
     };
 
@@ -381,7 +383,9 @@ public class VendorListMapFragment extends BaseFragment implements View.OnClickL
         if (intent != null && Intent.ACTION_SEARCH.equals(intent.getAction())) {
             searchString = intent.getStringExtra(SearchManager.QUERY);
             searchString = intent.getStringExtra(SearchManager.QUERY);
-            getVendors(searchString, "" + map.getCameraPosition().target.latitude, "" + map.getCameraPosition().target.longitude);
+            if (map != null) {
+                getVendors(searchString, "" + map.getCameraPosition().target.latitude, "" + map.getCameraPosition().target.longitude);
+            }
         }
     }
 
@@ -460,7 +464,7 @@ public class VendorListMapFragment extends BaseFragment implements View.OnClickL
             } else {
                 // Request code 1340 is matched in onRequestPermissionsResult, which calls this
                 // method again once everything is granted.
-                ActivityCompat.requestPermissions(getActivity(),
+                requestPermissions(
                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
                         1340);
             }
@@ -1068,7 +1072,7 @@ public class VendorListMapFragment extends BaseFragment implements View.OnClickL
                 Utils.showMessageOKCancel(getActivity(), Utils.getRationale(getResources(), permission), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ActivityCompat.requestPermissions(getActivity(), permissions, requestCode);
+                        requestPermissions(permissions, requestCode);
                     }
                 });
             }
