@@ -7,7 +7,9 @@ import com.elvolia.interfaces.IPost;
 import com.elvolia.models.user.TinyUser;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * A TinyCuratedListItem with creator, distance, counters and recommendations added. Its parcel
@@ -40,7 +42,7 @@ public class CuratedListItem extends TinyCuratedListItem implements IPost, Parce
      * Whole values such as 2.0 format as "2".
      */
     public float getDist() {
-        DecimalFormat format = new DecimalFormat("#.#");
+        DecimalFormat format = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
         return Float.valueOf(format.format(dist));
     }
 
