@@ -143,6 +143,10 @@ public class FoodSpotInfo implements Parcelable {
         // writeParcelable accepts null, and readParcelable then returns null.
         dest.writeParcelable(this.category, flags);
         dest.writeParcelable(this.address, flags);
+        dest.writeByte(this.dayTime != null ? (byte) 1 : (byte) 0);
+        if (this.dayTime != null) {
+            dest.writeList(this.dayTime);
+        }
         dest.writeString(this.email);
         dest.writeString(this.url);
         // One byte, 1 or 0, read back as true when nonzero.
@@ -157,6 +161,10 @@ public class FoodSpotInfo implements Parcelable {
         this.cuisines = in.createTypedArrayList(CCDItem.CREATOR);
         this.category = in.readParcelable(FoodSpotType.class.getClassLoader());
         this.address = in.readParcelable(Address.class.getClassLoader());
+        if (in.readByte() != 0) {
+            this.dayTime = new LinkedList<DayTimeItem>();
+            in.readList(this.dayTime, DayTimeItem.class.getClassLoader());
+        }
         this.email = in.readString();
         this.url = in.readString();
         this.canEdit = in.readByte() != 0;
