@@ -80,6 +80,8 @@ public class SmallVendor extends TinyVendor implements Parcelable {
             this.typeIcon = s.typeIcon;
             this.stID = s.getStID();
             this.rating = s.getRating();
+            this.lat = s.getLat();
+            this.lng = s.getLng();
         }
     }
 
