@@ -144,6 +144,7 @@ public class Vendor extends SmallVendor implements ClusterItem, IPost {
             this.visited = in.isVisited();
             this.cuisines = in.getCuisines();
             this.badgeData = in.getBadgeData();
+            this.category = in.getCategory();
         }
     }
 
