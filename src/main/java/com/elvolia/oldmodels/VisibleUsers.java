@@ -38,7 +38,10 @@ public class VisibleUsers implements Parcelable {
         dest.writeString(this.image);
         dest.writeInt(this.isShared);
         dest.writeString(this.userName);
+        dest.writeString(this.locationName);
         dest.writeByte(this.isSelected ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.isFollowing ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.canTag ? (byte) 1 : (byte) 0);
     }
 
     public VisibleUsers() {
@@ -53,7 +56,10 @@ public class VisibleUsers implements Parcelable {
         this.image = in.readString();
         this.isShared = in.readInt();
         this.userName = in.readString();
+        this.locationName = in.readString();
         this.isSelected = in.readByte() != 0;
+        this.isFollowing = in.readByte() != 0;
+        this.canTag = in.readByte() != 0;
     }
 
     public static final Parcelable.Creator<VisibleUsers> CREATOR = new Parcelable.Creator<VisibleUsers>() {
