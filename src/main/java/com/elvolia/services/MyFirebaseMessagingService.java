@@ -42,9 +42,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         ArrayMap<String, String> data = (ArrayMap<String, String>) remoteMessage.getData();
-        sendNotification(remoteMessage);
         if (MobiComPushReceiver.isMobiComPushNotification(remoteMessage.getData())) {
             MobiComPushReceiver.processMessageAsync(this, remoteMessage.getData());
+        } else {
+            sendNotification(remoteMessage);
         }
     }
 
@@ -149,7 +150,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.setAction(data.get("click_action"));
         intent.putExtra("data", idata.toString());
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, notifyId + 1, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         try {
@@ -175,7 +176,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     intent1.putExtra("data", idata.toString());
                     intent1.putExtra("action", action.toString());
                     intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    PendingIntent penckickIntent = PendingIntent.getActivity(this, 12345, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent penckickIntent = PendingIntent.getActivity(this, 12345 + i, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
                     notificationBuilder.addAction(R.drawable.ic_search, action.getString("text"), penckickIntent);
                 }
             }
@@ -206,14 +207,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Bitmap bitmap = null;
 
         if (imageUrl != null && !imageUrl.equals("")) {
+            HttpURLConnection connection = null;
+            InputStream stream = null;
             try {
                 URL url = new URL(imageUrl);
 
                 // Open a connection and get its input stream
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
-                InputStream stream = connection.getInputStream();
+                stream = connection.getInputStream();
 
                 // Decode the stream into a bitmap
                 bitmap = BitmapFactory.decodeStream(stream);
@@ -222,6 +225,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             } catch (IOException e) {
                 // Log exception
                 e.printStackTrace();
+            } finally {
+                if (stream != null) {
+                    try {
+                        stream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
 
