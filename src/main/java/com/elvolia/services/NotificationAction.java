@@ -46,6 +46,7 @@ public class NotificationAction extends BroadcastReceiver {
                 case "save":
                     Intent i = new Intent(context, NotificationHandler.class);
                     i.putExtra("action", action.toString());
+                    context.startService(i);
 
                     break;
                 default:
