@@ -32,6 +32,10 @@ public class PostClaimImageService extends PostBaseImageService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         imagePath = (ArrayList<ImageItem>) intent.getExtras().get("imageArrayTwo");
         imagePathThree = (ArrayList<ImageItem>) intent.getExtras().get("imageArrayThree");
         claimId = (String) intent.getExtras().get("claimID");
