@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -24,12 +25,14 @@ import java.util.Map;
  */
 public class PostImageService extends Service {
     public static String TAG = "PostImageService";
-    String storyID;
     ArrayList<String> imagePath = new ArrayList<>();
+    // Story id and "imageType" extra of each queued path, index for index.
+    ArrayList<String> storyIDs = new ArrayList<>();
+    ArrayList<String> imageTypes = new ArrayList<>();
     Notification notification;
     NotificationManager notificationManager;
     Notification.Builder notificationBuilder;
-    String vendorStory;
+    boolean uploading;
 
     public PostImageService() {
     }
@@ -41,21 +44,27 @@ public class PostImageService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf(startId);
+            return Service.START_NOT_STICKY;
+        }
         // The string form of each item is taken as a file path. Only those under "/data" or
         // "/storage" are queued; other entries are skipped.
         ArrayList<ImageItem> images = (ArrayList<ImageItem>) intent.getExtras().get("imageArray");
+        int first = imagePath.size();
         for (ImageItem im : images) {
             if (im.toString().startsWith("/data") || im.toString().startsWith("/storage")) {
                 imagePath.add(im.toString());
+                storyIDs.add(intent.getExtras().getString("userStoryId"));
+                imageTypes.add((String) intent.getExtras().get("imageType"));
             }
 
         }
-        if (imagePath.size() > 0) {
-            storyID = intent.getExtras().getString("userStoryId");
-            vendorStory = (String) intent.getExtras().get("imageType");
+        if (imagePath.size() > first && !uploading) {
+            uploading = true;
             // Each task starts the next one from onPostExecute, so files go up in list order, one
-            // at a time.
-            new UploadImages(0).execute(imagePath.get(0));
+            // at a time. A start during a running chain only queues its files behind it.
+            new UploadImages(first).execute(imagePath.get(first));
         }
         return Service.START_STICKY;
     }
@@ -81,6 +90,7 @@ public class PostImageService extends Service {
             if (generalPosition < imagePath.size()) {
                 new UploadImages(generalPosition).execute(imagePath.get(generalPosition));
             } else {
+                uploading = false;
                 stopSelf();
                 notificationBuilder.setOngoing(false);
                 cancelNotification(1, "");
@@ -119,8 +129,8 @@ public class PostImageService extends Service {
 
 
     /**
-     * Builds the form for one file. The extension check is case-sensitive, so ".JPG" is sent as a
-     * video. Only the last queued file carries the uploaded flag, e.g. position 2 of 3 paths.
+     * Builds the form for one file. The extension check ignores case, so ".JPG" is sent as an
+     * image. Only the last queued file carries the uploaded flag, e.g. position 2 of 3 paths.
      */
     private ServerResponse uploadFile(String path, MultipartUtility.OnFileUpload onImageUpload, int genealPosition) {
         HashMap<String, String> hashMap = new HashMap<>();
@@ -128,7 +138,8 @@ public class PostImageService extends Service {
         hashMap.put("service_key", NounsApp.getUser_2().getUserData().getToken());
         hashMap.put("deviceToken", NounsApp.getApp().getDeviceId_2());
         // Anything that isn't a known image extension is sent as a video
-        if (path.endsWith(".gif") || path.endsWith(".png") || path.endsWith(".jpg") || path.endsWith(".jpeg")) {
+        String lowerPath = path.toLowerCase(Locale.ROOT);
+        if (lowerPath.endsWith(".gif") || lowerPath.endsWith(".png") || lowerPath.endsWith(".jpg") || lowerPath.endsWith(".jpeg")) {
             hashMap.put("method", "addStoryImage");
             if (genealPosition == imagePath.size() - 1)
                 hashMap.put("isImagesUploaded", "1");
@@ -140,10 +151,10 @@ public class PostImageService extends Service {
             hashMap.put("multipart_video", path);
         }
         // A null story id is sent as the text "null".
-        hashMap.put("storyID", storyID + "");
+        hashMap.put("storyID", storyIDs.get(genealPosition) + "");
 
         // Any non-null "imageType" extra sends the fixed value "vendorStory".
-        if (vendorStory != null)
+        if (imageTypes.get(genealPosition) != null)
             hashMap.put("imageType", "vendorStory");
 
         ServerResponse serverResponse = getServerStream("https://www.upload-host.example/post10", hashMap, "POST",onImageUpload);
@@ -173,9 +184,10 @@ public class PostImageService extends Service {
         } catch (IOException e) {
             jobj.setException(e);
             jobj.setResponseCode(500);
+            return jobj;
         }
-        // If the constructor throws, the 500 response is returned. Once the utility exists,
-        // finish() runs even after a later IOException.
+        // If building the request throws, the 500 response is returned; otherwise
+        // finish() sends the completed request.
         return multipart != null ? multipart.finish() : jobj;
     }
 
