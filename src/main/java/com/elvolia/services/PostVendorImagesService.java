@@ -41,6 +41,7 @@ public class PostVendorImagesService extends Service {
      * only after a 200.
      */
     public int currentPosition = 0;
+    boolean uploading = false;
 
     public PostVendorImagesService() {
     }
@@ -64,8 +65,10 @@ public class PostVendorImagesService extends Service {
             storyID = intent.getExtras().getString("vendorId");
             Log.e("imagePath",imagePath.toString());
             Log.e("storyId",storyID+"");
-            if (imagePath.size() > 0)
-                new UploadImages().execute(imagePath.get(0));
+            if (!uploading && currentPosition < imagePath.size()) {
+                uploading = true;
+                new UploadImages().execute(imagePath.get(currentPosition));
+            }
         }
         return Service.START_STICKY;
     }
@@ -79,11 +82,13 @@ public class PostVendorImagesService extends Service {
         @Override
         protected void onPostExecute(ServerResponse s) {
             super.onPostExecute(s);
+            uploading = false;
             // On any other code the position is kept, so the next connectivity broadcast retries
             // the same file.
             if (s.getResponseCode() == 200) {
                 currentPosition++;
                 if (currentPosition < imagePath.size()) {
+                    uploading = true;
                     new UploadImages().execute(imagePath.get(currentPosition));
                 } else {
                     stopSelf();
@@ -195,10 +200,11 @@ public class PostVendorImagesService extends Service {
         public void onReceive(Context context, Intent intent) {
             ConnectivityManager conn = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = conn.getActiveNetworkInfo();
-            if (networkInfo != null && networkInfo.isConnected()) {
-                // Any connectivity change with an active connection starts a task for the current
-                // file, or stops the service when all files are done.
+            if (networkInfo != null && networkInfo.isConnected() && !uploading) {
+                // Any connectivity change with an active connection and no running task starts a
+                // task for the current file, or stops the service when all files are done.
                 if (currentPosition < imagePath.size()) {
+                    uploading = true;
                     new UploadImages().execute(imagePath.get(currentPosition));
                 } else {
                     stopSelf();
