@@ -53,11 +53,13 @@ public class FaceBook {
 
             @Override
             public void onCancel() {
+                stopProfileTracker();
             }
 
             @Override
             public void onError(FacebookException error) {
                 Log.w(TAG, "login failed", error);
+                stopProfileTracker();
             }
         });
     }
@@ -70,12 +72,20 @@ public class FaceBook {
             profileTracker = new ProfileTracker() {
                 @Override
                 protected void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile) {
+                    stopProfileTracker();
                     onFacebookRequest.onFacebookProfileChanged(oldProfile, currentProfile);
                 }
             };
         }
         LoginManager.getInstance().logInWithReadPermissions(activity,
                 Arrays.asList("public_profile", "email", "user_friends", "user_birthday", "user_gender"));
+    }
+
+    private void stopProfileTracker() {
+        if (profileTracker != null) {
+            profileTracker.stopTracking();
+            profileTracker = null;
+        }
     }
 
     private void requestUser(AccessToken accessToken) {
