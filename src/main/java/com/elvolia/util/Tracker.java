@@ -46,7 +46,7 @@ public class Tracker {
         // Catching Exception also absorbs runtime errors from the user lookup, so the page view
         // still completes.
         try {
-            if (NounsApp.getUser() != null) {
+            if (NounsApp.getUser() != null && NounsApp.getUser().getUserData() != null) {
                 properties1.put("userId", NounsApp.getUser().getUserData().getId());
             }
             properties1.put("page", page.getSimpleName());
