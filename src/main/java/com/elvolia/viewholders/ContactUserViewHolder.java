@@ -123,6 +123,8 @@ public class ContactUserViewHolder extends BaseAdapter.ItemHolder<ContactUser, C
 
         if (!item.getName().equalsIgnoreCase(""))
             name.setText(item.getName());
+        else
+            name.setText("");
 
         // The secondary line prefers "@username", then the mobile number, then the email, and is
         // hidden when all three are null or empty.
@@ -156,6 +158,7 @@ public class ContactUserViewHolder extends BaseAdapter.ItemHolder<ContactUser, C
             }
         } else if (item.userExist) {
             if (AppConstants.checkType(item.getFollow(), 2)) {
+                follow.setVisibility(View.VISIBLE);
                 follow.setText("following");
                 follow.setTextColor(context.getResources().getColor(R.color.greytext));
             } else {
@@ -163,7 +166,7 @@ public class ContactUserViewHolder extends BaseAdapter.ItemHolder<ContactUser, C
                 follow.setText(context.getResources().getString(R.string.follow));
                 follow.setTextColor(context.getResources().getColor(R.color.colorAccent));
             }
-        } else if (AppConstants.checkType(item.getInvite(), 4)) {
+        } else if (AppConstants.checkType(item.getFollow(), 4)) {
             follow.setVisibility(View.VISIBLE);
             follow.setText(context.getResources().getString(R.string.invited));
             follow.setTextColor(context.getResources().getColor(R.color.colorAccent));
