@@ -30,7 +30,7 @@ public class FilterViewHolder extends BaseAdapter.ItemHolder<Filters, FilterAdap
         super.setItem(data, context, position);
         row.setOnClickListener(this);
 
-        Drawable mDrawable=context.getResources().getDrawable(data.icon);
+        Drawable mDrawable=context.getResources().getDrawable(data.icon).mutate();
 
         // Accent tint when a filter is applied but the row is not selected, light gray when
         // neither, dark gray whenever the row is selected; SRC_ATOP recolours the icon while
