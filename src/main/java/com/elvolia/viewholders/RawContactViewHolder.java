@@ -21,6 +21,7 @@ import com.elvolia.util.AppConstants;
 import com.elvolia.util.Utils;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
@@ -131,6 +132,8 @@ public class RawContactViewHolder extends BaseAdapter.ItemHolder<Contact, MyRawC
                 tvInvite.setTextColor(mContext.getResources().getColor(R.color.colorAccent));
             }
         } else {
+            tvInvite.setVisibility(View.VISIBLE);
+            tvInvite.setTextColor(mContext.getResources().getColor(R.color.colorAccent));
             // For other contacts, 4 in the follow state shows "Invited" and removes the click
             // listener so the button does nothing.
             if (AppConstants.checkType(contact.getFollow(), 4)) {
@@ -184,7 +187,17 @@ public class RawContactViewHolder extends BaseAdapter.ItemHolder<Contact, MyRawC
             }
             // A missing photo leaves the stream null, and the null bitmap leads to the letter
             // fallback.
-            if (is != null) image = BitmapFactory.decodeStream(is);
+            if (is != null) {
+                try {
+                    image = BitmapFactory.decodeStream(is);
+                } finally {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
             return image;
         }
 
@@ -192,10 +205,12 @@ public class RawContactViewHolder extends BaseAdapter.ItemHolder<Contact, MyRawC
         protected void onPostExecute(Bitmap bitmap) {
             // Falls back to the name's first letter when the load failed or the view has been
             // rebound to another URI. This fallback needs a non-empty name.
-            if (imageViewWeakReference == null || (imageViewWeakReference.get() == null) || (!imageViewWeakReference.get().getTag().equals(uri.toString())) || bitmap == null) {
-                Utils.setCharDrawable(imageViewWeakReference.get(), 0, imageViewWeakReference.get().getTag(R.id.key_middle).toString().charAt(0));
+            ImageView imageView = imageViewWeakReference == null ? null : imageViewWeakReference.get();
+            if (imageView == null) return;
+            if ((!imageView.getTag().equals(uri.toString())) || bitmap == null) {
+                Utils.setCharDrawable(imageView, 0, imageView.getTag(R.id.key_middle).toString().charAt(0));
             } else {
-                imageViewWeakReference.get().setImageBitmap(bitmap);
+                imageView.setImageBitmap(bitmap);
             }
         }
     }
