@@ -362,8 +362,10 @@ public class SystemPostViewHolder extends PostViewHolder
                     @Override
                     public void onHashTagClicked(String hashTag)
                     {
-                        time = System.currentTimeMillis() - time;
-                        if (time > 100) {
+                        long now = System.currentTimeMillis();
+                        long elapsed = now - time;
+                        time = now;
+                        if (elapsed > 100) {
                             Intent intent = new Intent(getParent().getContext(), StoryListActivity.class);
                             intent.putExtra("from", "hashtag");
                             intent.putExtra("hashtag", hashTag);
@@ -374,8 +376,9 @@ public class SystemPostViewHolder extends PostViewHolder
                 },additionalSymbols);
                 editTextTag.operate(msg);
 
-                Spannable spannable = new SpannableString(msg.getText().toString());
+                Spannable spannable = new SpannableString(msg.getText());
                 Linkify.addLinks(spannable, Linkify.ALL);
+                msg.setText(spannable);
                 break;
 
             case 64:
@@ -555,7 +558,7 @@ public class SystemPostViewHolder extends PostViewHolder
                     if (data.getTaggedUserCount() > 3) {
                         String txt = (data.getTaggedUserCount() - 3) + " More ";
                         SpannableString user = new SpannableString(" +" + txt);
-                        user.setSpan(new MyClickableSpan(context, data, 0), 0, txt.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        user.setSpan(new MyClickableSpan(context, data, 0), 0, user.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
                         csUser = TextUtils.concat(csUser, user);
 
                     }
