@@ -78,9 +78,10 @@ public class TinyUserViewHolder extends BaseAdapter.ItemHolder<TinyUser, TinyUse
 
             }
         } else if (AppConstants.checkType(user.getFollow(), 2)) {
-            if (getParent().isShowUnfollow())
+            if (getParent().isShowUnfollow()) {
+                tvFollow.setVisibility(View.VISIBLE);
                 tvFollow.setText("Unfollow");
-            else
+            } else
                 tvFollow.setVisibility(View.GONE);
             tvFollow.setTextColor(context.getResources().getColor(R.color.greytext));
         } else if (AppConstants.checkType(user.getFollow(), 4)) {
