@@ -42,8 +42,7 @@ public class VhTinyCList extends BaseAdapter.ItemHolder<CuratedListItem, TinyCLi
 
             listName.setTag(position);
 
-            // Only rights 1 and 2 set an end drawable; any other value keeps whatever drawable the
-            // reused view already carries.
+            // Only rights 1 and 2 set an end drawable; any other value clears it.
             if (data.getRights() == 1) {
                 Drawable img = context.getResources().getDrawable(R.drawable.sltr_global);
                 listName.setCompoundDrawablesWithIntrinsicBounds(null, null, img, null);
@@ -51,6 +50,8 @@ public class VhTinyCList extends BaseAdapter.ItemHolder<CuratedListItem, TinyCLi
             } else if (data.getRights() == 2) {
                 Drawable img = context.getResources().getDrawable(R.drawable.sltr_private);
                 listName.setCompoundDrawablesWithIntrinsicBounds(null, null, img, null);
+            } else {
+                listName.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             }
 
             // Type 1 and type 0 have their own icons; any other non-negative type shows the
