@@ -55,9 +55,9 @@ public class VisibleToViewHolder extends BaseAdapter.ItemHolder<TinyUser, Visibl
         if (!userListItem.getName().equalsIgnoreCase("")) {
             name.setText(userListItem.getName());
         }
-        // The icon shows selected when either flag is set, but the click handler below reflects
-        // only isSelected.
-        iv_select.setSelected(userListItem.isSelected || userListItem.shared);
+        // The icon shows isSelected, as the click handler below does; shared only marks the
+        // server's state, which isEdited compares against.
+        iv_select.setSelected(userListItem.isSelected);
 
         // A new listener is set on each bind, capturing this item and replacing the one from the
         // last bind.
