@@ -210,6 +210,7 @@ int count;
                 // checkRotation, and written under the app's files directory as a quality-30 JPEG.
                 case GALLERY_REQUEST: {
 
+                    ArrayList<ImageItem> picked = new ArrayList<>();
                     try {
                         ArrayList<String> list = (ArrayList<String>) data.getExtras().get("data");
                         for (int i = 0; i < list.size(); i++) {
@@ -222,16 +223,17 @@ int count;
                             outStream.close();
 
                             // imagePathArray is not cleared in this class, so it grows across
-                            // picks. The service gets the whole list, and the gallery limit counts
-                            // it too.
-                            imagePathArray.add(new ImageItem(photoFile.getAbsolutePath()));
+                            // picks. The service gets only this pick's images, and the gallery
+                            // limit counts the whole list.
+                            picked.add(new ImageItem(photoFile.getAbsolutePath()));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
+                    imagePathArray.addAll(picked);
                     Intent intent = new Intent(getActivity(), PostVendorImagesService.class);
-                    intent.putExtra("imageArray", imagePathArray);
+                    intent.putExtra("imageArray", picked);
                     intent.putExtra("vendorId", vid);
                     getActivity().startService(intent);
 
@@ -410,14 +412,14 @@ int count;
                 Utils.startInstalledAppDetailsActivity(getActivity());
             }
         } else {
-            // Limit examples: 0 held gives 10; 3 held gives 10 − 2 = 8; 10 held gives 1. At 11 or
+            // Limit examples: 0 held gives 10; 3 held gives 10 − 3 = 7; 10 held gives 0. At 11 or
             // more, a toast is shown instead.
             if (imagePathArray.size() < 11) {
                 Intent multiSelectIntent = new Intent(getActivity(), ImagePickerActivity.class);
                 multiSelectIntent.putExtra("count", imagePathArray.size());
                 multiSelectIntent.putExtra("only_images", true);
                 multiSelectIntent.putExtra("title", "Select Images");
-                int limit = (imagePathArray.size() == 0) ? 0 : imagePathArray.size() - 1;
+                int limit = imagePathArray.size();
                 multiSelectIntent.putExtra("limit", 10 - limit);
                 getActivity().startActivityForResult(multiSelectIntent, GALLERY_REQUEST);
             } else {
