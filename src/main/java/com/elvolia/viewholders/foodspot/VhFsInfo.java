@@ -529,6 +529,11 @@ public class VhFsInfo extends FsViewHolder<FoodSpotInfo> implements View.OnClick
                                 ActivityCompat.requestPermissions(getActivity(),
                                         new String[]{Manifest.permission.CALL_PHONE},
                                         102);
+                            } else {
+                                // Ask again after an earlier denial.
+                                ActivityCompat.requestPermissions(getActivity(),
+                                        new String[]{Manifest.permission.CALL_PHONE},
+                                        102);
                             }
                         } else {
                             Intent tollFreeIntent = new Intent(Intent.ACTION_CALL);
