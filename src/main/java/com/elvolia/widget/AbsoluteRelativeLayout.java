@@ -93,11 +93,11 @@ public class AbsoluteRelativeLayout extends ViewGroup {
                             w += (int) (rad * Math.cos(Math.toRadians(lp.layoutAngle)));
                             h += (int) (rad * Math.sin(Math.toRadians(lp.layoutAngle)));
                         } else if (lp.layoutAngleType == LayoutParams.ANGLE_TYPE_RADIAN) {
-                            w += rad * Math.acos(lp.layoutAngle);
-                            h += rad * Math.asin(lp.layoutAngle);
+                            w += rad * Math.cos(lp.layoutAngle);
+                            h += rad * Math.sin(lp.layoutAngle);
                         }
 
-                        v.layout(w, h, w + v.getMeasuredHeight(),
+                        v.layout(w, h, w + v.getMeasuredWidth(),
                                 h + v.getMeasuredHeight());
                     } else if (lp.layoutAlignment == LayoutParams.ALIGNMENT_LINEAR_XY) {
                         int bh = v.getMeasuredHeight(), bw = v.getMeasuredWidth();
@@ -140,6 +140,21 @@ public class AbsoluteRelativeLayout extends ViewGroup {
         // XML children get this class's LayoutParams here, and onLayout casts every child's params
         // to it.
         return new LayoutParams(getContext(), attrs);
+    }
+
+    @Override
+    protected LayoutParams generateDefaultLayoutParams() {
+        return new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
+    protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
+        return new LayoutParams(p);
+    }
+
+    @Override
+    protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
+        return p instanceof LayoutParams;
     }
 
     /**
