@@ -144,6 +144,7 @@ public class LevelView extends View {
                 progressIndicatorHeight);
         int cellColorsId = a.getResourceId(
                 6, -1);
+        a.recycle();
 
         // -1 means no colour array was given; otherwise the array replaces the defaults and sets
         // the level count.
