@@ -45,6 +45,8 @@ public class ScaleView extends View {
     private float fractionLineWidth = 2;
     int upperLimit;
     int lowerLimit;
+    private int upperLimitUnits;
+    private int lowerLimitUnits;
     float titleMultiplier = 1;
     /**
      * The listener which should be called when the scale level is changed.
@@ -100,6 +102,7 @@ public class ScaleView extends View {
      * @param upperLimit The UpperLimit to set.
      */
     public void setUpperLimit(int upperLimit) {
+        this.upperLimitUnits = upperLimit;
         this.upperLimit = upperLimit * this.fractionalUnit;
         invalidate();
     }
@@ -123,6 +126,7 @@ public class ScaleView extends View {
      * @param lowerLimit The LowerLimit to set.
      */
     public void setLowerLimit(int lowerLimit) {
+        this.lowerLimitUnits = lowerLimit;
         this.lowerLimit = lowerLimit * this.fractionalUnit;
         invalidate();
     }
@@ -180,7 +184,7 @@ public class ScaleView extends View {
                     break;
                 if (fraction % 10 == 0) {
                     int lbl = fractionValue * (i / this.fractionalUnit);
-                    canvas.drawText("" + (lbl / 1000f), i, unitTop - 8, unitText);
+                    canvas.drawText("" + ((lbl * titleMultiplier) / 1000), i, unitTop - 8, unitText);
                     canvas.drawLine(i, unitTop, i, unitTop + unitHeight, unitPaint);
                 } else if (fraction % 5 == 0) {
                     canvas.drawLine(i, subTop, i, subTop + suh, subUnitPaint);
@@ -220,6 +224,7 @@ public class ScaleView extends View {
                 isNewEvent = true;
                 lastPointX = (int) event.getX();
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 lastMoveX = mScroller.getFinalX();
                 touched = false;
@@ -282,6 +287,8 @@ public class ScaleView extends View {
         this.unitWidth = (int) (0.2f * w);
         this.unitTop = h - unitHeight;
         this.fractionalUnit = (int) (0.5 + (this.width / 50f));
+        this.upperLimit = upperLimitUnits * this.fractionalUnit;
+        this.lowerLimit = lowerLimitUnits * this.fractionalUnit;
 
     }
 
@@ -335,13 +342,13 @@ public class ScaleView extends View {
     }
 
     public void scrollToNextUnit() {
-        float cf = 10 - (getCurrentFraction() % 10);
+        float cf = 10 - (((getCurrentFraction() % 10) + 10) % 10);
         smoothScrollBy((int) (0.5 + cf * this.fractionalUnit), 0);
         lastMoveX = mScroller.getFinalX();
     }
 
     public void scrollToPreviousUnit() {
-        float cf = (-getCurrentFraction()) % 10;
+        float cf = -(((getCurrentFraction() % 10) + 10) % 10);
         if (cf == 0) {
             smoothScrollBy(10 * (-this.fractionalUnit), 0);
         } else {
@@ -351,7 +358,7 @@ public class ScaleView extends View {
     }
 
     public int getCurrentFraction() {
-        return (int) (0.5f + (mScroller.getFinalX() + width / 2f) / this.fractionalUnit);
+        return (int) Math.floor(0.5f + (mScroller.getFinalX() + width / 2f) / this.fractionalUnit);
     }
 
     public int getCurrentUnit() {
@@ -446,7 +453,7 @@ public class ScaleView extends View {
             return;
         }
         this.negativeScale = negativeScale;
-
+        invalidate();
     }
 
     public float getSubUnitLineWidth() {
