@@ -409,10 +409,14 @@ public class ClaimVendorActivity extends OptionsBaseActivity implements BaseAdap
                         Uri selectedImage = data.getData();
                         String[] filePathColumn = {MediaStore.Images.Media.DATA};
                         Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                        cursor.moveToFirst();
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        String imgDecodableString = cursor.getString(columnIndex);
-                        cursor.close();
+                        String imgDecodableString;
+                        try {
+                            cursor.moveToFirst();
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            imgDecodableString = cursor.getString(columnIndex);
+                        } finally {
+                            cursor.close();
+                        }
                         if (imgDecodableString != null) {
                             OutputStream outStream = new FileOutputStream(file);
                             Utils.checkRotation(imgDecodableString, Utils.decodeSampledBitmapFromFile(imgDecodableString, 1080, 1080)).compress(Bitmap.CompressFormat.JPEG, 30, outStream);
