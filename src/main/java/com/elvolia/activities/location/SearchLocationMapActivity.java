@@ -92,7 +92,7 @@ public class SearchLocationMapActivity extends OptionsBaseActivity
 				!= PackageManager.PERMISSION_GRANTED) {
 
 			if (!ActivityCompat.shouldShowRequestPermissionRationale(
-					SearchLocationMapActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+					SearchLocationMapActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)) {
 
 				// The request is made only when the dialog's OK is pressed. The return stops a
 				// second request from also being made below.
@@ -186,7 +186,7 @@ public class SearchLocationMapActivity extends OptionsBaseActivity
 				!= PackageManager.PERMISSION_GRANTED) {
 
 			if (!ActivityCompat.shouldShowRequestPermissionRationale(
-					SearchLocationMapActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+					SearchLocationMapActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)) {
 
 				Utils.showMessageOKCancel(SearchLocationMapActivity.this, "You need to allow access to location",
 						new DialogInterface.OnClickListener() {
@@ -442,16 +442,27 @@ public class SearchLocationMapActivity extends OptionsBaseActivity
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (tracker != null)
+			tracker.stopListening();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
 			@NonNull int[] grantResults) {
-		// Each request code re-runs the flow that asked. That method checks the permission again
-		// itself, so the grant results are not read here.
+		// Each request code re-runs the flow that asked, only when a location permission was granted.
+		boolean granted = false;
+		for (int result : grantResults)
+			granted |= result == PackageManager.PERMISSION_GRANTED;
 		switch (requestCode) {
 			case REQUEST_CODE_ASK_PERMISSIONS:
-				getLocation();
+				if (granted)
+					getLocation();
 				break;
 			case REQUEST_CODE_ASK_PERMISSIONS_INIT:
-				initTracker();
+				if (granted)
+					initTracker();
 				break;
 			default:
 				super.onRequestPermissionsResult(requestCode, permissions, grantResults);
