@@ -30,6 +30,8 @@ public class FragmentUpcommingEvents extends EventListBase {
 
     protected int page = 0;
     protected int totalpage;
+    private EventListItem joinItem;
+    private String joinPrevState;
 
     @Override
     protected void findAllViews(View view) {
@@ -39,7 +41,7 @@ public class FragmentUpcommingEvents extends EventListBase {
             public void onLoadMore() {
                 if (page < totalpage) {
                     page++;
-                    getData("");
+                    getData(searchString);
                 }
             }
         });
@@ -90,6 +92,8 @@ public class FragmentUpcommingEvents extends EventListBase {
             in.putExtra("to", data.to);
             startActivityForResult(in, 1002);
         } else if (view.getId() == R.id.button_join) {
+            joinItem = data;
+            joinPrevState = data.isJoined;
             if (data.isJoined.equalsIgnoreCase("yes"))
                 data.isJoined = "no";
             else data.isJoined = "yes";
@@ -140,12 +144,23 @@ public class FragmentUpcommingEvents extends EventListBase {
             } else if (id == R.id.JOIN_EVENT) {
                 Response response = gson.fromJson(rdata.getServerResponse(), Response.class);
                 if (response.success == 1) {
+                    joinItem = null;
                     adapter.notifyDataSetChanged();
                     page = 0;
                     getData(searchString);
-                }
+                } else restoreJoinState();
                 Toast.makeText(getActivity(), response.errstr, Toast.LENGTH_SHORT).show();
             }
+        } else if (id == R.id.JOIN_EVENT) {
+            restoreJoinState();
+        }
+    }
+
+    private void restoreJoinState() {
+        if (joinItem != null) {
+            joinItem.isJoined = joinPrevState;
+            joinItem = null;
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -167,7 +182,7 @@ public class FragmentUpcommingEvents extends EventListBase {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1002) {
             page = 0;
-            getData("");
+            getData(searchString);
         }
     }
 }
