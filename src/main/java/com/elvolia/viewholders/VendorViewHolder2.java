@@ -52,6 +52,8 @@ public class VendorViewHolder2 extends VendorViewHolder {
         super.setItem(data, context, position);
         if (data.getImage(true) != null) {
             NounsApp.imageLoader.displayImage(data.getImage(true), imageViewpic, NounsApp.options);
+        } else {
+            NounsApp.imageLoader.displayImage(null, imageViewpic, NounsApp.options);
         }
         mvSort.setSelected(data.isShortlist());
         textViewVendorName.setText(data.getName());
