@@ -6,11 +6,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -166,7 +169,6 @@ public class AccountTest extends JobTest {
     @Test
     public void job4_phoneSignUpIsVerifiedByTheResentSmsReadItself() throws Exception {
         AppRun.server();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_SMS);
         String email = unique("dan"), phone = phone();
         Activity a = Robolectric.buildActivity(AuthActivity.class, new Intent().putExtra("fragtorep", R.id.SIGNUP)
                 .putExtra("user_string", phone).putExtra("user_string_type", "phone")).setup().get();
@@ -174,6 +176,14 @@ public class AccountTest extends JobTest {
         AppRun.type(a, R.id.f_name, "Dan");
         AppRun.type(a, R.id.password, "secret1");
         click(a, R.id.btn_signup);
+        // the app explains why it reads SMS; OK asks for the permission, which the user allows
+        AlertDialog why = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) why.findViewById(android.R.id.message)).getText().toString().contains("SMS"));
+        why.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.waitFor(() -> shadowOf(a).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         waitFrag(a, OTPVerification.class);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(11));
         click(a, R.id.tv_resend);
@@ -191,7 +201,13 @@ public class AccountTest extends JobTest {
         String email = unique("eve");
         JSONObject reply = account(email, "", "secret1");
         api("/api10", "updateUserDetails", reply, new JSONObject().put("userName", email.split("@")[0]).put("city", "Pune"));
-        Activity a = signIn(auth(R.id.SIGNIN, null), email, "secret1");
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        // the keyboard's autocomplete leaves a space after the email
+        AppRun.type(welcome, R.id.userString, email + " ");
+        AppRun.press(welcome.getWindow().getDecorView(), "Go");
+        Activity a = AppRun.waitForNext(welcome);
+        AppRun.type(a, R.id.edt_password, "secret1");
+        click(a, R.id.btn_signin);
         assertTrue(goesTo(a, DashBoardActivity.class));
         assertEquals("Pune", me().getString("city"));
     }
