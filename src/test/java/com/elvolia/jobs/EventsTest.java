@@ -155,4 +155,30 @@ public class EventsTest extends JobTest {
                 .put("userID", u.get("id")).put("eventID", mine.replaceAll(".*\"eventID\":\"(\\d+)\".*", "$1")))
                 .toString().contains("Biryani Bay"));
     }
+
+    @Test
+    public void createAnEventAtATypedPlace() throws Exception {
+        JSONObject lee = AppRun.signedIn("lee49@mail.example");
+        DashBoardActivity dash = events();
+        dash.findViewById(R.id.dash_fab).performClick();
+        FragmentActivity create = (FragmentActivity) AppRun.next(dash);
+        AppRun.type(create, R.id.et_event_name, "Dosa walk");
+        // the place typed into the location field, not picked: the form has no coordinates for it
+        AppRun.type(create, R.id.edt_event_location, "Koramangala");
+        AppRun.type(create, R.id.edt_description, "Six stalls in one evening");
+        for (int id : new int[]{R.id.tv_from_date, R.id.tv_from_time, R.id.tv_to_date, R.id.tv_to_time}) {
+            create.findViewById(id).performClick();
+            ShadowLooper.idleMainLooper();
+            List<Fragment> shown = create.getSupportFragmentManager().getFragments();
+            ((DialogFragment) shown.get(shown.size() - 1)).getDialog().findViewById(com.codetroopers.betterpickers.R.id.done_button).performClick();
+        }
+        create.findViewById(R.id.tvDone).performClick();
+        AppRun.waitFor(() -> create.isFinishing());
+        String mine = events(lee, "mine");
+        assertTrue(mine, mine.contains("Dosa walk") && mine.contains("\"city\":\"Bengaluru\""));
+        JSONObject u = lee.getJSONObject("userData");
+        assertEquals("Six stalls in one evening", AppRun.call("/event10", new JSONObject().put("method", "getEventDetails")
+                .put("service_key", u.getString("token")).put("userID", u.get("id"))
+                .put("eventID", mine.replaceAll(".*\"eventID\":\"(\\d+)\".*", "$1"))).getJSONObject("result").getString("description"));
+    }
 }
