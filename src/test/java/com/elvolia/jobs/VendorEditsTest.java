@@ -4,6 +4,10 @@ import com.elvolia.JobTest;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.elvolia.AppRun;
@@ -12,14 +16,19 @@ import com.elvolia.activities.foodspot.ActivityUpdateFoodSpot;
 import com.elvolia.activities.foodspot.ClaimVendorActivity;
 import com.elvolia.activities.foodspot.VendorProfileActivity;
 
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.elvolia.jobs.CollectionsTest.shows;
 import static com.elvolia.jobs.VendorActionsTest.profile;
 import static com.elvolia.jobs.VendorActionsTest.rpc;
 import static com.elvolia.jobs.VendorActionsTest.seedVendor;
@@ -79,5 +88,33 @@ public class VendorEditsTest extends JobTest {
         c.findViewById(R.id.btn_skip_three).performClick();
         AppRun.waitFor(() -> rpc(ann, "getManagedVendorList").getJSONArray("result").length() == 1);
         assertEquals(vid, rpc(ann, "getManagedVendorList").getJSONArray("result").getJSONObject(0).get("id").toString());
+    }
+
+    @Test
+    public void openingHoursPastMidnightEndTheNextDay() throws Exception {
+        String vid = seedVendor("Juhu Night Kulfi");
+        JSONObject ann = AppRun.signedIn("nightowl@mail.example");
+        final VendorProfileActivity a = profile(vid);
+        AppRun.waitFor(() -> ((TextView) a.findViewById(R.id.tvAddress)).getText().length() > 0);
+        AppRun.tap(a.findViewById(R.id.tv_suggest_edits));
+        final FragmentActivity u = (FragmentActivity) AppRun.next(a);
+        AppRun.tap(u.findViewById(R.id.iv_add_timings));
+        AppRun.press(u.getWindow().getDecorView(), "Mon");
+        // 10:00 PM to 07:00 AM: the pickers open at 10:00 AM and 7:00 PM, and each gets its AM/PM turned
+        for (int id : new int[]{R.id.rl_time_from, R.id.rl_time_to}) {
+            AppRun.tap(u.findViewById(id));
+            ShadowLooper.idleMainLooper();
+            List<Fragment> shown = u.getSupportFragmentManager().getFragments();
+            View picker = ((DialogFragment) shown.get(shown.size() - 1)).getDialog().getWindow().getDecorView();
+            AppRun.press(picker, id == R.id.rl_time_from ? "AM" : "PM");
+            picker.findViewById(com.codetroopers.betterpickers.R.id.done_button).performClick();
+        }
+        AppRun.press(u.getWindow().getDecorView(), "Time header");
+        AppRun.press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
+        shows(u, "10:00 PM To 07:00 AM");
+        AppRun.tap(u.findViewById(R.id.iv_add_timings));
+        AppRun.waitFor(() -> "Opening hours updated".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("[{\"day\":1,\"time\":[{\"s\":\"22:00:00\",\"e\":\"07:00:00\"}]}]",
+                rpc(ann, "fsInfo", "vendorID", vid).getJSONObject("data").getJSONArray("dayTime").toString());
     }
 }
