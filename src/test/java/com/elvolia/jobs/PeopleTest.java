@@ -64,9 +64,18 @@ public class PeopleTest extends JobTest {
     @Test
     public void ownProfileTabShowsTheUserAndTheirPhotos() throws Exception {
         JSONObject me = user("olga");
+        // a food spot the user found near their place, and has visited
+        NounsApp.getApp().getEditor().putString("lat", "18.9067").putString("lng", "72.8258").putString("city", "Mumbai").commit();
+        int spot = FoodSpotsTest.vendor(new JSONObject().put("userData", me), "Olga Dosa", 1, 1, 18.9067, 72.8258);
+        AppRun.call("/api10", as(me, "AddVendorToCuratedList").put("listID", me.getString("list2")).put("vendorIDs", "[" + spot + "]"));
         final DashBoardActivity dash = dashboard();
         dash.findViewById(R.id.dash_nav_profile).performClick();
         AppRun.waitFor(() -> text(dash, R.id.tv_edit).equals("Edit Profile"));
+        // its visited and discovered cards show it, and no card's spinner keeps turning
+        final View cards = dash.findViewById(R.id.frame);
+        AppRun.waitFor(() -> list(cards, R.id.vendorList).getItemCount() == 1 && list(cards, R.id.disc_vendorList).getItemCount() == 1);
+        AppRun.waitFor(() -> cards.findViewById(R.id.prog1).getVisibility() == View.GONE && cards.findViewById(R.id.prog2).getVisibility() == View.GONE
+                && cards.findViewById(R.id.prog3).getVisibility() == View.GONE && cards.findViewById(R.id.prog4).getVisibility() == View.GONE);
         assertTrue(AppRun.describe(dash), AppRun.describe(dash).contains("Level"));
         AppRun.press(dash.getWindow().getDecorView(), "Discoveries");
         Intent lists = shadowOf(dash).getNextStartedActivity();
@@ -284,5 +293,15 @@ public class PeopleTest extends JobTest {
                 return c.moveToFirst() && c.getString(0).equals(kim.getString("id"));
             }
         });
+        // Invite on the contact not on the app sends one invitation, and a second tap none
+        AppRun.press(find.getWindow().getDecorView(), "Invite");
+        AppRun.waitFor(() -> "Invitation sent".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        AppRun.press(find.getWindow().getDecorView(), "Invited");
+        // following the user and unfollowing again shows Follow once the server has it
+        AppRun.press(find.getWindow().getDecorView(), "Follow");
+        AppRun.waitFor(() -> ("You are following " + kim.getString("name")).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        AppRun.press(find.getWindow().getDecorView(), "following");
+        AppRun.waitFor(() -> AppRun.describe(find).contains("Kim K\n  " + kim.getString("email") + "\n  [Follow]"));
+        assertEquals(1, AppRun.server().outbox().toString().split("Invitation to").length - 1);
     }
 }
