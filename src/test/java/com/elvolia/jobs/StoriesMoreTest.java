@@ -136,6 +136,13 @@ public class StoriesMoreTest extends JobTest {
         AppRun.type(a, R.id.edtComment, "So very sweet");
         a.findViewById(R.id.sendComment).performClick();
         until(() -> rpc(me, "/post10", "getPostAllComments", "postID", id).getJSONArray("result").getJSONObject(0).getString("comment").equals("So very sweet"));
+        // an edit ended with the keyboard's Done changes the comment in place too
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.edit).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.edit).performClick();
+        AppRun.type(a, R.id.edtComment, "Sweetest of all");
+        ((TextView) a.findViewById(R.id.edtComment)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        until(() -> rpc(me, "/post10", "getPostAllComments", "postID", id).toString().contains("Sweetest of all"));
+        assertEquals(1, rpc(me, "/post10", "getPostAllComments", "postID", id).getJSONArray("result").length());
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.likeButton).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Thread.sleep(500);
