@@ -121,7 +121,8 @@ public class VendorActionsTest extends JobTest {
         JSONObject rec = rpc(ann, "getUserRecommendation", "vendorID", vid).getJSONArray("data").getJSONObject(0);
         assertEquals("Pani Puri", rec.getString("name"));
         android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) d.getView().findViewById(R.id.recycler_view);
-        AppRun.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        // the list reloaded after the add (a tap before the reload lands is undone by it)
+        AppRun.waitFor(() -> list.getAdapter().getItemCount() == 1 && !d.getLoaderManager().hasRunningLoaders());
         ImageView mark = (ImageView) row(list, 0).findViewById(R.id.addrec);
         assertTrue(mark.getDrawable() != null && mark.isSelected());
         AppRun.tap(mark);
