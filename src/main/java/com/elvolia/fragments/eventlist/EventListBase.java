@@ -31,6 +31,12 @@ public abstract class EventListBase extends RecyclerFragment
      * Same numeric value as the create-event request code in EventListFragment.
      */
     protected static final int EDIT_EVENT_REQUEST = 1002;
+    /**
+     * The event whose join button was flipped before the request, and its state before; a failed
+     * join puts it back.
+     */
+    protected EventListItem joinItem;
+    protected String joinPrevState;
 
     public EventListBase() {
         super();
@@ -58,6 +64,14 @@ public abstract class EventListBase extends RecyclerFragment
     }
 
     abstract protected void getData(String search);
+
+    protected void restoreJoinState() {
+        if (joinItem != null) {
+            joinItem.isJoined = joinPrevState;
+            joinItem = null;
+            adapter.notifyDataSetChanged();
+        }
+    }
 
     @Override
     public void onRefresh() {

@@ -30,8 +30,6 @@ public class FragmentInvitedEvent extends EventListBase {
      */
     protected int page = 0;
     protected int totalpage;
-    private EventListItem joinItem;
-    private String joinPrevState;
 
     public static FragmentInvitedEvent getInstance(Bundle bundle) {
         FragmentInvitedEvent fragemnt = new FragmentInvitedEvent();
@@ -156,14 +154,6 @@ public class FragmentInvitedEvent extends EventListBase {
             }
         } else if (id == R.id.JOIN_EVENT) {
             restoreJoinState();
-        }
-    }
-
-    private void restoreJoinState() {
-        if (joinItem != null) {
-            joinItem.isJoined = joinPrevState;
-            joinItem = null;
-            adapter.notifyDataSetChanged();
         }
     }
 

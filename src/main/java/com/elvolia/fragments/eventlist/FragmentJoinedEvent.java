@@ -30,8 +30,6 @@ public class FragmentJoinedEvent extends EventListBase {
 
     protected int page = 0;
     protected int totalpage;
-    private EventListItem joinItem;
-    private String joinPrevState;
 
     @Override
     protected void findAllViews(View view) {
@@ -147,14 +145,6 @@ public class FragmentJoinedEvent extends EventListBase {
             }
         } else if (id == R.id.JOIN_EVENT) {
             restoreJoinState();
-        }
-    }
-
-    private void restoreJoinState() {
-        if (joinItem != null) {
-            joinItem.isJoined = joinPrevState;
-            joinItem = null;
-            adapter.notifyDataSetChanged();
         }
     }
 
