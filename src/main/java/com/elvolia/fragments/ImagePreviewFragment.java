@@ -45,7 +45,7 @@ public class ImagePreviewFragment extends BaseFragment {
 
 	@Override
 	protected void findAllViews(View v) {
-		imageView = findImageView(v);
+		imageView = (TouchImageView) v.findViewById(R.id.imageView);
 		String uri = data.toString();
 		// Local files need a file scheme; anything else is loaded from the remote image URL
 		if (uri.startsWith("/data")||uri.startsWith("/storage"))
@@ -70,20 +70,6 @@ public class ImagePreviewFragment extends BaseFragment {
 			.into(imageView);
 		}
 
-	}
-
-	private static TouchImageView findImageView(View v) {
-		if (v instanceof TouchImageView)
-			return (TouchImageView) v;
-		if (v instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				TouchImageView found = findImageView(g.getChildAt(i));
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
 	}
 
 }
