@@ -66,7 +66,7 @@ public class TwoWayLayout extends ViewGroup {
         if (widthMode == MeasureSpec.EXACTLY) {
             chosenWidth = widthSize;
         } else if (widthMode == MeasureSpec.AT_MOST) {
-            chosenWidth = Math.min(minw, widthSize);
+            chosenWidth = widthSize;
         } else {
             chosenWidth = minw;
         }
@@ -80,6 +80,7 @@ public class TwoWayLayout extends ViewGroup {
         }
         height += getPaddingBottom();
 
+        setMeasuredDimension(chosenWidth, height);
         generateView();
         setMeasuredDimension(chosenWidth, curTop);
     }
@@ -111,7 +112,8 @@ public class TwoWayLayout extends ViewGroup {
         for (int i = 0; i < count; i++){
             View child = getChildAt(i);
             if (child.getVisibility() == GONE) {
-                return;
+                lineBounds.add(new Rect());
+                continue;
             }
             int childW = MeasureSpec.makeMeasureSpec(-1, MeasureSpec.AT_MOST);
             int childH = MeasureSpec.makeMeasureSpec(ViewGroup.LayoutParams.WRAP_CONTENT, MeasureSpec.AT_MOST);
@@ -134,14 +136,14 @@ public class TwoWayLayout extends ViewGroup {
                 for (int index = 0; index < lineBounds.size(); index++) {
                     Rect bound = lineBounds.get(index);
                     View lineChild = getChildAt(lineEnd + index);
-                    lineChild.layout((int)(bound.left + delta), (int)(bound.top + maxTopMargin), (int)(bound.right + delta), bound.bottom);
+                    lineChild.layout((int)(bound.left + delta), (int)(bound.top + maxTopMargin), (int)(bound.right + delta), (int)(bound.bottom + maxTopMargin));
                 }
                 minLeft = paddingLeft;
                 curTop = (int) (curTop + (maxTopMargin + minLineHeight + maxBottomMargin));
                 minLineHeight = 0;
                 lineEnd = i;
                 lineBounds.clear();
-                lineRight = minLeft + width;
+                lineRight = minLeft + width + lp.getTagMarginLeft();
             }
 
             //Calc the minLeft max right.
@@ -158,7 +160,7 @@ public class TwoWayLayout extends ViewGroup {
             for (int index = 0; index < lineBounds.size(); index++) {
                 Rect bound = lineBounds.get(index);
                 View lineChild = getChildAt(lineEnd + index);
-                lineChild.layout((int)(bound.left + delta), (int)(bound.top + maxTopMargin), (int)(bound.right + delta), bound.bottom);
+                lineChild.layout((int)(bound.left + delta), (int)(bound.top + maxTopMargin), (int)(bound.right + delta), (int)(bound.bottom + maxTopMargin));
             }
             curTop = (int) (curTop + (maxTopMargin + minLineHeight + maxBottomMargin));
             lineBounds.clear();
@@ -251,6 +253,21 @@ public class TwoWayLayout extends ViewGroup {
     @Override
     public LayoutParams generateLayoutParams(AttributeSet attrs) {
         return new LayoutParams(getContext(), attrs);
+    }
+
+    @Override
+    protected LayoutParams generateDefaultLayoutParams() {
+        return new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
+    protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
+        return new LayoutParams(p);
+    }
+
+    @Override
+    protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
+        return p instanceof LayoutParams;
     }
 
 }
