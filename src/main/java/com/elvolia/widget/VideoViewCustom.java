@@ -118,7 +118,10 @@ public class VideoViewCustom extends VideoView {
     @Override
     public void pause() {
         super.pause();
-        unregisterreciver();
+        // A user pause needs no resume broadcasts; other pauses keep listening for them.
+        if (userPaused) {
+            unregisterreciver();
+        }
         // Saved here so the next start() continues from the paused position.
         resumeFrom = getCurrentPosition();
         handler.removeCallbacks(runnable);
@@ -194,13 +197,24 @@ public class VideoViewCustom extends VideoView {
         }
     }
     private void registerReceiver(){
+        if (isReciverRegistered) {
+            return;
+        }
         try{
             getContext().registerReceiver(broadcastReceiver,intentFilter);
+            isReciverRegistered = true;
         }catch (Exception|Error e){}
     }
     public void unregisterreciver(){
         try{
             getContext().unregisterReceiver(broadcastReceiver);
         }catch (Exception e){}
+        isReciverRegistered = false;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        unregisterreciver();
     }
 }
