@@ -28,7 +28,9 @@ public class ImagePickerActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        addBucketFragment();
+        if (savedInstanceState == null) {
+            addBucketFragment();
+        }
     }
 
     @Override
