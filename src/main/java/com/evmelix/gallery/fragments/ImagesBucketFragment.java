@@ -61,7 +61,8 @@ public class ImagesBucketFragment extends Fragment implements BaseAdapter.OnList
 
     private void loadBucket(View view) {
         rv = (RecyclerView) view.findViewById(R.id.rv_main_grid);
-        // Kept across view recreation, so a return from the grid keeps the loaded buckets.
+        // Kept across view recreation, so a return from the grid shows the loaded buckets until
+        // the loader's next delivery replaces them.
         if (adapter == null)
             adapter = new GalleryPickerAdapter(getActivity(), new ArrayList<PhotosModel>(), R.layout.image_bucket_item);
         glm = new GridLayoutManager(getActivity(), 2);
@@ -82,6 +83,9 @@ public class ImagesBucketFragment extends Fragment implements BaseAdapter.OnList
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
+        adapter = new GalleryPickerAdapter(getActivity(), new ArrayList<PhotosModel>(), R.layout.image_bucket_item);
+        adapter.setOnListItemClick(this);
+        rv.setAdapter(adapter);
         adapter.addData(Constants.getBucketData(true, cursor));
     }
 
