@@ -63,8 +63,8 @@ public class VideoBucketFragment extends Fragment implements BaseAdapter.OnListI
 
     private void loadBucket(View view) {
         rv = (RecyclerView) view.findViewById(R.id.rv_main_grid);
-        // The adapter survives view recreation, so a return from the grid keeps the loaded buckets
-        // while a new RecyclerView is built.
+        // The adapter survives view recreation, so a return from the grid shows the loaded buckets
+        // in the new RecyclerView until the loader's next delivery replaces them.
         if (adapter == null)
             adapter = new GalleryPickerAdapter(getActivity(), new ArrayList<PhotosModel>(), R.layout.image_bucket_item);
         glm = new GridLayoutManager(getActivity(), 2);
@@ -89,7 +89,10 @@ public class VideoBucketFragment extends Fragment implements BaseAdapter.OnListI
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-        // Rows become bucket tiles and are appended to whatever the adapter already holds.
+        // Rows become bucket tiles in a fresh adapter, replacing any buckets shown before.
+        adapter = new GalleryPickerAdapter(getActivity(), new ArrayList<PhotosModel>(), R.layout.image_bucket_item);
+        adapter.setOnListItemClick(this);
+        rv.setAdapter(adapter);
         adapter.addData(Constants.getBucketData(true, cursor));
     }
 
