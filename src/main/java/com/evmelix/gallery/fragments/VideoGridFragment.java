@@ -38,10 +38,9 @@ public class VideoGridFragment extends Fragment implements LoaderManager.LoaderC
     private RecyclerView rv;
     private ProgressBar pbFrag;
     /**
-     * Static, so every instance shares one bucket id, and the loader query uses the value set by
-     * the most recently created fragment.
+     * Per instance, so each fragment's loader query uses the bucket id from its own arguments.
      */
-    private static String bucketID;
+    private String bucketID;
     private GridLayoutManager glm;
     private ImagePickerAdapter adapter;
     int maxCount = 1;
@@ -82,8 +81,8 @@ public class VideoGridFragment extends Fragment implements LoaderManager.LoaderC
 
     private void showImages(View view) {
         rv = (RecyclerView) view.findViewById(R.id.rv_main_grid);
-        // The adapter outlives view recreation, so items already loaded stay and later loads add
-        // to them.
+        // The adapter outlives view recreation, so items already loaded stay until a later load
+        // replaces them.
         if (adapter == null) {
             adapter = new ImagePickerAdapter(getActivity(), new ArrayList<PhotosModel>(), R.layout.grid_item);
         }
@@ -104,9 +103,14 @@ public class VideoGridFragment extends Fragment implements LoaderManager.LoaderC
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        // Rows are appended on every load; nothing here clears the adapter, and onLoaderReset
-        // keeps no cursor reference.
+        // Each load replaces the adapter's rows with a fresh list, and onLoaderReset keeps no
+        // cursor reference.
+        adapter = new ImagePickerAdapter(getActivity(), new ArrayList<PhotosModel>(), R.layout.grid_item);
+        adapter.setOnListItemClick(this);
         adapter.addData(Constants.getBucketData(false, data));
+        if (rv != null) {
+            rv.setAdapter(adapter);
+        }
     }
 
 
