@@ -182,7 +182,7 @@ public class KEditText extends AppCompatEditText {
         if (groupedvalidations == 0) {
             valid = validateText(flag, seterror, exclusion, 0);
         } else {
-            valid = validateText(flag, seterror, groupedvalidations, 0);
+            valid = validateText(flag, seterror, groupedvalidations | exclusion, 0);
             if (valid) {
                 for (int k : validationGroup) {
                     // A zero entry marks the end of the filled slots.
@@ -251,7 +251,7 @@ public class KEditText extends AppCompatEditText {
 
 
         // Nothing is shown unless seterror is set. SET_TO_LAYOUT tries the direct parent and then
-        // the grandparent, but a valid result clears the layout error only on a direct-parent
+        // the grandparent, and a valid result clears the layout error on whichever of them is a
         // TextInputLayout.
         if (!valid && seterror && errortype == ERROR_TYPE_SET) {
             setError();
@@ -271,6 +271,10 @@ public class KEditText extends AppCompatEditText {
             ((TextInputLayout) getParent()).setError("");
            ((TextInputLayout) getParent()).setErrorEnabled(false);
            ((TextInputLayout) getParent()).invalidate();
+        } else if (valid && seterror && errortype == ERROR_TYPE_SET_TO_LAYOUT && getParent() != null && getParent().getParent() instanceof TextInputLayout) {
+            ((TextInputLayout) getParent().getParent()).setError("");
+            ((TextInputLayout) getParent().getParent()).setErrorEnabled(false);
+            ((TextInputLayout) getParent().getParent()).invalidate();
         }
 
         return valid;
