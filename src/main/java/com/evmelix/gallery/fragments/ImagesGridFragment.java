@@ -26,6 +26,7 @@ import com.elvolia.R;
 import com.elvolia.adapter.BaseAdapter;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Images of one bucket. Up to the "limit" argument (default 1) can be selected; Done returns
@@ -86,7 +87,12 @@ public class ImagesGridFragment extends Fragment implements LoaderManager.Loader
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        adapter.addData(Constants.getBucketData(false, data));
+        // A new cursor replaces the rows shown; photos already picked keep their tick.
+        List<PhotosModel> photos = Constants.getBucketData(false, data);
+        for (PhotosModel photo : photos)
+            photo.checked = selectedPaths.contains(photo.getImagePath());
+        adapter.getData().clear();
+        adapter.addData(photos);
     }
 
     @Override
