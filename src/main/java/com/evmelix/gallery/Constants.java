@@ -41,13 +41,14 @@ public class Constants {
     public static String sortOrder = MediaStore.Images.ImageColumns.DATE_ADDED + " DESC";
 
     /**
-     * Reads the cursor from its current position to the end and does not close it. It builds one
-     * model per row.
+     * Reads the cursor from its first row to the end, so a cursor that a loader delivers again is
+     * read whole, and does not close it. It builds one model per row.
      */
     public static List<PhotosModel> getBucketData(boolean isbucket , Cursor imagecursor) {
 
         List<PhotosModel> data = new ArrayList<>();
 
+        imagecursor.moveToPosition(-1);
         while (imagecursor.moveToNext()) {
 
             // Imagepath for specific image
