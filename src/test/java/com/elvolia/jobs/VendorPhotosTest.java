@@ -187,9 +187,18 @@ public class VendorPhotosTest extends JobTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
-        Activity picker = Robolectric.buildActivity(ImagePickerActivity.class, pick.intent).setup().get();
+        // the phone is turned as it opens: one bucket list, not two on top of each other
+        ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, pick.intent).setup().recreate().get();
+        assertEquals(1, ((android.view.ViewGroup) picker.findViewById(R.id.view_holder)).getChildCount());
+        RecyclerView shown = (RecyclerView) picker.findViewById(R.id.rv_main_grid);
+        AppRun.waitFor(() -> shown.getAdapter().getItemCount() == 2);
+        // a bucket opened and left by Back: each bucket shows once
+        VendorActionsTest.row(shown, 0).performClick();
+        ShadowLooper.idleMainLooper();
+        picker.onBackPressed();
+        ShadowLooper.idleMainLooper();
         RecyclerView buckets = (RecyclerView) picker.findViewById(R.id.rv_main_grid);
-        AppRun.waitFor(() -> buckets.getAdapter().getItemCount() == 2);
+        assertEquals(2, buckets.getAdapter().getItemCount());
         FoodSpotsTest.shows(picker, "Camera\n  2\n", "Street Food\n  3\n");
         for (int i = 0; i < 2; i++) {
             View bucket = VendorActionsTest.row(buckets, i);
