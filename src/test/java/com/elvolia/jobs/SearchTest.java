@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Job 25: search everything from the food spots tab's "view all". */
@@ -55,6 +56,9 @@ public class SearchTest extends JobTest {
                 throw new AssertionError("tab " + tab + ": no " + text + " in " + AppRun.describe(search));
             }
         }
+        // the dish's tag is laid out whole, not squeezed by its top margin
+        View dish = (View) FoodSpotsTest.find(search.getWindow().getDecorView(), found[5]).getParent();
+        assertEquals(dish.getMeasuredHeight(), dish.getHeight());
         pager.setCurrentItem(1); // the stories page chosen again searches for what the box holds
         final View stories = ((ViewPagerAdapter) pager.getAdapter()).getItem(1).getView();
         AppRun.waitFor(() -> shownOrScroll(stories, found[1]));
