@@ -83,9 +83,7 @@ public class ImagesBucketFragment extends Fragment implements BaseAdapter.OnList
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-        adapter = new GalleryPickerAdapter(getActivity(), new ArrayList<PhotosModel>(), R.layout.image_bucket_item);
-        adapter.setOnListItemClick(this);
-        rv.setAdapter(adapter);
+        adapter.getData().clear();
         adapter.addData(Constants.getBucketData(true, cursor));
     }
 

@@ -89,10 +89,8 @@ public class VideoBucketFragment extends Fragment implements BaseAdapter.OnListI
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-        // Rows become bucket tiles in a fresh adapter, replacing any buckets shown before.
-        adapter = new GalleryPickerAdapter(getActivity(), new ArrayList<PhotosModel>(), R.layout.image_bucket_item);
-        adapter.setOnListItemClick(this);
-        rv.setAdapter(adapter);
+        // Rows become bucket tiles, replacing any buckets shown before.
+        adapter.getData().clear();
         adapter.addData(Constants.getBucketData(true, cursor));
     }
 

@@ -103,14 +103,9 @@ public class VideoGridFragment extends Fragment implements LoaderManager.LoaderC
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        // Each load replaces the adapter's rows with a fresh list, and onLoaderReset keeps no
-        // cursor reference.
-        adapter = new ImagePickerAdapter(getActivity(), new ArrayList<PhotosModel>(), R.layout.grid_item);
-        adapter.setOnListItemClick(this);
+        // Each load replaces the adapter's rows, and onLoaderReset keeps no cursor reference.
+        adapter.getData().clear();
         adapter.addData(Constants.getBucketData(false, data));
-        if (rv != null) {
-            rv.setAdapter(adapter);
-        }
     }
 
 
