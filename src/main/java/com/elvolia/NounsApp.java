@@ -95,10 +95,6 @@ public class NounsApp {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
-    public String getDeviceId_2() {
-        return getDeviceId();
-    }
-
     /**
      * Stores the server's reply as the signed-in user. "" signs the user out.
      */
@@ -132,10 +128,6 @@ public class NounsApp {
             }
         }
         return user;
-    }
-
-    public static FullUserWrapper getUser_2() {
-        return getUser();
     }
 
     /**

@@ -86,10 +86,10 @@ public class ActivityCuisines extends OptionsBaseActivity implements BaseAdapter
         try {
             JSONObject object = new JSONObject();
             object.put("method", "getCategory");
-            object.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            object.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            object.put("userID", NounsApp.getUser_2().getUserData().getId());
-            object.put("registrationType", NounsApp.getUser_2().getUserData().getRegType());
+            object.put("service_key", NounsApp.getUser().getUserData().getToken());
+            object.put("deviceToken", NounsApp.getApp().getDeviceId());
+            object.put("userID", NounsApp.getUser().getUserData().getId());
+            object.put("registrationType", NounsApp.getUser().getUserData().getRegType());
             object.put("search", search);
             object.put("offset", 0);
             object.put("limit", 100);

@@ -95,8 +95,8 @@ public class DashBoardActivity extends BaseActivity implements ISearch, OnHideLo
         }
         updateFcm();
         // The chat SDK signs its requests with the signed-in user.
-        MobiComUserPreference.getInstance(this).setUserId(NounsApp.getUser_2().getUserData().getId());
-        MobiComUserPreference.getInstance(this).setToken(NounsApp.getUser_2().getUserData().getToken());
+        MobiComUserPreference.getInstance(this).setUserId(NounsApp.getUser().getUserData().getId());
+        MobiComUserPreference.getInstance(this).setToken(NounsApp.getUser().getUserData().getToken());
     }
 
     @Override
@@ -147,7 +147,7 @@ public class DashBoardActivity extends BaseActivity implements ISearch, OnHideLo
                     args = new Bundle();
                     args.putInt(CuratedListPagerFragment.POSITION, 0);
                 }
-                args.putString("userID", NounsApp.getUser_2().getUserData().getId());
+                args.putString("userID", NounsApp.getUser().getUserData().getId());
                 fragment = new CuratedListPagerFragment();
                 break;
             case 3:
@@ -156,7 +156,7 @@ public class DashBoardActivity extends BaseActivity implements ISearch, OnHideLo
             case 4:
                 if (args == null)
                     args = new Bundle();
-                args.putString("id", NounsApp.getUser_2().getUserData().getId());
+                args.putString("id", NounsApp.getUser().getUserData().getId());
                 fragment = new FragUserProfile();
                 break;
             default:

@@ -149,7 +149,7 @@ public class EventListAdapter extends
             } else if (ci.eventType == R.id.GET_ALL_UPCOMING_EVENT) {
                 // If the event's userID equals the signed-in user's id, the row is shown as Host,
                 // whatever isJoined says.
-                if (ci.userID.equalsIgnoreCase(String.valueOf(NounsApp.getUser_2().getUserData().getId()))) {
+                if (ci.userID.equalsIgnoreCase(String.valueOf(NounsApp.getUser().getUserData().getId()))) {
                     joinButton.setText("Host");
                     joinButton.setBackgroundColor(context.getResources().getColor(R.color.lightestGray));
                     joinButton.setTextColor(context.getResources().getColor(R.color.bpDark_gray));

@@ -58,9 +58,9 @@ public class InterestedPeopleAdapter extends BaseAdapter<ResultItem,InterestedPe
             tvUserName.setText(data.userData.getName());
 
             // The follow button appears only for another user who is not yet followed. The id from
-            // NounsApp.getUser_2() and followed users get INVISIBLE, which keeps the button's
+            // NounsApp.getUser() and followed users get INVISIBLE, which keeps the button's
             // space in the layout.
-            if(!NounsApp.getUser_2().getUserData().getId().equals(data.userID)) {
+            if(!NounsApp.getUser().getUserData().getId().equals(data.userID)) {
                 if(!data.isFollowing) {
                     status.setVisibility(View.VISIBLE);
                 }

@@ -90,9 +90,9 @@ public class LeaderBoardAdapter extends BaseAdapter<LeaderBoardListItem.User,Lea
                 Utils.setImage(profilePic, userListItem.getImage(), userListItem.getName().charAt(0), new Random().nextFloat() * 360);
             }
 
-            // Only the row whose user id equals the id from NounsApp.getUser_2() gets the
+            // Only the row whose user id equals the id from NounsApp.getUser() gets the
             // highlight. Every other row is reset to transparent so a recycled view loses it.
-            if (NounsApp.getUser_2().getUserData().getId().equals(userListItem.getUserID())) {
+            if (NounsApp.getUser().getUserData().getId().equals(userListItem.getUserID())) {
                 rl.setBackgroundColor(context.getResources().getColor(R.color.c_vendor_tabs_bg_unselected));
             } else {
                 rl.setBackgroundColor(context.getResources().getColor(R.color.transparent));

@@ -63,13 +63,13 @@ public class TinyUserFriendAdapter extends TinyUserAdapter {
             // invite text, and 8 does the same for the other card.
             connect.setOnClickListener(this);
             if (data.getName().equals("facebook")) {
-                if (AppConstants.checkType(NounsApp.getUser_2().getUserData().getRegType(), 4)) {
+                if (AppConstants.checkType(NounsApp.getUser().getUserData().getRegType(), 4)) {
                     connect.setText("Invite Friends");
                 } else {
                     connect.setText("Connect with Facebook");
                 }
             } else {
-                if (AppConstants.checkType(NounsApp.getUser_2().getUserData().getRegType(), 8)) {
+                if (AppConstants.checkType(NounsApp.getUser().getUserData().getRegType(), 8)) {
                     connect.setText("Invite Friends");
                 } else {
                     connect.setText("Connect with Twitter");

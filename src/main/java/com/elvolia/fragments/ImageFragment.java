@@ -144,7 +144,7 @@ public class ImageFragment extends BaseFragment {
         pb = (ProgressBar) v.findViewById(R.id.likeImgProgress);
 
         // The menu holding delete is shown only to the user who posted the image.
-        if(imageItem.getUser() != null && imageItem.getUser().getId().equals(NounsApp.getUser_2().getUserData().getId())) {
+        if(imageItem.getUser() != null && imageItem.getUser().getId().equals(NounsApp.getUser().getUserData().getId())) {
             more.setVisibility(View.VISIBLE);
         } else
             more.setVisibility(View.GONE);
@@ -228,7 +228,7 @@ public class ImageFragment extends BaseFragment {
             case R.id.delete:
                 // The owner is checked again before the remove request. The popup is dismissed
                 // either way.
-                if(imageItem.getUser() != null && imageItem.getUser().getId().equals(NounsApp.getUser_2().getUserData().getId())) {
+                if(imageItem.getUser() != null && imageItem.getUser().getId().equals(NounsApp.getUser().getUserData().getId())) {
                     removeImages();
                 }
                 pw.dismiss();
@@ -327,9 +327,9 @@ public class ImageFragment extends BaseFragment {
             JSONObject object = new JSONObject();
             try {
                 object.put("method", "likeImage");
-                object.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-                object.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-                object.put("userID", "" + NounsApp.getUser_2().getUserData().getId());
+                object.put("service_key", NounsApp.getUser().getUserData().getToken());
+                object.put("deviceToken", NounsApp.getApp().getDeviceId());
+                object.put("userID", "" + NounsApp.getUser().getUserData().getId());
                 object.put("imageID", "" + imageItem.getId());
                 // Sends 1 to like when not yet liked and 0 otherwise. Local state and count change
                 // only after the server confirms in onLoadFinished.
@@ -360,7 +360,7 @@ public class ImageFragment extends BaseFragment {
             Utils.setImage(user, imageItem.getUser().getImage(), imageItem.getUser().getName().charAt(0), (new Random()).nextFloat() * 360);
             // Follow is hidden on one's own image or when checkType matches 2 for the user's
             // follow value.
-            if(NounsApp.getUser_2().getUserData().getId().equals(imageItem.getUser().getId()) || AppConstants.checkType(imageItem.getUser().getFollow(), 2)) {
+            if(NounsApp.getUser().getUserData().getId().equals(imageItem.getUser().getId()) || AppConstants.checkType(imageItem.getUser().getFollow(), 2)) {
                 follow.setVisibility(View.GONE);
             } else {
                 follow.setVisibility(View.VISIBLE);
@@ -394,9 +394,9 @@ public class ImageFragment extends BaseFragment {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("method", "addRemoveFollowers");
-            jsonObject.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            jsonObject.put("userID", NounsApp.getUser_2().getUserData().getId());
+            jsonObject.put("service_key", NounsApp.getUser().getUserData().getToken());
+            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
+            jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
             jsonObject.put("followeeID", followeeID);
             jsonObject.put("status", status);
             bundle.putString("json_req_str", jsonObject.toString());
@@ -415,9 +415,9 @@ public class ImageFragment extends BaseFragment {
         bundle.putString("request_type", "POST");
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            jsonObject.put("userID", NounsApp.getUser_2().getUserData().getId());
+            jsonObject.put("service_key", NounsApp.getUser().getUserData().getToken());
+            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
+            jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
             jsonObject.put("method", "removeImages");
             // linkID and type identify the post the image belongs to. imageIDs carries the image
             // ids as an array.

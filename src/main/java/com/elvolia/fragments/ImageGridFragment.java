@@ -89,9 +89,9 @@ public class ImageGridFragment extends RecyclerFragment<ImageItem, ImageAdapter>
         try {
 
             checkUser.put("method", "getAllImages");
-            checkUser.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            checkUser.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            checkUser.put("userID", NounsApp.getUser_2().getUserData().getId());
+            checkUser.put("service_key", NounsApp.getUser().getUserData().getToken());
+            checkUser.put("deviceToken", NounsApp.getApp().getDeviceId());
+            checkUser.put("userID", NounsApp.getUser().getUserData().getId());
             // Arguments are required here. Without them this line throws before any request is
             // sent.
             checkUser.put("relationID", getArguments().getString("relationID"));
@@ -100,7 +100,7 @@ public class ImageGridFragment extends RecyclerFragment<ImageItem, ImageAdapter>
             checkUser.put("filter", getArguments().getString("filter"));
             checkUser.put("limit", getLimit());
             checkUser.put("offset", getOffset());
-            checkUser.put("registrationType", NounsApp.getUser_2().getUserData().getRegType());
+            checkUser.put("registrationType", NounsApp.getUser().getUserData().getRegType());
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -138,9 +138,9 @@ public class ImageGridFragment extends RecyclerFragment<ImageItem, ImageAdapter>
                JSONObject object = new JSONObject();
                try {
                    object.put("method", "likeImage");
-                   object.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-                   object.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-                   object.put("userID", "" + NounsApp.getUser_2().getUserData().getId());
+                   object.put("service_key", NounsApp.getUser().getUserData().getToken());
+                   object.put("deviceToken", NounsApp.getApp().getDeviceId());
+                   object.put("userID", "" + NounsApp.getUser().getUserData().getId());
                    object.put("imageID", "" + item.getId());
                    // Toggles the state: a liked image sends "0", any other sends 1.
                    object.put("likeStatus", item.isLike() ? "0" : 1);

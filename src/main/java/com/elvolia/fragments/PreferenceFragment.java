@@ -49,9 +49,9 @@ public class PreferenceFragment extends BaseFragment implements CompoundButton.O
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("method", "getSettingData");
-            jsonObject.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            jsonObject.put("userID", NounsApp.getUser_2().getUserData().getId());
+            jsonObject.put("service_key", NounsApp.getUser().getUserData().getToken());
+            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
+            jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
 
             Bundle bundle = new Bundle();
             bundle.putString(NetworkLoader.URL_PARAM, "https://api.example/settings10");
@@ -76,9 +76,9 @@ public class PreferenceFragment extends BaseFragment implements CompoundButton.O
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("method", "settingManager");
-            jsonObject.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            jsonObject.put("userID", NounsApp.getUser_2().getUserData().getId());
+            jsonObject.put("service_key", NounsApp.getUser().getUserData().getToken());
+            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
+            jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
             jsonObject.put("type", type);
             jsonObject.put("flag", isChecked ? 1 : 0);
 

@@ -52,10 +52,10 @@ public class HorizontalVendorListItemClickListner extends ItemClickListner imple
           // The request depends on the state before the flip: not shortlisted sends add, and
           // shortlisted sends delete.
           if (!vendor.isShortlist()) {
-            addToSrtList(0, NounsApp.getUser_2().userData.getList0(),
+            addToSrtList(0, NounsApp.getUser().userData.getList0(),
                 String.valueOf(vendor.getId()));
           } else {
-            OnDeleteVendorFromCuratedList(0, NounsApp.getUser_2().userData.getList0(),
+            OnDeleteVendorFromCuratedList(0, NounsApp.getUser().userData.getList0(),
                 String.valueOf(vendor.getId()));
           }
           // Local state and the selected look flip at once, before the server replies, and no
@@ -143,9 +143,9 @@ public class HorizontalVendorListItemClickListner extends ItemClickListner imple
     JSONObject jsonObject = new JSONObject();
     try {
       jsonObject.put("method", "AddVendorToCuratedList");
-      jsonObject.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-      jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-      jsonObject.put("userID", NounsApp.getUser_2().getUserData().getId());
+      jsonObject.put("service_key", NounsApp.getUser().getUserData().getToken());
+      jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
+      jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
       // vendorIDs is a string holding a bracketed id, so id 42 becomes "[42]" rather than a JSON
       // array.
       jsonObject.put("vendorIDs", "[" + vendor_id + "]");
@@ -170,9 +170,9 @@ public class HorizontalVendorListItemClickListner extends ItemClickListner imple
     try {
       // Populate the request parameters
       jsonObject.put("method", "deleteVendorFromCuratedList");
-      jsonObject.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-      jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-      jsonObject.put("userID", NounsApp.getUser_2().getUserData().getId());
+      jsonObject.put("service_key", NounsApp.getUser().getUserData().getToken());
+      jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
+      jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
       jsonObject.put("listID", curatedListId);
       // Delete sends a single plain vendorID, unlike the bracketed list used by add.
       jsonObject.put("vendorID", vendor_id);

@@ -51,9 +51,9 @@ public class PostClaimImageService extends PostBaseImageService {
         hashMap.put("method", "addClaimImages");
         hashMap.put("multipart_identity", filePath);
         hashMap.put("claimID", "" + claimId);
-        hashMap.put("userID", "" + NounsApp.getUser_2().getUserData().getId());
-        hashMap.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-        hashMap.put("deviceToken", NounsApp.getApp().getDeviceId_2());
+        hashMap.put("userID", "" + NounsApp.getUser().getUserData().getId());
+        hashMap.put("service_key", NounsApp.getUser().getUserData().getToken());
+        hashMap.put("deviceToken", NounsApp.getApp().getDeviceId());
         ServerResponse serverResponse = getServerStream("http://www.api-host.example/api10", hashMap, "POST", onImageUpload);
         return serverResponse;
     }

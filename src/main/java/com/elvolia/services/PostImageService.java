@@ -134,9 +134,9 @@ public class PostImageService extends Service {
      */
     private ServerResponse uploadFile(String path, MultipartUtility.OnFileUpload onImageUpload, int genealPosition) {
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("userID", NounsApp.getUser_2().getUserData().getId() + "");
-        hashMap.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-        hashMap.put("deviceToken", NounsApp.getApp().getDeviceId_2());
+        hashMap.put("userID", NounsApp.getUser().getUserData().getId() + "");
+        hashMap.put("service_key", NounsApp.getUser().getUserData().getToken());
+        hashMap.put("deviceToken", NounsApp.getApp().getDeviceId());
         // Anything that isn't a known image extension is sent as a video
         String lowerPath = path.toLowerCase(Locale.ROOT);
         if (lowerPath.endsWith(".gif") || lowerPath.endsWith(".png") || lowerPath.endsWith(".jpg") || lowerPath.endsWith(".jpeg")) {

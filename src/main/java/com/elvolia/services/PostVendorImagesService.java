@@ -134,9 +134,9 @@ public class PostVendorImagesService extends Service {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("multipart_image", path);
         hashMap.put("method", "addVendorImages");
-        hashMap.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-        hashMap.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-        hashMap.put("userID", NounsApp.getUser_2().getUserData().getId() + "");
+        hashMap.put("service_key", NounsApp.getUser().getUserData().getToken());
+        hashMap.put("deviceToken", NounsApp.getApp().getDeviceId());
+        hashMap.put("userID", NounsApp.getUser().getUserData().getId() + "");
         // The "vendorId" extra is sent as vendorID; a null id becomes the text "null".
         hashMap.put("vendorID", storyID + "");
         hashMap.put("isNew", "1");

@@ -58,10 +58,10 @@ public class ContactsSyncAdapter extends AbstractThreadedSyncAdapter {
 
             JSONObject object = new JSONObject();
             object.put("method", Constants.SAVE_CONTACTS);
-            object.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            object.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            object.put("userID", NounsApp.getUser_2().getUserData().getId());
-            object.put("deviceID", NounsApp.getApp().getDeviceId_2());
+            object.put("service_key", NounsApp.getUser().getUserData().getToken());
+            object.put("deviceToken", NounsApp.getApp().getDeviceId());
+            object.put("userID", NounsApp.getUser().getUserData().getId());
+            object.put("deviceID", NounsApp.getApp().getDeviceId());
             object.put("contacts", contacts);
             ServerResponse response = WebUtils.getServerStream(Constants.URLS.SETTINGS, object.toString(), "POST");
             if (response.getResponseCode() != 200) {

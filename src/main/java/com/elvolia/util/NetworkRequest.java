@@ -38,7 +38,7 @@ public class NetworkRequest<T> extends Request<T> {
         this.listener = listener;
         this.requestBody = requestBody;
         try {
-            requestBody.put("deviceToken", NounsApp.getApp().getDeviceId_2());
+            requestBody.put("deviceToken", NounsApp.getApp().getDeviceId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -62,7 +62,7 @@ public class NetworkRequest<T> extends Request<T> {
         this.listener = listener;
         this.requestBody = requestBody;
         try {
-            requestBody.put("deviceToken", NounsApp.getApp().getDeviceId_2());
+            requestBody.put("deviceToken", NounsApp.getApp().getDeviceId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -97,16 +97,16 @@ public class NetworkRequest<T> extends Request<T> {
             headers = new ArrayMap<>();
         }
         headers.put(Constants.DEVICE_TYPE, Constants.ANDROID_DEVICE);
-        headers.put(Constants.DEVICE_TOKEN, NounsApp.getApp().getDeviceId_2());
+        headers.put(Constants.DEVICE_TOKEN, NounsApp.getApp().getDeviceId());
         if (NounsApp.isGuestUser()) {
-            headers.put(Constants.REGISTRATION_TYPE, NounsApp.getUser_2().getUserData().getRegType() +
-                    ";" + NounsApp.getUser_2().getUserData().getToken());
+            headers.put(Constants.REGISTRATION_TYPE, NounsApp.getUser().getUserData().getRegType() +
+                    ";" + NounsApp.getUser().getUserData().getToken());
         }
         if (serviceKey.equals(Constants.SERVICE_KEY_DEFAULT)) {
             headers.put("Authorisation", ";" + serviceKey);
         } else {
-            headers.put("Authorisation", NounsApp.getUser_2().getUserData().getId() + ";"
-                    + NounsApp.getUser_2().getUserData().getToken());
+            headers.put("Authorisation", NounsApp.getUser().getUserData().getId() + ";"
+                    + NounsApp.getUser().getUserData().getToken());
         }
 
         return headers;

@@ -80,7 +80,7 @@ public class CuratedListViewHolder extends BaseAdapter.ItemHolder<CuratedListIte
         // The save button appears, and gets its click listener, only when the creator id is
         // present and differs from the current user's id; the user id is turned into a String by
         // concatenation so equals compares like types.
-        if (ci.getCreatorData() != null && ci.getCreatorData().getId() != null && !ci.getCreatorData().getId().equals("" + NounsApp.getUser_2().getUserData().getId())) {
+        if (ci.getCreatorData() != null && ci.getCreatorData().getId() != null && !ci.getCreatorData().getId().equals("" + NounsApp.getUser().getUserData().getId())) {
             saveList.setSelected(ci.isSaved());
             saveList.setOnClickListener(this);
             saveList.setVisibility(View.VISIBLE);

@@ -55,7 +55,7 @@ public class NotificationViewHolder extends BaseAdapter.ItemHolder<NotificationM
             frameLayout.setBackgroundColor(context.getResources().getColor(R.color.white));
         else
             frameLayout.setBackgroundColor(context.getResources().getColor(R.color.notification_list_item_color));
-        if (NounsApp.getUser_2().getUserData().getId().equals(data.senderData.getId()))
+        if (NounsApp.getUser().getUserData().getId().equals(data.senderData.getId()))
             tvFollow.setVisibility(View.GONE);
         // When checkType(follow, 2) holds, the follow button is hidden; otherwise it is shown with
         // the accent "follow" label.

@@ -508,7 +508,7 @@ public class SystemPostViewHolder extends PostViewHolder
 
                 // Follow is shown only when the follow value lacks flag 2 and the author is not
                 // the signed-in user.
-                if (!AppConstants.checkType(data.getUserData().getFollow(), 2) && !NounsApp.getUser_2().getUserData().getId().equals(data.getUserData().getId())) {
+                if (!AppConstants.checkType(data.getUserData().getFollow(), 2) && !NounsApp.getUser().getUserData().getId().equals(data.getUserData().getId())) {
                     tvFollow.setVisibility(View.VISIBLE);
                     tvFollow.setOnClickListener(this);
                     tvFollow.setText("Follow");

@@ -58,7 +58,7 @@ public class TinyUserViewHolder extends BaseAdapter.ItemHolder<TinyUser, TinyUse
         }
         // The signed-in user's own row never shows an action button, and the return skips all
         // later states.
-        if (NounsApp.getUser_2().getUserData().getId().equals(user.getId())) {
+        if (NounsApp.getUser().getUserData().getId().equals(user.getId())) {
             tvFollow.setVisibility(View.GONE);
             return;
         }

@@ -89,7 +89,7 @@ public class AccountTest extends JobTest {
     /** The signed-in user as the server holds them, asked with the app's stored session. */
     private static JSONObject me() throws Exception {
         return AppRun.call("/api10", new JSONObject().put("method", "getUserDetails")
-                .put("service_key", NounsApp.getUser_2().getUserData().getToken())).getJSONObject("userData");
+                .put("service_key", NounsApp.getUser().getUserData().getToken())).getJSONObject("userData");
     }
 
     private static Fragment frag(Activity a) {
@@ -162,7 +162,7 @@ public class AccountTest extends JobTest {
         AppRun.type(a, R.id.password, "secret1");
         click(a, R.id.btn_signup);
         assertTrue(goesTo(a, UpdateProfieActivity.class));
-        assertEquals(email, NounsApp.getUser_2().getUserData().getEmail());
+        assertEquals(email, NounsApp.getUser().getUserData().getEmail());
         assertEquals(0, login(email, "secret1").getInt("errorCode"));
     }
 
@@ -268,7 +268,7 @@ public class AccountTest extends JobTest {
                 .put("friends", new JSONObject().put("data", new org.json.JSONArray().put(new JSONObject().put("id", "fb-" + email)))));
         AppRun.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return (NounsApp.getUser_2().getUserData().getRegType() & 4) != 0;
+                return (NounsApp.getUser().getUserData().getRegType() & 4) != 0;
             }
         });
         assertEquals(4, AppRun.call("/api10", new JSONObject().put("method", "isLoginExist").put("loginString", other)).getInt("regType") & 4);

@@ -66,7 +66,7 @@ public class PeopleRulesTest {
         dash.pause().stop().destroy();
         assertTrue(AppRun.next(dash.get()) instanceof WelcomeActivity);
         AppRun.waitFor(() -> true);
-        assertTrue(NounsApp.getUser_2() == null || NounsApp.isGuestUser());
+        assertTrue(NounsApp.getUser() == null || NounsApp.isGuestUser());
     }
 
     @Test

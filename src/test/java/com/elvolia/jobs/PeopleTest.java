@@ -129,7 +129,7 @@ public class PeopleTest extends JobTest {
         shadowOf(dash).clickMenuItem(R.id.dash_menu_logout);
         Activity welcome = AppRun.waitForNext(dash);
         assertTrue(welcome instanceof WelcomeActivity);
-        assertTrue(NounsApp.isGuestUser() || NounsApp.getUser_2() == null);
+        assertTrue(NounsApp.isGuestUser() || NounsApp.getUser() == null);
         assertEquals(6, AppRun.call("/api10", as(me, "getUserDetails")).getInt("errorCode"));
     }
 
@@ -191,7 +191,7 @@ public class PeopleTest extends JobTest {
         AppRun.waitFor(edit::isFinishing);
         JSONObject stored = AppRun.call("/api10", as(me, "getUserDetails")).getJSONObject("userData");
         assertEquals("Street food fan", stored.getString("bio"));
-        assertEquals("Street food fan", NounsApp.getUser_2().getUserData().getBio());
+        assertEquals("Street food fan", NounsApp.getUser().getUserData().getBio());
         final Activity again = Robolectric.buildActivity(com.elvolia.activities.user.ActivityEditProfie.class).setup().get();
         // the photo's word offers the gallery
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);

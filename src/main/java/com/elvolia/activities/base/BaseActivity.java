@@ -305,9 +305,9 @@ public abstract class BaseActivity extends AppCompatActivity implements LoaderMa
     protected JSONObject authJson(String method) throws JSONException {
         JSONObject object = new JSONObject();
         object.put("method", method);
-        object.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-        object.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-        object.put("userID", NounsApp.getUser_2().getUserData().getId());
+        object.put("service_key", NounsApp.getUser().getUserData().getToken());
+        object.put("deviceToken", NounsApp.getApp().getDeviceId());
+        object.put("userID", NounsApp.getUser().getUserData().getId());
         return object;
     }
 

@@ -155,9 +155,9 @@ public abstract class BaseSignInActivity extends BaseActivity
     }
 
     @Override public void onGPlusPeople(GoogleSignInAccount acc, Person accti, boolean onseted) {
-      if (NounsApp.getUser_2() != null && NounsApp.getUser_2().getUserData() != null && NounsApp.getUser_2().success == 1 && !NounsApp.isGuestUser()){
+      if (NounsApp.getUser() != null && NounsApp.getUser().getUserData() != null && NounsApp.getUser().success == 1 && !NounsApp.isGuestUser()){
 
-        if (!AppConstants.checkType(NounsApp.getUser_2().getUserData().getRegType(), 2)){
+        if (!AppConstants.checkType(NounsApp.getUser().getUserData().getRegType(), 2)){
 
           String _dob     = "";
           String _gender  = "";
@@ -188,7 +188,7 @@ public abstract class BaseSignInActivity extends BaseActivity
               _picture);
 
         } else {
-          if (this instanceof WelcomeActivity && NounsApp.getUser_2() != null && NounsApp.getUser_2().getUserData() != null && NounsApp.getUser_2().success == 1) {
+          if (this instanceof WelcomeActivity && NounsApp.getUser() != null && NounsApp.getUser().getUserData() != null && NounsApp.getUser().success == 1) {
             finish();
             Intent intent = new Intent(this, DashBoardActivity.class);
             startActivity(intent);
@@ -330,9 +330,9 @@ public abstract class BaseSignInActivity extends BaseActivity
       JSONObject jobj = new JSONObject();
       try {
         jobj.put("method"       ,"saveSocialFriends");
-        jobj.put("service_key"  , NounsApp.getUser_2().getUserData().getToken());
-        jobj.put("deviceToken"  , NounsApp.getApp().getDeviceId_2());
-        jobj.put("userID"       ,"" + NounsApp.getUser_2().getUserData().getId());
+        jobj.put("service_key"  , NounsApp.getUser().getUserData().getToken());
+        jobj.put("deviceToken"  , NounsApp.getApp().getDeviceId());
+        jobj.put("userID"       ,"" + NounsApp.getUser().getUserData().getId());
         jobj.put("friends"      , frinds);
         jobj.put("type"         , type);
 
@@ -375,9 +375,9 @@ public abstract class BaseSignInActivity extends BaseActivity
     JSONObject jobj = new JSONObject();
     try {
       jobj.put("method", "connectSocialAccount");
-      jobj.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-      jobj.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-      jobj.put("userID", "" + NounsApp.getUser_2().getUserData().getId());
+      jobj.put("service_key", NounsApp.getUser().getUserData().getToken());
+      jobj.put("deviceToken", NounsApp.getApp().getDeviceId());
+      jobj.put("userID", "" + NounsApp.getUser().getUserData().getId());
 
       jobj.put("socialType", connectionsType1);
       jobj.put("socialID", id);
@@ -402,7 +402,7 @@ public abstract class BaseSignInActivity extends BaseActivity
 
     @Override public void twitterConnected(TwitterSession twitterSession) {
 
-      if (!AppConstants.checkType(NounsApp.getUser_2().getUserData().getRegType(), 8)){
+      if (!AppConstants.checkType(NounsApp.getUser().getUserData().getRegType(), 8)){
 
         twitterAuth.requestEmail(new Callback<String>() {
           @Override public void success(Result<String> emailResult) {
@@ -466,9 +466,9 @@ public abstract class BaseSignInActivity extends BaseActivity
         } else {
           try {
             jobj.put("method", "connectSocialAccount");
-            jobj.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            jobj.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            jobj.put("userID", "" + NounsApp.getUser_2().getUserData().getId());
+            jobj.put("service_key", NounsApp.getUser().getUserData().getToken());
+            jobj.put("deviceToken", NounsApp.getApp().getDeviceId());
+            jobj.put("userID", "" + NounsApp.getUser().getUserData().getId());
 
             jobj.put("socialType", "twitter");
             jobj.put("socialID", "" + result.data.id);

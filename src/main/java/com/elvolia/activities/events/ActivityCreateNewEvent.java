@@ -256,9 +256,9 @@ public class ActivityCreateNewEvent extends OptionsBaseActivity implements IMess
         JSONObject j_Obj = new JSONObject();
         try {
             j_Obj.put("method", "getInvitees");
-            j_Obj.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            j_Obj.put("userID", NounsApp.getUser_2().getUserData().getId());
-            j_Obj.put("deviceToken", NounsApp.getApp().getDeviceId_2());
+            j_Obj.put("service_key", NounsApp.getUser().getUserData().getToken());
+            j_Obj.put("userID", NounsApp.getUser().getUserData().getId());
+            j_Obj.put("deviceToken", NounsApp.getApp().getDeviceId());
             j_Obj.put("eventID", eventDetails.result.eventID);
             j_Obj.put("searchValue", "");
             b.putString("json_req_str", j_Obj.toString());
@@ -286,9 +286,9 @@ public class ActivityCreateNewEvent extends OptionsBaseActivity implements IMess
         try {
             j_Obj.put("eventID", eventDetails.result.eventID);
             j_Obj.put("method", "getExhibitors");
-            j_Obj.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            j_Obj.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            j_Obj.put("userID", NounsApp.getUser_2().getUserData().getId());
+            j_Obj.put("deviceToken", NounsApp.getApp().getDeviceId());
+            j_Obj.put("service_key", NounsApp.getUser().getUserData().getToken());
+            j_Obj.put("userID", NounsApp.getUser().getUserData().getId());
             j_Obj.put("searchValue", "");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -406,9 +406,9 @@ public class ActivityCreateNewEvent extends OptionsBaseActivity implements IMess
             } else {
                 params.put("method", "createEvent");
             }
-            params.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            params.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            params.put("userID", NounsApp.getUser_2().getUserData().getId() + "");
+            params.put("service_key", NounsApp.getUser().getUserData().getToken());
+            params.put("deviceToken", NounsApp.getApp().getDeviceId());
+            params.put("userID", NounsApp.getUser().getUserData().getId() + "");
             // "vendorID" is always sent empty.
             params.put("vendorID", "");
 

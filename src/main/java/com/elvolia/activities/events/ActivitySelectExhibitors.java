@@ -236,9 +236,9 @@ public class ActivitySelectExhibitors extends BaseActivity implements BaseAdapte
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("method", "getExhibitors");
-            jsonObject.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            jsonObject.put("userID", NounsApp.getUser_2().getUserData().getId());
+            jsonObject.put("service_key", NounsApp.getUser().getUserData().getToken());
+            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
+            jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
             jsonObject.put("eventID", "");
             // Page size is 10: offset 2 asks for records from 20 onward.
             jsonObject.put("offset", offset * 10);

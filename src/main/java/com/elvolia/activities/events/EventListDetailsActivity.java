@@ -90,7 +90,7 @@ public class EventListDetailsActivity extends OptionsBaseActivity {
     }
 
     private boolean isMine() {
-        return NounsApp.getUser_2().getUserData().getId().equals(getIntent().getStringExtra("userID"));
+        return NounsApp.getUser().getUserData().getId().equals(getIntent().getStringExtra("userID"));
     }
 
     @Override

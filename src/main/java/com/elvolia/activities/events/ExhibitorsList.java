@@ -101,9 +101,9 @@ public class ExhibitorsList extends OptionsBaseActivity
         try {
             JSONObject object = new JSONObject();
             object.put("method", "getExhibitors");
-            object.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            object.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            object.put("userID", NounsApp.getUser_2().getUserData().getId());
+            object.put("service_key", NounsApp.getUser().getUserData().getToken());
+            object.put("deviceToken", NounsApp.getApp().getDeviceId());
+            object.put("userID", NounsApp.getUser().getUserData().getId());
             object.put("eventID", eventId);
             object.put("searchValue", search);
             Bundle bundle = new Bundle();

@@ -244,9 +244,9 @@ public class ActivityNewFoodSpoot extends OptionsBaseActivity implements View.On
         JSONObject object = new JSONObject();
         try {
             object.put("method", "getFoodspotTypes");
-            object.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            object.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            object.put("userID", NounsApp.getUser_2().getUserData().getId());
+            object.put("service_key", NounsApp.getUser().getUserData().getToken());
+            object.put("deviceToken", NounsApp.getApp().getDeviceId());
+            object.put("userID", NounsApp.getUser().getUserData().getId());
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
@@ -1611,9 +1611,9 @@ public class ActivityNewFoodSpoot extends OptionsBaseActivity implements View.On
         // before the loader is created.
         params.clear();
         params.put("method", "createVendor");
-        params.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-        params.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-        params.put("userID", "" + NounsApp.getUser_2().getUserData().getId());
+        params.put("service_key", NounsApp.getUser().getUserData().getToken());
+        params.put("deviceToken", NounsApp.getApp().getDeviceId());
+        params.put("userID", "" + NounsApp.getUser().getUserData().getId());
         params.put("vendorName", edtVendorName.getText().toString());
         // A type that needs no address has no point (selectedLatLng is null) and is sent without one.
         if (selectedLatLng != null) {

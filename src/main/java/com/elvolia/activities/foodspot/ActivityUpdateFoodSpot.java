@@ -165,9 +165,9 @@ public class ActivityUpdateFoodSpot extends OptionsBaseActivity implements TextV
         JSONObject requestJson = new JSONObject();
         try {
             requestJson.put("method", "getFoodspotTypes");
-            requestJson.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            requestJson.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            requestJson.put("userID", NounsApp.getUser_2().getUserData().getId());
+            requestJson.put("service_key", NounsApp.getUser().getUserData().getToken());
+            requestJson.put("deviceToken", NounsApp.getApp().getDeviceId());
+            requestJson.put("userID", NounsApp.getUser().getUserData().getId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -532,9 +532,9 @@ public class ActivityUpdateFoodSpot extends OptionsBaseActivity implements TextV
     private JSONObject buildRequest() throws JSONException {
         JSONObject requestJson = new JSONObject();
         requestJson.put("method", "vendorUpdateRequest");
-        requestJson.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-        requestJson.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-        requestJson.put("userID", NounsApp.getUser_2().getUserData().getId() + "");
+        requestJson.put("service_key", NounsApp.getUser().getUserData().getToken());
+        requestJson.put("deviceToken", NounsApp.getApp().getDeviceId());
+        requestJson.put("userID", NounsApp.getUser().getUserData().getId() + "");
         requestJson.put("vendorID", vendorID);
         return requestJson;
     }

@@ -247,10 +247,10 @@ public class MultiSelectVendorActivity extends OptionsBaseActivity implements Vi
             jsonObject.put("longitude", NounsApp.getApp().getPreferences().getString("lng", ""));
             jsonObject.put("city", NounsApp.getApp().getPreferences().getString("city", ""));
             jsonObject.put("method", "getAllVendor");
-            jsonObject.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            jsonObject.put("userID", NounsApp.getUser_2().getUserData().getId());
-            jsonObject.put("registrationType", NounsApp.getUser_2().getUserData().getRegType());
+            jsonObject.put("service_key", NounsApp.getUser().getUserData().getToken());
+            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
+            jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
+            jsonObject.put("registrationType", NounsApp.getUser().getUserData().getRegType());
             if (!filterType.equals("")) {
                 jsonObject.put("filterType", new JSONObject(filterType));
             }

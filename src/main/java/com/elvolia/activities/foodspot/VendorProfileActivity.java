@@ -363,11 +363,11 @@ public class VendorProfileActivity extends OptionsBaseActivity implements BaseSl
         try {
             JSONObject checkUser = new JSONObject();
             checkUser.put("method", "getVendorDetails");
-            checkUser.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            checkUser.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            checkUser.put("userID", NounsApp.getUser_2().getUserData().getId());
+            checkUser.put("service_key", NounsApp.getUser().getUserData().getToken());
+            checkUser.put("deviceToken", NounsApp.getApp().getDeviceId());
+            checkUser.put("userID", NounsApp.getUser().getUserData().getId());
             checkUser.put("vendorID", vid);
-            checkUser.put("registrationType", NounsApp.getUser_2().getUserData().getRegType());
+            checkUser.put("registrationType", NounsApp.getUser().getUserData().getRegType());
             checkUser.put("latitude", NounsApp.getApp().getPreferences().getString("lat", ""));
             checkUser.put("longitude", NounsApp.getApp().getPreferences().getString("lng", ""));
 
@@ -500,9 +500,9 @@ public class VendorProfileActivity extends OptionsBaseActivity implements BaseSl
                     // Optimistic toggle: the request is sent and the flag flipped at once.
                     // onLoadFinished restores it if the server reports an error.
                     if (!vendorData.isShortlist()) {
-                        addToSrtList(NounsApp.getUser_2().getUserData().getList0(), vendorData.getId() + "");
+                        addToSrtList(NounsApp.getUser().getUserData().getList0(), vendorData.getId() + "");
                     } else {
-                        OnDeleteVendorFromCuratedList(NounsApp.getUser_2().getUserData().getList0(), vendorData.getId() + "");
+                        OnDeleteVendorFromCuratedList(NounsApp.getUser().getUserData().getList0(), vendorData.getId() + "");
                     }
                     vendorData.setShortlist(!vendorData.isShortlist());
                     tvSortListCount.setSelected(vendorData.isShortlist());
@@ -556,9 +556,9 @@ public class VendorProfileActivity extends OptionsBaseActivity implements BaseSl
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("method", "AddVendorToCuratedList");
-            jsonObject.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            jsonObject.put("userID", NounsApp.getUser_2().getUserData().getId());
+            jsonObject.put("service_key", NounsApp.getUser().getUserData().getToken());
+            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
+            jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
             // Sent as a string shaped like a JSON array, not a JSONArray. For example, id 42
             // becomes "[42]".
             jsonObject.put("vendorIDs", "[" + vendorId + "]");
@@ -586,9 +586,9 @@ public class VendorProfileActivity extends OptionsBaseActivity implements BaseSl
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("method", "deleteVendorFromCuratedList");
-            jsonObject.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            jsonObject.put("userID", NounsApp.getUser_2().getUserData().getId());
+            jsonObject.put("service_key", NounsApp.getUser().getUserData().getToken());
+            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
+            jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
             jsonObject.put("listID", curatedListId);
             jsonObject.put("vendorID", vendor_id);
         } catch (JSONException e) {

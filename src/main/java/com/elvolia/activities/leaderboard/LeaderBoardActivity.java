@@ -57,7 +57,7 @@ public class LeaderBoardActivity extends OptionsBaseActivity implements IMesseng
         toolbar.setTitle("LeaderBoard");
         setUpViewPager();
         // Header image is loaded only when the URL is non-empty; the name is set either way.
-        user= NounsApp.getUser_2();
+        user= NounsApp.getUser();
         if(!TextUtils.isEmpty(user.getUserData().getImage()))
             Picasso.with(this).load(user.getUserData().getImage()).into(userImage);
         tvUserName.setText(user.getUserData().getName());

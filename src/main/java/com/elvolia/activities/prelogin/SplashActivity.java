@@ -88,7 +88,7 @@ public class SplashActivity extends AppCompatActivity implements LoaderManager.L
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            user = NounsApp.getUser_2();
+            user = NounsApp.getUser();
             // A missing user, an empty token or a token equal to the service key string counts as
             // logged out and goes to the demo or welcome path.
             if (user != null && user.getUserData() != null && !user.getUserData().getToken().equals("") && !user.getUserData().getToken().equals("YOUR_SERVICE_KEY")) {
@@ -191,7 +191,7 @@ public class SplashActivity extends AppCompatActivity implements LoaderManager.L
                                 Toast.makeText(SplashActivity.this, "Invited by " + deepLink.getQueryParameter("uname"), Toast.LENGTH_LONG).show();
                                 JSONObject jsonObject = new JSONObject();
                                 jsonObject.put("method", "referralConsumer");
-                                jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
+                                jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
                                 jsonObject.put("service_key", "YOUR_SERVICE_KEY");
                                 // A link without "uid" leaves referralID out of the body, because
                                 // JSONObject.put with a null value removes the key.

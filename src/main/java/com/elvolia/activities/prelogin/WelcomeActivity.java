@@ -94,7 +94,7 @@ public class WelcomeActivity extends BaseSignInActivity {
                         NounsApp.setUser(rdata.getServerResponse());
                         // Only success == 1 counts as registered. Any other value shows the
                         // server's errstr.
-                        if (NounsApp.getUser_2().success == 1) {
+                        if (NounsApp.getUser().success == 1) {
                             Intent intent = new Intent(this, DashBoardActivity.class);
                             startActivity(intent);
                             Tracker.trackRegistration(this,"Native");
@@ -102,7 +102,7 @@ public class WelcomeActivity extends BaseSignInActivity {
                             // the welcome screen.
                             finish();
                         } else {
-                            getSnackbar(Snackbar.LENGTH_SHORT, NounsApp.getUser_2().errstr, "").show();
+                            getSnackbar(Snackbar.LENGTH_SHORT, NounsApp.getUser().errstr, "").show();
                         }
                         break;
                 }

@@ -260,8 +260,8 @@ public class ActivityEditProfie extends OptionsBaseActivity implements CalendarD
     private void setData() {
         // "0000-00-00" is the stored value for no date of birth. In that case the birthday field
         // is left as the layout defines it.
-        if (!NounsApp.getUser_2().getUserData().getDob().equals("0000-00-00")) {
-            String dateString = NounsApp.getUser_2().getUserData().getDob();
+        if (!NounsApp.getUser().getUserData().getDob().equals("0000-00-00")) {
+            String dateString = NounsApp.getUser().getUserData().getDob();
             SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd");
             Date date = null;
             String newDate = null;
@@ -287,30 +287,30 @@ public class ActivityEditProfie extends OptionsBaseActivity implements CalendarD
                 e.printStackTrace();
             }
         }
-        Utils.setImage(ivUser, NounsApp.getUser_2().getUserData().getImage(), NounsApp.getUser_2().getUserData().getName().charAt(0), new Random().nextFloat() * 360f);
-        edPhone.setText(NounsApp.getUser_2().getUserData().getPhone());
-        edUserName.setText(NounsApp.getUser_2().getUserData().getUName());
-        edBio.setText(NounsApp.getUser_2().getUserData().getBio());
-        edEmail.setText(NounsApp.getUser_2().getUserData().getEmail());
-        edFName.setText(NounsApp.getUser_2().getUserData().getFirstName());
-        edLName.setText(NounsApp.getUser_2().getUserData().getLastName());
+        Utils.setImage(ivUser, NounsApp.getUser().getUserData().getImage(), NounsApp.getUser().getUserData().getName().charAt(0), new Random().nextFloat() * 360f);
+        edPhone.setText(NounsApp.getUser().getUserData().getPhone());
+        edUserName.setText(NounsApp.getUser().getUserData().getUName());
+        edBio.setText(NounsApp.getUser().getUserData().getBio());
+        edEmail.setText(NounsApp.getUser().getUserData().getEmail());
+        edFName.setText(NounsApp.getUser().getUserData().getFirstName());
+        edLName.setText(NounsApp.getUser().getUserData().getLastName());
         // Sex "0" means male and "1" means female. Any other value, including empty, selects
         // other.
-        if (NounsApp.getUser_2().getUserData().getSex().equalsIgnoreCase("0")) {
+        if (NounsApp.getUser().getUserData().getSex().equalsIgnoreCase("0")) {
             rbMale.setChecked(true);
-        } else if (NounsApp.getUser_2().getUserData().getSex().equalsIgnoreCase("1")) {
+        } else if (NounsApp.getUser().getUserData().getSex().equalsIgnoreCase("1")) {
             rbFemale.setChecked(true);
         } else {
             rbOthers.setChecked(true);
         }
-        edCity.setText(NounsApp.getUser_2().getUserData().getCity());
+        edCity.setText(NounsApp.getUser().getUserData().getCity());
         // Only runs when the field has text. With an empty phone, the prompt and icon keep their
         // layout visibility.
         if (!TextUtils.isEmpty(edPhone.getText().toString())) {
             // The verify prompt shows when the stored phone is empty or checkType(status, 1) is
             // false. Otherwise the verified icon shows and the field is locked so the verified
             // number cannot be edited.
-            if (TextUtils.isEmpty(NounsApp.getUser_2().getUserData().getPhone()) || !AppConstants.checkType(NounsApp.getUser_2().getUserData().getStatus(), 1)) {
+            if (TextUtils.isEmpty(NounsApp.getUser().getUserData().getPhone()) || !AppConstants.checkType(NounsApp.getUser().getUserData().getStatus(), 1)) {
                 tvVerifyPhone.setVisibility(View.VISIBLE);
                 tvVerifyPhone.setOnClickListener(this);
                 ibEditContactVerified.setVisibility(View.GONE);
@@ -323,7 +323,7 @@ public class ActivityEditProfie extends OptionsBaseActivity implements CalendarD
         }
         if (!TextUtils.isEmpty(edEmail.getText().toString())) {
             // Same rule as the phone, using type 2 of the status.
-            if (TextUtils.isEmpty(NounsApp.getUser_2().getUserData().getEmail()) || !AppConstants.checkType(NounsApp.getUser_2().getUserData().getStatus(), 2)) {
+            if (TextUtils.isEmpty(NounsApp.getUser().getUserData().getEmail()) || !AppConstants.checkType(NounsApp.getUser().getUserData().getStatus(), 2)) {
                 tvVerifyEmail.setVisibility(View.VISIBLE);
                 tvVerifyEmail.setOnClickListener(this);
                 ibEditEmailVerified.setVisibility(View.GONE);
@@ -341,9 +341,9 @@ public class ActivityEditProfie extends OptionsBaseActivity implements CalendarD
         // Nothing is sent unless every validated field under llprofile passes.
         if (KEditText.validateEditText(findViewById(R.id.llprofile))) {
             params.put("method", "updateUserDetails");
-            params.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            params.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            params.put("userID", String.valueOf(NounsApp.getUser_2().getUserData().getId()));
+            params.put("service_key", NounsApp.getUser().getUserData().getToken());
+            params.put("deviceToken", NounsApp.getApp().getDeviceId());
+            params.put("userID", String.valueOf(NounsApp.getUser().getUserData().getId()));
             params.put("userName", edUserName.getText().toString());
             params.put("city", edCity.getText().toString());
             params.put("description", edBio.getText().toString());
@@ -419,9 +419,9 @@ public class ActivityEditProfie extends OptionsBaseActivity implements CalendarD
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("method", "userMobileEmailVerification");
-            jsonObject.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            jsonObject.put("userID", NounsApp.getUser_2().getUserData().getId());
+            jsonObject.put("service_key", NounsApp.getUser().getUserData().getToken());
+            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
+            jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
             // Email verification sends the trimmed address from the field, which may differ from
             // the stored one.
             jsonObject.put("verificationType", "email");
@@ -442,13 +442,13 @@ public class ActivityEditProfie extends OptionsBaseActivity implements CalendarD
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("method", "userMobileEmailVerification");
-            jsonObject.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
+            jsonObject.put("service_key", NounsApp.getUser().getUserData().getToken());
+            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
             jsonObject.put("verificationType", "phone");
             jsonObject.put("phone", contact);
             // The country code is always sent as 91.
             jsonObject.put("countryCode", "91");
-            jsonObject.put("userID", NounsApp.getUser_2().getUserData().getId());
+            jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
             Bundle bundle = new Bundle();
             bundle.putString(NetworkLoader.URL_PARAM, "https://www.api.example/api10");
             bundle.putString("request_type", "POST");
@@ -496,7 +496,7 @@ public class ActivityEditProfie extends OptionsBaseActivity implements CalendarD
                 // With no stored image and no freshly cropped one, capture starts straight away.
                 // Otherwise the user first chooses between removing the image and selecting a new
                 // one.
-                if (NounsApp.getUser_2().getUserData().getImage().equalsIgnoreCase("") && Constants.cropPhoto == null) {
+                if (NounsApp.getUser().getUserData().getImage().equalsIgnoreCase("") && Constants.cropPhoto == null) {
                     showDialogForImageCapture();
                 } else {
                     askToRemoveImage();
@@ -675,7 +675,7 @@ public class ActivityEditProfie extends OptionsBaseActivity implements CalendarD
                 if (otpModel1.errorCode == 0 && otpModel1.phone != null && !otpModel1.phone.equals("")) {
                     Intent intent = new Intent(this, AuthActivity.class);
                     intent.putExtra("phone", otpModel1.phone);
-                    intent.putExtra("userId", NounsApp.getUser_2().getUserData().getId());
+                    intent.putExtra("userId", NounsApp.getUser().getUserData().getId());
                     intent.putExtra("fragtorep", R.id.OTP);
                     startActivity(intent);
                 }

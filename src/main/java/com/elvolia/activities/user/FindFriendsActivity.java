@@ -162,7 +162,7 @@ public class FindFriendsActivity extends BaseSignInActivity implements IMessenge
     public void twitterConnected(TwitterSession session) {
         // Unless checkType finds 8 in the registration type, the base class handles the Twitter
         // session. Otherwise the followers are fetched directly.
-        if (!AppConstants.checkType(NounsApp.getUser_2().getUserData().getRegType(), 8))
+        if (!AppConstants.checkType(NounsApp.getUser().getUserData().getRegType(), 8))
             super.twitterConnected(session);
         else {
             getFollowers();
@@ -185,9 +185,9 @@ public class FindFriendsActivity extends BaseSignInActivity implements IMessenge
             Bundle extras;
             try {
                 jobj.put("method", "getUserDetails");
-                jobj.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-                jobj.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-                jobj.put("userID", NounsApp.getUser_2().getUserData().getId());
+                jobj.put("service_key", NounsApp.getUser().getUserData().getToken());
+                jobj.put("deviceToken", NounsApp.getApp().getDeviceId());
+                jobj.put("userID", NounsApp.getUser().getUserData().getId());
                 extras = new Bundle();
                 extras.putString(NetworkLoader.URL_PARAM, "https://www.app.example/api10");
                 extras.putString("request_type", "POST");
@@ -217,7 +217,7 @@ public class FindFriendsActivity extends BaseSignInActivity implements IMessenge
                 case R.id.USER_DETAILS:
                     // The reply is stored first, and then read back as the parsed user.
                     NounsApp.setUser(serverResponse.getServerResponse());
-                    FullUserWrapper userprofile = NounsApp.getUser_2();
+                    FullUserWrapper userprofile = NounsApp.getUser();
                     // Every tab reached here must implement IMessenger, or this cast throws.
                     if (userprofile.success == 1) {
                         ((IMessenger) adapter.getItem(viewPager.getCurrentItem())).onMessege(R.id.SOCIAL_SAVE_CONNECTION, 1, "", null,
@@ -243,7 +243,7 @@ public class FindFriendsActivity extends BaseSignInActivity implements IMessenge
                     response = gson.fromJson(serverResponse.getServerResponse(), SocialConnections.class);
                     if (response.success == 1) {
                         saveFreinds(freindsArray, "facebook");
-                        NounsApp.getUser_2().getUserData().setRegType(NounsApp.getUser_2().getUserData().getRegType() | 4);
+                        NounsApp.getUser().getUserData().setRegType(NounsApp.getUser().getUserData().getRegType() | 4);
 
                         getAllData();
                     } else if (response.errorCode == 6) {

@@ -132,10 +132,10 @@ public class SelectFoodSpotActivity extends OptionsBaseActivity implements BaseA
 			obj.put("city", NounsApp.getApp().getPreferences()
 					.getString("city", ""));
 			obj.put("method", "getAllVendor");
-			obj.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-			obj.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-			obj.put("userID", NounsApp.getUser_2().getUserData().getId());
-			obj.put("registrationType", NounsApp.getUser_2().getUserData()
+			obj.put("service_key", NounsApp.getUser().getUserData().getToken());
+			obj.put("deviceToken", NounsApp.getApp().getDeviceId());
+			obj.put("userID", NounsApp.getUser().getUserData().getId());
+			obj.put("registrationType", NounsApp.getUser().getUserData()
 					.getRegType());
 			// filterType holds JSON text, and an empty string sends no filter. Text that is not
 			// valid JSON throws, so no request is sent.

@@ -167,9 +167,9 @@ abstract public class CuratedListBaseFragment extends RecyclerFragment<CuratedLi
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("method", method);
-            jsonObject.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            jsonObject.put("userID", NounsApp.getUser_2().getUserData().getId());
+            jsonObject.put("service_key", NounsApp.getUser().getUserData().getToken());
+            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
+            jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
             jsonObject.put("listID", listid);
             bundle.putString("json_req_str", jsonObject.toString());
             if (getLoaderManager() != null)

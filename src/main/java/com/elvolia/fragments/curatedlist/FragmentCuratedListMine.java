@@ -47,14 +47,14 @@ public class FragmentCuratedListMine extends CuratedListBaseFragment {
         bundle.putString("request_type", "POST");
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("registrationType", NounsApp.getUser_2().getUserData().getRegType());
+            jsonObject.put("registrationType", NounsApp.getUser().getUserData().getRegType());
             jsonObject.put("method", "getUserCuratedList");
-            jsonObject.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
+            jsonObject.put("service_key", NounsApp.getUser().getUserData().getToken());
+            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
             if (uid != 0)
                 jsonObject.put("userID", uid);
             else
-                jsonObject.put("userID", NounsApp.getUser_2().getUserData().getId());
+                jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
             // searchTerm is null until a search arrives. With a null value, org.json removes the
             // key, so no searchValue is sent.
             jsonObject.put("searchValue", searchTerm);

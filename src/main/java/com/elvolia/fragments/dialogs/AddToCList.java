@@ -158,19 +158,19 @@ public class AddToCList extends RecyclerFragment<CuratedListItem, TinyCListAdapt
 
         try {
             jsonObject.put("method", "getSharedAndMineCuratedList");
-            jsonObject.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            jsonObject.put("userID", NounsApp.getUser_2().getUserData().getId());
-            jsonObject.put("registrationType", NounsApp.getUser_2().getUserData().getRegType());
+            jsonObject.put("service_key", NounsApp.getUser().getUserData().getToken());
+            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
+            jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
+            jsonObject.put("registrationType", NounsApp.getUser().getUserData().getRegType());
             jsonObject.put("limit", getLimit());
             // The offset drives paging. A request with offset 0 makes onLoadFinished reset the
             // list.
             jsonObject.put("offset", getOffset());
             // The phone login fields are sent only when the registration type passes the check
             // against 1.
-            if (AppConstants.checkType(NounsApp.getUser_2().getUserData().getRegType(), 1)) {
+            if (AppConstants.checkType(NounsApp.getUser().getUserData().getRegType(), 1)) {
                 jsonObject.put("loginType", "phone");
-                jsonObject.put("phone", NounsApp.getUser_2().getUserData().getPhone());
+                jsonObject.put("phone", NounsApp.getUser().getUserData().getPhone());
             }
             jsonObject.put("countryCode", 91);
             bundle.putString("json_req_str", jsonObject.toString());
@@ -233,9 +233,9 @@ public class AddToCList extends RecyclerFragment<CuratedListItem, TinyCListAdapt
 
         try {
             jsonObject.put("method", "AddVendorToCuratedList");
-            jsonObject.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            jsonObject.put("userID", NounsApp.getUser_2().getUserData().getId());
+            jsonObject.put("service_key", NounsApp.getUser().getUserData().getToken());
+            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
+            jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
             jsonObject.put("listID", listId);
             // The vendor id goes inside a string in brackets, not a JSON array: argument "42" is
             // sent as "[42]".

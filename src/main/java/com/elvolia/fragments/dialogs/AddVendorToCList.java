@@ -161,10 +161,10 @@ public class AddVendorToCList extends BaseDialogFrag implements BaseAdapter.OnLi
                 Utils.showSettingsAlert(getActivity());
             }
             object.put("method", "getAllVendor");
-            object.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            object.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            object.put("userID", NounsApp.getUser_2().getUserData().getId());
-            object.put("registrationType", NounsApp.getUser_2().getUserData().getRegType());
+            object.put("service_key", NounsApp.getUser().getUserData().getToken());
+            object.put("deviceToken", NounsApp.getApp().getDeviceId());
+            object.put("userID", NounsApp.getUser().getUserData().getId());
+            object.put("registrationType", NounsApp.getUser().getUserData().getRegType());
             object.put(NounsApp.SETTINGS.SORT_BY.name(), sortBy);
             if (!filterType.equals(""))
                 object.put("filterType", new JSONObject(filterType));
@@ -192,9 +192,9 @@ public class AddVendorToCList extends BaseDialogFrag implements BaseAdapter.OnLi
 
         try {
             jsonObject.put("method", "AddVendorToCuratedList");
-            jsonObject.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            jsonObject.put("userID", NounsApp.getUser_2().getUserData().getId());
+            jsonObject.put("service_key", NounsApp.getUser().getUserData().getToken());
+            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
+            jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
             // Unlike AddToCList, the id is sent bare, without brackets.
             jsonObject.put("vendorIDs", vendorID);
             // Without a "list_Id" argument, list 0 is sent.

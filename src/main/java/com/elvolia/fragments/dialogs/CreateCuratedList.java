@@ -128,9 +128,9 @@ public class CreateCuratedList extends BaseFragment implements View.OnClickListe
                     edCuratorName.setEnabled(false);
                     JSONObject params = new JSONObject();
                     params.put("method", "createCuratedList");
-                    params.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-                    params.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-                    params.put("userID", NounsApp.getUser_2().getUserData().getId());
+                    params.put("service_key", NounsApp.getUser().getUserData().getToken());
+                    params.put("deviceToken", NounsApp.getApp().getDeviceId());
+                    params.put("userID", NounsApp.getUser().getUserData().getId());
                     // Rights 3 is sent unchanged whatever the checkbox says. Otherwise ticked
                     // sends 1 and unticked sends 2.
                     if (getArguments() != null && getArguments().getInt("rights", 0) == 3) {

@@ -93,9 +93,9 @@ public class InviteEventVisibleToDialog extends RecyclerFragment
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("method", "getInvitees");
-            jsonObject.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            jsonObject.put("userID", NounsApp.getUser_2().getUserData().getId());
+            jsonObject.put("service_key", NounsApp.getUser().getUserData().getToken());
+            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
+            jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
             jsonObject.put("searchValue", search);
 
             bundle.putString("json_req_str", jsonObject.toString());

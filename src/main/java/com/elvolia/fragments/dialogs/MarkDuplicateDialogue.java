@@ -131,9 +131,9 @@ public class MarkDuplicateDialogue extends BaseDialogFrag implements View.OnClic
             jsonArray.put(duplicate);
 
             jsonObject.put("method", "duplicateVendorByUser");
-            jsonObject.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            jsonObject.put("userID", NounsApp.getUser_2().getUserData().getId());
+            jsonObject.put("service_key", NounsApp.getUser().getUserData().getToken());
+            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
+            jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
             jsonObject.put("vendorIds",jsonArray);
             bundle.putString("json_req_str", jsonObject.toString());
             if (getLoaderManager() != null) {

@@ -130,7 +130,7 @@ public class MyfollowersFragment extends Followers {
                             object.put("id", getArguments().getString("id"));
                             object.put("type", getArguments().getString("type"));
                             object.put("caption", edComment.getText().toString());
-                            object.put("senderName", NounsApp.getUser_2().getUserData().getName());
+                            object.put("senderName", NounsApp.getUser().getUserData().getName());
                             sendMessage(user, object.toString(), null, null, null, (short) Message.ContentType.DEFAULT.getValue());
 
                         } catch (JSONException e) {
@@ -163,7 +163,7 @@ public class MyfollowersFragment extends Followers {
                     object.put("id", getArguments().getString("id"));
                     object.put("type", getArguments().getString("type"));
 
-                    object.put("senderName", NounsApp.getUser_2().getUserData().getName());
+                    object.put("senderName", NounsApp.getUser().getUserData().getName());
                     sendMessage(user, object.toString(), null, null, null, (short) Message.ContentType.DEFAULT.getValue());
 
                 } catch (JSONException e) {

@@ -95,9 +95,9 @@ public class RatingDialougeFragment extends BaseDialogFrag implements BaseAdapte
         JSONObject obj = new JSONObject();
         try {
             obj.put("method", "getRatingTips");
-            obj.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            obj.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            obj.put("userID", NounsApp.getUser_2().getUserData().getId());
+            obj.put("service_key", NounsApp.getUser().getUserData().getToken());
+            obj.put("deviceToken", NounsApp.getApp().getDeviceId());
+            obj.put("userID", NounsApp.getUser().getUserData().getId());
 
             param.putString("json_req_str", obj.toString());
             if (getLoaderManager() != null)
@@ -217,9 +217,9 @@ public class RatingDialougeFragment extends BaseDialogFrag implements BaseAdapte
     }
 
     private void setData() {
-        Utils.setImage(ivProfile, NounsApp.getUser_2().getUserData().getImage(),
-                NounsApp.getUser_2().getUserData().getName().charAt(0), (float) new Random().nextFloat() * 360);
-        tvUsereName.setText(NounsApp.getUser_2().getUserData().getName());
+        Utils.setImage(ivProfile, NounsApp.getUser().getUserData().getImage(),
+                NounsApp.getUser().getUserData().getName().charAt(0), (float) new Random().nextFloat() * 360);
+        tvUsereName.setText(NounsApp.getUser().getUserData().getName());
         getRatingTags();
     }
 
@@ -278,9 +278,9 @@ public class RatingDialougeFragment extends BaseDialogFrag implements BaseAdapte
         JSONObject obj = new JSONObject();
         try {
             obj.put("method", "insertVendorRating");
-            obj.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            obj.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            obj.put("userID", NounsApp.getUser_2().getUserData().getId());
+            obj.put("service_key", NounsApp.getUser().getUserData().getToken());
+            obj.put("deviceToken", NounsApp.getApp().getDeviceId());
+            obj.put("userID", NounsApp.getUser().getUserData().getId());
             obj.put("vendorID", getArguments().getString("vendor_id"));
             obj.put("rating", String.valueOf(ratingBar.getRating()));
             obj.put("title", edtTitle.getText().toString());

@@ -313,9 +313,9 @@ public class RecommendationDialog extends RecyclerFragment
 		try {
 			JSONObject checkUser = new JSONObject();
 			checkUser.put("method", "addUserRecommendation");
-			checkUser.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-			checkUser.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-			checkUser.put("userID", NounsApp.getUser_2().getUserData().getId());
+			checkUser.put("service_key", NounsApp.getUser().getUserData().getToken());
+			checkUser.put("deviceToken", NounsApp.getApp().getDeviceId());
+			checkUser.put("userID", NounsApp.getUser().getUserData().getId());
 			checkUser.put("vendorID", getArguments().getString("vendorID"));
 			checkUser.put("dishName", dishName);
 
@@ -342,11 +342,11 @@ public class RecommendationDialog extends RecyclerFragment
 		try {
 			JSONObject checkUser = new JSONObject();
 			checkUser.put("method", "getUserRecommendation");
-			checkUser.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-			checkUser.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-			checkUser.put("userID", NounsApp.getUser_2().getUserData().getId());
+			checkUser.put("service_key", NounsApp.getUser().getUserData().getToken());
+			checkUser.put("deviceToken", NounsApp.getApp().getDeviceId());
+			checkUser.put("userID", NounsApp.getUser().getUserData().getId());
 			checkUser.put("vendorID", getArguments().getString("vendorID"));
-			checkUser.put("registrationType", NounsApp.getUser_2().getUserData().getRegType());
+			checkUser.put("registrationType", NounsApp.getUser().getUserData().getRegType());
 			checkUser.put("searchValue", search);
 			checkUser.put("offset", page * 10);
 			checkUser.put("limit", 10);
@@ -374,9 +374,9 @@ public class RecommendationDialog extends RecyclerFragment
 		try {
 			JSONObject checkUser = new JSONObject();
             checkUser.put("method", "deleteUserRecommendation");
-            checkUser.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            checkUser.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            checkUser.put("userID", NounsApp.getUser_2().getUserData().getId());
+            checkUser.put("service_key", NounsApp.getUser().getUserData().getToken());
+            checkUser.put("deviceToken", NounsApp.getApp().getDeviceId());
+            checkUser.put("userID", NounsApp.getUser().getUserData().getId());
             checkUser.put("vendorID", getArguments().getString("vendorID"));
             checkUser.put("recomID", recId);
             

@@ -75,9 +75,9 @@ public class ReportAnIssue extends BaseDialogFrag implements View.OnClickListene
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("method", "messageByUserForVendor");
-            jsonObject.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            jsonObject.put("userID", NounsApp.getUser_2().getUserData().getId());
+            jsonObject.put("service_key", NounsApp.getUser().getUserData().getToken());
+            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
+            jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
             jsonObject.put("vendorId",getArguments().getLong("vendorId",0));
             jsonObject.put("subject","Report An Issue");
             jsonObject.put("message",msg);

@@ -64,9 +64,9 @@ public class ReportPostDialog extends ReportBaseDialoug {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("method", "getReasonCodes");
-            jsonObject.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            jsonObject.put("userID", NounsApp.getUser_2().getUserData().getId());
+            jsonObject.put("service_key", NounsApp.getUser().getUserData().getToken());
+            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
+            jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
             jsonObject.put("type","reportPost");
             bundle.putString("json_req_str", jsonObject.toString());
             if (getLoaderManager() != null)
@@ -93,9 +93,9 @@ public class ReportPostDialog extends ReportBaseDialoug {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("method", "reportPost");
-            jsonObject.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            jsonObject.put("userID", NounsApp.getUser_2().getUserData().getId());
+            jsonObject.put("service_key", NounsApp.getUser().getUserData().getToken());
+            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
+            jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
             if(id!= null)
             jsonObject.put("codeId",id);
             else {

@@ -50,9 +50,9 @@ public class ReportVendorDialog extends ReportBaseDialoug {
         JSONObject jsonBody = new JSONObject();
         try {
             jsonBody.put("method", "getReasonCodes");
-            jsonBody.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            jsonBody.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            jsonBody.put("userID", NounsApp.getUser_2().getUserData().getId());
+            jsonBody.put("service_key", NounsApp.getUser().getUserData().getToken());
+            jsonBody.put("deviceToken", NounsApp.getApp().getDeviceId());
+            jsonBody.put("userID", NounsApp.getUser().getUserData().getId());
 
             b.putString("json_req_str", jsonBody.toString());
             if (getLoaderManager() != null) {
@@ -91,9 +91,9 @@ public class ReportVendorDialog extends ReportBaseDialoug {
         JSONObject jsonBody = new JSONObject();
         try {
             jsonBody.put("method", "upVoteDownVoteVendor");
-            jsonBody.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            jsonBody.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            jsonBody.put("userID", NounsApp.getUser_2().getUserData().getId());
+            jsonBody.put("service_key", NounsApp.getUser().getUserData().getToken());
+            jsonBody.put("deviceToken", NounsApp.getApp().getDeviceId());
+            jsonBody.put("userID", NounsApp.getUser().getUserData().getId());
 
 
             if (s!=null) {

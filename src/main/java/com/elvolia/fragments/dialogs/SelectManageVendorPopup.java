@@ -83,12 +83,12 @@ public class SelectManageVendorPopup extends BaseDialogFrag implements BaseAdapt
 
         manageStoryAdapter.setOnListItemClick(this);
 
-        tvName.setText(NounsApp.getUser_2().getUserData().getName());
-        tvUserName.setText(NounsApp.getUser_2().getUserData().getUName());
+        tvName.setText(NounsApp.getUser().getUserData().getName());
+        tvUserName.setText(NounsApp.getUser().getUserData().getUName());
 
         Utils.setImage(ivUserImage,
-                NounsApp.getUser_2().getUserData().getImage(),
-                NounsApp.getUser_2().getUserData().getName().charAt(0),
+                NounsApp.getUser().getUserData().getImage(),
+                NounsApp.getUser().getUserData().getName().charAt(0),
                 new Random().nextFloat() * 360);
 
         llUserLayout.setOnClickListener(this);
@@ -103,9 +103,9 @@ public class SelectManageVendorPopup extends BaseDialogFrag implements BaseAdapt
         JSONObject jsonBody = new JSONObject();
         try {
             jsonBody.put("method", "getManagedVendorList");
-            jsonBody.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            jsonBody.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            jsonBody.put("userID", NounsApp.getUser_2().getUserData().getId());
+            jsonBody.put("service_key", NounsApp.getUser().getUserData().getToken());
+            jsonBody.put("deviceToken", NounsApp.getApp().getDeviceId());
+            jsonBody.put("userID", NounsApp.getUser().getUserData().getId());
 
             b.putString("json_req_str", jsonBody.toString());
             if (getLoaderManager() != null) {

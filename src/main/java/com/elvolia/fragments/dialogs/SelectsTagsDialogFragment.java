@@ -229,9 +229,9 @@ public class SelectsTagsDialogFragment extends RecyclerFragment<ServiceTag, Serv
         JSONObject jsonBody = new JSONObject();
         try {
             jsonBody.put("method", "getVendorBadges");
-            jsonBody.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            jsonBody.put("userID", NounsApp.getUser_2().getUserData().getId());
-            jsonBody.put("deviceToken", NounsApp.getApp().getDeviceId_2());
+            jsonBody.put("service_key", NounsApp.getUser().getUserData().getToken());
+            jsonBody.put("userID", NounsApp.getUser().getUserData().getId());
+            jsonBody.put("deviceToken", NounsApp.getApp().getDeviceId());
             jsonBody.put("searchValue", searchTerm);
 
 

@@ -85,9 +85,9 @@ public class VisibleToDialogue extends RecyclerFragment<TinyUser, VisibleToAdapt
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("method", "getFollowersFollwoingGroupFriendUsers");
-            jsonObject.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            jsonObject.put("userID", NounsApp.getUser_2().getUserData().getId());
+            jsonObject.put("service_key", NounsApp.getUser().getUserData().getToken());
+            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
+            jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
             jsonObject.put("listID", getArguments().getInt("id", 0));
             jsonObject.put("limit", 10);
             jsonObject.put("offset", getOffset());
@@ -250,11 +250,11 @@ public class VisibleToDialogue extends RecyclerFragment<TinyUser, VisibleToAdapt
                 }
             }
             jsonObject.put("method", "shareAndEditCuratedList");
-            jsonObject.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            jsonObject.put("userID", NounsApp.getUser_2().getUserData().getId());
+            jsonObject.put("service_key", NounsApp.getUser().getUserData().getToken());
+            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
+            jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
             jsonObject.put("listID", getArguments().getInt("id", 0));
-            jsonObject.put("registrationType", NounsApp.getUser_2().getUserData().getRegType());
+            jsonObject.put("registrationType", NounsApp.getUser().getUserData().getRegType());
             jsonObject.put("visibility", visibility);
             jsonObject.put("shareWith", jsonArray);
             bundle.putString("json_req_str", jsonObject.toString());

@@ -61,9 +61,9 @@ public class FragmentInvitedEvent extends EventListBase {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("method", "getEventList");
-            jsonObject.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            jsonObject.put("userID", NounsApp.getUser_2().getUserData().getId());
+            jsonObject.put("service_key", NounsApp.getUser().getUserData().getToken());
+            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
+            jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
             jsonObject.put("searchValue", search);
             jsonObject.put("type", "invited");
             jsonObject.put("offset", page * 10);
@@ -104,9 +104,9 @@ public class FragmentInvitedEvent extends EventListBase {
                 else
                     jsonObject.put("method", "joinEvent");
 
-                jsonObject.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-                jsonObject.put("userID", NounsApp.getUser_2().getUserData().getId());
-                jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
+                jsonObject.put("service_key", NounsApp.getUser().getUserData().getToken());
+                jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
+                jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
                 jsonObject.put("eventID", data.eventID);
                 bundle.putString("json_req_str", jsonObject.toString());
                 if (getLoaderManager() != null)

@@ -51,9 +51,9 @@ public class FragmentMineEvents extends EventListBase {
         final JSONObject js = new JSONObject();
         try {
             js.put("method", "getEventList");
-            js.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            js.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            js.put("userID", NounsApp.getUser_2().getUserData().getId());
+            js.put("service_key", NounsApp.getUser().getUserData().getToken());
+            js.put("deviceToken", NounsApp.getApp().getDeviceId());
+            js.put("userID", NounsApp.getUser().getUserData().getId());
             js.put("searchValue", s);
             js.put("type", "mine");
             js.put("offset", page * 10);

@@ -53,9 +53,9 @@ public class FragmentUpcommingEvents extends EventListBase {
         final JSONObject js = new JSONObject();
         try {
             js.put("method", "getEventList");
-            js.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            js.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            js.put("userID", NounsApp.getUser_2().getUserData().getId());
+            js.put("service_key", NounsApp.getUser().getUserData().getToken());
+            js.put("deviceToken", NounsApp.getApp().getDeviceId());
+            js.put("userID", NounsApp.getUser().getUserData().getId());
             js.put("searchValue", s);
             js.put("type", "upcoming");
             js.put("offset", page * 10);
@@ -103,9 +103,9 @@ public class FragmentUpcommingEvents extends EventListBase {
                 if (data.isJoined.equalsIgnoreCase("no")) {
                     js.put("method", "unJoinEvent");
                 } else js.put("method", "joinEvent");
-                js.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-                js.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-                js.put("userID", NounsApp.getUser_2().getUserData().getId());
+                js.put("service_key", NounsApp.getUser().getUserData().getToken());
+                js.put("deviceToken", NounsApp.getApp().getDeviceId());
+                js.put("userID", NounsApp.getUser().getUserData().getId());
                 js.put("eventID", data.eventID);
 
                 bundle.putString("json_req_str", js.toString());

@@ -130,10 +130,10 @@ public class CategoryFilterFrag extends RecyclerFragment implements View.OnClick
 
 			checkUser.put("method", "getFoodspotTypes");
 
-			checkUser.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-			checkUser.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-			checkUser.put("userID", NounsApp.getUser_2().getUserData().getId());
-			checkUser.put("registrationType", NounsApp.getUser_2().getUserData().getRegType());
+			checkUser.put("service_key", NounsApp.getUser().getUserData().getToken());
+			checkUser.put("deviceToken", NounsApp.getApp().getDeviceId());
+			checkUser.put("userID", NounsApp.getUser().getUserData().getId());
+			checkUser.put("registrationType", NounsApp.getUser().getUserData().getRegType());
 			checkUser.put("offset", page * 10);
 			checkUser.put("limit", 10);
 

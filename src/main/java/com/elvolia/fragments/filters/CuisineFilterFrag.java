@@ -141,13 +141,13 @@ public class CuisineFilterFrag extends RecyclerFragment<CCDItem,CuisineAdapter> 
 		try {
 			JSONObject checkUser = new JSONObject();
 			checkUser.put("method", "getCategory");
-			checkUser.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-			checkUser.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-			checkUser.put("userID", NounsApp.getUser_2().getUserData().getId());
+			checkUser.put("service_key", NounsApp.getUser().getUserData().getToken());
+			checkUser.put("deviceToken", NounsApp.getApp().getDeviceId());
+			checkUser.put("userID", NounsApp.getUser().getUserData().getId());
 			checkUser.put("search", searchTerm);
 			checkUser.put("offset", getOffset());
 			checkUser.put("limit", getLimit());
-			checkUser.put("registrationType", NounsApp.getUser_2().getUserData().getRegType());
+			checkUser.put("registrationType", NounsApp.getUser().getUserData().getRegType());
 
 			Bundle bundle = new Bundle();
 			bundle.putString(NetworkLoader.URL_PARAM, "https://api.app-host.example/api10");

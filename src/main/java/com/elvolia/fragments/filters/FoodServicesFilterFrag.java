@@ -170,10 +170,10 @@ public class FoodServicesFilterFrag extends RecyclerFragment<ServiceTag, FoodSer
         JSONObject object = new JSONObject();
         try {
             object.put("method", "getVendorBadges");
-            object.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            object.put("userID", NounsApp.getUser_2().getUserData().getId());
-            object.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            object.put("registrationType", NounsApp.getUser_2().getUserData().getRegType());
+            object.put("service_key", NounsApp.getUser().getUserData().getToken());
+            object.put("userID", NounsApp.getUser().getUserData().getId());
+            object.put("deviceToken", NounsApp.getApp().getDeviceId());
+            object.put("registrationType", NounsApp.getUser().getUserData().getRegType());
             object.put("searchValue", search);
             object.put("offset", getOffset());
             object.put("limit", getLimit());

@@ -113,10 +113,10 @@ public class FindOtherFriends extends BaseFragment {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("method", "inviteContacts");
-            jsonObject.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            jsonObject.put("userID", NounsApp.getUser_2().getUserData().getId());
-            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
+            jsonObject.put("service_key", NounsApp.getUser().getUserData().getToken());
+            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
+            jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
+            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
             jsonObject.put("invite", "");
 
             jsonObject.put("mobile", contacts);

@@ -282,10 +282,10 @@ public class FragmentContactstmp extends RecyclerFragment<Contact, MyRawContacts
         JSONObject object = new JSONObject();
         try {
             object.put("method", "getContactsStatus");
-            object.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            object.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            object.put("userID", NounsApp.getUser_2().getUserData().getId());
-            object.put("deviceID", NounsApp.getApp().getDeviceId_2());
+            object.put("service_key", NounsApp.getUser().getUserData().getToken());
+            object.put("deviceToken", NounsApp.getApp().getDeviceId());
+            object.put("userID", NounsApp.getUser().getUserData().getId());
+            object.put("deviceID", NounsApp.getApp().getDeviceId());
             bundle.putString("json_req_str", object.toString());
             if (getLoaderManager() != null) {
                 // restartLoader with a fixed id drops any request still running under that id, so
@@ -309,9 +309,9 @@ public class FragmentContactstmp extends RecyclerFragment<Contact, MyRawContacts
         JSONObject object = new JSONObject();
         try {
             object.put("method", "addRemoveFollowers");
-            object.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            object.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            object.put("userID", NounsApp.getUser_2().getUserData().getId());
+            object.put("service_key", NounsApp.getUser().getUserData().getToken());
+            object.put("deviceToken", NounsApp.getApp().getDeviceId());
+            object.put("userID", NounsApp.getUser().getUserData().getId());
             object.put("followeeID", id);
             object.put("status", cure);
             bundle.putString("json_req_str", object.toString());
@@ -330,9 +330,9 @@ public class FragmentContactstmp extends RecyclerFragment<Contact, MyRawContacts
         JSONObject object = new JSONObject();
         try {
             object.put("method", "followAllUsers");
-            object.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            object.put("userID", NounsApp.getUser_2().getUserData().getId());
-            object.put("deviceToken", NounsApp.getApp().getDeviceId_2());
+            object.put("service_key", NounsApp.getUser().getUserData().getToken());
+            object.put("userID", NounsApp.getUser().getUserData().getId());
+            object.put("deviceToken", NounsApp.getApp().getDeviceId());
             bundle.putString("json_req_str", object.toString());
             if (getLoaderManager() != null) {
                 getLoaderManager(progressBar).restartLoader(R.id.FOLLOW_ALL, bundle, this);
@@ -346,9 +346,9 @@ public class FragmentContactstmp extends RecyclerFragment<Contact, MyRawContacts
         JSONObject object = new JSONObject();
         try {
             object.put("method", "inviteContacts");
-            object.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            object.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            object.put("userID", NounsApp.getUser_2().getUserData().getId());
+            object.put("service_key", NounsApp.getUser().getUserData().getToken());
+            object.put("deviceToken", NounsApp.getApp().getDeviceId());
+            object.put("userID", NounsApp.getUser().getUserData().getId());
             object.put("type", "contacts");
             object.put("invite", "all");
             // Inviting everyone sends empty email and mobile fields.
@@ -369,10 +369,10 @@ public class FragmentContactstmp extends RecyclerFragment<Contact, MyRawContacts
         JSONObject object = new JSONObject();
         try {
             object.put("method", "inviteContacts");
-            object.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            object.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            object.put("userID", NounsApp.getUser_2().getUserData().getId());
-            object.put("deviceToken", NounsApp.getApp().getDeviceId_2());
+            object.put("service_key", NounsApp.getUser().getUserData().getToken());
+            object.put("deviceToken", NounsApp.getApp().getDeviceId());
+            object.put("userID", NounsApp.getUser().getUserData().getId());
+            object.put("deviceToken", NounsApp.getApp().getDeviceId());
             object.put("invite", "");
             // A value can match email, mobile or neither. If it matches neither, no contact field
             // is sent.

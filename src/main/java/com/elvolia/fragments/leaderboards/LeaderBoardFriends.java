@@ -94,9 +94,9 @@ public class LeaderBoardFriends extends BaseFragment implements BaseAdapter.OnLi
 
         try {
             jObj.put("method", "getLeaderboardDetails");
-            jObj.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            jObj.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            jObj.put("userID", NounsApp.getUser_2().getUserData().getId());
+            jObj.put("service_key", NounsApp.getUser().getUserData().getToken());
+            jObj.put("deviceToken", NounsApp.getApp().getDeviceId());
+            jObj.put("userID", NounsApp.getUser().getUserData().getId());
             jObj.put("tab", title);
             b1.putString("json_req_str", jObj.toString());
             if (getLoaderManager() != null)
@@ -123,7 +123,7 @@ public class LeaderBoardFriends extends BaseFragment implements BaseAdapter.OnLi
                     leaderBoardListItems.addAll(listItem.getUsers());
                     adapter.notifyDataSetChanged();
                     for (LeaderBoardListItem.User user : listItem.getUsers()) {
-                        if (user.getUserID().equalsIgnoreCase(String.valueOf(NounsApp.getUser_2().getUserData().getId()))) {
+                        if (user.getUserID().equalsIgnoreCase(String.valueOf(NounsApp.getUser().getUserData().getId()))) {
                             generalRank = user.getRank();
                             userPoints = user.getPoints();
                             break;

@@ -244,21 +244,21 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
             iPost.setShowSocialConnections(true);
             getListItems().add(iPost);
         } else {
-            PostCardUserHeader usrHdr = new PostCardUserHeader(NounsApp.getUser_2().getUserData());
+            PostCardUserHeader usrHdr = new PostCardUserHeader(NounsApp.getUser().getUserData());
             getListItems().add(usrHdr);
-            PostCardUserHeader2 usrHdr2 = new PostCardUserHeader2(NounsApp.getUser_2().getUserData());
+            PostCardUserHeader2 usrHdr2 = new PostCardUserHeader2(NounsApp.getUser().getUserData());
             getListItems().add(usrHdr2);
 
 
-            if (!AppConstants.checkType(NounsApp.getUser_2().getUserData().getRegType(), 8) && !AppConstants.checkType(NounsApp.getUser_2().getUserData().getRegType(), 4) && !AppConstants.checkType(NounsApp.getUser_2().getUserData().getRegType(), 2) && !AppConstants.checkType(NounsApp.getUser_2().getUserData().getStatus(), 1) && !AppConstants.checkType(NounsApp.getUser_2().getUserData().getStatus(), 2)) {
+            if (!AppConstants.checkType(NounsApp.getUser().getUserData().getRegType(), 8) && !AppConstants.checkType(NounsApp.getUser().getUserData().getRegType(), 4) && !AppConstants.checkType(NounsApp.getUser().getUserData().getRegType(), 2) && !AppConstants.checkType(NounsApp.getUser().getUserData().getStatus(), 1) && !AppConstants.checkType(NounsApp.getUser().getUserData().getStatus(), 2)) {
                 String action1 = null;
-                if (TextUtils.isEmpty(NounsApp.getUser_2().getUserData().getEmail())) {
+                if (TextUtils.isEmpty(NounsApp.getUser().getUserData().getEmail())) {
                     action1 = "Add Email";
                 } else {
                     action1 = "Verify Email";
                 }
                 String action2 = null;
-                if (TextUtils.isEmpty(NounsApp.getUser_2().getUserData().getPhone())) {
+                if (TextUtils.isEmpty(NounsApp.getUser().getUserData().getPhone())) {
                     action2 = "Add Mobile";
                 } else {
                     action2 = "Verify Mobile";
@@ -274,9 +274,9 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
         try {
             JSONObject object = new JSONObject();
             object.put("method", "removeTagUser");
-            object.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            object.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            object.put("userID", NounsApp.getUser_2().getUserData().getId());
+            object.put("service_key", NounsApp.getUser().getUserData().getToken());
+            object.put("deviceToken", NounsApp.getApp().getDeviceId());
+            object.put("userID", NounsApp.getUser().getUserData().getId());
             object.put("storyID", postID);
 
             Bundle bundle = new Bundle();
@@ -296,9 +296,9 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
         try {
             JSONObject object = new JSONObject();
             object.put("method", "removePost");
-            object.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            object.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            object.put("userID", NounsApp.getUser_2().getUserData().getId());
+            object.put("service_key", NounsApp.getUser().getUserData().getToken());
+            object.put("deviceToken", NounsApp.getApp().getDeviceId());
+            object.put("userID", NounsApp.getUser().getUserData().getId());
             object.put("postID", postID);
 
             Bundle bundle = new Bundle();
@@ -321,12 +321,12 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("registrationType", NounsApp.getUser_2().getUserData().getRegType());
+            jsonObject.put("registrationType", NounsApp.getUser().getUserData().getRegType());
             jsonObject.put("method", "getPopularCuratedList");
-            jsonObject.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
+            jsonObject.put("service_key", NounsApp.getUser().getUserData().getToken());
+            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
             if (!NounsApp.isGuestUser())
-                jsonObject.put("userID", NounsApp.getUser_2().getUserData().getId());
+                jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
             jsonObject.put("latitude", NounsApp.getApp().getPreferences().getString("lat", ""));
             jsonObject.put("longitude", NounsApp.getApp().getPreferences().getString("lng", ""));
 
@@ -350,11 +350,11 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("registrationType", NounsApp.getUser_2().getUserData().getRegType());
+            jsonObject.put("registrationType", NounsApp.getUser().getUserData().getRegType());
             jsonObject.put("method", "getPopularRecommendation");
-            jsonObject.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            jsonObject.put("userID", NounsApp.getUser_2().getUserData().getId());
+            jsonObject.put("service_key", NounsApp.getUser().getUserData().getToken());
+            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
+            jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
 
             jsonObject.put("lat", NounsApp.getApp().getPreferences().getString("lat", ""));
             jsonObject.put("lng", NounsApp.getApp().getPreferences().getString("lng", ""));
@@ -377,11 +377,11 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("registrationType", NounsApp.getUser_2().getUserData().getRegType());
+            jsonObject.put("registrationType", NounsApp.getUser().getUserData().getRegType());
             jsonObject.put("method", "getPopularCategory");
-            jsonObject.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            jsonObject.put("userID", NounsApp.getUser_2().getUserData().getId());
+            jsonObject.put("service_key", NounsApp.getUser().getUserData().getToken());
+            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
+            jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
             jsonObject.put("latitude", NounsApp.getApp().getPreferences().getString("lat", ""));
             jsonObject.put("longitude", NounsApp.getApp().getPreferences().getString("lng", ""));
             jsonObject.put("city", NounsApp.getApp().getPreferences().getString("city", ""));
@@ -404,10 +404,10 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
 
             object.put("city", NounsApp.getApp().getPreferences().getString("city", "Mumbai"));
             object.put("method", "getAllVendor");
-            object.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            object.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            object.put("userID", NounsApp.getUser_2().getUserData().getId());
-            object.put("registrationType", NounsApp.getUser_2().getUserData().getRegType());
+            object.put("service_key", NounsApp.getUser().getUserData().getToken());
+            object.put("deviceToken", NounsApp.getApp().getDeviceId());
+            object.put("userID", NounsApp.getUser().getUserData().getId());
+            object.put("registrationType", NounsApp.getUser().getUserData().getRegType());
             object.put(NounsApp.SETTINGS.SORT_BY.name(), "popularity");
 
             Bundle bundle = new Bundle();
@@ -431,9 +431,9 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("method", "getSuggestedUsers");
-            jsonObject.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            jsonObject.put("userID", NounsApp.getUser_2().getUserData().getId());
+            jsonObject.put("service_key", NounsApp.getUser().getUserData().getToken());
+            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
+            jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
             jsonObject.put("latitude", NounsApp.getApp().getPreferences().getString("lat", ""));
             jsonObject.put("longitude", NounsApp.getApp().getPreferences().getString("lng", ""));
             jsonObject.put("offset", 0);
@@ -477,9 +477,9 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("method", "addRemoveFollowers");
-            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            jsonObject.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            jsonObject.put("userID", NounsApp.getUser_2().getUserData().getId());
+            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
+            jsonObject.put("service_key", NounsApp.getUser().getUserData().getToken());
+            jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
             jsonObject.put("followeeID", followeeID);
             jsonObject.put("status", status);
 
@@ -532,7 +532,7 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
                 if (data.getTaggedUsers() != null) {
                     for (int i = 0; i < data.getTaggedUsers().size(); i++) {
                         TinyUser u = data.getTaggedUsers().get(i);
-                        if (NounsApp.getUser_2().getUserData().getId().equals(u.getId())) {
+                        if (NounsApp.getUser().getUserData().getId().equals(u.getId())) {
                             removeTag.setVisibility(View.VISIBLE);
                             removeTag.setOnClickListener(this);
                             break;
@@ -542,7 +542,7 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
                 report.setVisibility(View.VISIBLE);
                 report.setOnClickListener(this);
             }
-            if (NounsApp.getUser_2().getUserData().getId().equals(getArguments().getString("otherUserID", ""))) {
+            if (NounsApp.getUser().getUserData().getId().equals(getArguments().getString("otherUserID", ""))) {
                 report.setVisibility(View.GONE);
             }
 
@@ -738,9 +738,9 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
                         break;
                     }
                     if (!di.getVendorData().isShortlist()) {
-                        addToSrtList(position, NounsApp.getUser_2().userData.getList0(), di.getVendorData().getId());
+                        addToSrtList(position, NounsApp.getUser().userData.getList0(), di.getVendorData().getId());
                     } else {
-                        OnDeleteVendorFromCuratedList(position, NounsApp.getUser_2().userData.getList0(), di.getVendorData().getId());
+                        OnDeleteVendorFromCuratedList(position, NounsApp.getUser().userData.getList0(), di.getVendorData().getId());
                     }
                     di.getVendorData().setShortlist(!di.getVendorData().isShortlist());
                     view.setSelected(di.getVendorData().isShortlist());
@@ -931,9 +931,9 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
                     if (data instanceof Vendor) {
                         Vendor vendor = ((Vendor) data);
                         if (!vendor.isShortlist()) {
-                            addToSrtList(position, NounsApp.getUser_2().userData.getList0(), vendor.getId());
+                            addToSrtList(position, NounsApp.getUser().userData.getList0(), vendor.getId());
                         } else {
-                            OnDeleteVendorFromCuratedList(position, NounsApp.getUser_2().userData.getList0(), vendor.getId());
+                            OnDeleteVendorFromCuratedList(position, NounsApp.getUser().userData.getList0(), vendor.getId());
                         }
                         vendor.setShortlist(!vendor.isShortlist());
                         view.setSelected(vendor.isShortlist());
@@ -1010,15 +1010,15 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
                     return;
                 case R.id.action1:
                     if (data instanceof PostInfoCard) {
-                        verify("Verify Email", NounsApp.getUser_2().getUserData().getEmail(), false);
+                        verify("Verify Email", NounsApp.getUser().getUserData().getEmail(), false);
                     }
                     break;
                 case R.id.action2:
                     if (data instanceof PostInfoCard) {
-                        if (NounsApp.getUser_2().getUserData().getPhone().equals("")) {
-                            verify("Add and Verify Phone", NounsApp.getUser_2().getUserData().getPhone(), true);
+                        if (NounsApp.getUser().getUserData().getPhone().equals("")) {
+                            verify("Add and Verify Phone", NounsApp.getUser().getUserData().getPhone(), true);
                         } else {
-                            verify("Verify Phone", NounsApp.getUser_2().getUserData().getPhone(), true);
+                            verify("Verify Phone", NounsApp.getUser().getUserData().getPhone(), true);
                         }
                     }
                     break;
@@ -1034,7 +1034,7 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
                         intent.putExtra("title", getString(R.string.collections));
                         intent.putExtra("frag", R.id.FRAG_LIST_PAGER);
                         intent.putExtra(CuratedListPagerFragment.POSITION, 0);
-                        intent.putExtra("userID", NounsApp.getUser_2().getUserData().getId());
+                        intent.putExtra("userID", NounsApp.getUser().getUserData().getId());
                         view.getContext().startActivity(intent);
                     } else if (data instanceof PopularVendorLists) {
                         ((BaseActivity) getActivity()).replaceFragment(R.id.FRAG_POPULAR, R.id.fragment_holder, bundle);
@@ -1099,9 +1099,9 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("method", method);
-            jsonObject.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            jsonObject.put("userID", NounsApp.getUser_2().getUserData().getId());
+            jsonObject.put("service_key", NounsApp.getUser().getUserData().getToken());
+            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
+            jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
             jsonObject.put("listID", listid);
             bundle.putString("json_req_str", jsonObject.toString());
             if (getLoaderManager() != null) {
@@ -1116,9 +1116,9 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
         JSONObject object = new JSONObject();
         try {
             object.put("method", "likeImage");
-            object.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            object.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            object.put("userID", NounsApp.getUser_2().getUserData().getId());
+            object.put("service_key", NounsApp.getUser().getUserData().getToken());
+            object.put("deviceToken", NounsApp.getApp().getDeviceId());
+            object.put("userID", NounsApp.getUser().getUserData().getId());
             object.put("imageID", item.getId());
             object.put("likeStatus", item.isLike());
             object.put("type", item.getRelation());
@@ -1141,9 +1141,9 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
         JSONObject object = new JSONObject();
         try {
             object.put("method", "sharePost");
-            object.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            object.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            object.put("userID", "" + NounsApp.getUser_2().getUserData().getId());
+            object.put("service_key", NounsApp.getUser().getUserData().getToken());
+            object.put("deviceToken", NounsApp.getApp().getDeviceId());
+            object.put("userID", "" + NounsApp.getUser().getUserData().getId());
             object.put("postID", pid);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1162,9 +1162,9 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
         JSONObject object = new JSONObject();
         try {
             object.put("method", "unsharePost");
-            object.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            object.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            object.put("userID", "" + NounsApp.getUser_2().getUserData().getId());
+            object.put("service_key", NounsApp.getUser().getUserData().getToken());
+            object.put("deviceToken", NounsApp.getApp().getDeviceId());
+            object.put("userID", "" + NounsApp.getUser().getUserData().getId());
             object.put("postID", pid);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1267,7 +1267,7 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
                     if (otpModel.success == 1 && otpModel.phone != null && !otpModel.phone.equals("")) {
                         Intent intent = new Intent(getActivity(), AuthActivity.class);
                         intent.putExtra("phone", otpModel.phone);
-                        intent.putExtra("userId", NounsApp.getUser_2().getUserData().getId() + "");
+                        intent.putExtra("userId", NounsApp.getUser().getUserData().getId() + "");
                         intent.putExtra("fragtorep", R.id.OTP);
                         startActivity(intent);
                     }
@@ -1438,7 +1438,7 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
                     if (response.errorCode == 0 && data.getTaggedUsers() != null) {
                         for (int i = 0; i < data.getTaggedUsers().size(); i++) {
                             TinyUser u = data.getTaggedUsers().get(i);
-                            if (u.getId().equals(NounsApp.getUser_2().getUserData().getId())) {
+                            if (u.getId().equals(NounsApp.getUser().getUserData().getId())) {
                                 ((Post) getListItems().get(rdata.getBundle().getInt("position"))).getTaggedUsers().remove(i);
                                 break;
                             }
@@ -1468,7 +1468,7 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
                     Post commentedPost = (Post) getListItems().get(rdata.getBundle().getInt("position"));
                     if (response.success == 1) {
                         commentedPost.setComCount(commentedPost.getComCount() + 1);
-                        TinyUser userData = new TinyUser(NounsApp.getUser_2().getUserData().getImage(), NounsApp.getUser_2().getUserData().getName(), NounsApp.getUser_2().getUserData().getId());
+                        TinyUser userData = new TinyUser(NounsApp.getUser().getUserData().getImage(), NounsApp.getUser().getUserData().getName(), NounsApp.getUser().getUserData().getId());
 
                         Comment comment = new Comment(userData, rdata.getBundle().getString("msg"));
                         commentedPost.setPostComment(comment);
@@ -1511,9 +1511,9 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("method", "AddVendorToCuratedList");
-            jsonObject.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            jsonObject.put("userID", NounsApp.getUser_2().getUserData().getId());
+            jsonObject.put("service_key", NounsApp.getUser().getUserData().getToken());
+            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
+            jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
             jsonObject.put("vendorIDs", "[" + vendorId + "]");
             jsonObject.put("listID", listId);
             Bundle bundle = new Bundle();
@@ -1535,9 +1535,9 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("method", "deleteVendorFromCuratedList");
-            jsonObject.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            jsonObject.put("userID", NounsApp.getUser_2().getUserData().getId());
+            jsonObject.put("service_key", NounsApp.getUser().getUserData().getToken());
+            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
+            jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
             jsonObject.put("listID", curatedListId);
             jsonObject.put("vendorID", vendor_id);
 
@@ -1559,9 +1559,9 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("method", "savePostComments");
-            jsonObject.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            jsonObject.put("userID", NounsApp.getUser_2().getUserData().getId());
+            jsonObject.put("service_key", NounsApp.getUser().getUserData().getToken());
+            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
+            jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
             jsonObject.put("postID", postID);
             jsonObject.put("comment", comment);
             jsonObject.put("latitude", NounsApp.getApp().getPreferences().getString("lat", ""));
@@ -1586,9 +1586,9 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("method", "likePost");
-            jsonObject.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            jsonObject.put("userID", NounsApp.getUser_2().getUserData().getId());
-            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
+            jsonObject.put("service_key", NounsApp.getUser().getUserData().getToken());
+            jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
+            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
             jsonObject.put("postID", postID);
             jsonObject.put("likeStatus", status);
             jsonObject.put("latitude", NounsApp.getApp().getPreferences().getString("lat", ""));
@@ -1647,9 +1647,9 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("method", "userMobileEmailVerification");
-                        jsonObject.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-                        jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-                        jsonObject.put("userID", NounsApp.getUser_2().getUserData().getId());
+                        jsonObject.put("service_key", NounsApp.getUser().getUserData().getToken());
+                        jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
+                        jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
 
                         if (isPhone) {
                             jsonObject.put("verificationType", "phone");
@@ -1699,9 +1699,9 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("method", "getSinglePost");
-                jsonObject.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-                jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-                jsonObject.put("userID", NounsApp.getUser_2().getUserData().getId());
+                jsonObject.put("service_key", NounsApp.getUser().getUserData().getToken());
+                jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
+                jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
                 jsonObject.put("postID", pid);
 
                 bundle.putString("json_req_str", jsonObject.toString());
@@ -1714,10 +1714,10 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
         } else {
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("registrationType", NounsApp.getUser_2().getUserData().getRegType());
-                jsonObject.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-                jsonObject.put("userID", NounsApp.getUser_2().getUserData().getId());
-                jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
+                jsonObject.put("registrationType", NounsApp.getUser().getUserData().getRegType());
+                jsonObject.put("service_key", NounsApp.getUser().getUserData().getToken());
+                jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
+                jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
 
                 if (searchTerm != null && !searchTerm.equals("")) {
                     jsonObject.put("method", "searchPost");
@@ -1763,7 +1763,7 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
                                 Tracker.trackSearch(getActivity(), searchTerm, "Story", posts.totalRecords);
                             }
                             if (posts.errorCode == 0) {
-                                NounsApp.getUser_2().getUserData().setStatus(posts.status);
+                                NounsApp.getUser().getUserData().setStatus(posts.status);
                                 if (getActivity() instanceof DashBoardActivity) {
                                     ((DashBoardActivity) getActivity()).setNavToolTip(3, posts.notificationCount);
                                 }

@@ -507,7 +507,7 @@ public class SinglePostFragment extends BaseFragment implements View.OnClickList
             TextView shareInApp = (TextView) layout.findViewById(R.id.shareInApp);
             share.setOnClickListener(this);
             shareInApp.setOnClickListener(this);
-            if (data.getUserData() != null && NounsApp.getUser_2().getUserData().getId().equals(data.getUserData().getId())) {
+            if (data.getUserData() != null && NounsApp.getUser().getUserData().getId().equals(data.getUserData().getId())) {
                 shareInApp.setVisibility(View.GONE);
             } else {
                 shareInApp.setVisibility(View.VISIBLE);
@@ -526,7 +526,7 @@ public class SinglePostFragment extends BaseFragment implements View.OnClickList
                 if (data.getTaggedUsers() != null) {
                     for (int i = 0; i < data.getTaggedUsers().size(); i++) {
                         TinyUser u = data.getTaggedUsers().get(i);
-                        if (NounsApp.getUser_2().getUserData().getId().equals(u.getId())) {
+                        if (NounsApp.getUser().getUserData().getId().equals(u.getId())) {
                             removeTag.setVisibility(View.VISIBLE);
                             removeTag.setOnClickListener(this);
                             break;
@@ -573,9 +573,9 @@ public class SinglePostFragment extends BaseFragment implements View.OnClickList
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("method", "getSinglePost");
-            jsonObject.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            jsonObject.put("userID", NounsApp.getUser_2().getUserData().getId());
+            jsonObject.put("service_key", NounsApp.getUser().getUserData().getToken());
+            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
+            jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
             jsonObject.put("postID", id);
             bundle.putString("json_req_str", jsonObject.toString());
             if (getLoaderManager() != null)
@@ -595,9 +595,9 @@ public class SinglePostFragment extends BaseFragment implements View.OnClickList
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("method", "addRemoveFollowers");
-            jsonObject.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            jsonObject.put("userID", NounsApp.getUser_2().getUserData().getId());
+            jsonObject.put("service_key", NounsApp.getUser().getUserData().getToken());
+            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
+            jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
             jsonObject.put("followeeID", followeeID);
             jsonObject.put("status", status);
             bundle.putString("json_req_str", jsonObject.toString());
@@ -683,9 +683,9 @@ public class SinglePostFragment extends BaseFragment implements View.OnClickList
                 break;
             case R.id.imgAddVendor:
                 if (!listItems.getVendorData().isShortlist()) {
-                    addToSrtList(0, NounsApp.getUser_2().getUserData().getList0(), listItems.getVendorData().getId());
+                    addToSrtList(0, NounsApp.getUser().getUserData().getList0(), listItems.getVendorData().getId());
                 } else {
-                    OnDeleteVendorFromCuratedList(0, NounsApp.getUser_2().getUserData().getList0(), listItems.getVendorData().getId());
+                    OnDeleteVendorFromCuratedList(0, NounsApp.getUser().getUserData().getList0(), listItems.getVendorData().getId());
                 }
                 listItems.getVendorData().setShortlist(!listItems.getVendorData().isShortlist());
                 view.setSelected(listItems.getVendorData().isShortlist());
@@ -760,9 +760,9 @@ public class SinglePostFragment extends BaseFragment implements View.OnClickList
         try {
             JSONObject object = new JSONObject();
             object.put("method", "removePost");
-            object.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            object.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            object.put("userID", NounsApp.getUser_2().getUserData().getId());
+            object.put("service_key", NounsApp.getUser().getUserData().getToken());
+            object.put("deviceToken", NounsApp.getApp().getDeviceId());
+            object.put("userID", NounsApp.getUser().getUserData().getId());
             object.put("postID", id);
             Bundle bundle = new Bundle();
             bundle.putString(NetworkLoader.URL_PARAM, "http://www.sample-host.example/post10");
@@ -779,9 +779,9 @@ public class SinglePostFragment extends BaseFragment implements View.OnClickList
         try {
             JSONObject object = new JSONObject();
             object.put("method", "removeTagUser");
-            object.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            object.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            object.put("userID", NounsApp.getUser_2().getUserData().getId());
+            object.put("service_key", NounsApp.getUser().getUserData().getToken());
+            object.put("deviceToken", NounsApp.getApp().getDeviceId());
+            object.put("userID", NounsApp.getUser().getUserData().getId());
             object.put("storyID", id);
             Bundle bundle = new Bundle();
             bundle.putString(NetworkLoader.URL_PARAM, "http://www.sample-host.example/post10");
@@ -798,9 +798,9 @@ public class SinglePostFragment extends BaseFragment implements View.OnClickList
         JSONObject object = new JSONObject();
         try {
             object.put("method", "sharePost");
-            object.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            object.put("userID", "" + NounsApp.getUser_2().getUserData().getId());
-            object.put("deviceToken", NounsApp.getApp().getDeviceId_2());
+            object.put("service_key", NounsApp.getUser().getUserData().getToken());
+            object.put("userID", "" + NounsApp.getUser().getUserData().getId());
+            object.put("deviceToken", NounsApp.getApp().getDeviceId());
             object.put("postID", id);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -880,9 +880,9 @@ public class SinglePostFragment extends BaseFragment implements View.OnClickList
         JSONObject object = new JSONObject();
         try {
             object.put("method", "likeImage");
-            object.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            object.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            object.put("userID", NounsApp.getUser_2().getUserData().getId());
+            object.put("service_key", NounsApp.getUser().getUserData().getToken());
+            object.put("deviceToken", NounsApp.getApp().getDeviceId());
+            object.put("userID", NounsApp.getUser().getUserData().getId());
             object.put("imageID", item.getId());
             object.put("likeStatus", item.isLike());
             object.put("type", item.getRelation());
@@ -990,7 +990,7 @@ public class SinglePostFragment extends BaseFragment implements View.OnClickList
                     Response scResponse = gson.fromJson(rdata.getServerResponse(), Response.class);
                     if (scResponse.success == 1) {
                         listItems.setComCount(listItems.getComCount() + 1);
-                        TinyUser userData = new TinyUser(NounsApp.getUser_2().getUserData().getImage(), NounsApp.getUser_2().getUserData().getName(), NounsApp.getUser_2().getUserData().getId());
+                        TinyUser userData = new TinyUser(NounsApp.getUser().getUserData().getImage(), NounsApp.getUser().getUserData().getName(), NounsApp.getUser().getUserData().getId());
                         Comment comment = new Comment(userData, rdata.getBundle().getString("msg"));
                         listItems.setPostComment(comment);
                         setItem();
@@ -1008,7 +1008,7 @@ public class SinglePostFragment extends BaseFragment implements View.OnClickList
                     break;
                 case R.id.REMOVE_FROM_POST:
                     for (int i = 0; i < listItems.getTaggedUsers().size(); i++) {
-                        if (listItems.getTaggedUsers().get(i).getId().equals(NounsApp.getUser_2().getUserData().getId())) {
+                        if (listItems.getTaggedUsers().get(i).getId().equals(NounsApp.getUser().getUserData().getId())) {
                             listItems.getTaggedUsers().remove(i);
                             break;
                         }
@@ -1029,9 +1029,9 @@ public class SinglePostFragment extends BaseFragment implements View.OnClickList
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("method", "AddVendorToCuratedList");
-            jsonObject.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            jsonObject.put("userID", NounsApp.getUser_2().getUserData().getId());
+            jsonObject.put("service_key", NounsApp.getUser().getUserData().getToken());
+            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
+            jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
             jsonObject.put("vendorIDs", "[" + vendorId + "]");
             jsonObject.put("listID", listId);
             Bundle bundle = new Bundle();
@@ -1052,9 +1052,9 @@ public class SinglePostFragment extends BaseFragment implements View.OnClickList
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("method", "deleteVendorFromCuratedList");
-            jsonObject.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            jsonObject.put("userID", NounsApp.getUser_2().getUserData().getId());
+            jsonObject.put("service_key", NounsApp.getUser().getUserData().getToken());
+            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
+            jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
             jsonObject.put("listID", curatedListId);
             jsonObject.put("vendorID", vendor_id);
         } catch (JSONException e) {
@@ -1074,9 +1074,9 @@ public class SinglePostFragment extends BaseFragment implements View.OnClickList
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("method", "savePostComments");
-            jsonObject.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            jsonObject.put("userID", NounsApp.getUser_2().getUserData().getId());
+            jsonObject.put("service_key", NounsApp.getUser().getUserData().getToken());
+            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
+            jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
             jsonObject.put("postID", postID);
             jsonObject.put("comment", comment);
             jsonObject.put("latitude", NounsApp.getApp().getPreferences().getString("lat", ""));
@@ -1098,9 +1098,9 @@ public class SinglePostFragment extends BaseFragment implements View.OnClickList
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("method", "likePost");
-            jsonObject.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            jsonObject.put("userID", NounsApp.getUser_2().getUserData().getId());
-            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
+            jsonObject.put("service_key", NounsApp.getUser().getUserData().getToken());
+            jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
+            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
             jsonObject.put("postID", postID);
             jsonObject.put("likeStatus", status);
             jsonObject.put("latitude", NounsApp.getApp().getPreferences().getString("lat", ""));

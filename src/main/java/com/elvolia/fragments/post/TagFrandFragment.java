@@ -154,9 +154,9 @@ public class TagFrandFragment extends RecyclerFragment implements OnNewIntent, B
         JSONObject jObj = new JSONObject();
         try {
             jObj.put("method", "getTagFriendList");
-            jObj.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            jObj.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            jObj.put("userID", NounsApp.getUser_2().getUserData().getId());
+            jObj.put("service_key", NounsApp.getUser().getUserData().getToken());
+            jObj.put("deviceToken", NounsApp.getApp().getDeviceId());
+            jObj.put("userID", NounsApp.getUser().getUserData().getId());
             jObj.put("limit", 10);
             jObj.put("offset", page * 10);
             jObj.put("searchValue", search);

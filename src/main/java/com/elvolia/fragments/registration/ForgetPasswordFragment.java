@@ -115,7 +115,7 @@ public class ForgetPasswordFragment extends BaseFragment {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("method", "forgetPassword");
                 jsonObject.put("service_key", "YOUR_SERVICE_KEY");
-                jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
+                jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
                 if (Utils.isEmailValid(str)) {
                     jsonObject.put("loginType", "email");
                     jsonObject.put("emailID", str);

@@ -76,7 +76,7 @@ public class NewPasswordFragment extends BaseFragment implements View.OnClickLis
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("method", "resetPassword");
                 jsonObject.put("service_key",  getArguments().getString("service_key"));
-                jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
+                jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
                 jsonObject.put("userID", getArguments().getString("userID"));
                 jsonObject.put("newPassword", Utils.md5(ed_NewPwd.getText().toString().trim()));
                 Bundle bundle = new Bundle();
@@ -133,13 +133,13 @@ public class NewPasswordFragment extends BaseFragment implements View.OnClickLis
             if (rdata.getResponseCode() == 200) {
                 Gson gson = new Gson();
                 NounsApp.setUser(rdata.getServerResponse());
-                if (NounsApp.getUser_2().success == 1) {
+                if (NounsApp.getUser().success == 1) {
                     Intent intent = new Intent(getActivity(), DashBoardActivity.class);
                     startActivity(intent);
-                    Toast.makeText(getActivity(), NounsApp.getUser_2().errstr, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), NounsApp.getUser().errstr, Toast.LENGTH_LONG).show();
                     getActivity().finish();
                 } else {
-                    Toast.makeText(getActivity(), NounsApp.getUser_2().errstr, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), NounsApp.getUser().errstr, Toast.LENGTH_LONG).show();
                 }
             } else if (rdata.getException() != null) {
                 Toast.makeText(getActivity(), rdata.getException().getLocalizedMessage(), Toast.LENGTH_LONG).show();

@@ -257,7 +257,7 @@ public class OTPVerification extends BaseFragment {
             jsonObject.put("method", "verifyOTP");
             jsonObject.put("service_key", "YOUR_SERVICE_KEY");
             jsonObject.put("userID", getArguments().getString("userId"));
-            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
+            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
             jsonObject.put("verificationCode", verificationCode);
 
             Bundle args = new Bundle();
@@ -278,7 +278,7 @@ public class OTPVerification extends BaseFragment {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("method", "resendOTP");
             jsonObject.put("service_key", "YOUR_SERVICE_KEY");
-            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
+            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
             jsonObject.put("phone", getArguments().getString("phone"));
             jsonObject.put("countryCode", "91");
             jsonObject.put("userID", getArguments().getString("userId"));
@@ -311,9 +311,9 @@ public class OTPVerification extends BaseFragment {
                             NounsApp.setUser(userWrapper);
                             if (userWrapper.methodName.equalsIgnoreCase("forgetPassword") || (userWrapper.methodName.equalsIgnoreCase("resendOTP") && getArguments()!=null && getArguments().getString("fromWhere", "").equals(ForgetPasswordFragment.class.getName()))) {
                                 Bundle bundle = new Bundle();
-                                bundle.putString("mediaType",NounsApp.getUser_2().mediaType);
-                                bundle.putString("userID",""+NounsApp.getUser_2().getUserData().getId());
-                                bundle.putString("service_key",""+NounsApp.getUser_2().getUserData().getToken());
+                                bundle.putString("mediaType",NounsApp.getUser().mediaType);
+                                bundle.putString("userID",""+NounsApp.getUser().getUserData().getId());
+                                bundle.putString("service_key",""+NounsApp.getUser().getUserData().getToken());
                                 iMessenger.onMessege(R.id.REPLACE_FRAG, R.id.NEW_PASSWORD, "", null, bundle);
                             } else {
                                 Intent intent = new Intent(getActivity(), DashBoardActivity.class);

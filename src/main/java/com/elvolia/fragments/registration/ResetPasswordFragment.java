@@ -110,9 +110,9 @@ public class ResetPasswordFragment extends  BaseFragment implements View.OnClick
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("method", "changePassword");
-            jsonObject.put("service_key",NounsApp.getUser_2().getUserData().getToken());
-            jsonObject.put("deviceToken",NounsApp.getApp().getDeviceId_2());
-            jsonObject.put("userID", NounsApp.getUser_2().getUserData().getId());
+            jsonObject.put("service_key",NounsApp.getUser().getUserData().getToken());
+            jsonObject.put("deviceToken",NounsApp.getApp().getDeviceId());
+            jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
             jsonObject.put("oldPwd", Utils.md5(oldPassword.getText().toString().trim()));
             jsonObject.put("newPwd", Utils.md5(newPassword.getText().toString().trim()));
 
@@ -144,14 +144,14 @@ public class ResetPasswordFragment extends  BaseFragment implements View.OnClick
                         Gson gson = new Gson();
                         com.elvolia.models.responcewraper.Response response = gson.fromJson(rdata.getServerResponse(), com.elvolia.models.responcewraper.Response.class);
                         if (response.errorCode == 0) {
-                            if (AppConstants.checkType(NounsApp.getUser_2().getUserData().getStatus(), 1) || !TextUtils.isEmpty(NounsApp.getUser_2().getUserData().getEmail())) {
+                            if (AppConstants.checkType(NounsApp.getUser().getUserData().getStatus(), 1) || !TextUtils.isEmpty(NounsApp.getUser().getUserData().getEmail())) {
                                 Intent intent = new Intent(getActivity(), DashBoardActivity.class);
                                 startActivity(intent);
                                 getActivity().finish();
-                            } else if (!TextUtils.isEmpty(NounsApp.getUser_2().getUserData().getPhone())) {
+                            } else if (!TextUtils.isEmpty(NounsApp.getUser().getUserData().getPhone())) {
                                 Bundle bundle = new Bundle();
-                                bundle.putString("phone", NounsApp.getUser_2().getUserData().getPhone());
-                                bundle.putString("userId", ""+NounsApp.getUser_2().getUserData().getId());
+                                bundle.putString("phone", NounsApp.getUser().getUserData().getPhone());
+                                bundle.putString("userId", ""+NounsApp.getUser().getUserData().getId());
                                 ((BaseActivity) getActivity()).replaceFragment(new OTPVerification(), R.id.fragment_place, bundle, true);
                             } else {
                                 Toast.makeText(getActivity(),response.errstr, Toast.LENGTH_LONG).show();

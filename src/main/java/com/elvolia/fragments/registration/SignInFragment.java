@@ -177,23 +177,23 @@ public class SignInFragment extends BaseFragment {
                             NounsApp.setUser(userWrapper);
                             Tracker.trackLogin(getActivity(), "Native");
                             // status bit 4: the password has to be reset first
-                            if(AppConstants.checkType(NounsApp.getUser_2().getUserData().getStatus(),4)) {
+                            if(AppConstants.checkType(NounsApp.getUser().getUserData().getStatus(),4)) {
                                 Bundle arg = new Bundle();
                                 arg.putString("oldPwd",ed_Pwd.getText().toString().trim());
                                 ((BaseActivity)getActivity()).replaceFragment(new ResetPasswordFragment(),R.id.fragment_place,arg, true);
-                            } else if(!TextUtils.isEmpty(NounsApp.getUser_2().getUserData().getEmail())
-                                    && !AppConstants.checkType(NounsApp.getUser_2().getUserData().getStatus(),2)
-                                    && !TextUtils.isEmpty(NounsApp.getUser_2().getUserData().getPhone())
-                                    && !AppConstants.checkType(NounsApp.getUser_2().getUserData().getStatus(),1)){
+                            } else if(!TextUtils.isEmpty(NounsApp.getUser().getUserData().getEmail())
+                                    && !AppConstants.checkType(NounsApp.getUser().getUserData().getStatus(),2)
+                                    && !TextUtils.isEmpty(NounsApp.getUser().getUserData().getPhone())
+                                    && !AppConstants.checkType(NounsApp.getUser().getUserData().getStatus(),1)){
                                 Bundle arg = new Bundle();
-                                arg.putString("phone",NounsApp.getUser_2().getUserData().getPhone());
-                                arg.putString("userId",NounsApp.getUser_2().getUserData().getId()+"");
+                                arg.putString("phone",NounsApp.getUser().getUserData().getPhone());
+                                arg.putString("userId",NounsApp.getUser().getUserData().getId()+"");
                                 ((BaseActivity)getActivity()).replaceFragment(new OTPVerification(),R.id.fragment_place,arg, true);
                             } else {
                                 Intent intent;
-                                if (NounsApp.getUser_2().getUserData().getEmail().equals("")
-                                        || NounsApp.getUser_2().getUserData().getUName().equals("")
-                                        || NounsApp.getUser_2().getUserData().getCity().equals(""))
+                                if (NounsApp.getUser().getUserData().getEmail().equals("")
+                                        || NounsApp.getUser().getUserData().getUName().equals("")
+                                        || NounsApp.getUser().getUserData().getCity().equals(""))
                                     intent = new Intent(getActivity(), UpdateProfieActivity.class);
                                 else
                                     intent = new Intent(getActivity(), DashBoardActivity.class);

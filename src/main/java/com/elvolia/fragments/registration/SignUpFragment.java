@@ -302,8 +302,8 @@ public class SignUpFragment extends BaseFragment {
                             NounsApp.setUser(userWrapper);
                             if (!userWrapper.getUserData().getPhone().equalsIgnoreCase("")) {
                                 Bundle arg = new Bundle();
-                                arg.putString("phone", NounsApp.getUser_2().getUserData().getPhone());
-                                arg.putString("userId", NounsApp.getUser_2().getUserData().getId()+"");
+                                arg.putString("phone", NounsApp.getUser().getUserData().getPhone());
+                                arg.putString("userId", NounsApp.getUser().getUserData().getId()+"");
 
                                 if(iMessenger != null){
                                     iMessenger.onMessege(R.id.REPLACE_FRAG,R.id.OTP,"",null,arg);
@@ -311,9 +311,9 @@ public class SignUpFragment extends BaseFragment {
                             } else {
 
                                 Intent intent;
-                                if (!NounsApp.isGuestUser() && (NounsApp.getUser_2().getUserData().getEmail().equals("")
-                                        || NounsApp.getUser_2().getUserData().getUName().equals("")
-                                        || NounsApp.getUser_2().getUserData().getCity().equals("") ))
+                                if (!NounsApp.isGuestUser() && (NounsApp.getUser().getUserData().getEmail().equals("")
+                                        || NounsApp.getUser().getUserData().getUName().equals("")
+                                        || NounsApp.getUser().getUserData().getCity().equals("") ))
                                     intent = new Intent(getActivity(), UpdateProfieActivity.class);
                                 else
                                     intent = new Intent(getActivity(), DashBoardActivity.class);

@@ -114,7 +114,7 @@ public class WelcomeFragment extends BaseFragment {
                 try {
                     JSONObject checkUser = new JSONObject();
                     checkUser.put("method", "isLoginExist");
-                    checkUser.put("deviceToken", NounsApp.getApp().getDeviceId_2());
+                    checkUser.put("deviceToken", NounsApp.getApp().getDeviceId());
                     checkUser.put("service_key", "YOUR_SERVICE_KEY");
                     checkUser.put("loginString", userString);
                     checkedUserString = userString;
@@ -227,7 +227,7 @@ public class WelcomeFragment extends BaseFragment {
                     case R.id.SIGNUP:
                         // Stores the raw server response as the current user.
                         NounsApp.setUser(rdata.getServerResponse());
-                        if (NounsApp.getUser_2().success == 1) {
+                        if (NounsApp.getUser().success == 1) {
                         }
                         break;
 

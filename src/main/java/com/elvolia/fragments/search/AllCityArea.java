@@ -56,11 +56,11 @@ public class AllCityArea extends RecyclerFragment<Locality, LocalityAdapter> imp
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("method", "getCityData");
-            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            jsonObject.put("service_key", NounsApp.getUser_2().getUserData().getToken());
+            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
+            jsonObject.put("service_key", NounsApp.getUser().getUserData().getToken());
             // userID is added only when the token differs from that key string.
-            if (!NounsApp.getUser_2().getUserData().getToken().equals("YOUR_SERVICE_KEY")) {
-                jsonObject.put("userID", NounsApp.getUser_2().getUserData().getId());
+            if (!NounsApp.getUser().getUserData().getToken().equals("YOUR_SERVICE_KEY")) {
+                jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
             }
             jsonObject.put("type", "area");
             // cityID comes from the "id" argument. It is an empty string when that argument is

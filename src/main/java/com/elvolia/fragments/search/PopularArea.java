@@ -125,10 +125,10 @@ public class PopularArea extends BaseFragment implements BaseAdapter.OnListItemC
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("method", "getCityData");
-            jsonObject.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            if (!NounsApp.getUser_2().getUserData().getToken().equals("YOUR_SERVICE_KEY")) {
-                jsonObject.put("userID", NounsApp.getUser_2().getUserData().getId());
+            jsonObject.put("service_key", NounsApp.getUser().getUserData().getToken());
+            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
+            if (!NounsApp.getUser().getUserData().getToken().equals("YOUR_SERVICE_KEY")) {
+                jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
             }
             jsonObject.put("type", "popular");
             // Falls back to "400001" when no zip code has been saved.

@@ -175,11 +175,11 @@ public class PopularDishes extends BaseFragment implements BaseAdapter.OnListIte
         bundle.putString("request_type", "POST");
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("registrationType", NounsApp.getUser_2().getUserData().getRegType());
+            jsonObject.put("registrationType", NounsApp.getUser().getUserData().getRegType());
             jsonObject.put("method", "getPopularRecommendation");
-            jsonObject.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            jsonObject.put("userID", NounsApp.getUser_2().getUserData().getId());
+            jsonObject.put("service_key", NounsApp.getUser().getUserData().getToken());
+            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
+            jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
             jsonObject.put("latitude", NounsApp.getApp().getPreferences().getString("lat",""));
             // Missing location preferences are sent as empty strings, not omitted.
             jsonObject.put("longitude", NounsApp.getApp().getPreferences().getString("lng",""));

@@ -131,7 +131,7 @@ public class FragmentMyEateLists extends BaseFragment implements BaseAdapter.OnL
      */
     public void setChips() {
         fragment = getParentFragment();
-        if (NounsApp.getUser_2().getUserData().getId().equals(fullUser.getId())) {
+        if (NounsApp.getUser().getUserData().getId().equals(fullUser.getId())) {
             String[] chips = getResources().getStringArray(R.array.my_lists);
             lstChips.clear();
             for (String schip : chips) {
@@ -313,7 +313,7 @@ public class FragmentMyEateLists extends BaseFragment implements BaseAdapter.OnL
                 // The "id" extra is the list id for that section. The title reads "My ..." for the
                 // profile owner and uses the viewed user's first name otherwise.
                 in.putExtra("id", fullUser.getList0());
-                if (NounsApp.getUser_2().getUserData().getId().equals(fullUser.getId())) {
+                if (NounsApp.getUser().getUserData().getId().equals(fullUser.getId())) {
                     in.putExtra("title", "My ShortListed Places");
                 } else {
                     in.putExtra("title", fullUser.getFirstName() + "'s ShortListed Places");
@@ -322,7 +322,7 @@ public class FragmentMyEateLists extends BaseFragment implements BaseAdapter.OnL
                 break;
             case R.id.viewAllFavVendor:
                 in.putExtra("id", fullUser.getList1());
-                if (NounsApp.getUser_2().getUserData().getId().equals(fullUser.getId())) {
+                if (NounsApp.getUser().getUserData().getId().equals(fullUser.getId())) {
                     in.putExtra("title", "My Favorite Places");
                 } else {
                     in.putExtra("title", fullUser.getFirstName() + "'s Favorite Places");
@@ -331,7 +331,7 @@ public class FragmentMyEateLists extends BaseFragment implements BaseAdapter.OnL
                 break;
             case R.id.viewAllVisitVendor:
                 in.putExtra("id", fullUser.getList2());
-                if (NounsApp.getUser_2().getUserData().getId().equals(fullUser.getId())) {
+                if (NounsApp.getUser().getUserData().getId().equals(fullUser.getId())) {
                     in.putExtra("title", "My Visited Places");
                 } else {
                     in.putExtra("title", fullUser.getFirstName() + "'s Visited Places");
@@ -340,7 +340,7 @@ public class FragmentMyEateLists extends BaseFragment implements BaseAdapter.OnL
                 break;
             case R.id.viewAllDisVendor:
                 in.putExtra("id", fullUser.getList3());
-                if (NounsApp.getUser_2().getUserData().getId().equals(fullUser.getId())) {
+                if (NounsApp.getUser().getUserData().getId().equals(fullUser.getId())) {
                     in.putExtra("title", "My Discovered Places");
                 } else {
                     in.putExtra("title", fullUser.getFirstName() + "'s Discovered Places");
@@ -413,14 +413,14 @@ public class FragmentMyEateLists extends BaseFragment implements BaseAdapter.OnL
                     startActivity(ii);
                     break;
                 case R.id.imgAddVendor:
-                    // Uses the shortlist of the signed-in user (list0 of getUser_2), not of the
+                    // Uses the shortlist of the signed-in user (list0 of getUser()), not of the
                     // profile being viewed. The add or delete request is picked from the state
                     // before the toggle, and the flag and icon flip at once, before the server
                     // replies.
                     if (!x.isShortlist()) {
-                        addToSrtList(0, NounsApp.getUser_2().userData.getList0(), x.getId() + "");
+                        addToSrtList(0, NounsApp.getUser().userData.getList0(), x.getId() + "");
                     } else {
-                        OnDeleteVendorFromCuratedList(0, NounsApp.getUser_2().userData.getList0(), x.getId() + "");
+                        OnDeleteVendorFromCuratedList(0, NounsApp.getUser().userData.getList0(), x.getId() + "");
                     }
                     x.setShortlist(!x.isShortlist());
                     view.setSelected(x.isShortlist());
@@ -447,9 +447,9 @@ public class FragmentMyEateLists extends BaseFragment implements BaseAdapter.OnL
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("method", "AddVendorToCuratedList");
-            jsonObject.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            jsonObject.put("userID", NounsApp.getUser_2().getUserData().getId());
+            jsonObject.put("service_key", NounsApp.getUser().getUserData().getToken());
+            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
+            jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
             // vendorIDs is sent as a string that looks like an array, e.g. vendorId "17" gives
             // "[17]", not as a JSON array.
             jsonObject.put("vendorIDs", "[" + vendorId + "]");
@@ -480,9 +480,9 @@ public class FragmentMyEateLists extends BaseFragment implements BaseAdapter.OnL
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("method", "deleteVendorFromCuratedList");
-            jsonObject.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            jsonObject.put("userID", NounsApp.getUser_2().getUserData().getId());
+            jsonObject.put("service_key", NounsApp.getUser().getUserData().getToken());
+            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
+            jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
             jsonObject.put("listID", curatedListId);
             jsonObject.put("vendorID", vendor_id);
         } catch (JSONException e) {
@@ -508,11 +508,11 @@ public class FragmentMyEateLists extends BaseFragment implements BaseAdapter.OnL
     private void getVendors(String lid, int loidid) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("registrationType", NounsApp.getUser_2().getUserData().getRegType());
+            jsonObject.put("registrationType", NounsApp.getUser().getUserData().getRegType());
             jsonObject.put("method", "getCuratedListDetails");
-            jsonObject.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            jsonObject.put("userID", NounsApp.getUser_2().getUserData().getId());
+            jsonObject.put("service_key", NounsApp.getUser().getUserData().getToken());
+            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
+            jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
             jsonObject.put("listID", lid);
             jsonObject.put("otherUserID", fullUser.getId());
             jsonObject.put("latitude", NounsApp.getApp().getPreferences().getString("lat", ""));

@@ -66,15 +66,15 @@ public class ImageFragment extends BaseFragment implements FragUserProfile.OnPar
         try {
 
             checkUser.put("method", "getAllImages");
-            checkUser.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            checkUser.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            checkUser.put("userID", NounsApp.getUser_2().getUserData().getId());
+            checkUser.put("service_key", NounsApp.getUser().getUserData().getToken());
+            checkUser.put("deviceToken", NounsApp.getApp().getDeviceId());
+            checkUser.put("userID", NounsApp.getUser().getUserData().getId());
 
             checkUser.put("relationID", getArguments().getString("otherUserID"));
             checkUser.put("relation", "user");
             checkUser.put("limit", 10);
             checkUser.put("offset", offset);
-            checkUser.put("registrationType", NounsApp.getUser_2().getUserData().getRegType());
+            checkUser.put("registrationType", NounsApp.getUser().getUserData().getRegType());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -240,9 +240,9 @@ public class ImageFragment extends BaseFragment implements FragUserProfile.OnPar
                 try {
 
                     imageLike.put("method", "likeImage");
-                    imageLike.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-                    imageLike.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-                    imageLike.put("userID", "" + NounsApp.getUser_2().getUserData().getId());
+                    imageLike.put("service_key", NounsApp.getUser().getUserData().getToken());
+                    imageLike.put("deviceToken", NounsApp.getApp().getDeviceId());
+                    imageLike.put("userID", "" + NounsApp.getUser().getUserData().getId());
 
                     imageLike.put("imageID", "" + item.getId());
                     // Sends the opposite of the item's current like state, so each tap toggles it.

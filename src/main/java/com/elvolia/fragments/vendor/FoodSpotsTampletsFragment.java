@@ -212,9 +212,9 @@ public class FoodSpotsTampletsFragment extends RecyclerFragment<Tamplets, Tample
                         // Always works on the user's first curated list (getList0) with position
                         // 0. Shortlisted vendors are removed and the others are added.
                         if (!data.isShortlist()) {
-                            addToSrtList(0, NounsApp.getUser_2().userData.getList0(), String.valueOf(data.getId()));
+                            addToSrtList(0, NounsApp.getUser().userData.getList0(), String.valueOf(data.getId()));
                         } else {
-                            OnDeleteVendorFromCuratedList(0, NounsApp.getUser_2().userData.getList0(), String.valueOf(data.getId()));
+                            OnDeleteVendorFromCuratedList(0, NounsApp.getUser().userData.getList0(), String.valueOf(data.getId()));
                         }
                         // The flag and icon flip at once, before the server replies.
                         // onLoadFinished only shows a message and never changes the flag.
@@ -238,9 +238,9 @@ public class FoodSpotsTampletsFragment extends RecyclerFragment<Tamplets, Tample
         try {
 
             jsonObject.put("method", "AddVendorToCuratedList");
-            jsonObject.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            jsonObject.put("userID", NounsApp.getUser_2().getUserData().getId());
+            jsonObject.put("service_key", NounsApp.getUser().getUserData().getToken());
+            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
+            jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
             // Sent as a bracketed string rather than a JSON array. For example, vendorId "42"
             // becomes "[42]".
             jsonObject.put("vendorIDs", "[" + vendorId + "]");
@@ -273,9 +273,9 @@ public class FoodSpotsTampletsFragment extends RecyclerFragment<Tamplets, Tample
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("method", "deleteVendorFromCuratedList");
-            jsonObject.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            jsonObject.put("userID", NounsApp.getUser_2().getUserData().getId());
+            jsonObject.put("service_key", NounsApp.getUser().getUserData().getToken());
+            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
+            jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
             jsonObject.put("listID", curatedListId);
             jsonObject.put("vendorID", vendor_id);
         } catch (JSONException e) {
@@ -311,9 +311,9 @@ public class FoodSpotsTampletsFragment extends RecyclerFragment<Tamplets, Tample
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("method", "getTemplateData");
-            jsonObject.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            jsonObject.put("userID", NounsApp.getUser_2().getUserData().getId());
+            jsonObject.put("service_key", NounsApp.getUser().getUserData().getToken());
+            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
+            jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
             jsonObject.put("searchValue", searchTerm);
             jsonObject.put("latitude", NounsApp.getApp().getPreferences().getString("lat", ""));
             jsonObject.put("longitude", NounsApp.getApp().getPreferences().getString("lng", ""));

@@ -255,9 +255,9 @@ public class NearByFoodSpotsFragment extends BaseFragment implements BaseAdapter
 
                     else{
                         if(!x.isShortlist()) {
-                            addToSrtList(0, NounsApp.getUser_2().userData.getList0(), x.getId()+"");
+                            addToSrtList(0, NounsApp.getUser().userData.getList0(), x.getId()+"");
                         }else{
-                            OnDeleteVendorFromCuratedList(0,NounsApp.getUser_2().userData.getList0(), x.getId() + "");
+                            OnDeleteVendorFromCuratedList(0,NounsApp.getUser().userData.getList0(), x.getId() + "");
                         }
                         x.setShortlist(!x.isShortlist());
                         view.setSelected(x.isShortlist());
@@ -292,9 +292,9 @@ public class NearByFoodSpotsFragment extends BaseFragment implements BaseAdapter
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("method", "AddVendorToCuratedList");
-            jsonObject.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            jsonObject.put("userID", NounsApp.getUser_2().getUserData().getId());
+            jsonObject.put("service_key", NounsApp.getUser().getUserData().getToken());
+            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
+            jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
             jsonObject.put("vendorIDs", "[" + vendorId + "]");
             jsonObject.put("listID", listId);
             Bundle bundle = new Bundle();
@@ -315,9 +315,9 @@ public class NearByFoodSpotsFragment extends BaseFragment implements BaseAdapter
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("method", "deleteVendorFromCuratedList");
-            jsonObject.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            jsonObject.put("userID", NounsApp.getUser_2().getUserData().getId());
+            jsonObject.put("service_key", NounsApp.getUser().getUserData().getToken());
+            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
+            jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
             jsonObject.put("listID", curatedListId);
             jsonObject.put("vendorID", vendor_id);
         } catch (JSONException e) {
@@ -345,10 +345,10 @@ public class NearByFoodSpotsFragment extends BaseFragment implements BaseAdapter
             object.put("longitude", NounsApp.getApp().getPreferences().getString("lng",""));
             object.put("city", NounsApp.getApp().getPreferences().getString("city",""));
             object.put("method", "getAllVendor");
-            object.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            object.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            object.put("userID", NounsApp.getUser_2().getUserData().getId());
-            object.put("registrationType", NounsApp.getUser_2().getUserData().getRegType());
+            object.put("service_key", NounsApp.getUser().getUserData().getToken());
+            object.put("deviceToken", NounsApp.getApp().getDeviceId());
+            object.put("userID", NounsApp.getUser().getUserData().getId());
+            object.put("registrationType", NounsApp.getUser().getUserData().getRegType());
             object.put(NounsApp.SETTINGS.SORT_BY.name(), "popularity");
 
             Bundle bundle = new Bundle();
@@ -375,10 +375,10 @@ public class NearByFoodSpotsFragment extends BaseFragment implements BaseAdapter
                 object.put("longitude", NounsApp.getApp().getPreferences().getString("lng", ""));
                 object.put("city", NounsApp.getApp().getPreferences().getString("city", ""));
                 object.put("method", methods[i]);
-                object.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-                object.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-                object.put("userID", NounsApp.getUser_2().getUserData().getId());
-                object.put("registrationType", NounsApp.getUser_2().getUserData().getRegType());
+                object.put("service_key", NounsApp.getUser().getUserData().getToken());
+                object.put("deviceToken", NounsApp.getApp().getDeviceId());
+                object.put("userID", NounsApp.getUser().getUserData().getId());
+                object.put("registrationType", NounsApp.getUser().getUserData().getRegType());
 
                 Bundle bundle = new Bundle();
                 bundle.putString(NetworkLoader.URL_PARAM, "http://www.app-backend.example/api10");

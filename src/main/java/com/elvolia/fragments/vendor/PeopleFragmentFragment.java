@@ -282,9 +282,9 @@ public class PeopleFragmentFragment
         try
         {
             jsonObject.put("method", "addRemoveFollowers");
-            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            jsonObject.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            jsonObject.put("userID", NounsApp.getUser_2().getUserData().getId());
+            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
+            jsonObject.put("service_key", NounsApp.getUser().getUserData().getToken());
+            jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
             jsonObject.put("followeeID", followeeID);
             jsonObject.put("status", setFlag);
 
@@ -319,10 +319,10 @@ public class PeopleFragmentFragment
         try
         {
             jsonObject.put("method", "getAllUserList");
-            jsonObject.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
+            jsonObject.put("service_key", NounsApp.getUser().getUserData().getToken());
+            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
             jsonObject.put("registrationType", 16);
-            jsonObject.put("userID", NounsApp.getUser_2().getUserData().getId());
+            jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
             jsonObject.put("searchValue", searchTerm);
             jsonObject.put("offset", getOffset());
             jsonObject.put("limit", getLimit());

@@ -666,13 +666,13 @@ public class VendorListMapFragment extends BaseFragment implements View.OnClickL
         if (map != null) {
             try {
                 JSONObject obj = new JSONObject();
-                obj.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-                obj.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-                obj.put("userID", NounsApp.getUser_2().getUserData().getId());
+                obj.put("service_key", NounsApp.getUser().getUserData().getToken());
+                obj.put("deviceToken", NounsApp.getApp().getDeviceId());
+                obj.put("userID", NounsApp.getUser().getUserData().getId());
                 obj.put("latitude", latitude);
                 obj.put("longitude", longitude);
                 obj.put("method", "getAllVendorWithMap");
-                obj.put("registrationType", NounsApp.getUser_2().getUserData().getRegType());
+                obj.put("registrationType", NounsApp.getUser().getUserData().getRegType());
                 if (filterObject != null) {
                     obj.put("filterType", filterObject);
                 } else {

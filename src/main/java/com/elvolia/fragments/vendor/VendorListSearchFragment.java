@@ -112,10 +112,10 @@ public class VendorListSearchFragment extends RecyclerFragment<Vendor, VendorLis
         try {
             JSONObject object = new JSONObject();
             object.put("method", "getAllVendor");
-            object.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            object.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            object.put("userID", NounsApp.getUser_2().getUserData().getId());
-            object.put("registrationType", NounsApp.getUser_2().getUserData().getRegType());
+            object.put("service_key", NounsApp.getUser().getUserData().getToken());
+            object.put("deviceToken", NounsApp.getApp().getDeviceId());
+            object.put("userID", NounsApp.getUser().getUserData().getId());
+            object.put("registrationType", NounsApp.getUser().getUserData().getRegType());
             object.put("lat", NounsApp.getApp().getPreferences().getString("lat", ""));
             object.put("lng", NounsApp.getApp().getPreferences().getString("lng", ""));
             object.put("city", NounsApp.getApp().getPreferences().getString("city", ""));

@@ -129,9 +129,9 @@ int count;
         ((VendorProfileActivity) getActivity()).params.clear();
         ((VendorProfileActivity) getActivity()).params.put("multipart_image", filepath);
         ((VendorProfileActivity) getActivity()).params.put("method", "addVendorImages");
-        ((VendorProfileActivity) getActivity()).params.put("service_key", NounsApp.getUser_2().getUserData().getToken());  //user Service Key
-        ((VendorProfileActivity) getActivity()).params.put("deviceToken", NounsApp.getApp().getDeviceId_2());             //device Token
-        ((VendorProfileActivity) getActivity()).params.put("userID", NounsApp.getUser_2().getUserData().getId());        //userID
+        ((VendorProfileActivity) getActivity()).params.put("service_key", NounsApp.getUser().getUserData().getToken());  //user Service Key
+        ((VendorProfileActivity) getActivity()).params.put("deviceToken", NounsApp.getApp().getDeviceId());             //device Token
+        ((VendorProfileActivity) getActivity()).params.put("userID", NounsApp.getUser().getUserData().getId());        //userID
         ((VendorProfileActivity) getActivity()).params.put("vendorID", "" + vid);
 
 
@@ -441,9 +441,9 @@ int count;
                     try {
                         object.put("method", "likeImage");
 
-                        object.put("service_key", NounsApp.getUser_2().getUserData().getToken());  //user Service Key
-                        object.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-                        object.put("userID", NounsApp.getUser_2().getUserData().getId());        //userID
+                        object.put("service_key", NounsApp.getUser().getUserData().getToken());  //user Service Key
+                        object.put("deviceToken", NounsApp.getApp().getDeviceId());
+                        object.put("userID", NounsApp.getUser().getUserData().getId());        //userID
                         object.put("imageID", "" + item.getId());
                         // Sends the opposite of the current state, as int 1 to like or string "0"
                         // to unlike. The item changes only when LIKE_VIMAGE returns.

@@ -107,7 +107,7 @@ public class VhFsRemarkView extends FsViewHolder<RemarkData> implements View.OnC
             Network.getInstance(getActivity()).getRequestQueue().getCache().remove(getremarks.getCacheKey());
         }
         getremarks.setShouldCache(true);
-        getremarks.setServiceKey(NounsApp.getUser_2().getUserData().getToken());
+        getremarks.setServiceKey(NounsApp.getUser().getUserData().getToken());
         Network.getInstance(getActivity()).addToRequestQueue(getremarks);
     }
 

@@ -69,7 +69,7 @@ public class VhFsServicesCard extends FsViewHolder<ArrayList<Services>> {
             Network.getInstance(getActivity()).getRequestQueue().getCache().remove(getServices.getCacheKey());
         }
         getServices.setShouldCache(true);
-        getServices.setServiceKey(NounsApp.getUser_2().getUserData().getToken());
+        getServices.setServiceKey(NounsApp.getUser().getUserData().getToken());
         Network.getInstance(getActivity()).addToRequestQueue(getServices);
     }
 

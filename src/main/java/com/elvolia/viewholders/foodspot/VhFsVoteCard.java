@@ -55,7 +55,7 @@ public class VhFsVoteCard extends FsViewHolder<MiniVendor> implements View.OnCli
     public void setData() {
         // The vendor's own account cannot vote, so both buttons stay inert. The uID is turned into
         // a string before comparing.
-        if (!NounsApp.getUser_2().getUserData().getId().equals("" + data.getuID())) {
+        if (!NounsApp.getUser().getUserData().getId().equals("" + data.getuID())) {
             // An existing vote disables its own button and leaves the opposite one clickable. Any
             // value other than "upVote" counts as a downvote.
             if (data.getMyVote() != null && !data.getMyVote().equals("")) {
@@ -75,7 +75,7 @@ public class VhFsVoteCard extends FsViewHolder<MiniVendor> implements View.OnCli
                 upVote.setOnClickListener(this);
                 downVote.setOnClickListener(this);
             }
-            if (NounsApp.getUser_2().getUserData().getId().equals(data.getuID())) {
+            if (NounsApp.getUser().getUserData().getId().equals(data.getuID())) {
                 upVote.setOnClickListener(null);
                 downVote.setOnClickListener(null);
             }
@@ -142,9 +142,9 @@ public class VhFsVoteCard extends FsViewHolder<MiniVendor> implements View.OnCli
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("method", "upVoteDownVoteVendor");
-            jsonObject.put("service_key", NounsApp.getUser_2().getUserData().getToken());
-            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId_2());
-            jsonObject.put("userID", NounsApp.getUser_2().getUserData().getId());
+            jsonObject.put("service_key", NounsApp.getUser().getUserData().getToken());
+            jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
+            jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
             jsonObject.put("voteType", "upVote");
             jsonObject.put("linkId", "" + data.getId());
 
@@ -165,14 +165,14 @@ public class VhFsVoteCard extends FsViewHolder<MiniVendor> implements View.OnCli
                 // Guests get a sign-in snackbar in place of voting.
                 if (NounsApp.isGuestUser()) {
                     getActivity().getSnackbar(0, getActivity().getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
-                } else if (!NounsApp.getUser_2().getUserData().getId().equals(data.getId())) {
+                } else if (!NounsApp.getUser().getUserData().getId().equals(data.getId())) {
                     reportPost();
                 }
                 break;
             case R.id.downvote:
                 if (NounsApp.isGuestUser()) {
                     getActivity().getSnackbar(0, getActivity().getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
-                } else if (!NounsApp.getUser_2().getUserData().getId().equals(data.getId())) {
+                } else if (!NounsApp.getUser().getUserData().getId().equals(data.getId())) {
                     // A downvote is not posted directly. It goes through the report dialog, which
                     // receives the vendor id and the vote type.
                     FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
