@@ -36,7 +36,7 @@ public class PostBaseImageService extends Service {
             multipart = new MultipartUtility(requestURL, charset);
             multipart.setOnFileUpload(onFileUpload);
 
-            multipart.addHeaderField("TinyUser-Agent", "Android");
+            multipart.addHeaderField("User-Agent", "Android");
 
             for (Map.Entry<String, String> entry : parameter.entrySet()) {
 

@@ -169,7 +169,7 @@ public class PostImageService extends Service {
         try {
             multipart = new MultipartUtility(requestURL, charset);
             multipart.setOnFileUpload(onFileUpload);
-            multipart.addHeaderField("TinyUser-Agent", "Android");
+            multipart.addHeaderField("User-Agent", "Android");
 
 
             // Keys prefixed with "multipart_" are file paths sent as file parts

@@ -151,7 +151,7 @@ public class PostVendorImagesService extends Service {
         try {
             MultipartUtility multipart = new MultipartUtility(requestURL, charset);
             multipart.setOnFileUpload(onFileUpload);
-            multipart.addHeaderField("TinyUser-Agent", "Android");
+            multipart.addHeaderField("User-Agent", "Android");
 
             // Keys prefixed with "multipart_" are file paths sent as file parts
             for (Map.Entry<String, String> entry : parameter.entrySet()) {
