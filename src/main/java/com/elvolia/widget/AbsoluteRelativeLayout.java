@@ -186,25 +186,25 @@ public class AbsoluteRelativeLayout extends ViewGroup {
         public LayoutParams(Context context, AttributeSet attrs) {
             super(context, attrs);
 
-            // Attributes are read by index, so the indexes must match the order of the styleable
-            // declaration.
+            // Attributes are read through their R.styleable.AbsoluteRelativeLayout_* indexes, except
+            // layoutAngularRadius, which reads the bare index 7.
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AbsoluteRelativeLayout, 0, 0);
 
             if (a != null)
                 try {
                     // Each read falls back to the field's current value when the attribute is
                     // absent.
-                    layoutPosition = a.getInteger(0, layoutPosition);
-                    layoutAngleType = a.getInteger(2, layoutAngleType);
-                    layoutAlignment = a.getInteger(1, layoutAlignment);
+                    layoutPosition = a.getInteger(R.styleable.AbsoluteRelativeLayout_layout_position, layoutPosition);
+                    layoutAngleType = a.getInteger(R.styleable.AbsoluteRelativeLayout_layout_angleType, layoutAngleType);
+                    layoutAlignment = a.getInteger(R.styleable.AbsoluteRelativeLayout_layout_alignment, layoutAlignment);
 
-                    relativeToParent = a.getBoolean(3, relativeToParent);
-                    relativeTo = a.getResourceId(4, relativeTo);
-                    layoutPositionX = a.getDimensionPixelSize(5, layoutPositionX);
-                    layoutPositionY = a.getDimensionPixelSize(6, layoutPositionY);
-                    layoutPercentX = a.getFloat(9, layoutPercentX);
-                    layoutPercentY = a.getFloat(10, layoutPercentY);
-                    layoutAngle = a.getFloat(7, layoutAngle);
+                    relativeToParent = a.getBoolean(R.styleable.AbsoluteRelativeLayout_layout_relativeToParent, relativeToParent);
+                    relativeTo = a.getResourceId(R.styleable.AbsoluteRelativeLayout_layout_relativeTo, relativeTo);
+                    layoutPositionX = a.getDimensionPixelSize(R.styleable.AbsoluteRelativeLayout_layout_positionX, layoutPositionX);
+                    layoutPositionY = a.getDimensionPixelSize(R.styleable.AbsoluteRelativeLayout_layout_positionY, layoutPositionY);
+                    layoutPercentX = a.getFloat(R.styleable.AbsoluteRelativeLayout_layout_percentX, layoutPercentX);
+                    layoutPercentY = a.getFloat(R.styleable.AbsoluteRelativeLayout_layout_percentY, layoutPercentY);
+                    layoutAngle = a.getFloat(R.styleable.AbsoluteRelativeLayout_layout_angle, layoutAngle);
                     layoutAngularRadius = a.getFloat(7, layoutAngularRadius);
                 } catch (Exception ex) {
                     // keep the values read so far

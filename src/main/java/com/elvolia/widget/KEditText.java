@@ -145,14 +145,14 @@ public class KEditText extends AppCompatEditText {
 
     private void init(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.KEditText);
-        validations = a.getInt(15, 0);
-        groupedvalidations = a.getInt(14, 0);
-        flagName = a.getString(19);
+        validations = a.getInt(R.styleable.KEditText_validation, 0);
+        groupedvalidations = a.getInt(R.styleable.KEditText_groupedvalidation, 0);
+        flagName = a.getString(R.styleable.KEditText_flag_name);
         if (flagName == null && getHint() != null)
             flagName = getHint().toString();
-        errortype = a.getInt(13, 0);
-        seteror = a.getInt(13, 0) == ERROR_TYPE_RETURN;
-        textminLength = a.getInt(20, textminLength);
+        errortype = a.getInt(R.styleable.KEditText_errorType, ERROR_TYPE_RETURN);
+        seteror = a.getInt(R.styleable.KEditText_errorType, ERROR_TYPE_RETURN) == ERROR_TYPE_RETURN;
+        textminLength = a.getInt(R.styleable.KEditText_minLength, textminLength);
         // split the grouped validation mask into its single-bit flags
         int index = 0, i = 0;
         if (groupedvalidations != 0)

@@ -127,23 +127,22 @@ public class LevelView extends View {
     private void init(Context context, AttributeSet attrs, int defStyle) {
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.level_attribs, defStyle, 0);
-        // Attributes are read by index, so the indexes must follow the styleable order. Dimensions
-        // come back in pixels.
-        currentLevel = a.getInt(0,
+        // Dimensions come back in pixels.
+        currentLevel = a.getInt(R.styleable.level_attribs_currentLevel,
                 currentLevel);
-        levelProgress = a.getInt(5,
+        levelProgress = a.getInt(R.styleable.level_attribs_levelProgress,
                 levelProgress);
-        cellMargin = a.getDimension(2,
+        cellMargin = a.getDimension(R.styleable.level_attribs_cellMargin,
                 cellMargin);
-        minCellWidth = a.getDimension(1,
+        minCellWidth = a.getDimension(R.styleable.level_attribs_minCellWidth,
                 minCellWidth);
-        textSize = a.getDimension(4,
+        textSize = a.getDimension(R.styleable.level_attribs_levelTextSize,
                 textSize);
         progressIndicatorHeight = a.getDimension(
-                3,
+                R.styleable.level_attribs_progressIndicatorHeight,
                 progressIndicatorHeight);
         int cellColorsId = a.getResourceId(
-                6, -1);
+                R.styleable.level_attribs_cellColors, -1);
         a.recycle();
 
         // -1 means no colour array was given; otherwise the array replaces the defaults and sets

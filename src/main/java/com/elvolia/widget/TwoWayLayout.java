@@ -194,11 +194,11 @@ public class TwoWayLayout extends ViewGroup {
             TypedArray typedArray = c.obtainStyledAttributes(attrs, R.styleable.TwoWayLayout,0,0);
             if(typedArray == null) return;
             try {
-                tagMargin = typedArray.getDimension(0, tagMargin);
-                tagMarginLeft = typedArray.getDimension(2, tagMargin);
-                tagMarginRight = typedArray.getDimension(3, tagMargin);
-                tagMarginTop = typedArray.getDimension(1, tagMargin);
-                tagMarginBottom = typedArray.getDimension(4, tagMargin);
+                tagMargin = typedArray.getDimension(R.styleable.TwoWayLayout_layout_tagMargin, tagMargin);
+                tagMarginLeft = typedArray.getDimension(R.styleable.TwoWayLayout_layout_tagMarginLeft, tagMargin);
+                tagMarginRight = typedArray.getDimension(R.styleable.TwoWayLayout_layout_tagMarginRight, tagMargin);
+                tagMarginTop = typedArray.getDimension(R.styleable.TwoWayLayout_layout_tagMarginTop, tagMargin);
+                tagMarginBottom = typedArray.getDimension(R.styleable.TwoWayLayout_layout_tagMarginBottom, tagMargin);
             } catch (Exception e) {
             } finally {
                 typedArray.recycle();

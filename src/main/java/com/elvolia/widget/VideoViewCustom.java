@@ -192,7 +192,7 @@ public class VideoViewCustom extends VideoView {
     public void switchVTT(){
 
         // Toggles only on API level 19 or higher.
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             isVttDisplayed = !isVttDisplayed;
         }
     }
