@@ -160,7 +160,7 @@ public class KEditText extends AppCompatEditText {
                 // For example, mask 20 (binary 10100) yields validationGroup {4, 16, 0, ...}.
                 int temp = (groupedvalidations >> i) & 0x01;
                 if (temp != 0)
-                    validationGroup[index++] = (int) (temp << i);
+                    validationGroup[index++] = temp << i;
                 i++;
             }
         a.recycle();

@@ -373,7 +373,7 @@ public class ScaleView extends View {
         if (funit>99999){
             return;
         }
-        int cf = (int) (funit - getCurrentFraction());
+        int cf = funit - getCurrentFraction();
         smoothScrollBy(cf * this.fractionalUnit, 0);
         lastMoveX = mScroller.getFinalX();
     }
