@@ -62,8 +62,8 @@ public class AbsoluteRelativeLayout extends ViewGroup {
         // Height of the tallest child in the current row; y moves down by this when a row wraps.
         int maxChildHeight = 0;
         for (int i = 0; i < count; i++) {
-            int w = 0;
-            int h = 0;
+            int childLeft = 0;
+            int childTop = 0;
             View v = getChildAt(i);
             LayoutParams lp = (LayoutParams) v.getLayoutParams();
             // GONE children take no space and do not move the row position.
@@ -78,8 +78,8 @@ public class AbsoluteRelativeLayout extends ViewGroup {
                 if (lp.layoutPosition == LayoutParams.LAYOUT_POSITION_CENTER) {//Base value for angle based calculation is center of parent view
                     // Starting point that centres the child; the angular mode moves it from here,
                     // and other alignments keep it.
-                    w = centerX - (v.getMeasuredWidth() >> 1);
-                    h = centerY - (v.getMeasuredHeight() >> 1);
+                    childLeft = centerX - (v.getMeasuredWidth() >> 1);
+                    childTop = centerY - (v.getMeasuredHeight() >> 1);
 
                     if (lp.layoutAlignment == LayoutParams.ALIGNMENT_ANGULAR) {
 
@@ -90,15 +90,15 @@ public class AbsoluteRelativeLayout extends ViewGroup {
                         if (lp.layoutAngleType == LayoutParams.ANGLE_TYPE_DEGREE) {
                             // Angle 0 points right. Screen y grows downward, so positive angles
                             // turn clockwise; 90 degrees moves the child down by rad.
-                            w += (int) (rad * Math.cos(Math.toRadians(lp.layoutAngle)));
-                            h += (int) (rad * Math.sin(Math.toRadians(lp.layoutAngle)));
+                            childLeft += (int) (rad * Math.cos(Math.toRadians(lp.layoutAngle)));
+                            childTop += (int) (rad * Math.sin(Math.toRadians(lp.layoutAngle)));
                         } else if (lp.layoutAngleType == LayoutParams.ANGLE_TYPE_RADIAN) {
-                            w += rad * Math.cos(lp.layoutAngle);
-                            h += rad * Math.sin(lp.layoutAngle);
+                            childLeft += rad * Math.cos(lp.layoutAngle);
+                            childTop += rad * Math.sin(lp.layoutAngle);
                         }
 
-                        v.layout(w, h, w + v.getMeasuredWidth(),
-                                h + v.getMeasuredHeight());
+                        v.layout(childLeft, childTop, childLeft + v.getMeasuredWidth(),
+                                childTop + v.getMeasuredHeight());
                     } else if (lp.layoutAlignment == LayoutParams.ALIGNMENT_LINEAR_XY) {
                         int bh = v.getMeasuredHeight(), bw = v.getMeasuredWidth();
 
@@ -116,13 +116,13 @@ public class AbsoluteRelativeLayout extends ViewGroup {
                             maxChildHeight = bh;
                         x += bw;
                     } else
-                        v.layout(w, h, w + v.getMeasuredWidth(),
-                                h + v.getMeasuredHeight());
+                        v.layout(childLeft, childTop, childLeft + v.getMeasuredWidth(),
+                                childTop + v.getMeasuredHeight());
 
 
                 } else
-                    v.layout(w, h, w + v.getMeasuredWidth(),
-                            h + v.getMeasuredHeight());
+                    v.layout(childLeft, childTop, childLeft + v.getMeasuredWidth(),
+                            childTop + v.getMeasuredHeight());
             }
         }
     }
