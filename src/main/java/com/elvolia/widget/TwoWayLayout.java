@@ -107,7 +107,7 @@ public class TwoWayLayout extends ViewGroup {
         lineBounds.clear();
 
         float minLeft = paddingLeft;
-        float minLineHeight = 0;
+        float lineHeight = 0;
         curTop = paddingTop;
         for (int i = 0; i < count; i++){
             View child = getChildAt(i);
@@ -139,8 +139,8 @@ public class TwoWayLayout extends ViewGroup {
                     lineChild.layout((int)(bound.left + delta), (int)(bound.top + maxTopMargin), (int)(bound.right + delta), (int)(bound.bottom + maxTopMargin));
                 }
                 minLeft = paddingLeft;
-                curTop = (int) (curTop + (maxTopMargin + minLineHeight + maxBottomMargin));
-                minLineHeight = 0;
+                curTop = (int) (curTop + (maxTopMargin + lineHeight + maxBottomMargin));
+                lineHeight = 0;
                 lineEnd = i;
                 lineBounds.clear();
                 lineRight = minLeft + width + lp.getTagMarginLeft();
@@ -149,8 +149,8 @@ public class TwoWayLayout extends ViewGroup {
             //Calc the minLeft max right.
             minLeft += lp.getTagMarginLeft();
             lineBounds.add(new Rect((int) minLeft, curTop, (int)lineRight, curTop + height));
-            if (minLineHeight < height) {
-                minLineHeight = height;
+            if (lineHeight < height) {
+                lineHeight = height;
             }
             minLeft = lineRight + lp.getTagMarginRight();
 
@@ -162,7 +162,7 @@ public class TwoWayLayout extends ViewGroup {
                 View lineChild = getChildAt(lineEnd + index);
                 lineChild.layout((int)(bound.left + delta), (int)(bound.top + maxTopMargin), (int)(bound.right + delta), (int)(bound.bottom + maxTopMargin));
             }
-            curTop = (int) (curTop + (maxTopMargin + minLineHeight + maxBottomMargin));
+            curTop = (int) (curTop + (maxTopMargin + lineHeight + maxBottomMargin));
             lineBounds.clear();
         }
     }
