@@ -94,10 +94,10 @@ public class TwoWayLayout extends ViewGroup {
         int count = getChildCount();
         int paddingLeft = getPaddingLeft();
         int paddingTop = getPaddingTop();
-        int paddingRight = getMeasuredWidth() - getPaddingRight();
-        int paddingBottom = getMeasuredHeight() - getPaddingBottom();
-        int availableWidth = paddingRight - paddingLeft;
-        int availableHeight = paddingBottom - paddingTop;
+        int contentRight = getMeasuredWidth() - getPaddingRight();
+        int contentBottom = getMeasuredHeight() - getPaddingBottom();
+        int availableWidth = contentRight - paddingLeft;
+        int availableHeight = contentBottom - paddingTop;
 
         lineEnd = 0;
 
@@ -131,8 +131,8 @@ public class TwoWayLayout extends ViewGroup {
 
             // Calc the new line.
             float lineRight = minLeft + width + lp.getTagMarginLeft();
-            if (lineRight + lp.getTagMarginRight() >= paddingRight) {
-                float delta = (paddingRight - minLeft) / 2f;
+            if (lineRight + lp.getTagMarginRight() >= contentRight) {
+                float delta = (contentRight - minLeft) / 2f;
                 for (int index = 0; index < lineBounds.size(); index++) {
                     Rect bound = lineBounds.get(index);
                     View lineChild = getChildAt(lineEnd + index);
@@ -156,7 +156,7 @@ public class TwoWayLayout extends ViewGroup {
 
         }
         if (lineBounds.size() > 0){
-            float delta = (paddingRight - minLeft) / 2f;
+            float delta = (contentRight - minLeft) / 2f;
             for (int index = 0; index < lineBounds.size(); index++) {
                 Rect bound = lineBounds.get(index);
                 View lineChild = getChildAt(lineEnd + index);
