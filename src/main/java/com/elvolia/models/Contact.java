@@ -19,7 +19,7 @@ public class Contact
     private ArrayList<String> accountNames = new ArrayList<>();
     private String mimeType;
     private int contactType;
-    public String data14;
+    public String data3;
     private String data15;
     public Bitmap bitmap;
 
@@ -45,7 +45,7 @@ public class Contact
         accountTypes.add(cursor.getString(7));
         mimeType = cursor.getString(8);
         contactType = cursor.getInt(9);
-        data14 = cursor.getString(10);
+        data3 = cursor.getString(10);
         data15 = cursor.getString(11);
     }
 

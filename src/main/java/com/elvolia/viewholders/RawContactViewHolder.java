@@ -84,8 +84,8 @@ public class RawContactViewHolder extends BaseAdapter.ItemHolder<Contact, MyRawC
         tvName.setText(contact.name);
 
         // display email or mobile number
-        if (contact.data14 != null && !contact.data14.equals("")) {
-            tvEmailPhone.setText(contact.data14);
+        if (contact.data3 != null && !contact.data3.equals("")) {
+            tvEmailPhone.setText(contact.data3);
         } else {
             tvEmailPhone.setText(contact.contact);
         }
