@@ -27,30 +27,30 @@ public class Tracker {
      * class's simple name, e.g. "MainActivity".
      */
     public static void trackPage(Context context, Class page) {
-        Bundle params1 = new Bundle();
+        Bundle params = new Bundle();
         if (NounsApp.getUser() != null && NounsApp.getUser().getUserData() != null) {
-            params1.putString("userId", NounsApp.getUser().getUserData().getId());
-            params1.putString("name", NounsApp.getUser().getUserData().getName());
-            params1.putString("email", NounsApp.getUser().getUserData().getEmail());
+            params.putString("userId", NounsApp.getUser().getUserData().getId());
+            params.putString("name", NounsApp.getUser().getUserData().getName());
+            params.putString("email", NounsApp.getUser().getUserData().getEmail());
 
         }
-        params1.putString("PageVisited", page.getSimpleName());
+        params.putString("PageVisited", page.getSimpleName());
         // Every Firebase event here uses the name "select_content"; the "event" or "PageVisited"
         // parameter tells them apart.
-        FirebaseAnalytics.getInstance(context).logEvent( "select_content", params1);
+        FirebaseAnalytics.getInstance(context).logEvent( "select_content", params);
         Localytics.tagScreen(page.getSimpleName());
-        MixpanelAPI mixpanel1 =
+        MixpanelAPI mixpanel =
                 MixpanelAPI.getInstance(context, "YOUR_MIXPANEL_TOKEN");
 
-        JSONObject properties1 = new JSONObject();
+        JSONObject properties = new JSONObject();
         // Catching Exception also absorbs runtime errors from the user lookup, so the page view
         // still completes.
         try {
             if (NounsApp.getUser() != null && NounsApp.getUser().getUserData() != null) {
-                properties1.put("userId", NounsApp.getUser().getUserData().getId());
+                properties.put("userId", NounsApp.getUser().getUserData().getId());
             }
-            properties1.put("page", page.getSimpleName());
-            mixpanel1.track("Page Visited", properties1);
+            properties.put("page", page.getSimpleName());
+            mixpanel.track("Page Visited", properties);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -66,12 +66,12 @@ public class Tracker {
         Crashlytics.setUserName(NounsApp.getUser().getUserData().getName());
 
 
-        Bundle params1 = new Bundle();
-        params1.putString("userId", NounsApp.getUser().getUserData().getId());
-        params1.putString("name", NounsApp.getUser().getUserData().getName());
-        params1.putString("event", "Registration");
-        params1.putString("email", NounsApp.getUser().getUserData().getEmail());
-        FirebaseAnalytics.getInstance(context).logEvent( "select_content", params1);
+        Bundle params = new Bundle();
+        params.putString("userId", NounsApp.getUser().getUserData().getId());
+        params.putString("name", NounsApp.getUser().getUserData().getName());
+        params.putString("event", "Registration");
+        params.putString("email", NounsApp.getUser().getUserData().getEmail());
+        FirebaseAnalytics.getInstance(context).logEvent( "select_content", params);
         // Only getName() is available here, so the first, last and full name all receive the same
         // value.
         Customer customer =
@@ -93,18 +93,18 @@ public class Tracker {
         // set and track calls below, so those calls attach to this user.
         mixpanel.identify(NounsApp.getUser().getUserData().getId());
         mixpanel.getPeople().identify(NounsApp.getUser().getUserData().getId());
-        JSONObject props1 = new JSONObject();
+        JSONObject props = new JSONObject();
         try {
             // These are Mixpanel's "$" profile keys. The same object is then reused as the
             // Registration event's properties.
-            props1.put("$userId", NounsApp.getUser().getUserData().getId());
-            props1.put("$email", NounsApp.getUser().getUserData().getEmail());
-            props1.put("$first_name", NounsApp.getUser().getUserData().getFirstName());
-            props1.put("$last_name", NounsApp.getUser().getUserData().getLastName());
-            props1.put("$phone", NounsApp.getUser().getUserData().getPhone());
-            mixpanel.getPeople().set(props1);
+            props.put("$userId", NounsApp.getUser().getUserData().getId());
+            props.put("$email", NounsApp.getUser().getUserData().getEmail());
+            props.put("$first_name", NounsApp.getUser().getUserData().getFirstName());
+            props.put("$last_name", NounsApp.getUser().getUserData().getLastName());
+            props.put("$phone", NounsApp.getUser().getUserData().getPhone());
+            mixpanel.getPeople().set(props);
 
-            mixpanel.track("Registration", props1);
+            mixpanel.track("Registration", props);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -127,12 +127,12 @@ public class Tracker {
         Crashlytics.setUserName(NounsApp.getUser().getUserData().getName());
 
 
-        Bundle params1 = new Bundle();
-        params1.putString("userId",NounsApp.getUser().getUserData().getId());
-        params1.putString("name",NounsApp.getUser().getUserData().getName());
-        params1.putString("email",NounsApp.getUser().getUserData().getEmail());
-        params1.putString("event","Login");
-        FirebaseAnalytics.getInstance(context).logEvent( "select_content", params1);
+        Bundle params = new Bundle();
+        params.putString("userId",NounsApp.getUser().getUserData().getId());
+        params.putString("name",NounsApp.getUser().getUserData().getName());
+        params.putString("email",NounsApp.getUser().getUserData().getEmail());
+        params.putString("event","Login");
+        FirebaseAnalytics.getInstance(context).logEvent( "select_content", params);
         final Map<String, String> extraAttributes = new HashMap<String, String>();
         Customer customer =
                 new Customer.Builder().setCustomerId(NounsApp.getUser().getUserData().getId())
@@ -150,18 +150,18 @@ public class Tracker {
                 MixpanelAPI.getInstance(context.getApplicationContext(), "YOUR_MIXPANEL_TOKEN");
         mixpanel.identify(NounsApp.getUser().getUserData().getId());
         mixpanel.getPeople().identify(NounsApp.getUser().getUserData().getId());
-        JSONObject props1 = new JSONObject();
+        JSONObject props = new JSONObject();
         try {
-            props1.put("$userId", NounsApp.getUser().getUserData().getId());
-            props1.put("$email", NounsApp.getUser().getUserData().getEmail());
-            props1.put("$first_name", NounsApp.getUser().getUserData().getFirstName());
-            props1.put("$last_name", NounsApp.getUser().getUserData().getLastName());
-            props1.put("$phone", NounsApp.getUser().getUserData().getPhone());
-            mixpanel.getPeople().set(props1);
+            props.put("$userId", NounsApp.getUser().getUserData().getId());
+            props.put("$email", NounsApp.getUser().getUserData().getEmail());
+            props.put("$first_name", NounsApp.getUser().getUserData().getFirstName());
+            props.put("$last_name", NounsApp.getUser().getUserData().getLastName());
+            props.put("$phone", NounsApp.getUser().getUserData().getPhone());
+            mixpanel.getPeople().set(props);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        mixpanel.track("Login", props1);
+        mixpanel.track("Login", props);
         final MixpanelAPI.People people = mixpanel.getPeople();
         people.identify(NounsApp.getUser().getUserData().getId());
         people.initPushHandling("YOUR_GCM_SENDER_ID");
@@ -190,8 +190,8 @@ public class Tracker {
      * numResults goes only to Localytics; Mixpanel receives the user id and the query.
      */
     public static void trackSearch(Context context, String query, String type, long numResults) {
-        final Map<String, String> extraAttributes1 = new HashMap<String, String>();
-        Localytics.tagSearched(query, type, numResults, extraAttributes1);
+        final Map<String, String> extraAttributes = new HashMap<String, String>();
+        Localytics.tagSearched(query, type, numResults, extraAttributes);
         MixpanelAPI mixpanel =
                 MixpanelAPI.getInstance(context, "YOUR_MIXPANEL_TOKEN");
         JSONObject properties = new JSONObject();
