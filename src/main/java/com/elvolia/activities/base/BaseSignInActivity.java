@@ -157,7 +157,7 @@ public abstract class BaseSignInActivity extends BaseActivity
     @Override public void onGPlusPeople(GoogleSignInAccount acc, Person accti, boolean onseted) {
       if (NounsApp.getUser() != null && NounsApp.getUser().getUserData() != null && NounsApp.getUser().success == 1 && !NounsApp.isGuestUser()){
 
-        if (!AppConstants.checkType(NounsApp.getUser().getUserData().getRegType(), 2)){
+        if (!AppConstants.checkType(NounsApp.getUser().getUserData().getRegType(), AppConstants.GOOGLE_SIGNUP)){
 
           String _dob     = "";
           String _gender  = "";
@@ -402,7 +402,7 @@ public abstract class BaseSignInActivity extends BaseActivity
 
     @Override public void twitterConnected(TwitterSession twitterSession) {
 
-      if (!AppConstants.checkType(NounsApp.getUser().getUserData().getRegType(), 8)){
+      if (!AppConstants.checkType(NounsApp.getUser().getUserData().getRegType(), AppConstants.TWITTER_SIGNUP)){
 
         twitterAuth.requestEmail(new Callback<String>() {
           @Override public void success(Result<String> emailResult) {

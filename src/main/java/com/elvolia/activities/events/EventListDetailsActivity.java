@@ -3,6 +3,7 @@ package com.elvolia.activities.events;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.design.widget.Snackbar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -155,7 +156,7 @@ public class EventListDetailsActivity extends OptionsBaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         if (isMine())
-            menu.add(0, R.id.edit, 0, R.string.event_edit).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            menu.add(Menu.NONE, R.id.edit, Menu.NONE, R.string.event_edit).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -201,7 +202,7 @@ public class EventListDetailsActivity extends OptionsBaseActivity {
                     eventDetails = details;
                     showDetails(details.result);
                 } else {
-                    getSnackbar(-1, details.errstr, "").show();
+                    getSnackbar(Snackbar.LENGTH_SHORT, details.errstr, "").show();
                 }
                 break;
             case R.id.GET_EVENT_COMMENTS:
@@ -215,7 +216,7 @@ public class EventListDetailsActivity extends OptionsBaseActivity {
             case R.id.JOIN_EVENT:
                 Response response = gson.fromJson(rdata.getServerResponse(), Response.class);
                 if (response.errorCode != 0) {
-                    getSnackbar(-1, response.errstr, "").show();
+                    getSnackbar(Snackbar.LENGTH_SHORT, response.errstr, "").show();
                 } else if (id == R.id.JOIN_EVENT) {
                     joined = !joined;
                     btnJoin.setText(joined ? R.string.event_unjoin : R.string.event_join);

@@ -1430,10 +1430,10 @@ public class ActivityNewFoodSpoot extends OptionsBaseActivity implements View.On
     public void onRequestPermissionsResult(final int requestCode, final String permissions[], int[] grantResults) {
         boolean valid = true;
         for (int i = 0; i < permissions.length; i++) {
-            // -1 is PackageManager.PERMISSION_DENIED. Handling stops at the first denial. Without
+            // Handling stops at the first denial. Without
             // a rationale, where the user chose not to be asked again, app settings open.
             // Otherwise the rationale is shown and the same request is repeated.
-            if (grantResults[i] == -1) {
+            if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                 valid = false;
                 boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i]);
                 if (!showRationale)
@@ -1823,16 +1823,16 @@ public class ActivityNewFoodSpoot extends OptionsBaseActivity implements View.On
                                 startActivity(intent);
                             }
                             // Runs for every outcome, success included, and shows errstr.
-                            getSnackbar(-1, vendor.errstr, "").show();
+                            getSnackbar(Snackbar.LENGTH_SHORT, vendor.errstr, "").show();
                             break;
 
                     }
                 } else if (response.getException() != null) {
-                    getSnackbar(-1, response.getException().getLocalizedMessage(), "").show();
+                    getSnackbar(Snackbar.LENGTH_SHORT, response.getException().getLocalizedMessage(), "").show();
                 }
             }
         } catch (Exception e) {
-            getSnackbar(-1, e.getLocalizedMessage(), "").show();
+            getSnackbar(Snackbar.LENGTH_SHORT, e.getLocalizedMessage(), "").show();
         }
     }
 

@@ -1583,13 +1583,13 @@ public class ActivityUpdateFoodSpot extends OptionsBaseActivity implements TextV
                             break;
                     }
                 } else {
-                    getSnackbar(-1, "Request failed: " + rdata.getResponseCode(), "").show();
+                    getSnackbar(Snackbar.LENGTH_SHORT, "Request failed: " + rdata.getResponseCode(), "").show();
                 }
             } else {
-                getSnackbar(-1, rdata.getException().getLocalizedMessage(), "").show();
+                getSnackbar(Snackbar.LENGTH_SHORT, rdata.getException().getLocalizedMessage(), "").show();
             }
         } catch (Exception e) {
-            getSnackbar(-1, e.getLocalizedMessage(), "").show();
+            getSnackbar(Snackbar.LENGTH_SHORT, e.getLocalizedMessage(), "").show();
         }
     }
 

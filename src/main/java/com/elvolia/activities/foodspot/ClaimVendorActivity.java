@@ -315,13 +315,13 @@ public class ClaimVendorActivity extends OptionsBaseActivity implements BaseAdap
                             public void onClick(DialogInterface dialog, int which) {
                                 ActivityCompat.requestPermissions(ClaimVendorActivity.this,
                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                        1009);
+                                        REQUEST_CODE_ASK_PERMISSIONS);
                             }
                         });
             } else {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        1009);
+                        REQUEST_CODE_ASK_PERMISSIONS);
             }
             return;
         } else {

@@ -224,7 +224,7 @@ public class VendorProfileActivity extends OptionsBaseActivity implements BaseSl
                 // id -1 marks the "recommend a dish" chip
                 if (da.getId() == -1L) {
                     if (NounsApp.isGuestUser()) {
-                        getSnackbar(0, getString(R.string.no_access), "Sign In", 0).show();
+                        getSnackbar(Snackbar.LENGTH_LONG, getString(R.string.no_access), "Sign In", 0).show();
                     } else {
                         showRecDialog();
                     }
@@ -495,7 +495,7 @@ public class VendorProfileActivity extends OptionsBaseActivity implements BaseSl
         switch (v.getId()) {
             case R.id.tvSortListCount:
                 if (NounsApp.isGuestUser()) {
-                    getSnackbar(0, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
+                    getSnackbar(Snackbar.LENGTH_LONG, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
                 } else {
                     // Optimistic toggle: the request is sent and the flag flipped at once.
                     // onLoadFinished restores it if the server reports an error.
@@ -514,7 +514,7 @@ public class VendorProfileActivity extends OptionsBaseActivity implements BaseSl
                 break;
             case R.id.tv_checkins_count:
                 if (NounsApp.isGuestUser()) {
-                    getSnackbar(0, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
+                    getSnackbar(Snackbar.LENGTH_LONG, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
                 } else {
                     Intent intent = new Intent(VendorProfileActivity.this, ActivityNewStory.class);
                     intent.putExtra("checkInVendor", vendorData);
@@ -526,7 +526,7 @@ public class VendorProfileActivity extends OptionsBaseActivity implements BaseSl
                 break;
             case R.id.tvMessage:
                 if (NounsApp.isGuestUser()) {
-                    getSnackbar(0, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
+                    getSnackbar(Snackbar.LENGTH_LONG, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
                 } else {
                     // Any fragment tagged "dialog" is removed first, so only one such dialog
                     // exists. The back stack entry lets Back close it.
@@ -620,9 +620,9 @@ public class VendorProfileActivity extends OptionsBaseActivity implements BaseSl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A refetch happens only on RESULT_OK for request 10002. Every result, whatever its code,
+        // A refetch happens only on RESULT_OK for UPDATE_VENDOR_REQUEST. Every result, whatever its code,
         // also goes to the images card.
-        if(resultCode == Activity.RESULT_OK && requestCode == 10002){
+        if(resultCode == Activity.RESULT_OK && requestCode == VhFsInfo.UPDATE_VENDOR_REQUEST){
             getVendorData();
         }
         if (resultCode == Activity.RESULT_OK && requestCode == VhFsInfo.MARK_DUPLICATE_REQUEST) {

@@ -307,10 +307,10 @@ public class ActivityEditProfie extends OptionsBaseActivity implements CalendarD
         // Only runs when the field has text. With an empty phone, the prompt and icon keep their
         // layout visibility.
         if (!TextUtils.isEmpty(edPhone.getText().toString())) {
-            // The verify prompt shows when the stored phone is empty or checkType(status, 1) is
-            // false. Otherwise the verified icon shows and the field is locked so the verified
+            // The verify prompt shows when the stored phone is empty or USER_PHONE_VERIFIED is
+            // not set. Otherwise the verified icon shows and the field is locked so the verified
             // number cannot be edited.
-            if (TextUtils.isEmpty(NounsApp.getUser().getUserData().getPhone()) || !AppConstants.checkType(NounsApp.getUser().getUserData().getStatus(), 1)) {
+            if (TextUtils.isEmpty(NounsApp.getUser().getUserData().getPhone()) || !AppConstants.checkType(NounsApp.getUser().getUserData().getStatus(), AppConstants.USER_PHONE_VERIFIED)) {
                 tvVerifyPhone.setVisibility(View.VISIBLE);
                 tvVerifyPhone.setOnClickListener(this);
                 ibEditContactVerified.setVisibility(View.GONE);
@@ -322,8 +322,8 @@ public class ActivityEditProfie extends OptionsBaseActivity implements CalendarD
             }
         }
         if (!TextUtils.isEmpty(edEmail.getText().toString())) {
-            // Same rule as the phone, using type 2 of the status.
-            if (TextUtils.isEmpty(NounsApp.getUser().getUserData().getEmail()) || !AppConstants.checkType(NounsApp.getUser().getUserData().getStatus(), 2)) {
+            // Same rule as the phone, using USER_EMAIL_VERIFIED.
+            if (TextUtils.isEmpty(NounsApp.getUser().getUserData().getEmail()) || !AppConstants.checkType(NounsApp.getUser().getUserData().getStatus(), AppConstants.USER_EMAIL_VERIFIED)) {
                 tvVerifyEmail.setVisibility(View.VISIBLE);
                 tvVerifyEmail.setOnClickListener(this);
                 ibEditEmailVerified.setVisibility(View.GONE);

@@ -4,6 +4,7 @@ import android.app.SearchManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.design.widget.Snackbar;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -160,9 +161,9 @@ public class FindFriendsActivity extends BaseSignInActivity implements IMessenge
 
     @Override
     public void twitterConnected(TwitterSession session) {
-        // Unless checkType finds 8 in the registration type, the base class handles the Twitter
+        // Unless the registration type has TWITTER_SIGNUP, the base class handles the Twitter
         // session. Otherwise the followers are fetched directly.
-        if (!AppConstants.checkType(NounsApp.getUser().getUserData().getRegType(), 8))
+        if (!AppConstants.checkType(NounsApp.getUser().getUserData().getRegType(), AppConstants.TWITTER_SIGNUP))
             super.twitterConnected(session);
         else {
             getFollowers();
@@ -231,11 +232,11 @@ public class FindFriendsActivity extends BaseSignInActivity implements IMessenge
 
                     } else {
                         // Any other failure shows the server's message and leaves the screen.
-                        getSnackbar(-1, userprofile.errstr, "").show();
+                        getSnackbar(Snackbar.LENGTH_SHORT, userprofile.errstr, "").show();
                         onBackPressed();
                     }
                     break;
-                // A successful Facebook connection saves the friends and adds 4 to the
+                // A successful Facebook connection saves the friends and sets FACEBOOK_SIGNUP in the
                 // registration type. It then refreshes user details, which in turn notifies the
                 // current tab.
                 case R.id.SOCIAL_CONNECTION:
@@ -243,7 +244,7 @@ public class FindFriendsActivity extends BaseSignInActivity implements IMessenge
                     response = gson.fromJson(serverResponse.getServerResponse(), SocialConnections.class);
                     if (response.success == 1) {
                         saveFreinds(freindsArray, "facebook");
-                        NounsApp.getUser().getUserData().setRegType(NounsApp.getUser().getUserData().getRegType() | 4);
+                        NounsApp.getUser().getUserData().setRegType(NounsApp.getUser().getUserData().getRegType() | AppConstants.FACEBOOK_SIGNUP);
 
                         getAllData();
                     } else if (response.errorCode == 6) {
