@@ -1058,7 +1058,7 @@ public class ActivityCreateNewEvent extends OptionsBaseActivity implements IMess
                             JSONArray vendorsArray = new JSONArray();
                             arrayList.clear();
                             for (int i = 0; i < allVendor.getVendorData().size(); i++) {
-                                Vendor vendor = (Vendor) allVendor.getVendorData().get(i);
+                                Vendor vendor = allVendor.getVendorData().get(i);
                                 vendorName += vendor.getName() + " , ";
                                 JSONObject jsonObject = new JSONObject();
                                 jsonObject.put("exhibitorID", vendor.getId());

@@ -331,7 +331,7 @@ public class VendorProfileActivity extends OptionsBaseActivity implements BaseSl
                     // top 400, height 100, image top 0, DW 40, X1 20. Offset 0 gives
                     // 40*(-50)/400+20 = 15, and offset -300 gives 40*250/400+20 = 45. So the bar
                     // slides right by up to about DW as the header collapses.
-                    subnamebar.setX(((DW) * (float) (DH - nameSpaceTop - (float) verticalOffset)) / DH + X1);
+                    subnamebar.setX(DW * (DH - nameSpaceTop - verticalOffset) / DH + X1);
                     if (vendorData != null)
                         vendorName.setText(vendorData.getName());
 
