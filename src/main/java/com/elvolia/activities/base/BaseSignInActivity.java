@@ -154,7 +154,7 @@ public abstract class BaseSignInActivity extends BaseActivity
         }
     }
 
-    @Override public void onGPlusPeople(GoogleSignInAccount acc, Person accti, boolean onseted) {
+    @Override public void onGPlusPeople(GoogleSignInAccount account, Person person, boolean signedIn) {
       if (NounsApp.getUser() != null && NounsApp.getUser().getUserData() != null && NounsApp.getUser().success == 1 && !NounsApp.isGuestUser()){
 
         if (!AppConstants.checkType(NounsApp.getUser().getUserData().getRegType(), AppConstants.GOOGLE_SIGNUP)){
@@ -163,27 +163,27 @@ public abstract class BaseSignInActivity extends BaseActivity
           String _gender  = "";
           String _picture = "";
 
-          if ( accti != null ){
+          if ( person != null ){
 
-            if (accti.hasGender()){
-              _gender  =  "" + accti.getGender();
+            if (person.hasGender()){
+              _gender  =  "" + person.getGender();
             }
-            if (accti.hasBirthday()){
-              _dob   = accti.getBirthday();
+            if (person.hasBirthday()){
+              _dob   = person.getBirthday();
             }
           }
 
-          if (acc.getPhotoUrl() != null){
-            _picture = acc.getPhotoUrl().toString();
+          if (account.getPhotoUrl() != null){
+            _picture = account.getPhotoUrl().toString();
           }
 
           onCallingSocialAPI(
-              acc.getEmail(),
-              acc.getDisplayName(),
+              account.getEmail(),
+              account.getDisplayName(),
               "",
               _dob,
               _gender,
-              acc.getId(),
+              account.getId(),
               "googleplus",
               _picture);
 
@@ -202,32 +202,32 @@ public abstract class BaseSignInActivity extends BaseActivity
         try {
           jobj.put("method", "signup");
           jobj.put("service_key", "YOUR_SERVICE_KEY");
-          jobj.put("name", acc.getDisplayName());
-          jobj.put("firstName", acc.getGivenName());
-          jobj.put("lastName", acc.getFamilyName());
-          jobj.put("emailID", acc.getEmail());
+          jobj.put("name", account.getDisplayName());
+          jobj.put("firstName", account.getGivenName());
+          jobj.put("lastName", account.getFamilyName());
+          jobj.put("emailID", account.getEmail());
           jobj.put("deviceType", "android");
           jobj.put("deviceToken", deviceId);
           jobj.put("countryCode", "91");
           jobj.put("registrationType", "googleplus");
-          jobj.put("googlePlusId", acc.getId());
+          jobj.put("googlePlusId", account.getId());
 
-          if (accti != null) {
-            if (accti.getAboutMe() != null) {
-              jobj.put("bio", accti.getAboutMe());
+          if (person != null) {
+            if (person.getAboutMe() != null) {
+              jobj.put("bio", person.getAboutMe());
             } else {
-              jobj.put("bio", accti.getTagline());
+              jobj.put("bio", person.getTagline());
             }
 
-            if (accti.hasGender()) {
-              jobj.put("gender", "" + accti.getGender());
+            if (person.hasGender()) {
+              jobj.put("gender", "" + person.getGender());
             }
-            if (accti.hasBirthday()) {
-              jobj.put("dob", accti.getBirthday());
+            if (person.hasBirthday()) {
+              jobj.put("dob", person.getBirthday());
             }
           }
-          if (acc.getPhotoUrl() != null) {
-            jobj.put("image", acc.getPhotoUrl().toString());
+          if (account.getPhotoUrl() != null) {
+            jobj.put("image", account.getPhotoUrl().toString());
           }
 
           Bundle bundle1 = new Bundle();
