@@ -230,13 +230,13 @@ public abstract class BaseSignInActivity extends BaseActivity
             jobj.put("image", account.getPhotoUrl().toString());
           }
 
-          Bundle bundle1 = new Bundle();
-          bundle1.putString(NetworkLoader.URL_PARAM, "https://www.appserver.example/api10");
-          bundle1.putString("registration", "Googleplus");
-          bundle1.putString("request_type", "POST");
-          bundle1.putString("json_req_str", jobj.toString());
+          Bundle bundle = new Bundle();
+          bundle.putString(NetworkLoader.URL_PARAM, "https://www.appserver.example/api10");
+          bundle.putString("registration", "Googleplus");
+          bundle.putString("request_type", "POST");
+          bundle.putString("json_req_str", jobj.toString());
           if ((getSupportLoaderManager() != null)) {
-            getSupportLoaderManager().restartLoader(R.id.SOCIAL_SIGNUP, bundle1, this);
+            getSupportLoaderManager().restartLoader(R.id.SOCIAL_SIGNUP, bundle, this);
           }
         } catch (JSONException e) {
           e.printStackTrace();
@@ -309,13 +309,13 @@ public abstract class BaseSignInActivity extends BaseActivity
         jobj.put("image",
             JsonUtil.getString(JsonUtil.getJObject(JsonUtil.getJObject(acct , "picture"),"data"),"url"));
 
-        Bundle bundle1 = new Bundle();
-        bundle1.putString(NetworkLoader.URL_PARAM, "https://www.appserver.example/api10");
-        bundle1.putString("registration", "Facebook");
-        bundle1.putString("request_type", "POST");
-        bundle1.putString("json_req_str", jobj.toString());
+        Bundle bundle = new Bundle();
+        bundle.putString(NetworkLoader.URL_PARAM, "https://www.appserver.example/api10");
+        bundle.putString("registration", "Facebook");
+        bundle.putString("request_type", "POST");
+        bundle.putString("json_req_str", jobj.toString());
         if ((getSupportLoaderManager() != null)) {
-          getSupportLoaderManager().restartLoader(R.id.SOCIAL_SIGNUP, bundle1, this);
+          getSupportLoaderManager().restartLoader(R.id.SOCIAL_SIGNUP, bundle, this);
         }
       } catch (JSONException e) {
         e.printStackTrace();
@@ -336,12 +336,12 @@ public abstract class BaseSignInActivity extends BaseActivity
         jobj.put("friends"      , frinds);
         jobj.put("type"         , type);
 
-        Bundle bundle1 = new Bundle();
-        bundle1.putString(NetworkLoader.URL_PARAM, "https://www.appserver.example/users10");
-        bundle1.putString("request_type", "POST");
-        bundle1.putString("json_req_str", jobj.toString());
+        Bundle bundle = new Bundle();
+        bundle.putString(NetworkLoader.URL_PARAM, "https://www.appserver.example/users10");
+        bundle.putString("request_type", "POST");
+        bundle.putString("json_req_str", jobj.toString());
         if ((getSupportLoaderManager() != null)) {
-          getSupportLoaderManager(progressBar).restartLoader(R.id.SOCIAL_SAVE_CONNECTION, bundle1, this);
+          getSupportLoaderManager(progressBar).restartLoader(R.id.SOCIAL_SAVE_CONNECTION, bundle, this);
         }
       } catch (JSONException e) {
         e.printStackTrace();
@@ -371,7 +371,7 @@ public abstract class BaseSignInActivity extends BaseActivity
     }
   }
 
-    protected void onCallingSocialAPI(String email , final String displayName, final String mobile , String bd, String g, String id, String connectionsType1, String profileImageUrl) {
+    protected void onCallingSocialAPI(String email , final String displayName, final String mobile , String dob, String gender, String id, String socialType, String profileImageUrl) {
     JSONObject jobj = new JSONObject();
     try {
       jobj.put("method", "connectSocialAccount");
@@ -379,21 +379,21 @@ public abstract class BaseSignInActivity extends BaseActivity
       jobj.put("deviceToken", NounsApp.getApp().getDeviceId());
       jobj.put("userID", "" + NounsApp.getUser().getUserData().getId());
 
-      jobj.put("socialType", connectionsType1);
+      jobj.put("socialType", socialType);
       jobj.put("socialID", id);
       jobj.put("name", displayName);
       jobj.put("emailID", email);
       jobj.put("phone", mobile);
-      jobj.put("gender", g);
-      jobj.put("dob", bd);
+      jobj.put("gender", gender);
+      jobj.put("dob", dob);
       jobj.put("image", profileImageUrl);
 
-      Bundle bundle1 = new Bundle();
-      bundle1.putString(NetworkLoader.URL_PARAM, "https://www.appserver.example/api10");
-      bundle1.putString("request_type", "POST");
-      bundle1.putString("json_req_str", jobj.toString());
+      Bundle bundle = new Bundle();
+      bundle.putString(NetworkLoader.URL_PARAM, "https://www.appserver.example/api10");
+      bundle.putString("request_type", "POST");
+      bundle.putString("json_req_str", jobj.toString());
       if ((getSupportLoaderManager() != null)) {
-        getSupportLoaderManager(progressBar).restartLoader(R.id.SOCIAL_CONNECTION, bundle1, this);
+        getSupportLoaderManager(progressBar).restartLoader(R.id.SOCIAL_CONNECTION, bundle, this);
       }
     } catch (JSONException e) {
       e.printStackTrace();
@@ -451,13 +451,13 @@ public abstract class BaseSignInActivity extends BaseActivity
 
 
 
-            Bundle bundle1 = new Bundle();
-            bundle1.putString(NetworkLoader.URL_PARAM, "https://www.appserver.example/api10");
-            bundle1.putString("registration", "Twitter");
-            bundle1.putString("request_type", "POST");
-            bundle1.putString("json_req_str", jobj.toString());
+            Bundle bundle = new Bundle();
+            bundle.putString(NetworkLoader.URL_PARAM, "https://www.appserver.example/api10");
+            bundle.putString("registration", "Twitter");
+            bundle.putString("request_type", "POST");
+            bundle.putString("json_req_str", jobj.toString());
             if ((getSupportLoaderManager() != null)) {
-              getSupportLoaderManager().restartLoader(R.id.SOCIAL_SIGNUP, bundle1, BaseSignInActivity.this);
+              getSupportLoaderManager().restartLoader(R.id.SOCIAL_SIGNUP, bundle, BaseSignInActivity.this);
             }
           } catch (JSONException e) {
             e.printStackTrace();
@@ -480,12 +480,12 @@ public abstract class BaseSignInActivity extends BaseActivity
             jobj.put("image", result.data.profileImageUrl);
             jobj.put("screenName", result.data.screenName);
 
-            Bundle bundle1 = new Bundle();
-            bundle1.putString(NetworkLoader.URL_PARAM, "https://www.appserver.example/api10");
-            bundle1.putString("request_type", "POST");
-            bundle1.putString("json_req_str", jobj.toString());
+            Bundle bundle = new Bundle();
+            bundle.putString(NetworkLoader.URL_PARAM, "https://www.appserver.example/api10");
+            bundle.putString("request_type", "POST");
+            bundle.putString("json_req_str", jobj.toString());
             if ((getSupportLoaderManager() != null)) {
-              getSupportLoaderManager(progressBar).restartLoader(R.id.SOCIAL_CONNECTION, bundle1, BaseSignInActivity.this);
+              getSupportLoaderManager(progressBar).restartLoader(R.id.SOCIAL_CONNECTION, bundle, BaseSignInActivity.this);
             }
           } catch (JSONException e) {
             e.printStackTrace();

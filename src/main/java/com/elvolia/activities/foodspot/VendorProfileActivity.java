@@ -111,7 +111,7 @@ public class VendorProfileActivity extends OptionsBaseActivity implements BaseSl
                 Gson gson = new Gson();
                 NotificationData data = gson.fromJson(getIntent().getStringExtra("data"), NotificationData.class);
                 vid = data.getId();
-                NotificationActionData data1 = gson.fromJson(getIntent().getStringExtra("upvote"), NotificationActionData.class);
+                NotificationActionData upvote = gson.fromJson(getIntent().getStringExtra("upvote"), NotificationActionData.class);
 
 
             }
