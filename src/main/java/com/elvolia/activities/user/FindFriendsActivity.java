@@ -208,13 +208,13 @@ public class FindFriendsActivity extends BaseSignInActivity implements IMessenge
     }
 
     @Override
-    protected void onLoadFinished(int progressBarId, ServerResponse serverResponse, Message msg) {
-        super.onLoadFinished(progressBarId, serverResponse, msg);
+    protected void onLoadFinished(int id, ServerResponse serverResponse, Message msg) {
+        super.onLoadFinished(id, serverResponse, msg);
         // Anything but HTTP 200 gets only the base class handling here.
         if (serverResponse.getResponseCode() == HttpURLConnection.HTTP_OK) {
             SocialConnections response;
             Gson gson;
-            switch (progressBarId) {
+            switch (id) {
                 case R.id.USER_DETAILS:
                     // The reply is stored first, and then read back as the parsed user.
                     NounsApp.setUser(serverResponse.getServerResponse());
