@@ -88,7 +88,7 @@ public class VendorProfileActivity extends OptionsBaseActivity implements BaseSl
     private View recSpace;
     private LinearLayout subnamebar;
     private View nameSpace;
-    private float DW;
+    private float maxShiftX;
     private ArrayList<Recommendation> recommendations = new ArrayList<>();
     private ChipsRecAdapter recAdapter;
     private String vid = "";
@@ -250,7 +250,7 @@ public class VendorProfileActivity extends OptionsBaseActivity implements BaseSl
 
         imageSpace = findViewById(R.id.imageSpage);
         nameSpace = findViewById(R.id.nameSpace);
-        DW = getResources().getDimension(R.dimen._40dp);
+        maxShiftX = getResources().getDimension(R.dimen._40dp);
         recSpace = findViewById(R.id.recSpace);
         subnamebar = (LinearLayout) findViewById(R.id.subnamebar);
 
@@ -294,9 +294,9 @@ public class VendorProfileActivity extends OptionsBaseActivity implements BaseSl
 
 
     private void setListners() {
-        final float ratio = DW / nameSpace.getTop();
+        final float ratio = maxShiftX / nameSpace.getTop();
         // This is the horizontal base offset added to the subnamebar position below.
-        final float X1 = getResources().getDimension(R.dimen._20dp);
+        final float startX = getResources().getDimension(R.dimen._20dp);
 
 
         tvSortListCount.setOnClickListener(this);
@@ -319,7 +319,7 @@ public class VendorProfileActivity extends OptionsBaseActivity implements BaseSl
                 slImages.setY(Math.max(-profileSpaceHeigt / 3, verticalOffset + profileSpaceTop));
 
                 float nameSpaceTop = nameSpace.getTop() + nameSpace.getHeight() / 2;
-                float DH = nameSpaceTop - profileSpaceTop - nameSpace.getHeight() / 2;
+                float scrollRange = nameSpaceTop - profileSpaceTop - nameSpace.getHeight() / 2;
 
                 // The name bar follows its placeholder nameSpace upward until it reaches 0, then
                 // stays pinned at the top.
@@ -327,11 +327,11 @@ public class VendorProfileActivity extends OptionsBaseActivity implements BaseSl
 
 
                 if (Math.max(0, nameSpace.getTop() + verticalOffset) > 0) {
-                    // DH equals nameSpace.getTop() minus the image space top. Example: nameSpace
-                    // top 400, height 100, image top 0, DW 40, X1 20. Offset 0 gives
+                    // scrollRange equals nameSpace.getTop() minus the image space top. Example: nameSpace
+                    // top 400, height 100, image top 0, maxShiftX 40, startX 20. Offset 0 gives
                     // 40*(-50)/400+20 = 15, and offset -300 gives 40*250/400+20 = 45. So the bar
-                    // slides right by up to about DW as the header collapses.
-                    subnamebar.setX(DW * (DH - nameSpaceTop - verticalOffset) / DH + X1);
+                    // slides right by up to about maxShiftX as the header collapses.
+                    subnamebar.setX(maxShiftX * (scrollRange - nameSpaceTop - verticalOffset) / scrollRange + startX);
                     if (vendorData != null)
                         vendorName.setText(vendorData.getName());
 
@@ -746,8 +746,8 @@ public class VendorProfileActivity extends OptionsBaseActivity implements BaseSl
     }
 
     @Override
-    public boolean onMessege(int variable, int num, String messege, Bundle bundle, Object objData) {
-        switch (variable) {
+    public boolean onMessege(int messageId, int num, String messege, Bundle bundle, Object objData) {
+        switch (messageId) {
             // Message 55 is a call request. Without CALL_PHONE permission it only requests the
             // permission, with a rationale first when the system asks for one, and places no call
             // now.
@@ -784,7 +784,7 @@ public class VendorProfileActivity extends OptionsBaseActivity implements BaseSl
                 }
                 break;
             case R.id.ON_RATE_REFRESH:
-                remarkViewHolder.onMessege(variable, num, messege, bundle, objData);
+                remarkViewHolder.onMessege(messageId, num, messege, bundle, objData);
                 break;
 
 
@@ -794,11 +794,11 @@ public class VendorProfileActivity extends OptionsBaseActivity implements BaseSl
 
                 break;
             default:
-                vhFsVoteCard.onMessege(variable, num, messege, bundle, objData);
+                vhFsVoteCard.onMessege(messageId, num, messege, bundle, objData);
 
         }
         // The base class also receives every message, and its answer is returned.
-        return super.onMessege(variable, num, messege, bundle, objData);
+        return super.onMessege(messageId, num, messege, bundle, objData);
     }
 
     @Override
@@ -811,9 +811,9 @@ public class VendorProfileActivity extends OptionsBaseActivity implements BaseSl
             String per = permissions[i];
             if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                 granted = false;
-                boolean mPermissionGranted = ActivityCompat.shouldShowRequestPermissionRationale(this, per);
+                boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, per);
 
-                if (!mPermissionGranted) {
+                if (!showRationale) {
                     Utils.startInstalledAppDetailsActivity(this);
                 } else {
                     DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
