@@ -143,7 +143,7 @@ public class ActivityUpdateFoodSpot extends OptionsBaseActivity implements TextV
     // Badge ids from the tag picker, filled in onMessege and sent with the tags commit.
     private ArrayList serviceTagArray = new ArrayList<>();
     private RelativeLayout editTimings;
-    private ImageView tvTimings;
+    private ImageView ivAddTimings;
     private SupportMapFragment mapFragment;
     // Opening hours, with one item per day number holding that day's intervals. verifyTime edits
     // the items in place.
@@ -207,7 +207,7 @@ public class ActivityUpdateFoodSpot extends OptionsBaseActivity implements TextV
 
         tvPhone = (TextView) findViewById(R.id.tv_phone);
 
-        tvTimings = (ImageView) findViewById(R.id.iv_add_timings);
+        ivAddTimings = (ImageView) findViewById(R.id.iv_add_timings);
 
         ivEditUrl = (ImageView) findViewById(R.id.iv_edit_url);
         edUrl = (EditText) findViewById(R.id.edt_url);
@@ -283,7 +283,7 @@ public class ActivityUpdateFoodSpot extends OptionsBaseActivity implements TextV
         rlTimeHeader.setOnClickListener(this);
         rlTimeTo.setOnClickListener(this);
         rlTimeFrom.setOnClickListener(this);
-        tvTimings.setOnClickListener(this);
+        ivAddTimings.setOnClickListener(this);
 
         ivName.setOnClickListener(this);
         ivType.setOnClickListener(this);
@@ -436,12 +436,11 @@ public class ActivityUpdateFoodSpot extends OptionsBaseActivity implements TextV
         edLandmark.setText(info.getAddress().getLandMark());
         edUrl.setText(info.getUrl());
         if (dayTime != null && dayTime.size() > 0) {
-            // Sorts days ascending by number, 0 first. The swapped parameter names are what give
-            // the ascending order.
+            // Sorts days ascending by number, 0 first.
             Collections.sort(dayTime, new Comparator<DayTimeItem>() {
                 @Override
-                public int compare(DayTimeItem day2, DayTimeItem day1) {
-                    return day1.getDay() == day2.getDay() ? 0 : day1.getDay() <= day2.getDay() ? 1 : -1;
+                public int compare(DayTimeItem day1, DayTimeItem day2) {
+                    return day2.getDay() == day1.getDay() ? 0 : day2.getDay() <= day1.getDay() ? 1 : -1;
                 }
             });
         }
@@ -1374,13 +1373,13 @@ public class ActivityUpdateFoodSpot extends OptionsBaseActivity implements TextV
         Collections.sort(dayTimes, new Comparator<DayTime>() {
 
 
-            // Sorts ascending by start time; the swapped parameter names give that order. A
+            // Sorts ascending by start time. A
             // ParseException counts the two times as equal.
             @Override
-            public int compare(DayTime time2, DayTime time1) {
+            public int compare(DayTime time1, DayTime time2) {
                 int return_code = 0;
                 try {
-                    return_code = time1.getStartTime() == time2.getStartTime() ? 0 : time1.getStartTime() <= time2.getStartTime() ? 1 : -1;
+                    return_code = time2.getStartTime() == time1.getStartTime() ? 0 : time2.getStartTime() <= time1.getStartTime() ? 1 : -1;
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -1704,9 +1703,9 @@ public class ActivityUpdateFoodSpot extends OptionsBaseActivity implements TextV
     // fields. It renumbers the hints in order and stops at the first bad field, focusing it and
     // turning it red. Fields after that one keep their old hint and colour.
     private boolean verify() {
-        boolean e = true;
+        boolean valid = true;
         if (llPhoneBar.getChildCount() < 2) {
-            e = true;
+            valid = true;
         }
         for (int i = 0; i < llPhoneBar.getChildCount(); i++) {
             EditText edtPhone = (EditText) llPhoneBar.getChildAt(i).findViewById(R.id.edt_phone);
@@ -1715,14 +1714,14 @@ public class ActivityUpdateFoodSpot extends OptionsBaseActivity implements TextV
             if (con.length() <= 6 || con.length() > 13) {
                 edtPhone.requestFocus();
                 edtPhone.setTextColor(0xFFFF3333);
-                e = false;
+                valid = false;
                 break;
             } else {
-                e = true;
+                valid = true;
                 edtPhone.setTextColor(0xFF414141);
             }
         }
-        return e;
+        return valid;
     }
 
     // Shared by both pickers to pass in the start time.
