@@ -123,7 +123,7 @@ public class ActivityNewFoodSpoot extends OptionsBaseActivity implements View.On
 
     public static final int REQUEST_CODE_UPDATE_PIC = 0x1001;
     private final int REQUEST_CODE_ASK_PERMISSIONS = 1009;
-    private final int REQUEST_CODE_ASK_CAMERA_PERMISSIONS = 1002;
+    private final int CAMERA_REQUEST = 1002;
 
     private String[] arrDays;
 
@@ -1327,10 +1327,10 @@ public class ActivityNewFoodSpoot extends OptionsBaseActivity implements View.On
                         Toast.makeText(this, "" + e.toString(), Toast.LENGTH_SHORT).show();
                     }
                     break;
-                // This code starts the camera screen, not a permission request. Its result carries
+                // The camera screen's result carries
                 // the photo path under "filepath". A vendor photo goes to the cropper; any other
                 // photo joins the grid before the "addMore" entry.
-                case REQUEST_CODE_ASK_CAMERA_PERMISSIONS:
+                case CAMERA_REQUEST:
                     try {
                         String selectedItem = (String) data.getExtras().get("filepath");
                         if (isImageForVendor) {
@@ -1601,7 +1601,7 @@ public class ActivityNewFoodSpoot extends OptionsBaseActivity implements View.On
         } else if (Utils.isDeviceSupportCamera(this)) {
             Intent intent = new Intent(this, RecordVideoPostsActivity.class);
             intent.putExtra("type", "image");
-            startActivityForResult(intent, REQUEST_CODE_ASK_CAMERA_PERMISSIONS);
+            startActivityForResult(intent, CAMERA_REQUEST);
         } else
             Toast.makeText(this, "Your device doesn't support camera", Toast.LENGTH_LONG).show();
     }
