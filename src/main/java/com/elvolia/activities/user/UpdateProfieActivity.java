@@ -300,7 +300,7 @@ public class UpdateProfieActivity extends BaseActivity {
      * Unlike the update, this request sends a JSON body through json_req_str rather than the
      * params map. The email is expected to be trimmed already.
      */
-    private void onVerifyEmail(String trim) {
+    private void onVerifyEmail(String email) {
         JSONObject jsonRequest = new JSONObject();
         try {
             jsonRequest.put("method", "userMobileEmailVerification");
@@ -308,7 +308,7 @@ public class UpdateProfieActivity extends BaseActivity {
             jsonRequest.put("deviceToken", NounsApp.getApp().getDeviceId());
             jsonRequest.put("userID", NounsApp.getUser().getUserData().getId());
             jsonRequest.put("verificationType", "email");
-            jsonRequest.put("emailID", trim);
+            jsonRequest.put("emailID", email);
             Bundle data = new Bundle();
             data.putString(NetworkLoader.URL_PARAM, "https://www.app.example/api10");
             data.putString("request_type", "POST");
