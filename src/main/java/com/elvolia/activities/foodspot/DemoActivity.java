@@ -103,11 +103,11 @@ public class DemoActivity extends AppCompatActivity implements BaseSliderView.On
     }
 
     /**
-     * url is a drawable resource id. value is stored under "position" in the slide's own bundle.
+     * imageRes is a drawable resource id. value is stored under "position" in the slide's own bundle.
      */
-    private void createSlider(int url, int value) {
+    private void createSlider(int imageRes, int value) {
         DefaultSliderView textSliderView = new DefaultSliderView(this);
-        textSliderView.image(url).setScaleType(BaseSliderView.ScaleType.CenterCrop).setOnSliderClickListener(this);
+        textSliderView.image(imageRes).setScaleType(BaseSliderView.ScaleType.CenterCrop).setOnSliderClickListener(this);
         textSliderView.bundle(new Bundle()).getBundle().putInt("position", value);
         slImages.addSlider(textSliderView);
     }
