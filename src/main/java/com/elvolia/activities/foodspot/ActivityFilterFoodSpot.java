@@ -122,8 +122,8 @@ public class ActivityFilterFoodSpot extends OptionsBaseActivity
         filters.add(new Filters("Sort by", R.drawable.ic_sort_down, true, true));
         // The last constructor flag marks a filter that is already set. A stored rating of 3.5
         // marks the Rating row, while 0 or a missing value leaves it unmarked.
-        float d = (float) JsonUtil.getDouble(filterType, "rating");
-        filters.add(new Filters("Rating", R.drawable.ic_star_half24, false, d > 0));
+        float rating = (float) JsonUtil.getDouble(filterType, "rating");
+        filters.add(new Filters("Rating", R.drawable.ic_star_half24, false, rating > 0));
         JSONArray jsonArray = JsonUtil.getJArray(filterType, "categories");
         filters.add(new Filters("Categories", R.drawable.ic_categories, false, jsonArray != null && jsonArray.length() > 0));
         jsonArray = JsonUtil.getJArray(filterType, "cuisines");

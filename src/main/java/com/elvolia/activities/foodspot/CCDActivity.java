@@ -211,18 +211,18 @@ public class CCDActivity extends OptionsBaseActivity {
 
     private void getVendors() {
         try {
-            JSONObject cb = new JSONObject();
-            cb.put("latitude", NounsApp.getApp().getPreferences().getString("lat", ""));
-            cb.put("longitude", NounsApp.getApp().getPreferences().getString("lng", ""));
-            cb.put("registrationType", NounsApp.getUser().getUserData().getRegType());
-            cb.put("city", NounsApp.getApp().getPreferences().getString("city", ""));
-            cb.put("method", "getAllVendor");
-            cb.put("service_key", NounsApp.getUser().getUserData().getToken());
-            cb.put("deviceToken", NounsApp.getApp().getDeviceId());
-            cb.put("userID", NounsApp.getUser().getUserData().getId());
-            cb.put("page", 0);
-            cb.put("searchValue", "");
-            NetworkRequest<VendorsWrapper> nr = new NetworkRequest<VendorsWrapper>("http://www.foodspot.example/api10", null, cb, new Response.Listener<VendorsWrapper>() {
+            JSONObject body = new JSONObject();
+            body.put("latitude", NounsApp.getApp().getPreferences().getString("lat", ""));
+            body.put("longitude", NounsApp.getApp().getPreferences().getString("lng", ""));
+            body.put("registrationType", NounsApp.getUser().getUserData().getRegType());
+            body.put("city", NounsApp.getApp().getPreferences().getString("city", ""));
+            body.put("method", "getAllVendor");
+            body.put("service_key", NounsApp.getUser().getUserData().getToken());
+            body.put("deviceToken", NounsApp.getApp().getDeviceId());
+            body.put("userID", NounsApp.getUser().getUserData().getId());
+            body.put("page", 0);
+            body.put("searchValue", "");
+            NetworkRequest<VendorsWrapper> nr = new NetworkRequest<VendorsWrapper>("http://www.foodspot.example/api10", null, body, new Response.Listener<VendorsWrapper>() {
                 @Override
                 public void onResponse(VendorsWrapper allVendor) {
                     try {
