@@ -925,15 +925,15 @@ public class ActivityUpdateFoodSpot extends OptionsBaseActivity implements TextV
                         if (vendorLocation.getText().toString().length() != 0) {
 
                             try {
-                                JSONObject c = buildRequest();
-                                appendParams(c, "locationName", vendorLocation.getText().toString());
-                                appendParams(c, "longitude", "" + selectedLatLng.longitude);
-                                appendParams(c, "latitude", "" + selectedLatLng.latitude);
-                                // Adds area, country and city to c before it is sent. If geocoding
+                                JSONObject request = buildRequest();
+                                appendParams(request, "locationName", vendorLocation.getText().toString());
+                                appendParams(request, "longitude", "" + selectedLatLng.longitude);
+                                appendParams(request, "latitude", "" + selectedLatLng.latitude);
+                                // Adds area, country and city to request before it is sent. If geocoding
                                 // finds nothing or fails, the request goes out without them.
-                                getShortAddress(c, vendorLocation.getText().toString(), false);
+                                getShortAddress(request, vendorLocation.getText().toString(), false);
 
-                                saveVendorDetails(c);
+                                saveVendorDetails(request);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -1404,11 +1404,11 @@ public class ActivityUpdateFoodSpot extends OptionsBaseActivity implements TextV
                     // sdf parses the 12-hour labels and sdformat writes 24-hour "kk:mm:ss".
                     // Example: "07:30 PM" becomes "19:30:00". The k pattern counts hours 1 to 24,
                     // so "12:15 AM" becomes "24:15:00".
-                    Date d = sdf.parse(tvFromTime.getText().toString());
-                    Date e = sdf.parse(tvFromTo.getText().toString());
+                    Date start = sdf.parse(tvFromTime.getText().toString());
+                    Date end = sdf.parse(tvFromTo.getText().toString());
                     DayTime dayTime = new DayTime();
-                    dayTime.setS(sdformat.format(d));
-                    dayTime.setE(sdformat.format(e));
+                    dayTime.setS(sdformat.format(start));
+                    dayTime.setE(sdformat.format(end));
                     validateTime(dayTime, false);
 
                 } else {
@@ -1531,9 +1531,9 @@ public class ActivityUpdateFoodSpot extends OptionsBaseActivity implements TextV
                         case R.id.CURRENT_LOCATION:
                         case R.id.GET_CENTRAL_LOCATION:
                             try {
-                                JSONObject c = new JSONObject(rdata.getServerResponse());
-                                if (c.getString("status").equals("OK")) {
-                                    JSONArray results = c.optJSONArray("results");
+                                JSONObject object = new JSONObject(rdata.getServerResponse());
+                                if (object.getString("status").equals("OK")) {
+                                    JSONArray results = object.optJSONArray("results");
                                     // Only the first result's address is used; the coordinates
                                     // stay those of the fix.
                                     vendorLocation.setText(results.optJSONObject(0).optString("formatted_address"));
@@ -1544,15 +1544,15 @@ public class ActivityUpdateFoodSpot extends OptionsBaseActivity implements TextV
                             break;
                         case R.id.GET_PLACE_LOCATION:
                             try {
-                                JSONObject c = new JSONObject(rdata.getServerResponse());
-                                if (c.getString("status").equals("OK")) {
-                                    JSONArray results = c.optJSONArray("results");
-                                    c = results.optJSONObject(0);
-                                    vendorLocation.setText(c.optString("formatted_address"));
-                                    JSONObject l = c.getJSONObject("geometry").getJSONObject("location");
+                                JSONObject object = new JSONObject(rdata.getServerResponse());
+                                if (object.getString("status").equals("OK")) {
+                                    JSONArray results = object.optJSONArray("results");
+                                    object = results.optJSONObject(0);
+                                    vendorLocation.setText(object.optString("formatted_address"));
+                                    JSONObject location = object.getJSONObject("geometry").getJSONObject("location");
                                     // Unlike the reverse lookup, this also moves selectedLatLng to
                                     // the place's coordinates.
-                                    selectedLatLng = new LatLng(l.getDouble("lat"), l.getDouble("lng"));
+                                    selectedLatLng = new LatLng(location.getDouble("lat"), location.getDouble("lng"));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
