@@ -3,6 +3,7 @@ package com.elvolia.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.design.widget.Snackbar;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -116,7 +117,7 @@ public class ActivityCuisines extends OptionsBaseActivity implements BaseAdapter
                 }
                 adapter.notifyDataSetChanged();
             } else {
-                getSnackbar(-1, categories.errstr, "").show();
+                getSnackbar(Snackbar.LENGTH_SHORT, categories.errstr, "").show();
             }
         }
     }

@@ -7,6 +7,7 @@ import android.location.Location;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -134,7 +135,7 @@ public class DashBoardActivity extends BaseActivity implements ISearch, OnHideLo
      */
     private void showTab(int position, Bundle args) {
         if ((position == 3 || position == 4) && NounsApp.isGuestUser()) {
-            getSnackbar(0, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
+            getSnackbar(Snackbar.LENGTH_LONG, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
             return;
         }
         Fragment fragment;

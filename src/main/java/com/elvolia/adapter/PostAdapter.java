@@ -58,21 +58,21 @@ public class PostAdapter extends BaseAdapter<IPost, PostViewHolder> {
         // Each reserved code maps to one layout and holder. A post whose own type code fell in
         // 2147483641–2147483647 would be shown as one of these cards.
         switch (viewType) {
-            case 2147483643: // user header
+            case Integer.MAX_VALUE - 4: // user header
 
                 itemView = LayoutInflater.from(this.context).inflate(R.layout.card_user_header1, parent,
                         false);
                 holder = new UserHeaderViewHolder(
                         itemView, this, onListItemClick, viewType);
                 break;
-            case 2147483642: // user header, second style
+            case Integer.MAX_VALUE - 5: // user header, second style
 
                 itemView = LayoutInflater.from(this.context).inflate(R.layout.card_user_header2, parent,
                         false);
                 holder = new UserHeaderViewHolder2(
                         itemView, this, onListItemClick, viewType);
                 break;
-            case 2147483646: // popular vendors
+            case Integer.MAX_VALUE - 1: // popular vendors
 
                 // Vendors, categories, curated lists and people all inflate post_list_card and
                 // differ only in the holder class.
@@ -82,7 +82,7 @@ public class PostAdapter extends BaseAdapter<IPost, PostViewHolder> {
                         itemView, this, onListItemClick, viewType);
 
                 break;
-            case 2147483645: // popular categories
+            case Integer.MAX_VALUE - 2: // popular categories
 
                 itemView = LayoutInflater.from(this.context).inflate(R.layout.post_list_card, parent,
                         false);
@@ -90,7 +90,7 @@ public class PostAdapter extends BaseAdapter<IPost, PostViewHolder> {
                         itemView, this, onListItemClick, viewType);
 
                 break;
-            case 2147483647: // popular curated lists
+            case Integer.MAX_VALUE: // popular curated lists
 
                 itemView = LayoutInflater.from(this.context).inflate(R.layout.post_list_card, parent,
                         false);
@@ -98,7 +98,7 @@ public class PostAdapter extends BaseAdapter<IPost, PostViewHolder> {
                         itemView, this, onListItemClick, viewType);
 
                 break;
-            case 2147483641: // popular people
+            case Integer.MAX_VALUE - 6: // popular people
 
                 itemView = LayoutInflater.from(this.context).inflate(R.layout.post_list_card, parent,
                         false);
@@ -107,7 +107,7 @@ public class PostAdapter extends BaseAdapter<IPost, PostViewHolder> {
 
                 break;
 
-            case 2147483644: // popular recommendations
+            case Integer.MAX_VALUE - 3: // popular recommendations
 
                 itemView = LayoutInflater.from(this.context).inflate(R.layout.popular_rec_card, parent,
                         false);

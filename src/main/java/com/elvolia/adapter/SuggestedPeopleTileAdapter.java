@@ -67,9 +67,9 @@ public class SuggestedPeopleTileAdapter extends BaseAdapter<TinyUser, BaseAdapte
             // getName() must be non-empty or charAt(0) throws. A fresh random value in [0, 360) is
             // passed on every bind, so it changes whenever the row is rebound.
             Utils.setImage(imageView, data.getImage(), data.getName().charAt(0), new Random().nextFloat() * 360f);
-            // For follow state 2 the button reads "Following", is unselected and has no click
+            // With the IAMFOLLOWINGHIM bit the button reads "Following", is unselected and has no click
             // listener. Any other state makes it a selected, clickable follow button.
-            if (AppConstants.checkType(data.getFollow(), 2)) {
+            if (AppConstants.checkType(data.getFollow(), AppConstants.IAMFOLLOWINGHIM)) {
                 status.setOnClickListener(null);
                 status.setText("Following");
                 status.setSelected(false);

@@ -59,17 +59,17 @@ public class TinyUserFriendAdapter extends TinyUserAdapter {
         @Override
         public void setItem(TinyUser data, Context context, int position) {
             // super.setItem is not called, so only the connect button is bound. Any name other
-            // than "facebook" gets the Twitter wording. Reg type 4 switches the Facebook card to
-            // invite text, and 8 does the same for the other card.
+            // than "facebook" gets the Twitter wording. A Facebook sign-up switches the Facebook card to
+            // invite text, and a Twitter sign-up does the same for the other card.
             connect.setOnClickListener(this);
             if (data.getName().equals("facebook")) {
-                if (AppConstants.checkType(NounsApp.getUser().getUserData().getRegType(), 4)) {
+                if (AppConstants.checkType(NounsApp.getUser().getUserData().getRegType(), AppConstants.FACEBOOK_SIGNUP)) {
                     connect.setText("Invite Friends");
                 } else {
                     connect.setText("Connect with Facebook");
                 }
             } else {
-                if (AppConstants.checkType(NounsApp.getUser().getUserData().getRegType(), 8)) {
+                if (AppConstants.checkType(NounsApp.getUser().getUserData().getRegType(), AppConstants.TWITTER_SIGNUP)) {
                     connect.setText("Invite Friends");
                 } else {
                     connect.setText("Connect with Twitter");

@@ -274,7 +274,7 @@ public class SearchLocationActivity extends OptionsBaseActivity implements View.
                             // Only the first geocode result is used.
                             AddressComponent component = gson.fromJson(jsonarray.optJSONObject(0).toString(), AddressComponent.class);
                             // "save" defaults to true. Both branches return the first result as
-                            // "myloc" with -1, the value of RESULT_OK.
+                            // "myloc" with RESULT_OK.
                             boolean esc = getIntent().getBooleanExtra("save", true);
                             if (esc) {
                                 // Look up the most specific area level available
@@ -287,12 +287,12 @@ public class SearchLocationActivity extends OptionsBaseActivity implements View.
 
                                 Intent intent = new Intent();
                                 intent.putExtra("myloc", jsonarray.optJSONObject(0).toString());
-                                setResult(-1, intent);
+                                setResult(RESULT_OK, intent);
                                 finish();
                             } else {
                                 Intent intent = new Intent();
                                 intent.putExtra("myloc", jsonarray.optJSONObject(0).toString());
-                                setResult(-1, intent);
+                                setResult(RESULT_OK, intent);
                                 finish();
                             }
                         }

@@ -32,6 +32,7 @@ import com.elvolia.activities.DashBoardActivity;
 import com.elvolia.activities.foodspot.DemoActivity;
 import com.elvolia.models.responcewraper.FullUserWrapper;
 import com.elvolia.util.AppConstants;
+import com.elvolia.util.Constants;
 import com.elvolia.util.Network;
 import com.elvolia.util.NetworkRequest;
 import com.elvolia.util.Utils;
@@ -94,7 +95,7 @@ public class SplashActivity extends AppCompatActivity implements LoaderManager.L
             if (user != null && user.getUserData() != null && !user.getUserData().getToken().equals("") && !user.getUserData().getToken().equals("YOUR_SERVICE_KEY")) {
                 // Passing any one of these reg-type or status checks is enough to auto-login. The
                 // phone and email branches below are reached only when all of them fail.
-                if (AppConstants.checkType(user.getUserData().getRegType(), 2) || AppConstants.checkType(user.getUserData().getRegType(), 4) || AppConstants.checkType(user.getUserData().getRegType(), 8) || AppConstants.checkType(user.getUserData().getStatus(), 2) || AppConstants.checkType(user.getUserData().getStatus(), 1)) {
+                if (AppConstants.checkType(user.getUserData().getRegType(), AppConstants.GOOGLE_SIGNUP) || AppConstants.checkType(user.getUserData().getRegType(), AppConstants.FACEBOOK_SIGNUP) || AppConstants.checkType(user.getUserData().getRegType(), AppConstants.TWITTER_SIGNUP) || AppConstants.checkType(user.getUserData().getStatus(), AppConstants.USER_EMAIL_VERIFIED) || AppConstants.checkType(user.getUserData().getStatus(), AppConstants.USER_PHONE_VERIFIED)) {
                     autoLogin();
                 } else if (!user.getUserData().getPhone().equals("")) {  //  phoneVerify pending
                     Intent intent = new Intent(SplashActivity.this, AuthActivity.class);
@@ -118,10 +119,10 @@ public class SplashActivity extends AppCompatActivity implements LoaderManager.L
                     long ct = System.currentTimeMillis();
                     long prev = NounsApp.getApp().getPreferences().getLong("lastDemoTime", 0);
                     long diff = ct - prev;
-                    // 24*60*60*1000 = 86,400,000 ms, one day. The demo shows only if a day has
+                    // DAY_MILIES is one day. The demo shows only if a day has
                     // passed and skipCount (default 1) is still 1 or 2. The default lastDemoTime
                     // of 0 makes the first check always pass the time test.
-                    if (diff > 24*60*60*1000 && NounsApp.getApp().getPreferences().getInt("skipCount",1) < 3) {
+                    if (diff > Constants.DAY_MILIES && NounsApp.getApp().getPreferences().getInt("skipCount",1) < 3) {
                         //Demo enable checked
                         intent = new Intent(SplashActivity.this, DemoActivity.class);
                     } else {//Demo disable checked
@@ -133,7 +134,7 @@ public class SplashActivity extends AppCompatActivity implements LoaderManager.L
                 long ct = System.currentTimeMillis();
                 long prev = NounsApp.getApp().getPreferences().getLong("lastDemoTime", 0);
                 long diff = ct - prev;
-                if (diff > 24*60*60*1000 && NounsApp.getApp().getPreferences().getInt("skipCount",1) < 3) {
+                if (diff > Constants.DAY_MILIES && NounsApp.getApp().getPreferences().getInt("skipCount",1) < 3) {
                     //Demo enable checked
                     intent = new Intent(SplashActivity.this, DemoActivity.class);
                 } else {//Demo disable checked
