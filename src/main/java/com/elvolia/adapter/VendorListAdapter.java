@@ -188,7 +188,7 @@ public class VendorListAdapter extends BaseAdapter<Vendor, VendorListAdapter.Cus
                 // A new chip adapter is built on every bind. The dish click listener is read from
                 // the parent at this point, so set it before rows are bound.
                 adCuisine = new ChipsRecAdapter(context, data.getRecommendations(), R.layout.itm_rec);
-                adCuisine.setOnListItemClick(((VendorListAdapter) getParent()).getOnDishItemClick());
+                adCuisine.setOnListItemClick(getParent().getOnDishItemClick());
                 rvRecom.setAdapter(adCuisine);
                 rvRecom.setVisibility(View.VISIBLE);
             } else

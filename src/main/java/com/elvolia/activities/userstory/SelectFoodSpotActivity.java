@@ -19,7 +19,6 @@ import com.elvolia.activities.base.OptionsBaseActivity;
 import com.elvolia.activities.foodspot.ActivityNewFoodSpoot;
 import com.elvolia.adapter.BaseAdapter;
 import com.elvolia.adapter.UserStoryAdapter.SelectFoodSpotAdapter;
-import com.elvolia.models.Recommendation;
 import com.elvolia.models.responcewraper.VendorsWrapper;
 import com.elvolia.models.vendor.Vendor;
 import com.elvolia.widget.EmptyRecyclerView;
@@ -179,10 +178,10 @@ public class SelectFoodSpotActivity extends OptionsBaseActivity implements BaseA
 					vendorIds.put(vendorIds.length(), vendors.get(i).getId());
 					if(vendors.get(i).getRecommendations()!=null){
 					for (int j = 0; j < vendors.get(i).getRecommendations().size(); j++) {
-						recommendations.add(((Recommendation) vendors.get(i).getRecommendations()
-								.get(j)).getName());
-						recommendationsId.add(((Recommendation) vendors.get(i).getRecommendations()
-								.get(j)).getId()+"");
+						recommendations.add(vendors.get(i).getRecommendations()
+								.get(j).getName());
+						recommendationsId.add(vendors.get(i).getRecommendations()
+								.get(j).getId()+"");
 					}
 					}
 					venName=vendors.get(i).getName();
