@@ -81,9 +81,8 @@ public class CommentListAdapter extends BaseAdapter<ResultItem, BaseAdapter.Item
             // colour can change. name must be non-empty for charAt(0).
             Utils.setImage(imageUser, data.image, data.name.charAt(0), new Random().nextFloat() * 360);
 
-            String date = data.time;
             try {
-                Date date1 = sdf.parse(date);
+                Date date1 = sdf.parse(data.time);
                 String timeAgo = Utils.getTimeAgo(date1.getTime(), context);
                 txtTime.setText(timeAgo);
 

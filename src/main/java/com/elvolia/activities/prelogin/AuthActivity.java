@@ -92,9 +92,8 @@ public class AuthActivity extends BaseActivity {
                 break;
 
             case R.id.tv_forgot_password:
-                String string1 = ((EditText) findViewById(R.id.edt_user_feild)).getText().toString();
                 // The raw text is passed untrimmed and may be empty.
-                b.putString("user_string", string1);
+                b.putString("user_string", ((EditText) findViewById(R.id.edt_user_feild)).getText().toString());
                 replaceFragment(new ForgetPasswordFragment(), R.id.fragment_place, b, true);
                 break;
             case R.id.tv_signin:
