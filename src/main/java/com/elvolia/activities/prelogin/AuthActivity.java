@@ -39,16 +39,16 @@ public class AuthActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onMessege(int msgid, int arg1, String arg2, Bundle arg3, Object arg4) {
+    public boolean onMessege(int msgid, int level, String msg, Bundle bundle, Object obj) {
         switch (msgid) {
-            // arg1 carries the target fragment id and arg4 its arguments; arg4 must be a Bundle or
+            // level carries the target fragment id and obj its arguments; obj must be a Bundle or
             // null, or the cast throws.
             case R.id.REPLACE_FRAG:
-                replaceFragment(arg1, R.id.fragment_place, (Bundle) arg4);
+                replaceFragment(level, R.id.fragment_place, (Bundle) obj);
                 return true;
         }
 
-        return super.onMessege(msgid, arg1, arg2, arg3, arg4);
+        return super.onMessege(msgid, level, msg, bundle, obj);
     }
 
     @Override
@@ -76,16 +76,16 @@ public class AuthActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.tv_signup:
 
-                String string = ((EditText) findViewById(R.id.edt_user_feild)).getText().toString();
+                String userString = ((EditText) findViewById(R.id.edt_user_feild)).getText().toString();
                 // Blank input opens sign-up with no extras. Email is tested before mobile, and
                 // text that is neither is still passed on, only without a type.
-                if (!string.equals("")) {
-                    if (Utils.isEmailValid(string)) {
+                if (!userString.equals("")) {
+                    if (Utils.isEmailValid(userString)) {
                         b.putString("user_string_type", WelcomeFragment.USERSTRING.EMAIL);
-                    } else if (Utils.isValidMobile(string)) {
+                    } else if (Utils.isValidMobile(userString)) {
                         b.putString("user_string_type", WelcomeFragment.USERSTRING.PHONE);
                     }
-                    b.putString("user_string", string);
+                    b.putString("user_string", userString);
                 }
 
                 replaceFragment(new SignUpFragment(), R.id.fragment_place, b, true);
