@@ -275,8 +275,8 @@ public class SearchLocationActivity extends OptionsBaseActivity implements View.
                             AddressComponent component = gson.fromJson(jsonarray.optJSONObject(0).toString(), AddressComponent.class);
                             // "save" defaults to true. Both branches return the first result as
                             // "myloc" with RESULT_OK.
-                            boolean esc = getIntent().getBooleanExtra("save", true);
-                            if (esc) {
+                            boolean save = getIntent().getBooleanExtra("save", true);
+                            if (save) {
                                 // Look up the most specific area level available
                                 if (Utils.getArea(component, "sublocality_level_2")) {
                                 } else if (Utils.getArea(component, "sublocality_level_1")) {

@@ -303,10 +303,10 @@ public class SearchLocationMapActivity extends OptionsBaseActivity
 		edLocation.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				PredictionsItem str = (PredictionsItem) parent.getItemAtPosition(position);
-				setLocatenText(str.description);
+				PredictionsItem prediction = (PredictionsItem) parent.getItemAtPosition(position);
+				setLocatenText(prediction.description);
 				Utils.hideKeyBoard(SearchLocationMapActivity.this);
-				getLocationByPlace(R.id.GET_PLACE_LOCATION, str.place_id);
+				getLocationByPlace(R.id.GET_PLACE_LOCATION, prediction.place_id);
 			}
 		});
 	}
