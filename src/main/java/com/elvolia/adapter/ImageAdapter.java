@@ -37,9 +37,9 @@ public class ImageAdapter extends BaseAdapter<ImageItem, ImageItemViewHolder> {
     }
 
     /**
-     * This no-argument overload is the getter and returns the flag set above.
+     * Whether thumbnails are skipped.
      */
-    public boolean setNoThumb() {
+    public boolean isNoThumb() {
         return noThumb;
     }
 

@@ -28,7 +28,7 @@ public class ImageItemViewHolder extends BaseAdapter.ItemHolder<ImageItem, Image
     public ImageItemViewHolder(View itemView, ImageAdapter parent, BaseAdapter.OnListItemClick onListItemClick) {
         super(itemView, parent, onListItemClick);
         // Read once when the holder is created, not on each bind.
-        noThumb = parent.setNoThumb();
+        noThumb = parent.isNoThumb();
         like = (ImageView) itemView.findViewById(R.id.like);
         imgItemName = (ImageView) itemView.findViewById(R.id.grid_item_name);
         more = (TextView) itemView.findViewById(R.id.more);
