@@ -34,7 +34,7 @@ public class EventListAdapter extends
     /**
      * This keeps only the day part, so two timestamps on the same day give equal strings.
      */
-    public static SimpleDateFormat timeSdf = new SimpleDateFormat("yyyy-MM-dd");
+    public static SimpleDateFormat daySdf = new SimpleDateFormat("yyyy-MM-dd");
     public static SimpleDateFormat finalDisplyDateFormat = new SimpleDateFormat("dd MMMM, yyyy");
     public static SimpleDateFormat finalDisplyTimeFormat = new SimpleDateFormat("hh aa");
 
@@ -100,8 +100,8 @@ public class EventListAdapter extends
             try {
                 Date startDate=dateSdf.parse(ci.from);
                 Date endDate=dateSdf.parse(ci.to);
-                String parsedStartDate=timeSdf.format(startDate);
-                String parsedEndDate=timeSdf.format(endDate);
+                String parsedStartDate=daySdf.format(startDate);
+                String parsedEndDate=daySdf.format(endDate);
 
                 // For example, from "... 10:00:00" and to "... 23:00:00" on one day, the card
                 // shows "10 AM to 11 PM"; on different days it shows only "starts at 10 AM".
