@@ -82,8 +82,8 @@ public class CommentListAdapter extends BaseAdapter<ResultItem, BaseAdapter.Item
             Utils.setImage(imageUser, data.image, data.name.charAt(0), new Random().nextFloat() * 360);
 
             try {
-                Date date1 = sdf.parse(data.time);
-                String timeAgo = Utils.getTimeAgo(date1.getTime(), context);
+                Date date = sdf.parse(data.time);
+                String timeAgo = Utils.getTimeAgo(date.getTime(), context);
                 txtTime.setText(timeAgo);
 
             } catch (ParseException e) {
