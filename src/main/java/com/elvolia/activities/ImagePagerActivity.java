@@ -193,9 +193,9 @@ public class ImagePagerActivity extends BaseActivity {
         images.remove(pager.getCurrentItem());
         adapter.notifyDataSetChanged();
         pager.invalidate();
-        int nextW = pager.getCurrentItem() - 1;
-        if (nextW >= 0) {
-            pager.setCurrentItem(nextW);
+        int previous = pager.getCurrentItem() - 1;
+        if (previous >= 0) {
+            pager.setCurrentItem(previous);
         } else {
             finish();
         }
