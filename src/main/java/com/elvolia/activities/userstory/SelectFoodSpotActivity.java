@@ -50,7 +50,7 @@ public class SelectFoodSpotActivity extends OptionsBaseActivity implements BaseA
 	String exclude = "";
 	private SwipeRefreshLayout mSwipeRefreshLayout,
 			swipeRefreshLayoutEmptyView;
-	ArrayList arrayList = new ArrayList<String>();
+	ArrayList selectedVendorIds = new ArrayList<String>();
 
 	@SuppressWarnings("unchecked")
 	@Override
@@ -65,7 +65,7 @@ public class SelectFoodSpotActivity extends OptionsBaseActivity implements BaseA
 		if (b != null) {
 			// Ids the caller already selected. In onLoadFinished they are compared
 			// case-insensitively as strings with each vendor id so those rows arrive checked.
-			arrayList = b.getParcelableArrayList("selectedVendorId");
+			selectedVendorIds = b.getParcelableArrayList("selectedVendorId");
 		}
 
 		findAllViews();
@@ -101,7 +101,7 @@ public class SelectFoodSpotActivity extends OptionsBaseActivity implements BaseA
 		llm.setOrientation(LinearLayoutManager.VERTICAL);
 		rvVendorList.setLayoutManager(llm);
 		adapter = new SelectFoodSpotAdapter(this, vendors,
-				R.layout.add_vendor_inflator, rvVendorList, arrayList);
+				R.layout.add_vendor_inflator, rvVendorList, selectedVendorIds);
 
 		adapter.setOnLoadMoreListener(new BaseAdapter.OnLoadMoreListener() {
 
@@ -253,7 +253,7 @@ public class SelectFoodSpotActivity extends OptionsBaseActivity implements BaseA
 					// data holds the same objects just added to vendors, so checking them here
 					// also checks the visible rows.
 					for(Vendor vendor: data){
-						for(Object obj: arrayList){
+						for(Object obj: selectedVendorIds){
 							if(((String) obj).equalsIgnoreCase(vendor.getId()+"")){
 								vendor.setChecked(true);
 								break;

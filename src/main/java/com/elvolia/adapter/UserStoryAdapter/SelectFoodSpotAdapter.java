@@ -22,14 +22,14 @@ import java.util.ArrayList;
  */
 public class SelectFoodSpotAdapter extends BaseAdapter<Vendor, SelectFoodSpotAdapter.CustomViewHolder> {
 
-    ArrayList arrayList;
+    ArrayList selectedVendorIds;
 
     private static ImageView lastChecked = null;
 
-    public SelectFoodSpotAdapter(Context context, ArrayList<Vendor> data, int layoutResourceId, RecyclerView rvVendorList, ArrayList arrayList) {
+    public SelectFoodSpotAdapter(Context context, ArrayList<Vendor> data, int layoutResourceId, RecyclerView rvVendorList, ArrayList selectedVendorIds) {
         super(context, data, layoutResourceId, rvVendorList);
 
-        this.arrayList = arrayList;
+        this.selectedVendorIds = selectedVendorIds;
     }
 
     public SelectFoodSpotAdapter(Context context, ArrayList<Vendor> data, int layout) {
@@ -43,8 +43,8 @@ public class SelectFoodSpotAdapter extends BaseAdapter<Vendor, SelectFoodSpotAda
         // layout with the plain holder.
         if (viewType == 2) {
             View view = LayoutInflater.from(context).inflate(getLayout(), parent, false);
-            // arrayList is null when the adapter was built with the three-argument constructor.
-            vh = new CustomViewHolder2(view, this, onListItemClick, arrayList);
+            // selectedVendorIds is null when the adapter was built with the three-argument constructor.
+            vh = new CustomViewHolder2(view, this, onListItemClick, selectedVendorIds);
         } else {
             View view = LayoutInflater.from(context).inflate(R.layout.add_vendor, parent, false);
             vh = new CustomViewHolder(view, this, onListItemClick);
@@ -78,13 +78,13 @@ public class SelectFoodSpotAdapter extends BaseAdapter<Vendor, SelectFoodSpotAda
         ImageView checked;
         View row;
         TextView address;
-        ArrayList arrayList;
+        ArrayList selectedVendorIds;
         ImageView foodSpotType;
 
-        public CustomViewHolder2(View row, SelectFoodSpotAdapter parent, OnListItemClick onListItemClick, ArrayList arrayList) {
+        public CustomViewHolder2(View row, SelectFoodSpotAdapter parent, OnListItemClick onListItemClick, ArrayList selectedVendorIds) {
             super(row, parent, onListItemClick);
             this.row = row;
-            this.arrayList = arrayList;
+            this.selectedVendorIds = selectedVendorIds;
             vendorPic = (ImageView) row.findViewById(R.id.ivImage);
             vendorName = (TextView) row.findViewById(R.id.tvName);
             checked = (ImageView) row.findViewById(R.id.imageViewSelected);
