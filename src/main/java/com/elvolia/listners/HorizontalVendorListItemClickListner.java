@@ -45,7 +45,7 @@ public class HorizontalVendorListItemClickListner extends ItemClickListner imple
       case R.id.imgAddVendor:
         // Guests get a sign-in snackbar, and the shortlist stays unchanged.
         if (NounsApp.isGuestUser()) {
-          ((BaseActivity) getActivity()).getSnackbar(0,
+          ((BaseActivity) getActivity()).getSnackbar(Snackbar.LENGTH_LONG,
               getActivity().getString(R.string.no_access),
               "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
         } else {

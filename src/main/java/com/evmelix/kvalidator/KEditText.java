@@ -142,9 +142,9 @@ public class KEditText extends AppCompatEditText {
         if (flagName == null && getHint() != null) {
             flagName = getHint().toString();
         }
-        errortype = a.getInt(R.styleable.KEditText_errorType, 0);
-        // True only when the errorType attribute is 0 or absent.
-        seteror = a.getInt(R.styleable.KEditText_errorType, 0) == 0;
+        errortype = a.getInt(R.styleable.KEditText_errorType, ERROR_TYPE_RETURN);
+        // True only when the errorType attribute is ERROR_TYPE_RETURN or absent.
+        seteror = a.getInt(R.styleable.KEditText_errorType, ERROR_TYPE_RETURN) == ERROR_TYPE_RETURN;
         textminLength = a.getInt(R.styleable.KEditText_minLength, textminLength);
         // Split the grouped flags into one single-bit entry per set bit
         if (groupedvalidations != 0) {
