@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.elvolia.util.Constants;
+
 /**
  * Service to handle Account authentication. It instantiates the authenticator
  * and returns its IBinder.
@@ -48,6 +50,6 @@ public class AuthenticationService extends Service {
 	 */
 	public static Account GetAccount(String accountName) {
 		return new Account(accountName,
-				"com.elvolia.contacts");
+				Constants.ACCOUNT_TYPE);
 	}
 }
