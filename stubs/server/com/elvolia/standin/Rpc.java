@@ -405,7 +405,6 @@ class Rpc {
     }
 
     JsonObject userMobileEmailVerification(Call c) {
-        JsonObject r;
         if (c.s("verificationType").equals("email")) {
             String email = c.s("emailID").trim();
             if (email.isEmpty()) return fail(1, "Enter your email");
@@ -415,8 +414,8 @@ class Rpc {
             String code = st.issueOtp(email, me.id, 0, "userMobileEmailVerification", false);
             st.outbox.add("Mail to " + email + ": verify at " + server.url() + "/api10?method=verifyEmail&emailID="
                     + email + "&code=" + code);
-            r = ok("Verification mail sent to " + email);
-            return with(r, "emailID", email, "mediaType", "email", "phone", "", "userID", String.valueOf(me.id));
+            return with(ok("Verification mail sent to " + email), "emailID", email, "mediaType", "email", "phone", "",
+                    "userID", String.valueOf(me.id));
         }
         String phone = c.s("phone").trim();
         if (phone.isEmpty()) return fail(1, "Enter your phone number");

@@ -41,7 +41,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        ArrayMap<String, String> data = (ArrayMap<String, String>) remoteMessage.getData();
         if (MobiComPushReceiver.isMobiComPushNotification(remoteMessage.getData())) {
             MobiComPushReceiver.processMessageAsync(this, remoteMessage.getData());
         } else {

@@ -143,8 +143,7 @@ public class VideoGridFragment extends Fragment implements LoaderManager.LoaderC
                 // MB, which passes; 104,857,600 bytes gives 100 MB and is rejected.
                 long fileSizeInKB = fileSizeInBytes / 1024;
                 long fileSizeInMB = fileSizeInKB / 1024;
-                int sp = Integer.parseInt(String.valueOf(fileSizeInMB));
-                if (sp < 100){
+                if (fileSizeInMB < 100){
                     data.checked = true;
                     view.setSelected(true);
                     selectedPaths.add(data.getImagePath());
