@@ -30,7 +30,7 @@ import java.util.Map;
  */
 public class PostVendorImagesService extends Service {
     public static String TAG = "PostImageService";
-    String storyID;
+    String vendorId;
     ArrayList<String> imagePath = new ArrayList<>();
     Notification notification;
     NotificationManager notificationManager;
@@ -62,9 +62,9 @@ public class PostVendorImagesService extends Service {
                 if (im.toString().startsWith("/data"))
                     imagePath.add(im.toString());
             }
-            storyID = intent.getExtras().getString("vendorId");
+            vendorId = intent.getExtras().getString("vendorId");
             Log.e("imagePath",imagePath.toString());
-            Log.e("storyId",storyID+"");
+            Log.e("storyId",vendorId+"");
             if (!uploading && currentPosition < imagePath.size()) {
                 uploading = true;
                 new UploadImages().execute(imagePath.get(currentPosition));
@@ -138,7 +138,7 @@ public class PostVendorImagesService extends Service {
         hashMap.put("deviceToken", NounsApp.getApp().getDeviceId());
         hashMap.put("userID", NounsApp.getUser().getUserData().getId() + "");
         // The "vendorId" extra is sent as vendorID; a null id becomes the text "null".
-        hashMap.put("vendorID", storyID + "");
+        hashMap.put("vendorID", vendorId + "");
         hashMap.put("isNew", "1");
         ServerResponse serverResponse = getServerStream("https://www.upload-host.example/api10", hashMap, "POST", onImageUpload);
         return serverResponse;
