@@ -128,11 +128,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             pictureStyle.bigPicture(image);
             style = pictureStyle;
         } else if (msg != null && !msg.equals("")) {
-            NotificationCompat.BigTextStyle inboxStyle = new NotificationCompat.BigTextStyle();
-            inboxStyle.setBigContentTitle(data.get("title"));
-            inboxStyle.setSummaryText(data.get("body"));
-            inboxStyle.bigText(msg);
-            style = inboxStyle;
+            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+            bigTextStyle.setBigContentTitle(data.get("title"));
+            bigTextStyle.setSummaryText(data.get("body"));
+            bigTextStyle.bigText(msg);
+            style = bigTextStyle;
         }
 
         JSONObject idata = new JSONObject(data);
