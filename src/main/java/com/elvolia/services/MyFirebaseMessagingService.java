@@ -170,12 +170,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 JSONArray actions = new JSONArray(data.get("actions"));
                 for (int i = 0; i < actions.length(); i++) {
                     JSONObject action = actions.optJSONObject(i);
-                    Intent intent1 = new Intent();
-                    intent1.setAction(data.get("click_action"));
-                    intent1.putExtra("data", idata.toString());
-                    intent1.putExtra("action", action.toString());
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    PendingIntent penckickIntent = PendingIntent.getActivity(this, 12345 + i, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+                    Intent actionIntent = new Intent();
+                    actionIntent.setAction(data.get("click_action"));
+                    actionIntent.putExtra("data", idata.toString());
+                    actionIntent.putExtra("action", action.toString());
+                    actionIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    PendingIntent penckickIntent = PendingIntent.getActivity(this, 12345 + i, actionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     notificationBuilder.addAction(R.drawable.ic_search, action.getString("text"), penckickIntent);
                 }
             }

@@ -30,11 +30,11 @@ public class NotificationAction extends BroadcastReceiver {
                             break;
                         }
 
-                        Intent intent1 = new Intent(context, c);
-                        intent1.putExtra("data", answerBundle.getString("data"));
-                        intent1.putExtra("action", answerBundle.getString("action"));
-                        intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        context.startActivity(intent1);
+                        Intent activityIntent = new Intent(context, c);
+                        activityIntent.putExtra("data", answerBundle.getString("data"));
+                        activityIntent.putExtra("action", answerBundle.getString("action"));
+                        activityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        context.startActivity(activityIntent);
                         break;
                     } catch (ClassNotFoundException e) {
 
