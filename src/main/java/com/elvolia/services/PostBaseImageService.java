@@ -30,7 +30,7 @@ public class PostBaseImageService extends Service {
 
     public ServerResponse getServerStream(String requestURL, HashMap<String, String> parameter, String mReqType, MultipartUtility.OnFileUpload onFileUpload) {
         String charset = "UTF-8";
-        ServerResponse jobj = new ServerResponse();
+        ServerResponse response = new ServerResponse();
         MultipartUtility multipart = null;
         try {
             multipart = new MultipartUtility(requestURL, charset);
@@ -48,9 +48,9 @@ public class PostBaseImageService extends Service {
                 }
             }
         } catch (IOException e) {
-            jobj.setException(e);
-            jobj.setResponseCode(500);
-            return jobj;
+            response.setException(e);
+            response.setResponseCode(500);
+            return response;
         }
 
         return multipart.finish();

@@ -164,7 +164,7 @@ public class PostImageService extends Service {
 
     public ServerResponse getServerStream(String requestURL, HashMap<String, String> parameter, String mReqType, MultipartUtility.OnFileUpload onFileUpload) {
         String charset = "UTF-8";
-        ServerResponse jobj = new ServerResponse();
+        ServerResponse response = new ServerResponse();
         MultipartUtility multipart = null;
         try {
             multipart = new MultipartUtility(requestURL, charset);
@@ -182,13 +182,13 @@ public class PostImageService extends Service {
 
 
         } catch (IOException e) {
-            jobj.setException(e);
-            jobj.setResponseCode(500);
-            return jobj;
+            response.setException(e);
+            response.setResponseCode(500);
+            return response;
         }
         // If building the request throws, the 500 response is returned; otherwise
         // finish() sends the completed request.
-        return multipart != null ? multipart.finish() : jobj;
+        return multipart != null ? multipart.finish() : response;
     }
 
     @Override

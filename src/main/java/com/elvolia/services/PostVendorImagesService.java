@@ -147,7 +147,7 @@ public class PostVendorImagesService extends Service {
 
     public ServerResponse getServerStream(String requestURL, HashMap<String, String> parameter, String mReqType, MultipartUtility.OnFileUpload onFileUpload) {
         String charset = "UTF-8";
-        ServerResponse jobj = new ServerResponse();
+        ServerResponse response = new ServerResponse();
         try {
             MultipartUtility multipart = new MultipartUtility(requestURL, charset);
             multipart.setOnFileUpload(onFileUpload);
@@ -162,14 +162,14 @@ public class PostVendorImagesService extends Service {
             }
             // Any exception, including one from finish(), yields code 500, which onPostExecute
             // treats as a failure.
-            jobj = multipart.finish();
+            response = multipart.finish();
 
 
         } catch (Exception e) {
-            jobj.setException(e);
-            jobj.setResponseCode(500);
+            response.setException(e);
+            response.setResponseCode(500);
         }
-        return jobj;
+        return response;
     }
 
     @Override
