@@ -19,20 +19,20 @@ class Call {
         byte[] bytes;
     }
 
-    final JsonObject p = new JsonObject();
+    final JsonObject params = new JsonObject();
     final Map<String, Part> files = new HashMap<String, Part>();
     String path = "", authHeader = "";
     Store.User me;
 
     boolean has(String k) {
-        JsonElement e = p.get(k);
+        JsonElement e = params.get(k);
         return e != null && !e.isJsonNull();
     }
 
     /** First present value among the keys, as text ("" when none). */
     String s(String... keys) {
         for (String k : keys) {
-            JsonElement e = p.get(k);
+            JsonElement e = params.get(k);
             if (e == null || e.isJsonNull()) continue;
             return e.isJsonPrimitive() ? e.getAsString() : e.toString();
         }
@@ -61,7 +61,7 @@ class Call {
     /** A list value sent as a real array or as JSON text. */
     JsonArray arr(String... keys) {
         for (String k : keys) {
-            JsonElement e = p.get(k);
+            JsonElement e = params.get(k);
             if (e == null || e.isJsonNull()) continue;
             if (e.isJsonArray()) return e.getAsJsonArray();
             String t = e.getAsString().trim();
@@ -94,7 +94,7 @@ class Call {
 
     /** The filterType object (sent as an object or as JSON text). */
     JsonObject filter() {
-        JsonElement e = p.get("filterType");
+        JsonElement e = params.get("filterType");
         if (e == null || e.isJsonNull()) return new JsonObject();
         if (e.isJsonObject()) return e.getAsJsonObject();
         try {

@@ -2530,7 +2530,7 @@ class Rpc {
         if (m.equals("sendMessage")) {
             if (!st.users.containsKey((int) call.d(0, "to"))) return fail(1, "Unknown recipient");
             JsonObject msg = o("from", String.valueOf(me.id), "to", call.s("to"), "message", call.s("message"),
-                    "createdAtTime", call.p.get("createdAtTime"), "key", call.s("key"));
+                    "createdAtTime", call.params.get("createdAtTime"), "key", call.s("key"));
             st.messages.add(with(msg, "_chat", true));
             return ok("Message sent");
         }

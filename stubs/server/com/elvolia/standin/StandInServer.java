@@ -124,9 +124,9 @@ public class StandInServer {
         }
         Call c = new Call();
         c.path = path;
-        form(c.p, query);
+        form(c.params, query);
         if ((root.equals("fs10") || root.equals("vendor10")) && seg.length > 2) {
-            c.p.addProperty("vendorID", decode(seg[2]));
+            c.params.addProperty("vendorID", decode(seg[2]));
         }
         readBody(ex, c);
         String auth = ex.getRequestHeaders().getFirst("Authorisation");
@@ -188,12 +188,12 @@ public class StandInServer {
         if (text.startsWith("{")) {
             try {
                 JsonObject o = new JsonParser().parse(text).getAsJsonObject();
-                for (java.util.Map.Entry<String, JsonElement> e : o.entrySet()) c.p.add(e.getKey(), e.getValue());
+                for (java.util.Map.Entry<String, JsonElement> e : o.entrySet()) c.params.add(e.getKey(), e.getValue());
                 return;
             } catch (RuntimeException ignored) {
             }
         }
-        form(c.p, text);
+        form(c.params, text);
     }
 
     private static void multipart(Call c, byte[] body, String ct) {
@@ -226,7 +226,7 @@ public class StandInServer {
                     }
                     c.files.put(name, part);
                 } else {
-                    c.p.addProperty(name, new String(content, UTF8));
+                    c.params.addProperty(name, new String(content, UTF8));
                 }
             }
             pos = next + 2;
