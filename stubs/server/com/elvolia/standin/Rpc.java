@@ -583,14 +583,14 @@ class Rpc {
     // ---------------------------------------------------------------- §4 posts, stories, comments, media
 
     private static class Entry {
-        Store.Post p;
+        Store.Post post;
         Store.User sharer;
-        long t;
+        long time;
 
-        Entry(Store.Post p, Store.User sharer, long t) {
-            this.p = p;
+        Entry(Store.Post post, Store.User sharer, long time) {
+            this.post = post;
             this.sharer = sharer;
-            this.t = t;
+            this.time = time;
         }
     }
 
@@ -680,12 +680,12 @@ class Rpc {
         Collections.sort(entries, new Comparator<Entry>() {
             @Override
             public int compare(Entry a, Entry b) {
-                return Long.compare(b.t, a.t);
+                return Long.compare(b.time, a.time);
             }
         });
         int offset = c.i("offset"), limit = c.has("limit") ? c.i("limit") : 10;
         JsonArray res = new JsonArray();
-        for (Entry e : page(entries, offset, limit)) res.add(postJson(e.p, e.sharer));
+        for (Entry e : page(entries, offset, limit)) res.add(postJson(e.post, e.sharer));
         return with(ok(entries.isEmpty() ? emptyMsg : "Stories"), "result", res, "notificationCount", unread(),
                 "status", me.status, "totalRecords", entries.size(), "offset", offset);
     }
