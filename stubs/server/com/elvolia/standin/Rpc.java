@@ -32,7 +32,7 @@ class Rpc {
     private final StandInServer server;
     private final Store st;
     private Store.User me;
-    private Call c;
+    private Call call;
 
     Rpc(StandInServer server, Store store) {
         this.server = server;
@@ -49,7 +49,7 @@ class Rpc {
         } catch (NoSuchMethodException e) {
             return fail(1, "Unknown method " + name);
         }
-        c = call;
+        this.call = call;
         me = call.me = caller(call, name.equals("AddVendorToCuratedList"));
         if (me == null && !OPEN.contains(name)) {
             JsonObject r = fail(6, "Your session has expired. Please log in again.");
@@ -149,11 +149,11 @@ class Rpc {
     }
 
     private double lat() {
-        return c.d(Double.NaN, "latitude", "lat");
+        return call.d(Double.NaN, "latitude", "lat");
     }
 
     private double lng() {
-        return c.d(Double.NaN, "longitude", "lng");
+        return call.d(Double.NaN, "longitude", "lng");
     }
 
     private boolean guest() {
@@ -161,7 +161,7 @@ class Rpc {
     }
 
     private String upload(String part, String dir) {
-        Call.Part p = c.files.get(part);
+        Call.Part p = call.files.get(part);
         return p == null ? null : server.saveFile(p, dir);
     }
 
@@ -223,10 +223,10 @@ class Rpc {
     }
 
     private String currentToken() {
-        String t = c.s("service_key");
+        String t = call.s("service_key");
         if (st.tokens.containsKey(t)) return t;
-        int i = c.authHeader.indexOf(';');
-        return i >= 0 ? c.authHeader.substring(i + 1).trim() : st.tokenOf(me);
+        int i = call.authHeader.indexOf(';');
+        return i >= 0 ? call.authHeader.substring(i + 1).trim() : st.tokenOf(me);
     }
 
     private Store.User newUser(int regType) {
@@ -249,7 +249,7 @@ class Rpc {
         u.push = def.get("pushNotification").getAsString();
         u.mail = def.get("emailNotification").getAsString();
         st.users.put(u.id, u);
-        String ref = st.referrals.remove(c.s("deviceToken"));
+        String ref = st.referrals.remove(call.s("deviceToken"));
         if (ref != null) {
             Store.User inviter = st.users.get((int) Double.parseDouble(ref));
             if (inviter != null) st.addActivity(inviter, "invite");
@@ -258,7 +258,7 @@ class Rpc {
     }
 
     private Store.User user(String... keys) {
-        return st.users.get((int) c.d(0, keys));
+        return st.users.get((int) call.d(0, keys));
     }
 
     private String taken(Store.User self, String uName, String email, String phone) {
@@ -683,7 +683,7 @@ class Rpc {
                 return Long.compare(b.time, a.time);
             }
         });
-        int offset = c.i("offset"), limit = c.has("limit") ? c.i("limit") : 10;
+        int offset = call.i("offset"), limit = call.has("limit") ? call.i("limit") : 10;
         JsonArray res = new JsonArray();
         for (Entry e : page(entries, offset, limit)) res.add(postJson(e.post, e.sharer));
         return with(ok(entries.isEmpty() ? emptyMsg : "Stories"), "result", res, "notificationCount", unread(),
@@ -766,7 +766,7 @@ class Rpc {
     }
 
     private Store.Post post() {
-        return st.posts.get((int) c.d(0, "postID", "storyID"));
+        return st.posts.get((int) call.d(0, "postID", "storyID"));
     }
 
     JsonObject likePost(Call c) {
@@ -820,9 +820,9 @@ class Rpc {
     }
 
     private JsonObject userList(List<Store.User> all, String emptyMsg) {
-        int offset = c.i("offset"), limit = c.has("limit") ? c.i("limit") : 10;
+        int offset = call.i("offset"), limit = call.has("limit") ? call.i("limit") : 10;
         List<Store.User> hits = new ArrayList<Store.User>();
-        for (Store.User u : all) if (matches(c.s("searchValue"), u.name(), u.uName)) hits.add(u);
+        for (Store.User u : all) if (matches(call.s("searchValue"), u.name(), u.uName)) hits.add(u);
         return with(ok(hits.isEmpty() ? emptyMsg : "Users"), "userData", tinyUsers(page(hits, offset, limit)),
                 "totalRecords", hits.size(), "offset", offset);
     }
@@ -1012,22 +1012,22 @@ class Rpc {
     /** Sets a story's food spot, tagged users (telling the newly tagged), dishes, link and check-in from the request. */
     private JsonObject story(Store.Post p) {
         // a vendor story is posted as the managed food spot
-        int vid = (int) c.d(0, c.s("method").equals("createVendorStory") ? "managedVendorID" : "vendorID");
+        int vid = (int) call.d(0, call.s("method").equals("createVendorStory") ? "managedVendorID" : "vendorID");
         if (vid != 0 && !st.vendors.containsKey(vid)) return fail(1, "Food spot not found");
         p.vendorId = vid;
         List<Integer> before = new ArrayList<Integer>(p.tagged);
         p.tagged.clear();
-        p.tagged.addAll(c.ids("userID", "taggedUsers", "tagUsers", "tagFriends"));
+        p.tagged.addAll(call.ids("userID", "taggedUsers", "tagUsers", "tagFriends"));
         Store.Vendor v = st.vendors.get(p.vendorId);
         p.dishes.clear();
-        for (JsonElement e : c.arr("recommendations", "dishes")) {
+        for (JsonElement e : call.arr("recommendations", "dishes")) {
             String name = e.isJsonObject() ? e.getAsJsonObject().get("dishName").getAsString() : e.getAsString();
             int d = st.dishByName(name).get("id").getAsInt();
             p.dishes.add(d);
             if (v != null) recommend(v, d);
         }
-        if (c.has("url") && !c.s("url").isEmpty()) p.link = o("url", c.s("url"), "title", c.s("urlTitle"), "desc", "", "image", "");
-        if (v != null && c.flag("checkIn")) v.checkIns.add(me.id);
+        if (call.has("url") && !call.s("url").isEmpty()) p.link = o("url", call.s("url"), "title", call.s("urlTitle"), "desc", "", "image", "");
+        if (v != null && call.flag("checkIn")) v.checkIns.add(me.id);
         for (int t : p.tagged) if (!before.contains(t)) st.notify(t, me.id, "tagUser", me.name() + " tagged you in a story", p.id);
         return null;
     }
@@ -1151,7 +1151,7 @@ class Rpc {
         List<Store.Vendor> out = new ArrayList<Store.Vendor>();
         for (Store.Vendor v : src) {
             // near the request's point: within its range, or the map's 10 km where it names none
-            if (hasPos && !(km(lat, lng, v.lat, v.lng) <= c.d(10, "range"))) continue;
+            if (hasPos && !(km(lat, lng, v.lat, v.lng) <= call.d(10, "range"))) continue;
             List<String> words = new ArrayList<String>(Arrays.asList(v.name, v.shortAddress, v.city, v.locationName));
             for (int id : v.cuisines) if (st.refById("cuisines", id) != null) words.add(st.refById("cuisines", id).get("name").getAsString());
             for (int d : v.recs.keySet()) if (st.dishes.containsKey(d)) words.add(st.dishes.get(d).get("name").getAsString());
@@ -1218,7 +1218,7 @@ class Rpc {
     }
 
     private Store.Vendor vendor() {
-        return st.vendors.get((int) c.d(0, "vendorID", "vendorId", "id", "linkId", "linkID"));
+        return st.vendors.get((int) call.d(0, "vendorID", "vendorId", "id", "linkId", "linkID"));
     }
 
     JsonObject getVendorDetails(Call c) {
@@ -1489,8 +1489,8 @@ class Rpc {
         for (JsonElement e : st.ref(key)) {
             if (matches(search, e.getAsJsonObject().get("name").getAsString())) hits.add(e.getAsJsonObject());
         }
-        int offset = c.i("offset");
-        List<JsonObject> pg = c.has("limit") ? page(hits, offset, c.i("limit")) : hits;
+        int offset = call.i("offset");
+        List<JsonObject> pg = call.has("limit") ? page(hits, offset, call.i("limit")) : hits;
         return with(ok(hits.isEmpty() ? "Nothing found" : "List"), listKey, StandInServer.array(pg),
                 "totalRecords", hits.size(), "offset", offset);
     }
@@ -1509,7 +1509,7 @@ class Rpc {
 
     private boolean nearOrInCity(Store.Vendor v) {
         double lat = lat(), lng = lng();
-        if (!c.s("city").isEmpty() && c.s("city").equalsIgnoreCase(v.city)) return true;
+        if (!call.s("city").isEmpty() && call.s("city").equalsIgnoreCase(v.city)) return true;
         return Double.isNaN(lat) || Double.isNaN(lng) || km(lat, lng, v.lat, v.lng) <= 50;
     }
 
@@ -1820,7 +1820,7 @@ class Rpc {
     }
 
     private JsonObject lists(List<Store.CList> ls, boolean cumulative, String emptyMsg) {
-        int offset = c.i("offset"), limit = c.has("limit") ? c.i("limit") : 10;
+        int offset = call.i("offset"), limit = call.has("limit") ? call.i("limit") : 10;
         List<Store.CList> pg = cumulative ? page(ls, 0, offset + limit) : page(ls, offset, limit);
         JsonArray a = new JsonArray();
         for (Store.CList l : pg) a.add(listJson(l));
@@ -1886,7 +1886,7 @@ class Rpc {
     }
 
     private Store.CList listArg() {
-        return st.lists.get((int) c.d(0, "listID"));
+        return st.lists.get((int) call.d(0, "listID"));
     }
 
     JsonObject getCuratedListDetails(Call c) {
@@ -2063,19 +2063,19 @@ class Rpc {
     }
 
     private JsonObject saveEvent(Store.Event e, boolean fresh) {
-        String name = c.s("eventName").trim(), from = c.s("from").trim(), to = c.s("to").trim();
+        String name = call.s("eventName").trim(), from = call.s("from").trim(), to = call.s("to").trim();
         if (name.isEmpty()) return fail(1, "Enter the event's name");
         if (from.isEmpty() || to.isEmpty() || from.compareTo(to) >= 0) return fail(1, "The event must end after it starts");
         e.name = name;
         e.from = from;
         e.to = to;
-        e.description = c.s("description");
-        e.locationName = c.s("locationName");
-        e.lat = c.d(e.lat, "latitude");
-        e.lng = c.d(e.lng, "longitude");
-        e.shortAddress = c.s("area");
-        e.city = c.s("city");
-        e.country = c.s("country");
+        e.description = call.s("description");
+        e.locationName = call.s("locationName");
+        e.lat = call.d(e.lat, "latitude");
+        e.lng = call.d(e.lng, "longitude");
+        e.shortAddress = call.s("area");
+        e.city = call.s("city");
+        e.country = call.s("country");
         if (e.shortAddress.isEmpty() || e.city.isEmpty()) {
             Places.Place p = new Places(st).nearest(e.lat, e.lng, 50);
             if (p != null) {
@@ -2085,13 +2085,13 @@ class Rpc {
                 if (e.country.isEmpty()) e.country = "India";
             }
         }
-        e.visibility = c.s("visibility").equals("private") ? "private" : "public";
-        e.invitedAll = c.s("invitedTo").equalsIgnoreCase("All");
+        e.visibility = call.s("visibility").equals("private") ? "private" : "public";
+        e.invitedAll = call.s("invitedTo").equalsIgnoreCase("All");
         Set<Integer> before = new HashSet<Integer>(e.invitees);
         e.invitees.clear();
-        for (int id : c.ids("inviteesID", "invitors")) if (st.users.containsKey(id)) e.invitees.add(id);
+        for (int id : call.ids("inviteesID", "invitors")) if (st.users.containsKey(id)) e.invitees.add(id);
         e.exhibitors.clear();
-        for (int id : c.ids("exhibitorID", "exhibitors")) if (st.vendors.containsKey(id)) e.exhibitors.add(id);
+        for (int id : call.ids("exhibitorID", "exhibitors")) if (st.vendors.containsKey(id)) e.exhibitors.add(id);
         String img = upload("image", "event");
         if (img != null) e.image = img;
         if (fresh) st.events.put(e.id, e);
@@ -2106,7 +2106,7 @@ class Rpc {
     }
 
     private Store.Event eventArg() {
-        return st.events.get((int) c.d(0, "eventID"));
+        return st.events.get((int) call.d(0, "eventID"));
     }
 
     JsonObject updateEvent(Call c) {
@@ -2523,7 +2523,7 @@ class Rpc {
     // ---------------------------------------------------------------- chat (/message10)
 
     JsonObject chat(Call call) {
-        c = call;
+        this.call = call;
         me = caller(call, false);
         if (me == null) return fail(6, "Your session has expired. Please log in again.");
         String m = call.s("method");
