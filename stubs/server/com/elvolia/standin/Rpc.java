@@ -72,7 +72,7 @@ class Rpc {
             id = st.tokens.get(call.authHeader.substring(call.authHeader.indexOf(';') + 1).trim());
         }
         if (id == null && idAsToken && !t.isEmpty() && t.equals(call.s("userID"))) {
-            // one screen sends the user id as service_key (api.md §1.3)
+            // one screen sends the user id as service_key
             id = (int) call.d(0, "userID");
         }
         return id == null ? null : st.users.get(id);
@@ -271,7 +271,7 @@ class Rpc {
         return null;
     }
 
-    // ---------------------------------------------------------------- §3 account and session
+    // ---------------------------------------------------------------- account and session
 
     JsonObject autoLogin(Call c) {
         String h = c.authHeader;
@@ -580,7 +580,7 @@ class Rpc {
         return session(me, currentToken(), "addUserPassword", "Password saved");
     }
 
-    // ---------------------------------------------------------------- §4 posts, stories, comments, media
+    // ---------------------------------------------------------------- posts, stories, comments, media
 
     private static class Entry {
         Store.Post post;
@@ -1058,7 +1058,7 @@ class Rpc {
         return with(ok("Hashtags"), "result", a);
     }
 
-    // ---------------------------------------------------------------- §5 food spots
+    // ---------------------------------------------------------------- food spots
 
     private static final String[] DAYS = {"sun", "mon", "tue", "wed", "thu", "fri", "sat"};
 
@@ -1787,7 +1787,7 @@ class Rpc {
         return with(ok("Cards"), "result", new JsonArray());
     }
 
-    // ---------------------------------------------------------------- §6 curated lists
+    // ---------------------------------------------------------------- curated lists
 
     private boolean visible(Store.CList l) {
         return l.rights == 2 || l.owner == me.id || l.shareSet.contains(me.id)
@@ -2025,7 +2025,7 @@ class Rpc {
         return r;
     }
 
-    // ---------------------------------------------------------------- §7 events
+    // ---------------------------------------------------------------- events
 
     private boolean invited(Store.Event e, int uid) {
         return e.invitees.contains(uid) || (e.invitedAll && st.follows(uid, e.owner));
@@ -2220,7 +2220,7 @@ class Rpc {
         return with(ok("Interested people"), "result", a);
     }
 
-    // ---------------------------------------------------------------- §8 users, social graph, contacts
+    // ---------------------------------------------------------------- users, social graph, contacts
 
     private boolean setFollow(Store.User other, boolean on) {
         if (on) {
@@ -2442,7 +2442,7 @@ class Rpc {
                 "result", rows);
     }
 
-    // ---------------------------------------------------------------- §9 notifications, settings, cities
+    // ---------------------------------------------------------------- notifications, settings, cities
 
     JsonObject getNotifications(Call c) {
         List<Store.Notification> mine = new ArrayList<Store.Notification>();
