@@ -167,8 +167,8 @@ public class AddToCList extends RecyclerFragment<CuratedListItem, TinyCListAdapt
             // list.
             jsonObject.put("offset", getOffset());
             // The phone login fields are sent only when the registration type passes the check
-            // against 1.
-            if (AppConstants.checkType(NounsApp.getUser().getUserData().getRegType(), 1)) {
+            // against MANUAL_SIGNUP.
+            if (AppConstants.checkType(NounsApp.getUser().getUserData().getRegType(), AppConstants.MANUAL_SIGNUP)) {
                 jsonObject.put("loginType", "phone");
                 jsonObject.put("phone", NounsApp.getUser().getUserData().getPhone());
             }

@@ -25,6 +25,7 @@ import com.elvolia.models.responcewraper.Response;
 import com.elvolia.models.responcewraper.TinyUserWrapper;
 import com.elvolia.models.user.TinyUser;
 import com.elvolia.util.AppConstants;
+import com.elvolia.util.Constants;
 import com.elvolia.viewholders.TinyUserViewHolder;
 
 import org.json.JSONException;
@@ -176,7 +177,7 @@ public class UserListLikeFrag extends RecyclerFragment<TinyUser, TinyUserAdapter
 
 
     /**
-     * status is 1 to follow and 0 to unfollow, as the calls below pass. restartLoader with the
+     * status is Constants.FOLLOW to follow and Constants.UNFOLLOW to unfollow, as the calls below pass. restartLoader with the
      * same id drops any earlier request still held by that loader.
      */
     void onFollow(final String followeeID, final int status) {
@@ -228,9 +229,9 @@ public class UserListLikeFrag extends RecyclerFragment<TinyUser, TinyUserAdapter
                     ((BaseActivity) getActivity()).getSnackbar(0, getString(R.string.no_access),
                             "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
                 } else {
-                    // Bit 2 of the follow flags marks an already followed user
-                    if (AppConstants.checkType(user.getFollow(), 2)) {
-                        // Subtracting 2 clears the bit only because checkType confirmed it is set:
+                    // The IAMFOLLOWINGHIM bit of the follow flags marks an already followed user
+                    if (AppConstants.checkType(user.getFollow(), AppConstants.IAMFOLLOWINGHIM)) {
+                        // Subtracting IAMFOLLOWINGHIM clears the bit only because checkType confirmed it is set:
                         // 3 becomes 1. The flag is cleared, and the request sent, only on
                         // confirm.
 
@@ -248,8 +249,8 @@ public class UserListLikeFrag extends RecyclerFragment<TinyUser, TinyUserAdapter
                                         sDialog.setTitleText(getString(R.string.unfollowing))
                                                 .setContentText(getString(R.string.wait_unfollowing))
                                                 .changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
-                                        user.setFollow(user.getFollow() - 2);
-                                        onFollow(user.getId(), 0);
+                                        user.setFollow(user.getFollow() - AppConstants.IAMFOLLOWINGHIM);
+                                        onFollow(user.getId(), Constants.UNFOLLOW);
                                         getAdapter().notifyItemChanged(position);
                                     }
                                 })
@@ -259,8 +260,8 @@ public class UserListLikeFrag extends RecyclerFragment<TinyUser, TinyUserAdapter
                     } else {
                         // OR sets the bit: 1 becomes 3. Following is sent at once, with no
                         // confirmation.
-                        user.setFollow(user.getFollow() | 2);
-                        onFollow(user.getId(), 1);
+                        user.setFollow(user.getFollow() | AppConstants.IAMFOLLOWINGHIM);
+                        onFollow(user.getId(), Constants.FOLLOW);
                         holder.tvFollow.setText((getResources().getString(R.string.follow)));
                     }
                     getAdapter().notifyItemChanged(position);

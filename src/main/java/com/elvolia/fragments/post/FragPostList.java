@@ -64,6 +64,7 @@ import com.elvolia.activities.userstory.ActivityNewStory;
 import com.elvolia.activities.userstory.StoryListActivity;
 import com.elvolia.adapter.BaseAdapter;
 import com.elvolia.adapter.PostAdapter;
+import com.elvolia.factory.PostFactory;
 import com.elvolia.fragments.RecyclerFragment;
 import com.elvolia.fragments.curatedlist.CuratedListPagerFragment;
 import com.elvolia.fragments.dialogs.AddToCList;
@@ -104,6 +105,7 @@ import com.elvolia.oldmodels.post.PopularPeopleLists;
 import com.elvolia.oldmodels.post.PopularRecommendationsLists;
 import com.elvolia.oldmodels.post.PopularVendorLists;
 import com.elvolia.util.AppConstants;
+import com.elvolia.util.Constants;
 import com.elvolia.util.Network;
 import com.elvolia.util.NetworkRequest;
 import com.elvolia.util.Tracker;
@@ -144,7 +146,7 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
 
         if (getArguments() != null && getArguments().getString("action", null) != null) {
             try {
-                onFollow(new JSONObject(getArguments().getString("action")).getString("id"), 1, 0);
+                onFollow(new JSONObject(getArguments().getString("action")).getString("id"), Constants.FOLLOW, 0);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -165,7 +167,7 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
         super.onResume();
         if (getArguments() != null && getArguments().getString("from", "no").equals("vendor")) {
             if (((AppCompatActivity) getActivity()).getSupportActionBar() != null)
-                ((AppCompatActivity) getActivity()).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(0));
+                ((AppCompatActivity) getActivity()).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
         if (GLOBAL_REFRES) {
@@ -240,7 +242,7 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
 
     private void getHeader() {
         if (NounsApp.isGuestUser()) {
-            PostInfoCard iPost = new PostInfoCard(2048, getString(R.string.guese_welcome), getString(R.string.guest_welcome_msg), "", "");
+            PostInfoCard iPost = new PostInfoCard(PostFactory.POSTCARD_NON_VERIFIED, getString(R.string.guese_welcome), getString(R.string.guest_welcome_msg), "", "");
             iPost.setShowSocialConnections(true);
             getListItems().add(iPost);
         } else {
@@ -250,7 +252,7 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
             getListItems().add(usrHdr2);
 
 
-            if (!AppConstants.checkType(NounsApp.getUser().getUserData().getRegType(), 8) && !AppConstants.checkType(NounsApp.getUser().getUserData().getRegType(), 4) && !AppConstants.checkType(NounsApp.getUser().getUserData().getRegType(), 2) && !AppConstants.checkType(NounsApp.getUser().getUserData().getStatus(), 1) && !AppConstants.checkType(NounsApp.getUser().getUserData().getStatus(), 2)) {
+            if (!AppConstants.checkType(NounsApp.getUser().getUserData().getRegType(), AppConstants.TWITTER_SIGNUP) && !AppConstants.checkType(NounsApp.getUser().getUserData().getRegType(), AppConstants.FACEBOOK_SIGNUP) && !AppConstants.checkType(NounsApp.getUser().getUserData().getRegType(), AppConstants.GOOGLE_SIGNUP) && !AppConstants.checkType(NounsApp.getUser().getUserData().getStatus(), AppConstants.USER_PHONE_VERIFIED) && !AppConstants.checkType(NounsApp.getUser().getUserData().getStatus(), AppConstants.USER_EMAIL_VERIFIED)) {
                 String action1 = null;
                 if (TextUtils.isEmpty(NounsApp.getUser().getUserData().getEmail())) {
                     action1 = "Add Email";
@@ -263,7 +265,7 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
                 } else {
                     action2 = "Verify Mobile";
                 }
-                PostInfoCard iPost = new PostInfoCard(2048, getString(R.string.verify_card_title), getString(R.string.verify_card_message), action1, action2);
+                PostInfoCard iPost = new PostInfoCard(PostFactory.POSTCARD_NON_VERIFIED, getString(R.string.verify_card_title), getString(R.string.verify_card_message), action1, action2);
                 iPost.setShowSocialConnections(false);
                 getListItems().add(iPost);
             }
@@ -568,7 +570,7 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
         int hr = 0;
         View vt = photoLayout.findViewById(R.id.actionPan);
         if (vt != null) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 hr = (int) (vt.getHeight() + 2 * photoLayout.getElevation());
             } else {
                 hr = vt.getHeight();
@@ -771,7 +773,7 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
                         ((BaseActivity) getActivity()).getSnackbar(0, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
                         break;
                     }
-                    onFollow(di.getUserData().getId(), 1, position);
+                    onFollow(di.getUserData().getId(), Constants.FOLLOW, position);
                     view.setSelected(true);
                     ((TextView) view).setText("Following");
                     break;
@@ -1000,11 +1002,11 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
                     }
                     if (data instanceof TinyUser) {
                         TinyUser userf = (TinyUser) data;
-                        if (!AppConstants.checkType(userf.getFollow(), 2)) {
-                            onFollow(userf.getId(), 1, position);
+                        if (!AppConstants.checkType(userf.getFollow(), AppConstants.IAMFOLLOWINGHIM)) {
+                            onFollow(userf.getId(), Constants.FOLLOW, position);
                             view.setSelected(false);
                             ((TextView) view).setText("Following");
-                            userf.setFollow(userf.getFollow() | 2);
+                            userf.setFollow(userf.getFollow() | AppConstants.IAMFOLLOWINGHIM);
                         }
                     }
                     return;

@@ -80,6 +80,7 @@ import com.elvolia.models.responcewraper.PostResponseWrapper;
 import com.elvolia.models.responcewraper.Response;
 import com.elvolia.models.user.TinyUser;
 import com.elvolia.util.AppConstants;
+import com.elvolia.util.Constants;
 import com.elvolia.util.ItemOffsetDecoration;
 import com.elvolia.util.MySpanSizeLookup;
 import com.elvolia.util.Utils;
@@ -169,7 +170,7 @@ public class SinglePostFragment extends BaseFragment implements View.OnClickList
                 id = data.getId();
                 if (getArguments().getString("action", null) != null) {
                     try {
-                        onFollow(new JSONObject(getArguments().getString("action")).getString("id"), 1, 0);
+                        onFollow(new JSONObject(getArguments().getString("action")).getString("id"), Constants.FOLLOW, 0);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -196,7 +197,7 @@ public class SinglePostFragment extends BaseFragment implements View.OnClickList
     @Override
     protected void findAllViews(View v) {
         //---------------------post type view binding-----------------------------------
-        if (PostFactory.checkType(postType, 1)) {
+        if (PostFactory.checkType(postType, PostFactory.POSTCARD_COMMENT)) {
             tvLikePost = (TextView) v.findViewById(R.id.tvLikePost);
             likeButton = (LikeButton) v.findViewById(R.id.likeButton);
             comment = (TextView) v.findViewById(R.id.comment);
@@ -206,7 +207,7 @@ public class SinglePostFragment extends BaseFragment implements View.OnClickList
             more = (ImageView) v.findViewById(R.id.imgMore);
             more.setOnClickListener(this);
         }
-        if (PostFactory.checkType(postType, 2)) {
+        if (PostFactory.checkType(postType, PostFactory.POSTCARD_USER)) {
             userPan = (RelativeLayout) v.findViewById(R.id.userPan);
             userPan.setOnClickListener(this);
             tvUserName = (TextView) v.findViewById(R.id.user_name);
@@ -215,7 +216,7 @@ public class SinglePostFragment extends BaseFragment implements View.OnClickList
             btnUserFollow = (TextView) v.findViewById(R.id.btnUserFollow);
             title = (TextView) v.findViewById(R.id.title);
         }
-        if (PostFactory.checkType(postType, 4)) {
+        if (PostFactory.checkType(postType, PostFactory.POSTCARD_FOODSPOT)) {
             tvVendorName = (TextView) v.findViewById(R.id.tvName);
             tvVendorAddress = (TextView) v.findViewById(R.id.tvAddress);
             imgVendor = (ImageView) v.findViewById(R.id.imgVendor);
@@ -227,12 +228,12 @@ public class SinglePostFragment extends BaseFragment implements View.OnClickList
             vendorFrm.setOnClickListener(this);
 
         }
-        if (PostFactory.checkType(postType, 8)) {
+        if (PostFactory.checkType(postType, PostFactory.POSTCARD_RATING)) {
             ratingPan = (LinearLayout) v.findViewById(R.id.ratingPan);
             ratingTitle = (TextView) v.findViewById(R.id.rating_title);
             review = (TextView) v.findViewById(R.id.review);
         }
-        if (PostFactory.checkType(postType, 16)) {
+        if (PostFactory.checkType(postType, PostFactory.POSTCARD_IMAGES)) {
             images = (RecyclerView) v.findViewById(R.id.images);
             gridLayoutManagerVertical =
                     new GridLayoutManager(images.getContext(), 3, GridLayoutManager.VERTICAL, false);
@@ -241,15 +242,15 @@ public class SinglePostFragment extends BaseFragment implements View.OnClickList
             ItemOffsetDecoration itemDecoration = new ItemOffsetDecoration(images.getContext(), R.dimen._2dp);
             images.addItemDecoration(itemDecoration);
         }
-        if (PostFactory.checkType(postType, 32)) {
+        if (PostFactory.checkType(postType, PostFactory.POSTCARD_RECOMMENDATIONS)) {
             recs = (AutoLabelUI) v.findViewById(R.id.recs);
             recomPan = (LinearLayout) v.findViewById(R.id.rec_pan);
             setAutoLabelUISettings();
         }
-        if (PostFactory.checkType(postType, 128)) {
+        if (PostFactory.checkType(postType, PostFactory.POSTCARD_DESCRIPTION)) {
             msg = (TextView) v.findViewById(R.id.msg);
         }
-        if (PostFactory.checkType(postType, 512) && !PostFactory.checkType(postType, 16)) {
+        if (PostFactory.checkType(postType, PostFactory.POSTCARD_LINK) && !PostFactory.checkType(postType, PostFactory.POSTCARD_IMAGES)) {
             linkCard = (LinearLayout) v.findViewById(R.id.linkCard);
             linkTitle = (TextView) v.findViewById(R.id.linkTitle);
             linkDesc = (TextView) v.findViewById(R.id.linkDescription);
@@ -259,7 +260,7 @@ public class SinglePostFragment extends BaseFragment implements View.OnClickList
             linkClose.setVisibility(View.GONE);
             linkCard.setOnClickListener(this);
         }
-        if (PostFactory.checkType(postType, 256)) {
+        if (PostFactory.checkType(postType, PostFactory.POSTCARD_VENDOR_STORIES)) {
             tvVendorName = (TextView) v.findViewById(R.id.tvName);
             tvVendorAddress = (TextView) v.findViewById(R.id.tvAddress);
             imgVendor = (ImageView) v.findViewById(R.id.imgVendor);
@@ -270,13 +271,13 @@ public class SinglePostFragment extends BaseFragment implements View.OnClickList
             vendorFrm.setOnClickListener(this);
 
         }
-        if (PostFactory.checkType(postType, 64)) {
+        if (PostFactory.checkType(postType, PostFactory.POSTCARD_ACTION)) {
             actionTitle=(TextView)v.findViewById(R.id.actionTitle);
         }
     }
 
     public void setItem() {
-        if (PostFactory.checkType(postType, 1)) {
+        if (PostFactory.checkType(postType, PostFactory.POSTCARD_COMMENT)) {
             tvLikePost.setOnClickListener(this);
             commentOn.setOnClickListener(this);
             comment.setOnClickListener(this);
@@ -329,10 +330,10 @@ public class SinglePostFragment extends BaseFragment implements View.OnClickList
                 comment.setVisibility(View.GONE);
             }
         }
-        if (PostFactory.checkType(postType, 2)) {
+        if (PostFactory.checkType(postType, PostFactory.POSTCARD_USER)) {
             tvUserTime.setText(listItems.getTime());
             Utils.setImage(imgUser, "http://www.sample-host.example/user_image/" + listItems.getUserData().getImage(), listItems.getUserData().getName().charAt(0), new Random().nextFloat() * 360);
-            if (AppConstants.checkType(listItems.getUserData().getFollow(), 2)) {
+            if (AppConstants.checkType(listItems.getUserData().getFollow(), AppConstants.IAMFOLLOWINGHIM)) {
                 btnUserFollow.setVisibility(View.VISIBLE);
                 btnUserFollow.setOnClickListener(this);
             } else {
@@ -362,12 +363,12 @@ public class SinglePostFragment extends BaseFragment implements View.OnClickList
             tvUserName.setText(cc);
 
         }
-        if (PostFactory.checkType(postType, 4)) {
+        if (PostFactory.checkType(postType, PostFactory.POSTCARD_FOODSPOT)) {
             mAddVendor.setOnClickListener(this);
             mAddVendor.setSelected(listItems.getVendorData().isShortlist());
             tvVendorName.setText(listItems.getVendorData().getName());
             tvVendorAddress.setText(listItems.getVendorData().getArea());
-            if (PostFactory.checkType(postType, 8)) {
+            if (PostFactory.checkType(postType, PostFactory.POSTCARD_RATING)) {
                 if (listItems.getRate().getRating() != 0)
                     averageRating.setRating(listItems.getRate().getRating());
                 averageRating.setOnTouchListener(null);
@@ -386,13 +387,13 @@ public class SinglePostFragment extends BaseFragment implements View.OnClickList
             NounsApp.imageLoader.displayImage(listItems.getVendorData().getImage(true), imgVendor, NounsApp.options);
             NounsApp.imageLoader.displayImage(listItems.getVendorData().getTypeIcon(), foodSpot, NounsApp.options);
         }
-        if (PostFactory.checkType(postType, 8)) {
+        if (PostFactory.checkType(postType, PostFactory.POSTCARD_RATING)) {
             if (listItems.getRate().getRating() != 0)
                 averageRating.setRating(listItems.getRate().getRating());
             averageRating.setOnTouchListener(null);
             ratingPan.setOnClickListener(this);
         }
-        if (PostFactory.checkType(postType, 16)) {
+        if (PostFactory.checkType(postType, PostFactory.POSTCARD_IMAGES)) {
             ArrayList<ImageItem> items = new ArrayList<>();
             if (listItems.getAddImage().size() > 4)
                 items.addAll(listItems.getAddImage().subList(0, 4));
@@ -425,7 +426,7 @@ public class SinglePostFragment extends BaseFragment implements View.OnClickList
             images.setAdapter(photoAdapter);
             images.setNestedScrollingEnabled(false);
         }
-        if (PostFactory.checkType(postType, 32)) {
+        if (PostFactory.checkType(postType, PostFactory.POSTCARD_RECOMMENDATIONS)) {
             recomPan.setOnClickListener(this);
             recs = (AutoLabelUI) getView().findViewById(R.id.recs);
             setAutoLabelUISettings();
@@ -434,7 +435,7 @@ public class SinglePostFragment extends BaseFragment implements View.OnClickList
                 recs.addLabel("+ " + listItems.getRecommend().get(i).getName());
             }
         }
-        if (PostFactory.checkType(postType, 128)) {
+        if (PostFactory.checkType(postType, PostFactory.POSTCARD_DESCRIPTION)) {
             msg.setText(listItems.getMessage());
             msg.getText();
             char[] additionalSymbols = {'_'};
@@ -448,7 +449,7 @@ public class SinglePostFragment extends BaseFragment implements View.OnClickList
             int mask = Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS | Linkify.MAP_ADDRESSES;
             Linkify.addLinks(msg, mask);
         }
-        if (PostFactory.checkType(postType, 512) && !PostFactory.checkType(postType, 16)) {
+        if (PostFactory.checkType(postType, PostFactory.POSTCARD_LINK) && !PostFactory.checkType(postType, PostFactory.POSTCARD_IMAGES)) {
             linkTitle.setText(listItems.getLinkDetails().getTitle());
             linkDesc.setText(listItems.getLinkDetails().getDesc());
             try {
@@ -464,7 +465,7 @@ public class SinglePostFragment extends BaseFragment implements View.OnClickList
                 linkImage.setVisibility(View.GONE);
             }
         }
-        if (PostFactory.checkType(postType, 256)) {
+        if (PostFactory.checkType(postType, PostFactory.POSTCARD_VENDOR_STORIES)) {
             tvUserTime.setText(listItems.getTime());
             mAddVendor.setOnClickListener(this);
             mAddVendor.setSelected(listItems.getVendorData().isShortlist());
@@ -473,7 +474,7 @@ public class SinglePostFragment extends BaseFragment implements View.OnClickList
             NounsApp.imageLoader.displayImage(listItems.getVendorData().getImage(true), imgVendor, NounsApp.options);
             NounsApp.imageLoader.displayImage(listItems.getVendorData().getTypeIcon(), foodSpot, NounsApp.options);
         }
-        if (PostFactory.checkType(postType, 64)) {
+        if (PostFactory.checkType(postType, PostFactory.POSTCARD_ACTION)) {
             SpannableString name = new SpannableString(listItems.storyAction.actionBy.getName() + " " + listItems.storyAction.title);
             name.setSpan(new RelativeSizeSpan(1.3f), 0, listItems.storyAction.actionBy.getName().length(), 0);
             name.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.darkGreay)), 0, listItems.storyAction.actionBy.getName().length(), 0);
@@ -705,7 +706,7 @@ public class SinglePostFragment extends BaseFragment implements View.OnClickList
                 startActivity(prof);
                 break;
             case R.id.btnUserFollow:
-                onFollow(listItems.getUserData().getId(), 1, 0);
+                onFollow(listItems.getUserData().getId(), Constants.FOLLOW, 0);
                 break;
             case R.id.comment:
             case R.id.commentOn:

@@ -26,6 +26,7 @@ import com.elvolia.models.responcewraper.TinyUserWrapper;
 import com.elvolia.models.user.TinyUser;
 import com.elvolia.oldmodels.FollowerModel;
 import com.elvolia.util.AppConstants;
+import com.elvolia.util.Constants;
 import com.elvolia.viewholders.TinyUserViewHolder;
 
 import org.json.JSONException;
@@ -89,8 +90,8 @@ public abstract class Follow extends RecyclerFragment<TinyUser,TinyUserAdapter> 
         }else {
             switch (view.getId()) {
                 case R.id.tvFollow:
-                    // flag 2 means the user is already followed, so ask before unfollowing
-                    if (AppConstants.checkType(data.getFollow(), 2)) {
+                    // the IAMFOLLOWINGHIM flag means the user is already followed, so ask before unfollowing
+                    if (AppConstants.checkType(data.getFollow(), AppConstants.IAMFOLLOWINGHIM)) {
                         sDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                         sDialog.setCanceledOnTouchOutside(true);
                         sDialog.setTitleText(getString(R.string.sure))
@@ -103,16 +104,16 @@ public abstract class Follow extends RecyclerFragment<TinyUser,TinyUserAdapter> 
                                         sDialog.setTitleText(getString(R.string.unfollowing))
                                                 .setContentText(getString(R.string.wait_unfollowing))
                                                 .changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
-                                        // Status 0 asks for an unfollow. The dialog stays open in
+                                        // Status UNFOLLOW asks for an unfollow. The dialog stays open in
                                         // progress mode until onLoadFinished dismisses it.
-                                        onFollow(data.getId(), 0, position);
+                                        onFollow(data.getId(), Constants.UNFOLLOW, position);
                                     }
                                 }).show();
 
                     } else {
-                        // This user is not followed yet, so status 1 is sent straight away with no
+                        // This user is not followed yet, so status FOLLOW is sent straight away with no
                         // confirmation.
-                        onFollow(data.getId(), 1, position);
+                        onFollow(data.getId(), Constants.FOLLOW, position);
 
                     }
                     break;
@@ -188,16 +189,16 @@ public abstract class Follow extends RecyclerFragment<TinyUser,TinyUserAdapter> 
                         // the request, since the list may have changed since the tap.
                         int pos = indexOfUser(rdata.getBundle().getString("followeeID"));
                         TinyUser usr = pos >= 0 ? getListItems().get(pos) : null;
-                        if(rdata.getBundle().getInt("arg1") == 0) {
-                            // XOR clears the followed bit (2) and keeps the other bits, so flags 3
+                        if(rdata.getBundle().getInt("arg1") == Constants.UNFOLLOW) {
+                            // XOR clears the followed bit (IAMFOLLOWINGHIM) and keeps the other bits, so flags 3
                             // become 1. The parent's following count then drops by one.
-                            if (usr != null) usr.setFollow(usr.getFollow() ^ 2);
+                            if (usr != null) usr.setFollow(usr.getFollow() ^ AppConstants.IAMFOLLOWINGHIM);
                             ((FollowPagerFragment)getParentFragment()).updateFollowingCount(-1);
                         }
                         else {
-                            // OR sets bit 2 and keeps the other bits, so flags 1 become 3. The
+                            // OR sets the IAMFOLLOWINGHIM bit and keeps the other bits, so flags 1 become 3. The
                             // cast below needs this fragment to be a child of FollowPagerFragment.
-                            if (usr != null) usr.setFollow(usr.getFollow() | 2);
+                            if (usr != null) usr.setFollow(usr.getFollow() | AppConstants.IAMFOLLOWINGHIM);
                             ((FollowPagerFragment)getParentFragment()).updateFollowingCount(1);
                         }
                         if (pos >= 0) getAdapter().notifyItemChanged(pos);

@@ -75,6 +75,7 @@ import com.elvolia.oldmodels.post.PopularCatLists;
 import com.elvolia.oldmodels.post.PopularEateLists;
 import com.elvolia.oldmodels.post.PopularRecommendationsLists;
 import com.elvolia.oldmodels.post.PopularVendorLists;
+import com.elvolia.util.Constants;
 import com.elvolia.util.ItemOffsetDecoration;
 import com.elvolia.util.Network;
 import com.elvolia.util.NetworkRequest;
@@ -523,7 +524,7 @@ public class FragUserPostList extends BaseFragment implements FragUserProfile.On
         View vt = photoLayout.findViewById(R.id.actionPan);
         int hr = 0;
         if (vt != null) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 hr = (int) (vt.getHeight() + (photoLayout.getElevation() * 2));
             } else {
                 hr = (int) (vt.getHeight());
@@ -679,7 +680,7 @@ public class FragUserPostList extends BaseFragment implements FragUserProfile.On
                 if (NounsApp.isGuestUser()) {
                     ((BaseActivity) getActivity()).getSnackbar(0, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
                 } else {
-                    onFollow(((Post) data).getUserData().getId(), 1, position);
+                    onFollow(((Post) data).getUserData().getId(), Constants.FOLLOW, position);
                     view.setSelected(true);
                     ((TextView) view).setText("Following");
                 }

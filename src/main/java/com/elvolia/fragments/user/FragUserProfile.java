@@ -47,6 +47,7 @@ import com.elvolia.models.responcewraper.FullUserWrapper;
 import com.elvolia.models.responcewraper.Response;
 import com.elvolia.models.user.FullUser;
 import com.elvolia.util.AppConstants;
+import com.elvolia.util.Constants;
 import com.elvolia.util.Utils;
 import com.elvolia.viewholders.VhChip;
 
@@ -105,13 +106,13 @@ public class FragUserProfile extends BaseFragment implements IMessenger {
         Bundle bundle = getArguments();
 
         if(bundle != null){
-            // A notification payload with action "tvFollow" sends a follow request (status 1) at
+            // A notification payload with action "tvFollow" sends a follow request (status FOLLOW) at
             // once, before the view exists. getAction() must be non-null here.
             if(bundle.getString("action",null) != null){
                 Gson gson = new Gson();
                 NotificationActionData actionData = gson.fromJson(bundle.getString("action",""),NotificationActionData.class);
                 if(actionData.getAction().equals("tvFollow")){
-                    onFollow(actionData.getId(),1);
+                    onFollow(actionData.getId(),Constants.FOLLOW);
                 }
             }
             id = bundle.getString("id", "");
@@ -417,9 +418,9 @@ public class FragUserProfile extends BaseFragment implements IMessenger {
             tvEatList.setSelected(true);
         }
         // The label set here drives onClick. "Edit Profile" opens the editor; "Follow" and
-        // "Unfollow" send status 1 and 0.
+        // "Unfollow" send status FOLLOW and UNFOLLOW.
         if (!userData.getId().equals(NounsApp.getUser().getUserData().getId())) {
-            if (AppConstants.checkType(userData.getFollow(), 2)) {
+            if (AppConstants.checkType(userData.getFollow(), AppConstants.IAMFOLLOWINGHIM)) {
                 tvEdit.setText("Unfollow");
                 tvEdit.setSelected(false);
             } else {
@@ -460,7 +461,7 @@ public class FragUserProfile extends BaseFragment implements IMessenger {
     }
 
     /**
-     * status 1 follows and 0 unfollows, matching the labels in onClick. The response toggles the
+     * status Constants.FOLLOW follows and Constants.UNFOLLOW unfollows, matching the labels in onClick. The response toggles the
      * label in onLoadFinished.
      */
     void onFollow(String followeeID, int status) {
@@ -525,9 +526,9 @@ public class FragUserProfile extends BaseFragment implements IMessenger {
                     // Guests get a sign-in prompt instead of a follow request.
                     if (!NounsApp.isGuestUser()) {
                         if (tvEdit.getText().toString().equals("Follow")) {
-                            onFollow(id, 1);
+                            onFollow(id, Constants.FOLLOW);
                         } else {
-                            onFollow(id, 0);
+                            onFollow(id, Constants.UNFOLLOW);
                         }
                     } else {
                         ((BaseActivity) getActivity()).getSnackbar(0, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
