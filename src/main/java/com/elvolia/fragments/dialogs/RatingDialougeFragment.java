@@ -218,7 +218,7 @@ public class RatingDialougeFragment extends BaseDialogFrag implements BaseAdapte
 
     private void setData() {
         Utils.setImage(ivProfile, NounsApp.getUser().getUserData().getImage(),
-                NounsApp.getUser().getUserData().getName().charAt(0), (float) new Random().nextFloat() * 360);
+                NounsApp.getUser().getUserData().getName().charAt(0), new Random().nextFloat() * 360);
         tvUsereName.setText(NounsApp.getUser().getUserData().getName());
         getRatingTags();
     }

@@ -233,7 +233,7 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
     protected void findAllViews(View view) {
         super.findAllViews(view);
         setAdapter(new PostAdapter(getActivity(), getListItems(), R.layout.post_card, getRecyclerView()));
-        ((PostAdapter) getAdapter()).setOnDishItemClick(new DishItemClickListner(getActivity()));
+        getAdapter().setOnDishItemClick(new DishItemClickListner(getActivity()));
 
         getAdapter().setOnListItemClick(this);
         setLoadMoreListner();

@@ -527,7 +527,7 @@ public class FragUserPostList extends BaseFragment implements FragUserProfile.On
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 hr = (int) (vt.getHeight() + (photoLayout.getElevation() * 2));
             } else {
-                hr = (int) (vt.getHeight());
+                hr = vt.getHeight();
             }
 
         }
@@ -538,7 +538,7 @@ public class FragUserPostList extends BaseFragment implements FragUserProfile.On
         mCanvas.drawColor(Color.WHITE);
         mCanvas.drawBitmap(original, 0, -hr, null);
         Rect src = new Rect(0, 0, bottom.getWidth() - 1, bottom.getHeight());
-        Rect dest = new Rect(0, (int) (result.getHeight() - bottomH), result.getWidth(), (int) result.getHeight());
+        Rect dest = new Rect(0, (int) (result.getHeight() - bottomH), result.getWidth(), result.getHeight());
 
         mCanvas.drawBitmap(bottom, src, dest, null);
 

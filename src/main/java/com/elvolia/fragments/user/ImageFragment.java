@@ -120,7 +120,7 @@ public class ImageFragment extends BaseFragment implements FragUserProfile.OnPar
     public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         // Measures how far the bottom of the parent scroll view's last child lies below the
         // visible area; paging starts once this gap is at most visibleThresholdDistance pixels.
-        View view = (View) v.getChildAt(v.getChildCount() - 1);
+        View view = v.getChildAt(v.getChildCount() - 1);
 
         int diff = (view.getBottom() - (v.getHeight() + v
                 .getScrollY()));
