@@ -19,7 +19,7 @@ public class BaseDialogFrag extends DialogFragment implements LoaderManager.Load
      * Created with no Looper, so it binds to the looper of the thread that constructs this
      * fragment.
      */
-    private AuthHandler handler = new AuthHandler();
+    private NetworkHandler handler = new NetworkHandler();
 
     @Override
     public void onLoaderReset(Loader<ServerResponse> loader) {
@@ -46,7 +46,7 @@ public class BaseDialogFrag extends DialogFragment implements LoaderManager.Load
     }
 
 
-    private class AuthHandler extends Handler {
+    private class NetworkHandler extends Handler {
 
 
         @Override
