@@ -320,9 +320,9 @@ public class RatingDialougeFragment extends BaseDialogFrag implements BaseAdapte
     }
 
     @Override
-    public void onListItemClick(View anchor, BaseAdapter.ItemHolder adapter, int position, ReasonCodesItem x) {
+    public void onListItemClick(View anchor, BaseAdapter.ItemHolder holder, int position, ReasonCodesItem x) {
         // Only clicks from reason-code holders toggle the selection.
-        if (adapter instanceof ReasonCodeAdapter.CustomViewHolder) {
+        if (holder instanceof ReasonCodeAdapter.CustomViewHolder) {
             x.selected = !x.selected;
             reasonCodeAdapter.notifyDataSetChanged();
         }
