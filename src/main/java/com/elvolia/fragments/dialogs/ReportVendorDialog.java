@@ -84,7 +84,7 @@ public class ReportVendorDialog extends ReportBaseDialoug {
     }
 
 
-    public void reportPost(String s, String toString) {
+    public void reportPost(String id, String reason) {
         Bundle b = new Bundle();
         b.putString(NetworkLoader.URL_PARAM, "https://www.service.example/api10");
         b.putString("request_type", "POST");
@@ -96,11 +96,11 @@ public class ReportVendorDialog extends ReportBaseDialoug {
             jsonBody.put("userID", NounsApp.getUser().getUserData().getId());
 
 
-            if (s!=null) {
-                jsonBody.put("codeId",s);
+            if (id!=null) {
+                jsonBody.put("codeId",id);
             }else {
                 jsonBody.put("codeId","");
-                jsonBody.put("reason",toString.equals("Add")?"":toString);
+                jsonBody.put("reason",reason.equals("Add")?"":reason);
 
             }
             jsonBody.put("voteType",getArguments().get("myVote"));
