@@ -540,19 +540,19 @@ public class FragUserProfile extends BaseFragment implements IMessenger {
                 // A tab is rebuilt only when the frame holds a different fragment type, so tapping
                 // the current tab does not reload it.
                 if (!(getChildFragmentManager().findFragmentById(R.id.frame) instanceof FragmentMyEateLists)) {
-                    Bundle args_2 = new Bundle();
-                    args_2.putParcelable("user", userData);
-                    replaceFragment(new FragmentMyEateLists(), R.id.frame, args_2, false);
+                    Bundle args = new Bundle();
+                    args.putParcelable("user", userData);
+                    replaceFragment(new FragmentMyEateLists(), R.id.frame, args, false);
                     clearSelection();
                     tvEatList.setSelected(true);
                 }
                 break;
             case R.id.tv_review:
                 if (!(getChildFragmentManager().findFragmentById(R.id.frame) instanceof FragUserPostList)) {
-                    Bundle args_1 = new Bundle();
-                    args_1.putString("from", "otherUser");
-                    args_1.putString("otherUserID", (id + ""));
-                    replaceFragment(new FragUserPostList(), R.id.frame, args_1, false);
+                    Bundle args = new Bundle();
+                    args.putString("from", "otherUser");
+                    args.putString("otherUserID", (id + ""));
+                    replaceFragment(new FragUserPostList(), R.id.frame, args, false);
 
                     clearSelection();
                     tvReview.setSelected(true);
@@ -560,9 +560,9 @@ public class FragUserProfile extends BaseFragment implements IMessenger {
                 break;
             case R.id.tv_photos:
                 if (!(getChildFragmentManager().findFragmentById(R.id.frame) instanceof ImageFragment)) {
-                    Bundle args_2 = new Bundle();
-                    args_2.putString("otherUserID", (id + ""));
-                    replaceFragment(new ImageFragment(), R.id.frame, args_2, false);
+                    Bundle args = new Bundle();
+                    args.putString("otherUserID", (id + ""));
+                    replaceFragment(new ImageFragment(), R.id.frame, args, false);
                     clearSelection();
                     tvPhotos.setSelected(true);
                 }
