@@ -190,8 +190,8 @@ public class SinglePostFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onClickFab() {
-        Intent intent2 = new Intent(getActivity(), ActivityNewStory.class);
-        startActivity(intent2);
+        Intent intent = new Intent(getActivity(), ActivityNewStory.class);
+        startActivity(intent);
     }
 
     @Override
@@ -678,9 +678,9 @@ public class SinglePostFragment extends BaseFragment implements View.OnClickList
                 }, null, "Yes", "No");
                 break;
             case R.id.edit:
-                Intent intent1 = new Intent(getActivity(), ActivityNewStory.class);
-                intent1.putExtra("postData", listItems);
-                startActivity(intent1);
+                Intent intent = new Intent(getActivity(), ActivityNewStory.class);
+                intent.putExtra("postData", listItems);
+                startActivity(intent);
                 break;
             case R.id.imgAddVendor:
                 if (!listItems.getVendorData().isShortlist()) {
@@ -1017,9 +1017,9 @@ public class SinglePostFragment extends BaseFragment implements View.OnClickList
                     onRefresh();
                     break;
                 case R.id.SHARE_POST:
-                    Response response1 = gson.fromJson(rdata.getServerResponse(), Response.class);
-                    if (response1.errorCode == 0) {
-                        Toast.makeText(getActivity(), response1.errstr, Toast.LENGTH_LONG).show();
+                    Response shareResponse = gson.fromJson(rdata.getServerResponse(), Response.class);
+                    if (shareResponse.errorCode == 0) {
+                        Toast.makeText(getActivity(), shareResponse.errstr, Toast.LENGTH_LONG).show();
                     }
                     break;
             }

@@ -998,11 +998,11 @@ public class FragUserPostList extends BaseFragment implements FragUserProfile.On
                 }
                 break;
                 case R.id.ADD_TO_CUR_LIST:
-                    com.elvolia.models.responcewraper.Response response1 = gson.fromJson(rdata.getServerResponse(), com.elvolia.models.responcewraper.Response.class);
-                    if (response1.errorCode == 1) {
+                    com.elvolia.models.responcewraper.Response addResponse = gson.fromJson(rdata.getServerResponse(), com.elvolia.models.responcewraper.Response.class);
+                    if (addResponse.errorCode == 1) {
                         ((Post) listItems.get(rdata.getBundle().getInt("position"))).getVendorData().setShortlist(false);
                         adapter.notifyItemChanged(rdata.getBundle().getInt("position"));
-                        Toast.makeText(getActivity(), response1.errstr, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), addResponse.errstr, Toast.LENGTH_LONG).show();
                     } else {
                         Snackbar mySnackbar = Snackbar.make(getView(), R.string.switch_list, Snackbar.LENGTH_LONG);
                         mySnackbar.setAction(R.string.switch_action, new View.OnClickListener() {
@@ -1031,13 +1031,13 @@ public class FragUserPostList extends BaseFragment implements FragUserProfile.On
 
                     break;
                 case R.id.DELETE_CUR_LIST_VENDOR:
-                    com.elvolia.models.responcewraper.Response response2 = gson.fromJson(rdata.getServerResponse(), com.elvolia.models.responcewraper.Response.class);
-                    if (response2.success != 1) {
+                    com.elvolia.models.responcewraper.Response removeResponse = gson.fromJson(rdata.getServerResponse(), com.elvolia.models.responcewraper.Response.class);
+                    if (removeResponse.success != 1) {
                         ((Post) listItems.get(rdata.getBundle().getInt("position"))).getVendorData().setShortlist(true);
                         adapter.notifyItemChanged(rdata.getBundle().getInt("position"));
 
                     }
-                    Toast.makeText(getActivity(), response2.errstr, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), removeResponse.errstr, Toast.LENGTH_LONG).show();
                     break;
             }
         }

@@ -763,8 +763,8 @@ public class FragmentMyEateLists extends BaseFragment implements BaseAdapter.OnL
                     break;
                 // The server's errstr is shown whether or not the delete succeeded.
                 case R.id.DELETE_CUR_LIST_VENDOR:
-                    Response response1 = gson.fromJson(rdata.getServerResponse(), Response.class);
-                    Toast.makeText(getActivity(), response1.errstr, Toast.LENGTH_LONG).show();
+                    Response removeResponse = gson.fromJson(rdata.getServerResponse(), Response.class);
+                    Toast.makeText(getActivity(), removeResponse.errstr, Toast.LENGTH_LONG).show();
                     break;
                 
             }
