@@ -93,8 +93,8 @@ public class AddToCList extends RecyclerFragment<CuratedListItem, TinyCListAdapt
             Gson gson = new Gson();
             switch (id) {
                 case R.id.GET_ALL_CUR_LIST_MINE:
-                    CuratedListWrapper curatedListModel1 = gson.fromJson(rdata.getServerResponse(), CuratedListWrapper.class);
-                    if (curatedListModel1.errorCode == 0) {
+                    CuratedListWrapper curatedListModel = gson.fromJson(rdata.getServerResponse(), CuratedListWrapper.class);
+                    if (curatedListModel.errorCode == 0) {
                         setSuccess();
                         // Offset 0 is the first page. Only then is the list cleared, sorted and
                         // given the "Create new" row, so later pages append below what is already
@@ -109,7 +109,7 @@ public class AddToCList extends RecyclerFragment<CuratedListItem, TinyCListAdapt
                                     return (left.getType()) - (right.getType());
                                 }
                             };
-                            Collections.sort(curatedListModel1.listData, comparator);
+                            Collections.sort(curatedListModel.listData, comparator);
 
                             // First row lets the user create a new list
                             CuratedListItem curatedListItem = new CuratedListItem();
@@ -119,7 +119,7 @@ public class AddToCList extends RecyclerFragment<CuratedListItem, TinyCListAdapt
                             curatedListItem.setType(-2);
                             getListItems().add(curatedListItem);
                         }
-                        getListItems().addAll(curatedListModel1.listData);
+                        getListItems().addAll(curatedListModel.listData);
                         getAdapter().setLoaded();
                         getAdapter().notifyDataSetChanged();
                     } else {
