@@ -131,8 +131,8 @@ public class CustomBottomSheetDialogFragment extends BottomSheetDialogFragment i
         }
     }
 
-    public void setVendorData(Vendor x){
-        this.vendor = x;
+    public void setVendorData(Vendor vendor){
+        this.vendor = vendor;
     }
 
     @Override
@@ -187,13 +187,13 @@ public class CustomBottomSheetDialogFragment extends BottomSheetDialogFragment i
                 checkUser.put("rating2", rating2);
                 checkUser.put("rating3", rating3);
 
-                Bundle bundle1 = new Bundle();
-                bundle1.putString(NetworkLoader.URL_PARAM, "https://www.listapp.example/api10");
-                bundle1.putString("request_type", "POST");
-                bundle1.putString("json_req_str", checkUser.toString());
+                Bundle bundle = new Bundle();
+                bundle.putString(NetworkLoader.URL_PARAM, "https://www.listapp.example/api10");
+                bundle.putString("request_type", "POST");
+                bundle.putString("json_req_str", checkUser.toString());
                 if (getLoaderManager() != null) {
                     // Restarting ADD_RATING drops any pending rating request.
-                    getLoaderManager().restartLoader(R.id.ADD_RATING, bundle1, this);
+                    getLoaderManager().restartLoader(R.id.ADD_RATING, bundle, this);
 
                 }
 
@@ -207,7 +207,7 @@ public class CustomBottomSheetDialogFragment extends BottomSheetDialogFragment i
      * and the back stack entry lets Back close the new one. Values other than ADDTOLIST and
      * CREATECLIST show nothing.
      */
-    private void showDialogCurated(int addtolist, String vid) {
+    private void showDialogCurated(int dialogId, String vid) {
         // DialogFragment.show() will take care of adding the fragment
         // in a transaction.  We also want to remove any currently showing
         // dialog, so make our own transaction and take care of that here.
@@ -220,14 +220,14 @@ public class CustomBottomSheetDialogFragment extends BottomSheetDialogFragment i
 
         // Create and show the dialog.
         Bundle bundle = new Bundle();
-        if (addtolist == R.id.ADDTOLIST) {
+        if (dialogId == R.id.ADDTOLIST) {
             DialogFragment dialogFrag = AddToCList.newInstance();
             bundle.putString("id", "" + vid);
             dialogFrag.setArguments(bundle);
             dialogFrag.show(ft, "dialog");
-        } else if (addtolist == R.id.CREATECLIST) {
-            DialogFragment dialogFragb = CreateCuratedList.newInstance();
-            dialogFragb.show(ft, "dialog");
+        } else if (dialogId == R.id.CREATECLIST) {
+            DialogFragment dialogFrag = CreateCuratedList.newInstance();
+            dialogFrag.show(ft, "dialog");
         }
 
     }
