@@ -502,10 +502,10 @@ public class FragmentMyEateLists extends BaseFragment implements BaseAdapter.OnL
     
     
     /**
-     * lid is the curated list id and loidid the loader id that decides which section receives the
+     * listId is the curated list id and loaderId the loader id that decides which section receives the
      * result. userID is the signed-in user and otherUserID the profile being viewed.
      */
-    private void getVendors(String lid, int loidid) {
+    private void getVendors(String listId, int loaderId) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("registrationType", NounsApp.getUser().getUserData().getRegType());
@@ -513,7 +513,7 @@ public class FragmentMyEateLists extends BaseFragment implements BaseAdapter.OnL
             jsonObject.put("service_key", NounsApp.getUser().getUserData().getToken());
             jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
             jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
-            jsonObject.put("listID", lid);
+            jsonObject.put("listID", listId);
             jsonObject.put("otherUserID", fullUser.getId());
             jsonObject.put("latitude", NounsApp.getApp().getPreferences().getString("lat", ""));
             jsonObject.put("longitude", NounsApp.getApp().getPreferences().getString("lng", ""));
@@ -528,7 +528,7 @@ public class FragmentMyEateLists extends BaseFragment implements BaseAdapter.OnL
         if (getLoaderManager() != null) {
             // restartLoader drops an earlier load with the same id, so a refresh replaces a
             // pending fetch instead of adding a second one.
-            getLoaderManager().restartLoader(loidid, bundle, this);
+            getLoaderManager().restartLoader(loaderId, bundle, this);
         }
     }
     
