@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -98,7 +99,7 @@ abstract public class CuratedListBaseFragment extends RecyclerFragment<CuratedLi
                 break;
             case R.id.sendTo:
                 if (NounsApp.isGuestUser()) {
-                    ((BaseActivity) getActivity()).getSnackbar(0, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
+                    ((BaseActivity) getActivity()).getSnackbar(Snackbar.LENGTH_LONG, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
                 } else {
                     // Any dialog already tagged "dialog" is removed in the same transaction, so
                     // only one is shown. The back stack entry lets Back close it.
@@ -118,7 +119,7 @@ abstract public class CuratedListBaseFragment extends RecyclerFragment<CuratedLi
                 break;
             case R.id.saveList:
                 if (NounsApp.isGuestUser()) {
-                    ((BaseActivity) getActivity()).getSnackbar(0, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
+                    ((BaseActivity) getActivity()).getSnackbar(Snackbar.LENGTH_LONG, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
                 } else if (!v.isSelected()) {
                     // The selection flips at once, before the server answers.
                     v.setSelected(!v.isSelected());

@@ -446,7 +446,7 @@ public class CuratedListDetailItemFragment extends RecyclerFragment<Vendor, Vend
         switch (view.getId()) {
             case R.id.save:
                 if (NounsApp.isGuestUser()) {
-                    ((BaseActivity) getActivity()).getSnackbar(0, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
+                    ((BaseActivity) getActivity()).getSnackbar(Snackbar.LENGTH_LONG, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
                     break;
                 } else {
                     if (data.isSaved()) {
@@ -461,7 +461,7 @@ public class CuratedListDetailItemFragment extends RecyclerFragment<Vendor, Vend
                 }
             case R.id.sendTo:
                 if (NounsApp.isGuestUser()) {
-                    ((BaseActivity) getActivity()).getSnackbar(0, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
+                    ((BaseActivity) getActivity()).getSnackbar(Snackbar.LENGTH_LONG, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
                 } else {
                     FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                     Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag("dialog");
@@ -695,7 +695,7 @@ public class CuratedListDetailItemFragment extends RecyclerFragment<Vendor, Vend
         switch (view.getId()) {
             case R.id.more:
                 if (NounsApp.isGuestUser()) {
-                    ((BaseActivity) getActivity()).getSnackbar(0, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
+                    ((BaseActivity) getActivity()).getSnackbar(Snackbar.LENGTH_LONG, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
                     break;
                 } else {
                     CustomBottomSheetDialogFragment customBottomSheetDialogFragment = new CustomBottomSheetDialogFragment();
@@ -705,7 +705,7 @@ public class CuratedListDetailItemFragment extends RecyclerFragment<Vendor, Vend
                 }
             case R.id.add_vendor:
                 if (NounsApp.isGuestUser()) {
-                    ((BaseActivity) getActivity()).getSnackbar(0, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
+                    ((BaseActivity) getActivity()).getSnackbar(Snackbar.LENGTH_LONG, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
                     break;
                 } else {
                     Intent add = new Intent(getActivity(), MiscellaneousSearchActivity.class);
@@ -716,7 +716,7 @@ public class CuratedListDetailItemFragment extends RecyclerFragment<Vendor, Vend
                 }
             case R.id.sortList:
                 if (NounsApp.isGuestUser()) {
-                    ((BaseActivity) getActivity()).getSnackbar(0, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
+                    ((BaseActivity) getActivity()).getSnackbar(Snackbar.LENGTH_LONG, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
                     break;
                 } else {
                     if (!vendor.isShortlist())

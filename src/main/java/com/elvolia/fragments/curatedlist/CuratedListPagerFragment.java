@@ -3,6 +3,7 @@ package com.elvolia.fragments.curatedlist;
 import android.app.Activity;
 import android.location.Location;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -167,7 +168,7 @@ public class CuratedListPagerFragment extends BaseFragment implements IMessenger
         // The item is consumed either way. Guests get the sign-in snackbar instead of the dialog.
         if (item == addnewList) {
             if (NounsApp.isGuestUser()) {
-                ((BaseActivity) getActivity()).getSnackbar(0, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
+                ((BaseActivity) getActivity()).getSnackbar(Snackbar.LENGTH_LONG, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
             } else {
                 showDialog();
             }

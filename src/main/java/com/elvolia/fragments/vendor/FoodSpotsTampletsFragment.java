@@ -206,7 +206,7 @@ public class FoodSpotsTampletsFragment extends RecyclerFragment<Tamplets, Tample
                         // Guest users get a sign-in snackbar, and the shortlist state stays as it
                         // is.
                         if(NounsApp.isGuestUser()){
-                            ((BaseActivity)getActivity()).getSnackbar(0, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
+                            ((BaseActivity)getActivity()).getSnackbar(Snackbar.LENGTH_LONG, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
                             break;
                         }
                         // Always works on the user's first curated list (getList0) with position

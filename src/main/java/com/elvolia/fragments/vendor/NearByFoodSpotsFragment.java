@@ -170,7 +170,7 @@ public class NearByFoodSpotsFragment extends BaseFragment implements BaseAdapter
 
             case R.id.view_all_list:
                 if (NounsApp.isGuestUser()) {
-                    ((BaseActivity) getActivity()).getSnackbar(0, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
+                    ((BaseActivity) getActivity()).getSnackbar(Snackbar.LENGTH_LONG, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
                 } else {
                     bundle.putInt(CuratedListPagerFragment.POSITION, 1);
                     if (iMessenger != null)
@@ -235,7 +235,7 @@ public class NearByFoodSpotsFragment extends BaseFragment implements BaseAdapter
 
                 case R.id.add_vendor:
                     if (NounsApp.isGuestUser())
-                        ((BaseActivity) getActivity()).getSnackbar(0, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
+                        ((BaseActivity) getActivity()).getSnackbar(Snackbar.LENGTH_LONG, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
                     else {
                         Intent vndr = new Intent(getActivity(), ActivityNewFoodSpoot.class);
                         startActivity(vndr);
@@ -251,7 +251,7 @@ public class NearByFoodSpotsFragment extends BaseFragment implements BaseAdapter
                 case R.id.imgAddVendor:
 
                     if(NounsApp.isGuestUser())
-                        ((BaseActivity) getActivity()).getSnackbar(0, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
+                        ((BaseActivity) getActivity()).getSnackbar(Snackbar.LENGTH_LONG, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
 
                     else{
                         if(!x.isShortlist()) {
@@ -267,7 +267,7 @@ public class NearByFoodSpotsFragment extends BaseFragment implements BaseAdapter
 
                 case R.id.rvRecom:
                     if (NounsApp.isGuestUser())
-                        ((BaseActivity) getActivity()).getSnackbar(0, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
+                        ((BaseActivity) getActivity()).getSnackbar(Snackbar.LENGTH_LONG, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
                     else
                         showRecDialog(x.getRecommendations(), x.getId());
                     break;
@@ -394,7 +394,7 @@ public class NearByFoodSpotsFragment extends BaseFragment implements BaseAdapter
 
     private void OnClickCuratedListItem(View view, int position) {
         if (listItems.get(position).getvCount() == 0) {
-            ((BaseActivity) getActivity()).getSnackbar(-1, getString(R.string.no_listings), "").show();
+            ((BaseActivity) getActivity()).getSnackbar(Snackbar.LENGTH_SHORT, getString(R.string.no_listings), "").show();
         } else {
 
             Intent i = new Intent(getActivity(), CuratedListActivity.class);

@@ -5,6 +5,7 @@ import android.app.SearchManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.design.widget.Snackbar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -240,7 +241,7 @@ public class PeopleFragmentFragment
             {
                 ((BaseActivity)getActivity())
                         .getSnackbar(
-                                0,
+                                Snackbar.LENGTH_LONG,
                                 getString(R.string.no_access),
                                 "Sign In",
                                 R.id.ACTION_GO_TO_WELCOME)

@@ -884,12 +884,12 @@ public class VendorListMapFragment extends BaseFragment implements View.OnClickL
                     Intent vndr = new Intent(getActivity(), ActivityNewFoodSpoot.class);
                     startActivity(vndr);
                 } else {
-                    ((BaseActivity) getActivity()).getSnackbar(0, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
+                    ((BaseActivity) getActivity()).getSnackbar(Snackbar.LENGTH_LONG, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
                 }
                 break;
             case R.id.imgAddVendor:
                 if (NounsApp.isGuestUser()) {
-                    ((BaseActivity) getActivity()).getSnackbar(0, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
+                    ((BaseActivity) getActivity()).getSnackbar(Snackbar.LENGTH_LONG, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
                 } else {
                     showDialog(R.id.ADDTOLIST, item.getId());
                 }
