@@ -192,19 +192,19 @@ public class FragmentContacts extends RecyclerFragment<ContactUser, ContactUserA
                 if (item.userExist) {
                     // Action 0 asks the server to remove the follow and 1 asks it to add one; the
                     // same value goes out as "status".
-                    if (AppConstants.checkType(item.getFollow(), 2)) {//unfollow
+                    if (AppConstants.checkType(item.getFollow(), AppConstants.IAMFOLLOWINGHIM)) {//unfollow
                         onFollow(item.getId(), 0, position);
                     } else {
                         onFollow(item.getId(), 1, position);
-                        // The follow value is ORed with 2 before the server answers.
-                        getListItems().get(position).setFollow(getListItems().get(position).getFollow() | 2);
+                        // The follow value is ORed with IAMFOLLOWINGHIM before the server answers.
+                        getListItems().get(position).setFollow(getListItems().get(position).getFollow() | AppConstants.IAMFOLLOWINGHIM);
                     }
                 } else {//invite
-                    // Only sent when the follow value fails the check against 4, so a repeat tap
+                    // Only sent when the follow value fails the check against INVITEDHIM, so a repeat tap
                     // sends nothing.
-                    if (!AppConstants.checkType(item.getFollow(), 4)) {
+                    if (!AppConstants.checkType(item.getFollow(), AppConstants.INVITEDHIM)) {
                         invitePeopleApi(item, position);
-                        getListItems().get(position).setFollow(getListItems().get(position).getFollow() | 4);
+                        getListItems().get(position).setFollow(getListItems().get(position).getFollow() | AppConstants.INVITEDHIM);
                     }
                 }
                 getAdapter().notifyItemChanged(position);
@@ -360,9 +360,9 @@ public class FragmentContacts extends RecyclerFragment<ContactUser, ContactUserA
                         // The row shows followed after a successful follow or a failed unfollow,
                         // and not followed otherwise; the server message is shown either way.
                         if ((followerModel.errorCode == 0) == (action == 1)) {
-                            getListItems().get(position).setFollow(getListItems().get(position).getFollow() | 2);
+                            getListItems().get(position).setFollow(getListItems().get(position).getFollow() | AppConstants.IAMFOLLOWINGHIM);
                         } else {
-                            getListItems().get(position).setFollow(getListItems().get(position).getFollow() & ~2);
+                            getListItems().get(position).setFollow(getListItems().get(position).getFollow() & ~AppConstants.IAMFOLLOWINGHIM);
                         }
                         getAdapter().notifyItemChanged(position);
                         Toast.makeText(getActivity(), followerModel.errstr, Toast.LENGTH_SHORT).show();

@@ -255,15 +255,15 @@ public class FragmentContactstmp extends RecyclerFragment<Contact, MyRawContacts
             case R.id.tv_inivite: {
                 if (object.type == 1) {
                     onFollow(object.sourceId, 1, position);
-                    // The row is updated before the server answers, by OR-ing bit 2 into the
+                    // The row is updated before the server answers, by OR-ing the IAMFOLLOWINGHIM bit into the
                     // follow value.
-                    getListItems().get(position).setFollow(getListItems().get(position).getFollow() | 2);
+                    getListItems().get(position).setFollow(getListItems().get(position).getFollow() | AppConstants.IAMFOLLOWINGHIM);
                     getAdapter().notifyItemChanged(position);
                 } else {
                     invitePeopleApi(object, position);
-                    // Bit 4 is set before the server answers. notifyItemChanged is left to the
+                    // The INVITEDHIM bit is set before the server answers. notifyItemChanged is left to the
                     // INVITE_SINGLE_PEOPLE response.
-                    getListItems().get(position).setFollow(getListItems().get(position).getFollow() | 4);
+                    getListItems().get(position).setFollow(getListItems().get(position).getFollow() | AppConstants.INVITEDHIM);
                 }
             }
             break;
@@ -414,10 +414,10 @@ public class FragmentContactstmp extends RecyclerFragment<Contact, MyRawContacts
                             if (follwerdata.errorCode != 0) {
                                 if (status == 1) {
 
-                                    getListItems().get(pos).setFollow(getListItems().get(pos).getFollow() & ~2);
+                                    getListItems().get(pos).setFollow(getListItems().get(pos).getFollow() & ~AppConstants.IAMFOLLOWINGHIM);
 
                                 } else {
-                                    getListItems().get(pos).setFollow(getListItems().get(pos).getFollow() - 2);
+                                    getListItems().get(pos).setFollow(getListItems().get(pos).getFollow() - AppConstants.IAMFOLLOWINGHIM);
                                 }
                                 getAdapter().notifyItemChanged(pos);
                             }
@@ -431,20 +431,20 @@ public class FragmentContactstmp extends RecyclerFragment<Contact, MyRawContacts
                                 // response lose their status.
                                 idMap.clear();
                                 for (int i = 0; i < statusWrapper.getResult().size(); i++) {
-                                    // A result without bit 2 that has a user id enables the
+                                    // A result without the IAMFOLLOWINGHIM bit that has a user id enables the
                                     // follow-all action. This loop only ever sets the flag to
                                     // true.
-                                    if (!AppConstants.checkType(statusWrapper.getResult().get(i).getStatus(), 2)) {
+                                    if (!AppConstants.checkType(statusWrapper.getResult().get(i).getStatus(), AppConstants.IAMFOLLOWINGHIM)) {
 
                                         if (statusWrapper.getResult().get(i).getuID() != 0) {
                                             ((MyRawContactsAdapter) getAdapter()).showAllFollow = true;
                                         }
                                     }
 
-                                    // A result without bit 4 and with no user id enables the
+                                    // A result without the INVITEDHIM bit and with no user id enables the
                                     // invite-all action. This loop also only ever sets the flag to
                                     // true.
-                                    if (!AppConstants.checkType(statusWrapper.getResult().get(i).getStatus(), 4)) {
+                                    if (!AppConstants.checkType(statusWrapper.getResult().get(i).getStatus(), AppConstants.INVITEDHIM)) {
                                         if (statusWrapper.getResult().get(i).getuID() == 0) {
                                             ((MyRawContactsAdapter) getAdapter()).showAllInvite = true;
                                         }
@@ -485,7 +485,7 @@ public class FragmentContactstmp extends RecyclerFragment<Contact, MyRawContacts
                 } else if (id == R.id.ADD_REMOVE_FOLLOWERS) {
                     // The follow request failed, so the bit set on tap is cleared again.
                     int pos = rdata.getBundle().getInt("position");
-                    getListItems().get(pos).setFollow(getListItems().get(pos).getFollow() & ~2);
+                    getListItems().get(pos).setFollow(getListItems().get(pos).getFollow() & ~AppConstants.IAMFOLLOWINGHIM);
                     getAdapter().notifyItemChanged(pos);
                 }
             }

@@ -112,18 +112,18 @@ public abstract class FriendsBaseFragment extends RecyclerFragment<TinyUser, Tin
         switch (view.getId()) {
 
             case R.id.tvFollow:
-                // Bit 2 of getFollow() marks "following". The change is applied before the server
+                // The IAMFOLLOWINGHIM bit of getFollow() marks "following". The change is applied before the server
                 // answers and undone in onLoadFinished if the server reports an error. Subtracting
-                // 2 clears the bit only because it was just found set, e.g. 3 becomes 1, and OR
+                // it clears the bit only because it was just found set, e.g. 3 becomes 1, and OR
                 // sets it, e.g. 1 becomes 3.
-                if (AppConstants.checkType(model.getFollow(), 2)) {
+                if (AppConstants.checkType(model.getFollow(), AppConstants.IAMFOLLOWINGHIM)) {
                     // Status 0 asks the server to unfollow and 1 to follow. The id must be
                     // numeric, or parseLong throws here.
                     onFollow(Long.parseLong(model.getId()), 0, index);
-                    getListItems().get(index).setFollow(getListItems().get(index).getFollow() - 2);
+                    getListItems().get(index).setFollow(getListItems().get(index).getFollow() - AppConstants.IAMFOLLOWINGHIM);
                 } else {
                     onFollow(Long.parseLong(model.getId()), 1, index);
-                    getListItems().get(index).setFollow(getListItems().get(index).getFollow() | 2);
+                    getListItems().get(index).setFollow(getListItems().get(index).getFollow() | AppConstants.IAMFOLLOWINGHIM);
                 }
                 getAdapter().notifyItemChanged(index);
                 break;
@@ -243,9 +243,9 @@ public abstract class FriendsBaseFragment extends RecyclerFragment<TinyUser, Tin
                 onFollowAll();
                 break;
             case R.id.SOCIAL_CONNECTION:
-                // Reloads only if the registration type has flag 4 or 8.
-                if (AppConstants.checkType(NounsApp.getUser().getUserData().getRegType(), 4) ||
-                        AppConstants.checkType(NounsApp.getUser().getUserData().getRegType(), 8)) {
+                // Reloads only if the registration type has the FACEBOOK_SIGNUP or TWITTER_SIGNUP flag.
+                if (AppConstants.checkType(NounsApp.getUser().getUserData().getRegType(), AppConstants.FACEBOOK_SIGNUP) ||
+                        AppConstants.checkType(NounsApp.getUser().getUserData().getRegType(), AppConstants.TWITTER_SIGNUP)) {
                     getListData();
                 }
                 break;
@@ -317,9 +317,9 @@ public abstract class FriendsBaseFragment extends RecyclerFragment<TinyUser, Tin
                             // Status 1 was a follow, so the bit set on click is removed again.
                             // Status 0 restores it.
                             if (status == 1) {
-                                getListItems().get(pos).setFollow(getListItems().get(pos).getFollow() - 2);
+                                getListItems().get(pos).setFollow(getListItems().get(pos).getFollow() - AppConstants.IAMFOLLOWINGHIM);
                             } else {
-                                getListItems().get(pos).setFollow(getListItems().get(pos).getFollow() | 2);
+                                getListItems().get(pos).setFollow(getListItems().get(pos).getFollow() | AppConstants.IAMFOLLOWINGHIM);
                             }
                             getAdapter().notifyItemChanged(pos);
                         }

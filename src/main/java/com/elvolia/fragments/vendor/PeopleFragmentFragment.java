@@ -158,17 +158,17 @@ public class PeopleFragmentFragment
                             // to update the same row locally without reloading the list.
                             int pos = rdata.getBundle().getInt("position");
                             int followType = getListItems().get(pos).getFollow();
-                            // Toggle the "following" bit (2) of the follow flags
-                            if (AppConstants.checkType(followType, 2))
+                            // Toggle the "following" bit (IAMFOLLOWINGHIM) of the follow flags
+                            if (AppConstants.checkType(followType, AppConstants.IAMFOLLOWINGHIM))
                             {
-                                // Subtracting 2 clears only that flag and keeps the rest, for
+                                // Subtracting it clears only that flag and keeps the rest, for
                                 // example 3 becomes 1. Setting it with OR keeps the rest too, for
                                 // example 1 becomes 3.
-                                getListItems().get(pos).setFollow(followType - 2);
+                                getListItems().get(pos).setFollow(followType - AppConstants.IAMFOLLOWINGHIM);
                             }
                             else
                             {
-                                getListItems().get(pos).setFollow(followType | 2);
+                                getListItems().get(pos).setFollow(followType | AppConstants.IAMFOLLOWINGHIM);
                             }
 
                             getAdapter().notifyItemChanged(rdata.getBundle().getInt("position"));
@@ -251,7 +251,7 @@ public class PeopleFragmentFragment
             {
                 // The status sent is the opposite of the current state: 0 unfollows a followed
                 // user and 1 follows them.
-                if (AppConstants.checkType(data.getFollow(), 2))
+                if (AppConstants.checkType(data.getFollow(), AppConstants.IAMFOLLOWINGHIM))
                 {
                     onFollow(data.getId(), 0, position);
                 }
