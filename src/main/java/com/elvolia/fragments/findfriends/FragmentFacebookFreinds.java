@@ -35,9 +35,9 @@ public class FragmentFacebookFreinds extends FriendsBaseFragment {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        // The share dialog opens only when the registration type passes the check against 4;
+        // The share dialog opens only when the registration type passes the check against FACEBOOK_SIGNUP;
         // super.onClick has already run.
-        if (AppConstants.checkType(NounsApp.getUser().getUserData().getRegType(), 4)) {
+        if (AppConstants.checkType(NounsApp.getUser().getUserData().getRegType(), AppConstants.FACEBOOK_SIGNUP)) {
             ShareLinkContent content = new ShareLinkContent.Builder()
                     .setContentUrl(Uri.parse("http://www.app-host.example/"))
                     .setContentTitle(getResources().getString(R.string.app_name))

@@ -32,6 +32,7 @@ import com.elvolia.activities.base.BaseActivity;
 import com.elvolia.fragments.BaseFragment;
 import com.elvolia.models.responcewraper.FullUserWrapper;
 import com.elvolia.models.responcewraper.Response;
+import com.elvolia.util.Constants;
 import com.elvolia.util.Prograss;
 
 import java.util.ArrayList;
@@ -280,7 +281,7 @@ public class OTPVerification extends BaseFragment {
             jsonObject.put("service_key", "YOUR_SERVICE_KEY");
             jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
             jsonObject.put("phone", getArguments().getString("phone"));
-            jsonObject.put("countryCode", "91");
+            jsonObject.put("countryCode", Constants.COUNTRY_CODE);
             jsonObject.put("userID", getArguments().getString("userId"));
 
             Bundle args = new Bundle();

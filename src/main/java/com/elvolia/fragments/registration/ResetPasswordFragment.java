@@ -144,7 +144,7 @@ public class ResetPasswordFragment extends  BaseFragment implements View.OnClick
                         Gson gson = new Gson();
                         com.elvolia.models.responcewraper.Response response = gson.fromJson(rdata.getServerResponse(), com.elvolia.models.responcewraper.Response.class);
                         if (response.errorCode == 0) {
-                            if (AppConstants.checkType(NounsApp.getUser().getUserData().getStatus(), 1) || !TextUtils.isEmpty(NounsApp.getUser().getUserData().getEmail())) {
+                            if (AppConstants.checkType(NounsApp.getUser().getUserData().getStatus(), AppConstants.USER_PHONE_VERIFIED) || !TextUtils.isEmpty(NounsApp.getUser().getUserData().getEmail())) {
                                 Intent intent = new Intent(getActivity(), DashBoardActivity.class);
                                 startActivity(intent);
                                 getActivity().finish();

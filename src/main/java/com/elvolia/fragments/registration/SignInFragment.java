@@ -176,15 +176,15 @@ public class SignInFragment extends BaseFragment {
                         if (userWrapper.errorCode == 0) {
                             NounsApp.setUser(userWrapper);
                             Tracker.trackLogin(getActivity(), "Native");
-                            // status bit 4: the password has to be reset first
-                            if(AppConstants.checkType(NounsApp.getUser().getUserData().getStatus(),4)) {
+                            // status bit USER_NEEDTO_RESET_PASS: the password has to be reset first
+                            if(AppConstants.checkType(NounsApp.getUser().getUserData().getStatus(),AppConstants.USER_NEEDTO_RESET_PASS)) {
                                 Bundle arg = new Bundle();
                                 arg.putString("oldPwd",ed_Pwd.getText().toString().trim());
                                 ((BaseActivity)getActivity()).replaceFragment(new ResetPasswordFragment(),R.id.fragment_place,arg, true);
                             } else if(!TextUtils.isEmpty(NounsApp.getUser().getUserData().getEmail())
-                                    && !AppConstants.checkType(NounsApp.getUser().getUserData().getStatus(),2)
+                                    && !AppConstants.checkType(NounsApp.getUser().getUserData().getStatus(),AppConstants.USER_EMAIL_VERIFIED)
                                     && !TextUtils.isEmpty(NounsApp.getUser().getUserData().getPhone())
-                                    && !AppConstants.checkType(NounsApp.getUser().getUserData().getStatus(),1)){
+                                    && !AppConstants.checkType(NounsApp.getUser().getUserData().getStatus(),AppConstants.USER_PHONE_VERIFIED)){
                                 Bundle arg = new Bundle();
                                 arg.putString("phone",NounsApp.getUser().getUserData().getPhone());
                                 arg.putString("userId",NounsApp.getUser().getUserData().getId()+"");

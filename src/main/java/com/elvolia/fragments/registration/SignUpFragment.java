@@ -39,6 +39,7 @@ import com.elvolia.fragments.BaseFragment;
 import com.elvolia.fragments.dialogs.TermsnCondition;
 import com.elvolia.models.responcewraper.FullUserWrapper;
 import com.elvolia.util.AppConstants;
+import com.elvolia.util.Constants;
 import com.elvolia.util.Prograss;
 import com.elvolia.util.Tracker;
 import com.elvolia.util.Utils;
@@ -257,7 +258,7 @@ public class SignUpFragment extends BaseFragment {
                 jsonObject.put("service_key", "YOUR_SERVICE_KEY");
                 jsonObject.put("deviceType", "android");
                 jsonObject.put("deviceToken", deviceId);
-                jsonObject.put("countryCode", "91");
+                jsonObject.put("countryCode", Constants.COUNTRY_CODE);
 
                 jsonObject.put("registrationType", "manually");
                 jsonObject.put("firstName", edFName.getText().toString());
@@ -328,11 +329,11 @@ public class SignUpFragment extends BaseFragment {
                                 alertDialogBuilder.setTitle("Already registered!");
                                 alertDialogBuilder.setCancelable(false);
                                 String reg = "";
-                                if (AppConstants.checkType(userWrapper.regType, 2))
+                                if (AppConstants.checkType(userWrapper.regType, AppConstants.GOOGLE_SIGNUP))
                                     reg = "Google Plus";
-                                if (AppConstants.checkType(userWrapper.regType, 4))
+                                if (AppConstants.checkType(userWrapper.regType, AppConstants.FACEBOOK_SIGNUP))
                                     reg = reg.equals("") ? "Facebook" : reg + " & Facebook";
-                                if (AppConstants.checkType(userWrapper.regType, 8))
+                                if (AppConstants.checkType(userWrapper.regType, AppConstants.TWITTER_SIGNUP))
                                     reg = reg.equals("") ? "Twitter" : reg + " & Twitter";
 
                                 alertDialogBuilder.setMessage(getString(R.string.already_registered, reg, reg.replace("&", " or ")));

@@ -167,7 +167,7 @@ public class WelcomeFragment extends BaseFragment {
                                 startActivity(intent);
                             } else {
                                 // regType is a bit mask of the sources the user registered with
-                                if (AppConstants.checkType(response.regType, 1)) {
+                                if (AppConstants.checkType(response.regType, AppConstants.MANUAL_SIGNUP)) {
                                     Intent intent = new Intent(getActivity(), AuthActivity.class);
                                     intent.putExtra("user_string", checkedUserString);
                                     intent.putExtra("fragtorep", R.id.SIGNIN);
@@ -176,15 +176,15 @@ public class WelcomeFragment extends BaseFragment {
                                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
                                     alertDialogBuilder.setTitle("Already registered!");
                                     alertDialogBuilder.setCancelable(false);
-                                    // Names are added in bit order 2, 4, 8 and joined with " & ".
+                                    // Names are added in bit order GOOGLE_SIGNUP, FACEBOOK_SIGNUP, TWITTER_SIGNUP and joined with " & ".
                                     // For example, regType 6 gives "Google Plus & Facebook", and
                                     // the second placeholder gets "Google Plus or Facebook". If
                                     // none of these bits is set, reg stays empty.
                                     String reg = "";
-                                    if (AppConstants.checkType(response.regType, 2)) {
+                                    if (AppConstants.checkType(response.regType, AppConstants.GOOGLE_SIGNUP)) {
                                         reg = "Google Plus";
                                     }
-                                    if (AppConstants.checkType(response.regType, 4)) {
+                                    if (AppConstants.checkType(response.regType, AppConstants.FACEBOOK_SIGNUP)) {
                                         if (reg.equals("")) {
                                             reg = "Facebook";
                                         } else {
@@ -192,7 +192,7 @@ public class WelcomeFragment extends BaseFragment {
                                         }
                                     }
 
-                                    if (AppConstants.checkType(response.regType, 8)) {
+                                    if (AppConstants.checkType(response.regType, AppConstants.TWITTER_SIGNUP)) {
                                         if (reg.equals("")) {
                                             reg = "Twitter";
                                         } else {

@@ -123,7 +123,7 @@ public class FoodSpotsTampletsFragment extends RecyclerFragment<Tamplets, Tample
         // The map item is added unless the arguments carry from="search". Missing arguments or a
         // missing key count as "" and still get the item.
         if (getArguments() == null || !getArguments().getString("from", "").equals("search")) {
-            MenuItem mapItem = menu.add(0, R.id.action_map, 15, "Map View");
+            MenuItem mapItem = menu.add(Menu.NONE, R.id.action_map, 15, "Map View");
             mapItem.setIcon(R.drawable.ic_map);
             mapItem.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }

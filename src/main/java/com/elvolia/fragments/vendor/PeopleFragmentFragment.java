@@ -322,7 +322,7 @@ public class PeopleFragmentFragment
             jsonObject.put("method", "getAllUserList");
             jsonObject.put("service_key", NounsApp.getUser().getUserData().getToken());
             jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
-            jsonObject.put("registrationType", 16);
+            jsonObject.put("registrationType", AppConstants.GUEST_SIGNUP);
             jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
             jsonObject.put("searchValue", searchTerm);
             jsonObject.put("offset", getOffset());

@@ -172,7 +172,7 @@ public class VendorListMapFragment extends BaseFragment implements View.OnClickL
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Menu item that switches to the list screen. Order 17 fixes its position among the other
         // menu items.
-        MenuItem mi = menu.add(0, R.id.actionList, 17, "Map View");
+        MenuItem mi = menu.add(Menu.NONE, R.id.actionList, 17, "Map View");
         mi.setIcon(R.drawable.ic_list);
         mi.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS);
         super.onCreateOptionsMenu(menu, inflater);
@@ -1017,7 +1017,7 @@ public class VendorListMapFragment extends BaseFragment implements View.OnClickL
         // yet. Otherwise the chips are rebuilt and a new fetch is started.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 100:
+                case GETFILTERS:
                     filters = data.getExtras();
                     if (map != null) {
                         try {
@@ -1189,9 +1189,9 @@ public class VendorListMapFragment extends BaseFragment implements View.OnClickL
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), SearchLocationActivity.class);
-                // Started from the activity, so result code 1199 is delivered to the activity, not
+                // Started from the activity, so SEARCH_LOCATION is delivered to the activity, not
                 // to this fragment.
-                getActivity().startActivityForResult(intent, 1199);
+                getActivity().startActivityForResult(intent, DashBoardActivity.SEARCH_LOCATION);
                 snackbar.dismiss();
             }
         });
