@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
-import android.os.Parcelable;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -125,7 +124,7 @@ public class CuratedListDetailItemFragment extends RecyclerFragment<Vendor, Vend
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.rename, null);
         alertDialogBuilder.setView(v);
         final KEditText edtPass = (KEditText) v.findViewById(R.id.newname);
-        alertDialogBuilder.setPositiveButton("Confirm", (DialogInterface.OnClickListener) null);
+        alertDialogBuilder.setPositiveButton("Confirm", null);
         // Setting Negative "Cancel" Button
         alertDialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
@@ -637,7 +636,7 @@ public class CuratedListDetailItemFragment extends RecyclerFragment<Vendor, Vend
         if (from.equals("mine"))
             getAdapter().setOnListItemLongClick(this);
         getAdapter().setOnLoadMoreListeners(this);
-        ((VendorListAdapter) getAdapter()).noMore = true;
+        getAdapter().noMore = true;
     }
 
     private void addToSrtList(int position, String listId, String vendorId) {
@@ -730,7 +729,7 @@ public class CuratedListDetailItemFragment extends RecyclerFragment<Vendor, Vend
                 }
             default:
                 Intent intent = new Intent(getActivity(), VendorProfileActivity.class);
-                intent.putExtra("vendor", (Parcelable) getListItems().get(position));
+                intent.putExtra("vendor", getListItems().get(position));
                 startActivity(intent);
                 break;
         }

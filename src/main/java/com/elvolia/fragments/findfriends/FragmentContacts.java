@@ -338,8 +338,8 @@ public class FragmentContacts extends RecyclerFragment<ContactUser, ContactUserA
                         ContactUserWrapper userWrapper = gson.fromJson(rdata.getServerResponse(), ContactUserWrapper.class);
                         if (userWrapper.errorCode == 0) {
                             setTotalRecords(userWrapper.totalRecords);
-                            ((ContactUserAdapter) getAdapter()).invitable = userWrapper.otherContact;
-                            ((ContactUserAdapter) getAdapter()).followable = userWrapper.nounsContact;
+                            getAdapter().invitable = userWrapper.otherContact;
+                            getAdapter().followable = userWrapper.nounsContact;
                             // Appends the page, so rows from earlier offsets stay in place.
                             getListItems().addAll(userWrapper.userData);
                             getAdapter().notifyDataSetChanged();

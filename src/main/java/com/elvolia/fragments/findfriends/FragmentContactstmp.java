@@ -437,7 +437,7 @@ public class FragmentContactstmp extends RecyclerFragment<Contact, MyRawContacts
                                     if (!AppConstants.checkType(statusWrapper.getResult().get(i).getStatus(), AppConstants.IAMFOLLOWINGHIM)) {
 
                                         if (statusWrapper.getResult().get(i).getuID() != 0) {
-                                            ((MyRawContactsAdapter) getAdapter()).showAllFollow = true;
+                                            getAdapter().showAllFollow = true;
                                         }
                                     }
 
@@ -446,7 +446,7 @@ public class FragmentContactstmp extends RecyclerFragment<Contact, MyRawContacts
                                     // true.
                                     if (!AppConstants.checkType(statusWrapper.getResult().get(i).getStatus(), AppConstants.INVITEDHIM)) {
                                         if (statusWrapper.getResult().get(i).getuID() == 0) {
-                                            ((MyRawContactsAdapter) getAdapter()).showAllInvite = true;
+                                            getAdapter().showAllInvite = true;
                                         }
 
                                     }
@@ -547,7 +547,7 @@ public class FragmentContactstmp extends RecyclerFragment<Contact, MyRawContacts
             // Offset 0 means a fresh load, so earlier rows and the front-insert index are reset.
             if (NOUNS_OFFSET == 0) {
                 getListItems().clear();
-                ((MyRawContactsAdapter) getAdapter()).nounsIndex = 0;
+                getAdapter().nounsIndex = 0;
                 shouldNouns = false;
                 getAdapter().notifyDataSetChanged();
             }
@@ -585,7 +585,7 @@ public class FragmentContactstmp extends RecyclerFragment<Contact, MyRawContacts
                         if (prevName.equalsIgnoreCase("")) {
                             prevName = contact.name;
                             last.clear();
-                            ((MyRawContactsAdapter) getAdapter()).nounsIndex = 0;
+                            getAdapter().nounsIndex = 0;
                             if (contact.accountTypes.get(0).equalsIgnoreCase("com.elvolia.contacts")) {
                                 contact.type = 1;
                                 shouldNouns = true;
@@ -599,8 +599,8 @@ public class FragmentContactstmp extends RecyclerFragment<Contact, MyRawContacts
                             // row are inserted at nounsIndex, ahead of other rows. The index moves
                             // by one per group, not per entry.
                             if (shouldNouns) {
-                                getListItems().addAll(((MyRawContactsAdapter) getAdapter()).nounsIndex, last.values());
-                                ((MyRawContactsAdapter) getAdapter()).nounsIndex++;
+                                getListItems().addAll(getAdapter().nounsIndex, last.values());
+                                getAdapter().nounsIndex++;
                                 shouldNouns = false;
                             } else {
                                 getListItems().addAll(last.values());
@@ -621,7 +621,7 @@ public class FragmentContactstmp extends RecyclerFragment<Contact, MyRawContacts
             // Each page flushes its open group, so every page starts with no group open.
             if (last.size() > 0) {
                 if (shouldNouns) {
-                    getListItems().addAll(((MyRawContactsAdapter) getAdapter()).nounsIndex, last.values());
+                    getListItems().addAll(getAdapter().nounsIndex, last.values());
                 } else {
                     getListItems().addAll(last.values());
                 }
@@ -739,7 +739,7 @@ public class FragmentContactstmp extends RecyclerFragment<Contact, MyRawContacts
                         if (prevName.equalsIgnoreCase("")) {
                             prevName = contact.name;
                             last.clear();
-                            ((MyRawContactsAdapter) getAdapter()).nounsIndex = 0;
+                            getAdapter().nounsIndex = 0;
                             if (contact.accountTypes.get(0).equalsIgnoreCase("com.elvolia.contacts")) {
                                 contact.type = 1;
                                 shouldNouns = true;
@@ -750,8 +750,8 @@ public class FragmentContactstmp extends RecyclerFragment<Contact, MyRawContacts
                         } else {
                             prevName = contact.name;
                             if (shouldNouns) {
-                                getListItems().addAll(((MyRawContactsAdapter) getAdapter()).nounsIndex, last.values());
-                                ((MyRawContactsAdapter) getAdapter()).nounsIndex++;
+                                getListItems().addAll(getAdapter().nounsIndex, last.values());
+                                getAdapter().nounsIndex++;
                                 shouldNouns = false;
                             } else {
                                 getListItems().addAll(last.values());
@@ -771,7 +771,7 @@ public class FragmentContactstmp extends RecyclerFragment<Contact, MyRawContacts
 
             if (last.size() > 0) {
                 if (shouldNouns) {
-                    getListItems().addAll(((MyRawContactsAdapter) getAdapter()).nounsIndex, last.values());
+                    getListItems().addAll(getAdapter().nounsIndex, last.values());
                 } else {
                     getListItems().addAll(last.values());
                 }
