@@ -62,8 +62,7 @@ public class SignInFragment extends BaseFragment {
         Bundle args=getArguments();
         if(args!=null)
         {
-            String us=args.getString("user_string","");
-            ed_UserName.setText(us);
+            ed_UserName.setText(args.getString("user_string",""));
 
         }
     }

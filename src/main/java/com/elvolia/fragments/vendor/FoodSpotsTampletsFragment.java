@@ -195,9 +195,8 @@ public class FoodSpotsTampletsFragment extends RecyclerFragment<Tamplets, Tample
                     case R.id.listItem:
                         // data is typed Vendor, so this check fails only when data is null.
                         if (data instanceof Vendor) {
-                            Vendor vendor = data;
                             Intent profileIntent = new Intent(getActivity(), VendorProfileActivity.class);
-                            profileIntent.putExtra("vendor", vendor);
+                            profileIntent.putExtra("vendor", data);
                             startActivity(profileIntent);
                         }
                         break;
