@@ -54,10 +54,10 @@ public class SignUpFragment extends BaseFragment {
 
     private Button btnSignup;
 
-    String us, sty;
+    String userString, userStringType;
     private TextView terms;
 
-    private EditText edPhone, edLName, edModile, edFName, edPwd;
+    private EditText edPhone, edLName, edEmail, edFName, edPwd;
     private TextView tvVerifyEmail;
     private static final int PERMISSIONS_REQUEST_READ_SMS = 2008;
     private static final int PERMISSIONS_REQUEST_READ_CONTACTS = 2009;
@@ -140,7 +140,7 @@ public class SignUpFragment extends BaseFragment {
             for (Account account : accounts) {
                 if (emailPattern.matcher(account.name).matches()) {
                     String possibleEmail = account.name;
-                    edModile.setText(possibleEmail);
+                    edEmail.setText(possibleEmail);
                     return;
                 }
             }
@@ -159,17 +159,17 @@ public class SignUpFragment extends BaseFragment {
 
         Bundle args = getArguments();
         if (args != null) {
-            sty = args.getString("user_string_type", "");
-            us = args.getString("user_string", "");
+            userStringType = args.getString("user_string_type", "");
+            userString = args.getString("user_string", "");
 
-            if (sty.equalsIgnoreCase(WelcomeFragment.USERSTRING.EMAIL)) {
-                edModile.setText(us);
+            if (userStringType.equalsIgnoreCase(WelcomeFragment.USERSTRING.EMAIL)) {
+                edEmail.setText(userString);
 
             }
-            if (sty.equalsIgnoreCase(WelcomeFragment.USERSTRING.PHONE)) {
-                edPhone.setText(us);
+            if (userStringType.equalsIgnoreCase(WelcomeFragment.USERSTRING.PHONE)) {
+                edPhone.setText(userString);
             }
-            if (!sty.equalsIgnoreCase(WelcomeFragment.USERSTRING.EMAIL))
+            if (!userStringType.equalsIgnoreCase(WelcomeFragment.USERSTRING.EMAIL))
 
                 readEmail();
         }
@@ -180,7 +180,7 @@ public class SignUpFragment extends BaseFragment {
         if(getActivity()instanceof View.OnClickListener)
         rootView.findViewById(R.id.skip).setOnClickListener((View.OnClickListener)getActivity());
 
-        edModile = (EditText) rootView.findViewById(R.id.email);
+        edEmail = (EditText) rootView.findViewById(R.id.email);
 
         edFName = (EditText) rootView.findViewById(R.id.f_name);
         edLName = (EditText) rootView.findViewById(R.id.l_name);
@@ -263,11 +263,11 @@ public class SignUpFragment extends BaseFragment {
                 jsonObject.put("registrationType", "manually");
                 jsonObject.put("firstName", edFName.getText().toString());
                 jsonObject.put("lastName", edLName.getText().toString());
-                if (sty.equalsIgnoreCase(WelcomeFragment.USERSTRING.UNIQIEID)) {
-                    jsonObject.put("userName", us);
+                if (userStringType.equalsIgnoreCase(WelcomeFragment.USERSTRING.UNIQIEID)) {
+                    jsonObject.put("userName", userString);
                 }
 
-                jsonObject.put("emailID", edModile.getText().toString());
+                jsonObject.put("emailID", edEmail.getText().toString());
 
 
                 jsonObject.put("phone", edPhone.getText().toString());
@@ -349,7 +349,7 @@ public class SignUpFragment extends BaseFragment {
                                     public void onClick(DialogInterface dialog, int id) {
                                         Intent intent = new Intent(getActivity(), AuthActivity.class);
                                         intent.putExtra("title", "Create Password");
-                                        intent.putExtra("user_string", edModile.getText().toString());
+                                        intent.putExtra("user_string", edEmail.getText().toString());
                                         intent.putExtra("fragtorep", R.id.FORGET_PASSWORD);
 
                                         startActivity(intent);
