@@ -44,7 +44,7 @@ public class WelcomeFragment extends BaseFragment {
      * Login type sent as "loginType", holding one of the USERSTRING values. It is null when the
      * last string checked could not be classified.
      */
-    private String userstring;
+    private String userStringType;
     private String checkedUserString;
     private Prograss prograss;
 
@@ -93,24 +93,24 @@ public class WelcomeFragment extends BaseFragment {
      * length error with limit 10 and sends no request.
      */
     private void gotoSignUp(String userString) {
-        userstring = null;
+        userStringType = null;
         if (Utils.isEmailValid(userString)) {
-            userstring = USERSTRING.EMAIL;
+            userStringType = USERSTRING.EMAIL;
         } else if (Utils.isValidMobile(userString)) {
-            userstring = USERSTRING.PHONE;
+            userStringType = USERSTRING.PHONE;
             if (userString.length() > 10) {
                 // TextInputLayout (design 24 and later) holds its EditText in an inner frame
                 ((TextInputLayout) userId.getParent().getParent()).setError(getString(R.string.invalid_length, userId.getHint(),10));
                 return;
             }
         } else if (Utils.isUserNameValid(userString)) {
-            userstring = USERSTRING.UNIQIEID;
+            userStringType = USERSTRING.UNIQIEID;
         }
 
-        // A request goes out only when the field passes KEditText validation and userstring is
+        // A request goes out only when the field passes KEditText validation and userStringType is
         // non-null.
         if (KEditText.validateEditText(userId)) {
-            if (userstring != null) {
+            if (userStringType != null) {
                 try {
                     JSONObject checkUser = new JSONObject();
                     checkUser.put("method", "isLoginExist");
@@ -118,7 +118,7 @@ public class WelcomeFragment extends BaseFragment {
                     checkUser.put("service_key", "YOUR_SERVICE_KEY");
                     checkUser.put("loginString", userString);
                     checkedUserString = userString;
-                    checkUser.put("loginType", userstring);
+                    checkUser.put("loginType", userStringType);
                     Bundle bundle = new Bundle();
                     bundle.putString(NetworkLoader.URL_PARAM, "https://backend.example/api10");
                     bundle.putString("request_type", "POST");
@@ -163,7 +163,7 @@ public class WelcomeFragment extends BaseFragment {
                                 Intent intent = new Intent(getActivity(), AuthActivity.class);
                                 intent.putExtra("fragtorep", R.id.SIGNUP);
                                 intent.putExtra("user_string", checkedUserString);
-                                intent.putExtra("user_string_type", userstring);
+                                intent.putExtra("user_string_type", userStringType);
                                 startActivity(intent);
                             } else {
                                 // regType is a bit mask of the sources the user registered with
