@@ -124,9 +124,9 @@ public class FoodServicesFilterFrag extends RecyclerFragment<ServiceTag, FoodSer
             }
 
             @Override
-            public void afterTextChanged(Editable hashMap) {
-                if (hashMap.length() > 0)
-                    search = hashMap.toString();
+            public void afterTextChanged(Editable editable) {
+                if (editable.length() > 0)
+                    search = editable.toString();
                 else
                     search = "";
                 getSErvices();
