@@ -497,10 +497,10 @@ public class NearByFoodSpotsFragment extends BaseFragment implements BaseAdapter
                     if (popularCats.success == 1) {
                         if (popularCats.result.size() > 0) {
                             catCard.setVisibility(View.VISIBLE);
-                            all_recList = true;
+                            all_catList = true;
                         } else {
                             catCard.setVisibility(View.GONE);
-                            all_recList = false;
+                            all_catList = false;
                         }
                         categoryItems.addAll(popularCats.result);
                         catAdapter.notifyDataSetChanged();
@@ -511,7 +511,7 @@ public class NearByFoodSpotsFragment extends BaseFragment implements BaseAdapter
                             startActivity(intent);
                         } else {
                             catCard.setVisibility(View.GONE);
-                            all_recList = false;
+                            all_catList = false;
                         }
                     }
 
@@ -526,13 +526,13 @@ public class NearByFoodSpotsFragment extends BaseFragment implements BaseAdapter
 
                         if (recommenditions.result.size() > 0) {
                             recCard.setVisibility(View.VISIBLE);
-                            all_catList = true;
+                            all_recList = true;
 
                             for (ResultItem item : recommenditions.result) {
                                 popularRecs.addLabel(item.dishName);
                             }
                         } else {
-                            all_catList = false;
+                            all_recList = false;
                             recCard.setVisibility(View.GONE);
                         }
                     } else {
@@ -541,7 +541,7 @@ public class NearByFoodSpotsFragment extends BaseFragment implements BaseAdapter
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                         } else {
-                            all_catList = false;
+                            all_recList = false;
                             recCard.setVisibility(View.GONE);
                         }
                     }
