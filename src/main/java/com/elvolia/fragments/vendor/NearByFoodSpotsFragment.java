@@ -230,7 +230,7 @@ public class NearByFoodSpotsFragment extends BaseFragment implements BaseAdapter
             bundle.putString("filterType", filterType.toString());
             ((BaseActivity) getActivity()).replaceFragment(R.id.FRAG_POPULAR, R.id.fragment_holder, bundle);
         } else if (data instanceof Vendor) {
-            Vendor x = (Vendor) data;
+            Vendor vendor = (Vendor) data;
             switch (view.getId()) {
 
                 case R.id.add_vendor:
@@ -243,9 +243,9 @@ public class NearByFoodSpotsFragment extends BaseFragment implements BaseAdapter
                     break;
 
                 case R.id.listItem:
-                    Intent ii = new Intent(getActivity(), VendorProfileActivity.class);
-                    ii.putExtra("vendor", x);
-                    startActivity(ii);
+                    Intent profileIntent = new Intent(getActivity(), VendorProfileActivity.class);
+                    profileIntent.putExtra("vendor", vendor);
+                    startActivity(profileIntent);
                     break;
 
                 case R.id.imgAddVendor:
@@ -254,13 +254,13 @@ public class NearByFoodSpotsFragment extends BaseFragment implements BaseAdapter
                         ((BaseActivity) getActivity()).getSnackbar(Snackbar.LENGTH_LONG, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
 
                     else{
-                        if(!x.isShortlist()) {
-                            addToSrtList(0, NounsApp.getUser().userData.getList0(), x.getId()+"");
+                        if(!vendor.isShortlist()) {
+                            addToSrtList(0, NounsApp.getUser().userData.getList0(), vendor.getId()+"");
                         }else{
-                            OnDeleteVendorFromCuratedList(0,NounsApp.getUser().userData.getList0(), x.getId() + "");
+                            OnDeleteVendorFromCuratedList(0,NounsApp.getUser().userData.getList0(), vendor.getId() + "");
                         }
-                        x.setShortlist(!x.isShortlist());
-                        view.setSelected(x.isShortlist());
+                        vendor.setShortlist(!vendor.isShortlist());
+                        view.setSelected(vendor.isShortlist());
                         view.invalidate();
                     }
                     break;
@@ -269,7 +269,7 @@ public class NearByFoodSpotsFragment extends BaseFragment implements BaseAdapter
                     if (NounsApp.isGuestUser())
                         ((BaseActivity) getActivity()).getSnackbar(Snackbar.LENGTH_LONG, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
                     else
-                        showRecDialog(x.getRecommendations(), x.getId());
+                        showRecDialog(vendor.getRecommendations(), vendor.getId());
                     break;
 
                 case R.id.gotomap:
@@ -278,7 +278,7 @@ public class NearByFoodSpotsFragment extends BaseFragment implements BaseAdapter
                                     + NounsApp.getApp().getPreferences().getString("lat", "")
                                     + "," + NounsApp.getApp().getPreferences().getString("lng","")
                                     + "&daddr="
-                                    + x.getLat() + "," + x.getLng()));
+                                    + vendor.getLat() + "," + vendor.getLng()));
                     intent.setClassName("com.google.android.apps.maps",
                             "com.google.android.maps.MapsActivity");
                     startActivity(intent);
