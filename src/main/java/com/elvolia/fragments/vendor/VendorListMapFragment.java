@@ -110,7 +110,7 @@ public class VendorListMapFragment extends BaseFragment implements View.OnClickL
     private int ZOOME_TO_BUILDINGS = 20;
     private String searchString = "";
     private ArrayList<Vendor> vendorData = new ArrayList<>();
-    boolean f = true;
+    boolean retryOnEmpty = true;
     Handler handler = new Handler();
     private boolean isMapReady = false;
     private boolean refresh = false;
@@ -505,13 +505,13 @@ public class VendorListMapFragment extends BaseFragment implements View.OnClickL
             public void OnPageChanged(int oldPosition, int newPosition) {
                 // Centres the camera on the newly shown vendor and keeps the current zoom level.
                 map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(vendorData.get(newPosition).getLat(), vendorData.get(newPosition).getLng()), map.getCameraPosition().zoom));
-                Marker oldEndMarker = null;
-                Marker spidoMarker = null;
+                Marker newMarker = null;
+                Marker oldMarker = null;
                 if (vendorData.size() > newPosition) {
-                    oldEndMarker = vendorRenderer.getMarker(vendorData.get(newPosition));
+                    newMarker = vendorRenderer.getMarker(vendorData.get(newPosition));
                 }
                 if (vendorData.size() > oldPosition) {
-                    spidoMarker = vendorRenderer.getMarker(vendorData.get(oldPosition));
+                    oldMarker = vendorRenderer.getMarker(vendorData.get(oldPosition));
                 }
                 // Each cluster marker is rebuilt from the vendors it holds. The cluster that now
                 // holds the current card gets the selected icon, that vendor's title and an open
@@ -535,16 +535,16 @@ public class VendorListMapFragment extends BaseFragment implements View.OnClickL
 
                 // Single, unclustered vendor markers are switched the same way. The new vendor's
                 // marker is highlighted and the old vendor's marker is reset to the plain icon.
-                if (oldEndMarker != null) {
-                    oldEndMarker.showInfoWindow();
+                if (newMarker != null) {
+                    newMarker.showInfoWindow();
 
                     Bitmap icon = selectedIconGenerator.makeIcon(vendorData.get(newPosition).getIcon() + " | " + vendorData.get(newPosition).getRating().getRating());
-                    oldEndMarker.setIcon(BitmapDescriptorFactory.fromBitmap(icon));
+                    newMarker.setIcon(BitmapDescriptorFactory.fromBitmap(icon));
                 }
-                if (spidoMarker != null) {
-                    spidoMarker.hideInfoWindow();
+                if (oldMarker != null) {
+                    oldMarker.hideInfoWindow();
                     Bitmap icon = mIconGenerator.makeIcon(vendorData.get(oldPosition).getIcon() + " | " + vendorData.get(oldPosition).getRating().getRating());
-                    spidoMarker.setIcon(BitmapDescriptorFactory.fromBitmap(icon));
+                    oldMarker.setIcon(BitmapDescriptorFactory.fromBitmap(icon));
                 }
                 rePositionMyLocation();
             }
@@ -716,9 +716,9 @@ public class VendorListMapFragment extends BaseFragment implements View.OnClickL
                     adapter.notifyDataSetChanged();
                     // The first empty result triggers exactly one more fetch through the "search
                     // this area" button path. After that, only the server's errstr is shown.
-                    if (f) {
+                    if (retryOnEmpty) {
                         searchHear.performClick();
-                        f = false;
+                        retryOnEmpty = false;
                     } else {
                         Toast.makeText(getActivity(), allVendor.errstr, Toast.LENGTH_SHORT).show();
                     }
@@ -924,7 +924,7 @@ public class VendorListMapFragment extends BaseFragment implements View.OnClickL
      * Uses the parent fragment manager, not the child one used by showRecDialog, so the two
      * "dialog" tags never collide.
      */
-    private void showDialog(int addtolist, String vid) {
+    private void showDialog(int dialogId, String vid) {
 
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         Fragment prev = getFragmentManager().findFragmentByTag("dialog");
@@ -935,13 +935,13 @@ public class VendorListMapFragment extends BaseFragment implements View.OnClickL
 
         Bundle data = new Bundle();
         DialogFragment dialogFrag;
-        if (addtolist == R.id.ADDTOLIST) {
+        if (dialogId == R.id.ADDTOLIST) {
             dialogFrag = AddToCList.newInstance();
             data.putString("id", "" + vid);
             dialogFrag.setArguments(data);
             dialogFrag.show(ft, "dialog");
 
-        } else if (addtolist == R.id.CREATECLIST) {
+        } else if (dialogId == R.id.CREATECLIST) {
             dialogFrag = CreateCuratedList.newInstance();
             dialogFrag.show(ft, "dialog");
         }
@@ -1230,17 +1230,17 @@ public class VendorListMapFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public boolean onClusterItemClick(Vendor vendorSpidoMarker) {
+    public boolean onClusterItemClick(Vendor vendor) {
         // Scrolls the list to the tapped vendor. Returning false keeps the map's default marker
         // behaviour.
-        int pos = vendorData.indexOf(vendorSpidoMarker);
+        int pos = vendorData.indexOf(vendor);
         llm.scrollToPosition(pos);
         return false;
     }
 
     @Override
-    public void onClusterItemInfoWindowClick(Vendor vendorSpidoMarker) {
-        int pos = vendorData.indexOf(vendorSpidoMarker);
+    public void onClusterItemInfoWindowClick(Vendor vendor) {
+        int pos = vendorData.indexOf(vendor);
         llm.scrollToPosition(pos);
     }
 
