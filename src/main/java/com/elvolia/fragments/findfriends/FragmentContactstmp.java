@@ -297,7 +297,7 @@ public class FragmentContactstmp extends RecyclerFragment<Contact, MyRawContacts
         }
     }
 
-    void onFollow(String id, int cure, int pos) {
+    void onFollow(String id, int action, int pos) {
         Bundle bundle = new Bundle();
         bundle.putString(NetworkLoader.URL_PARAM, "https://www.app.example/api10");
         bundle.putString("request_type", "POST");
@@ -305,7 +305,7 @@ public class FragmentContactstmp extends RecyclerFragment<Contact, MyRawContacts
         // The position and status ride in the request bundle, so the response handler can find the
         // row. This assumes the list has not shifted in the meantime.
         bundle.putInt("position", pos);
-        bundle.putInt("arg1", cure);
+        bundle.putInt("arg1", action);
         JSONObject object = new JSONObject();
         try {
             object.put("method", "addRemoveFollowers");
@@ -313,7 +313,7 @@ public class FragmentContactstmp extends RecyclerFragment<Contact, MyRawContacts
             object.put("deviceToken", NounsApp.getApp().getDeviceId());
             object.put("userID", NounsApp.getUser().getUserData().getId());
             object.put("followeeID", id);
-            object.put("status", cure);
+            object.put("status", action);
             bundle.putString("json_req_str", object.toString());
             if (getLoaderManager() != null) {
                 getLoaderManager(progressBar).restartLoader(R.id.ADD_REMOVE_FOLLOWERS, bundle, this);

@@ -171,14 +171,14 @@ public abstract class FriendsBaseFragment extends RecyclerFragment<TinyUser, Tin
         }
     }
 
-    void onFollow(long followeeID, int key, int pos) {
+    void onFollow(long followeeID, int action, int pos) {
         Bundle param = new Bundle();
         param.putString(NetworkLoader.URL_PARAM, "https://www.social.example/api10");
         param.putString("request_type", "POST");
         // Position and status travel with the request so onLoadFinished can read them back from
         // rData.getBundle() and undo the right row.
         param.putInt("position", pos);
-        param.putInt("arg1", key);
+        param.putInt("arg1", action);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("method", "addRemoveFollowers");
@@ -186,7 +186,7 @@ public abstract class FriendsBaseFragment extends RecyclerFragment<TinyUser, Tin
             jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
             jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
             jsonObject.put("followeeID", followeeID);
-            jsonObject.put("status", key);
+            jsonObject.put("status", action);
 
             param.putString("json_req_str", jsonObject.toString());
 
