@@ -27,9 +27,9 @@ public class SuggestedPeopleFragment extends FriendsBaseFragment implements View
      * Arguments are set before the fragment is attached, so they survive recreation.
      */
     public static SuggestedPeopleFragment getInstance(Bundle param) {
-        SuggestedPeopleFragment friendFacebookFragment = new SuggestedPeopleFragment();
-        friendFacebookFragment.setArguments(param);
-        return friendFacebookFragment;
+        SuggestedPeopleFragment fragment = new SuggestedPeopleFragment();
+        fragment.setArguments(param);
+        return fragment;
     }
 
     @Override
