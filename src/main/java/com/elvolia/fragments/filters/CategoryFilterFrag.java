@@ -70,7 +70,7 @@ public class CategoryFilterFrag extends RecyclerFragment implements View.OnClick
 
 	@Override protected void findAllViews(View v) {
 		super.findAllViews(v);
-		LinearLayoutManager gridLayoutManager = new LinearLayoutManager(getActivity());
+		LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
 		fromHome = getArguments() != null && getArguments().getBoolean("fromHome", false);
 		progressBar = (SmoothProgressBar) v.findViewById(R.id.progressBar);
 		adapter = new CategoryAdapter(getActivity(), foodSpots, R.layout.category_food_spot);
@@ -80,7 +80,7 @@ public class CategoryFilterFrag extends RecyclerFragment implements View.OnClick
 		getRecyclerView().setAdapter(adapter);
 		ItemOffsetDecoration itemDecoration = new ItemOffsetDecoration(getActivity(), R.dimen._2dp);
 		getRecyclerView().addItemDecoration(itemDecoration);
-		getRecyclerView().setLayoutManager(gridLayoutManager);
+		getRecyclerView().setLayoutManager(layoutManager);
 		editTextsearch.addTextChangedListener(new TextWatcher() {
 			@Override public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -251,16 +251,16 @@ public class CategoryFilterFrag extends RecyclerFragment implements View.OnClick
 
 				case R.id.GET_CATOGERY:
 					adapter.setLoaded();
-					FoodSpotWrapper foodSpots1 = gson.fromJson(rdata.getServerResponse(), FoodSpotWrapper.class);
+					FoodSpotWrapper foodSpotWrapper = gson.fromJson(rdata.getServerResponse(), FoodSpotWrapper.class);
 
-					if (foodSpots1.errorCode == 0) {
+					if (foodSpotWrapper.errorCode == 0) {
 						// A response for offset 0 replaces the list; any later page is appended.
-						if (foodSpots1.offset == 0)
+						if (foodSpotWrapper.offset == 0)
 							foodSpots.clear();
 						// Rounds up to whole pages of 10: 25 records gives 2.5 + 0.9 = 3.4, which
 						// is 3 pages; 20 records gives 2.9, which is 2.
-						totalPages = (int) ((foodSpots1.totalRecords / 10f) + 0.9f);
-						foodSpots.addAll(foodSpots1.result);
+						totalPages = (int) ((foodSpotWrapper.totalRecords / 10f) + 0.9f);
+						foodSpots.addAll(foodSpotWrapper.result);
 						if (spots != null)
 							for (JSONObject jsonObject : spots) {
 								// Stops at the first match, so each id marks at most one item.
