@@ -123,7 +123,7 @@ public class CuratedListDetailItemFragment extends RecyclerFragment<Vendor, Vend
         // Setting the view of the dialog to our custom layout
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.rename, null);
         alertDialogBuilder.setView(v);
-        final KEditText edtPass = (KEditText) v.findViewById(R.id.newname);
+        final KEditText edtName = (KEditText) v.findViewById(R.id.newname);
         alertDialogBuilder.setPositiveButton("Confirm", null);
         // Setting Negative "Cancel" Button
         alertDialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -137,10 +137,10 @@ public class CuratedListDetailItemFragment extends RecyclerFragment<Vendor, Vend
         alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (edtPass.validateText(true)) {
+                if (edtName.validateText(true)) {
                     try {
                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.hideSoftInputFromWindow(edtPass.getWindowToken(), 0);
+                        imm.hideSoftInputFromWindow(edtName.getWindowToken(), 0);
                     } catch (Exception e) {
                     }
                     Bundle bundle = new Bundle();
@@ -152,7 +152,7 @@ public class CuratedListDetailItemFragment extends RecyclerFragment<Vendor, Vend
                         jsonObject.put("service_key", NounsApp.getUser().getUserData().getToken());
                         jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
                         jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
-                        jsonObject.put("name", edtPass.getText().toString());
+                        jsonObject.put("name", edtName.getText().toString());
                         jsonObject.put("rights", 1);
                         jsonObject.put("listID", listid);
 
@@ -374,9 +374,9 @@ public class CuratedListDetailItemFragment extends RecyclerFragment<Vendor, Vend
                                 if (from.equals("mine"))
                                     if (data != null)
                                         if (data.getType() == 1 || data.getType() == 5) {
-                                            Vendor addCuratedList = new Vendor();
-                                            addCuratedList.setName("addvendor");
-                                            getListItems().add(addCuratedList);
+                                            Vendor addVendorItem = new Vendor();
+                                            addVendorItem.setName("addvendor");
+                                            getListItems().add(addVendorItem);
                                         }
                                 getAdapter().notifyDataSetChanged();
                             }
