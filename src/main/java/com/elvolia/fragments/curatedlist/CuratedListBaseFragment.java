@@ -183,9 +183,9 @@ abstract public class CuratedListBaseFragment extends RecyclerFragment<CuratedLi
     }
 
     @Override
-    public boolean onMessege(int what, int arg, String arg1, Bundle arg2, Object arg3) {
+    public boolean onMessege(int what, int level, String msg, Bundle bundle, Object obj) {
         // A search term from the pager becomes the filter, and the list reloads with it.
-        searchTerm = arg1;
+        searchTerm = msg;
         onRefresh();
         return false;
     }

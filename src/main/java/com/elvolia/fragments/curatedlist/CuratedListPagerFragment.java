@@ -132,8 +132,8 @@ public class CuratedListPagerFragment extends BaseFragment implements IMessenger
     }
 
     @Override
-    public boolean onMessege(int arg0, int arg1, String arg2, Bundle arg3, Object arg4) {
-        switch (arg0) {
+    public boolean onMessege(int cmd, int level, String msg, Bundle bundle, Object obj) {
+        switch (cmd) {
             case R.id.SCROLL_DOWN:
                 if (tabs.getVisibility() == View.GONE)
                     tabs.setVisibility(View.VISIBLE);
