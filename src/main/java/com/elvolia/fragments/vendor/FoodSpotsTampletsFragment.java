@@ -326,23 +326,23 @@ public class FoodSpotsTampletsFragment extends RecyclerFragment<Tamplets, Tample
             NetworkRequest<FoodSpotTampletWrapper> gsonRequest = new NetworkRequest<FoodSpotTampletWrapper>("https://www.foodspots.example/users10",
                     null, jsonObject, new Response.Listener<FoodSpotTampletWrapper>() {
                 @Override
-                public void onResponse(FoodSpotTampletWrapper curatedListModel) {
+                public void onResponse(FoodSpotTampletWrapper templateWrapper) {
                     // The response can arrive after the fragment has been detached, and the UI
                     // calls below need it to be attached.
                     if (FoodSpotsTampletsFragment.this.isAdded()) {
                         finishRefresh();
                         // totalRecords is applied even when errorCode is nonzero.
-                        setTotalRecords(curatedListModel.totalRecords);
+                        setTotalRecords(templateWrapper.totalRecords);
                         getAdapter().setLoaded();
-                        if (curatedListModel.errorCode == 0) {
+                        if (templateWrapper.errorCode == 0) {
                                 setSuccess();
                                 // Clearing only on the first page makes a refresh replace the
                                 // list, while a later page appends to it.
                                 if (getOffset() == 0)
                                     getListItems().clear();
-                                getListItems().addAll(curatedListModel.getData());
+                                getListItems().addAll(templateWrapper.getData());
                         } else if (getOffset() == 0) {
-                            setNoData(curatedListModel.errstr, true);
+                            setNoData(templateWrapper.errstr, true);
                         }
                         getAdapter().notifyDataSetChanged();
                     }

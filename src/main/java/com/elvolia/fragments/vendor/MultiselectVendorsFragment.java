@@ -33,7 +33,7 @@ public class MultiselectVendorsFragment extends VendorListSearchFragment{
      * Replaced by the "vendorIDs" argument when arguments exist, and becomes null if that key is
      * absent.
      */
-    private ArrayList arrayList = new ArrayList<>();
+    private ArrayList vendorIDs = new ArrayList<>();
     /**
      * Stays true when there are no arguments or the key is missing.
      */
@@ -43,7 +43,7 @@ public class MultiselectVendorsFragment extends VendorListSearchFragment{
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
         if(bundle != null){
-            arrayList = bundle.getParcelableArrayList("vendorIDs");
+            vendorIDs = bundle.getParcelableArrayList("vendorIDs");
             enableMultiselect = bundle.getBoolean(ENABLE_MULTISELECT,true);
         }
     }
