@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentTransaction;
@@ -201,7 +202,7 @@ public class ImageFragment extends BaseFragment {
             case R.id.likes:
                 // Guests get a sign-in prompt instead of the list of likers.
                 if(NounsApp.isGuestUser()) {
-                    ((BaseActivity)getActivity()).getSnackbar(0, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
+                    ((BaseActivity)getActivity()).getSnackbar(Snackbar.LENGTH_LONG, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
                     break;
                 }
                 view.setSelected(true);
@@ -242,7 +243,7 @@ public class ImageFragment extends BaseFragment {
                 break;
                 case R.id.btnUserFollow:
                     if(NounsApp.isGuestUser()) {
-                        ((BaseActivity)getActivity()).getSnackbar(0, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
+                        ((BaseActivity)getActivity()).getSnackbar(Snackbar.LENGTH_LONG, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
                         break;
                     }
                     // Status 1 and position 0 are fixed for the header follow button. The label
@@ -322,7 +323,7 @@ public class ImageFragment extends BaseFragment {
 
     private void imageLike () {
         if(NounsApp.isGuestUser()) {
-            ((BaseActivity)getActivity()).getSnackbar(0, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
+            ((BaseActivity)getActivity()).getSnackbar(Snackbar.LENGTH_LONG, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
         } else {
             JSONObject object = new JSONObject();
             try {
@@ -358,9 +359,9 @@ public class ImageFragment extends BaseFragment {
             // The fallback avatar uses the first character of the name and a random float in [0,
             // 360) drawn on each fillData call.
             Utils.setImage(user, imageItem.getUser().getImage(), imageItem.getUser().getName().charAt(0), (new Random()).nextFloat() * 360);
-            // Follow is hidden on one's own image or when checkType matches 2 for the user's
+            // Follow is hidden on one's own image or when checkType matches IAMFOLLOWINGHIM for the user's
             // follow value.
-            if(NounsApp.getUser().getUserData().getId().equals(imageItem.getUser().getId()) || AppConstants.checkType(imageItem.getUser().getFollow(), 2)) {
+            if(NounsApp.getUser().getUserData().getId().equals(imageItem.getUser().getId()) || AppConstants.checkType(imageItem.getUser().getFollow(), AppConstants.IAMFOLLOWINGHIM)) {
                 follow.setVisibility(View.GONE);
             } else {
                 follow.setVisibility(View.VISIBLE);

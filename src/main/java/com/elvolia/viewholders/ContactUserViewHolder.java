@@ -45,15 +45,15 @@ public class ContactUserViewHolder extends BaseAdapter.ItemHolder<ContactUser, C
     }
 
     /**
-     * The header shows only for an existing user whose checkType(getFollow(), 2) holds and when
-     * more than one contact is followable. For example, followable 5 gives "5 Contacts Available
-     * on Nouns". Returns whether the header is shown.
+     * The header shows only for an existing user whose checkType(getFollow(), IAMFOLLOWINGHIM)
+     * holds and when more than one contact is followable. For example, followable 5 gives
+     * "5 Contacts Available on Nouns". Returns whether the header is shown.
      */
     private boolean enableFollowAll(ContactUser contactUser, Context context) {
         if (!contactUser.userExist) {
             return false;
         }
-        if (AppConstants.checkType(contactUser.getFollow(), 2)) {
+        if (AppConstants.checkType(contactUser.getFollow(), AppConstants.IAMFOLLOWINGHIM)) {
             if (getParent().followable > 1) {
                 rlHearer.setVisibility(View.VISIBLE);
                 tvHeader.setText(getParent().followable + " Contacts Available on Nouns");
@@ -157,7 +157,7 @@ public class ContactUserViewHolder extends BaseAdapter.ItemHolder<ContactUser, C
                 profilePic.setBorderWidth((int) context.getResources().getDimension(R.dimen._0dp));
             }
         } else if (item.userExist) {
-            if (AppConstants.checkType(item.getFollow(), 2)) {
+            if (AppConstants.checkType(item.getFollow(), AppConstants.IAMFOLLOWINGHIM)) {
                 follow.setVisibility(View.VISIBLE);
                 follow.setText("following");
                 follow.setTextColor(context.getResources().getColor(R.color.greytext));
@@ -166,7 +166,7 @@ public class ContactUserViewHolder extends BaseAdapter.ItemHolder<ContactUser, C
                 follow.setText(context.getResources().getString(R.string.follow));
                 follow.setTextColor(context.getResources().getColor(R.color.colorAccent));
             }
-        } else if (AppConstants.checkType(item.getFollow(), 4)) {
+        } else if (AppConstants.checkType(item.getFollow(), AppConstants.INVITEDHIM)) {
             follow.setVisibility(View.VISIBLE);
             follow.setText(context.getResources().getString(R.string.invited));
             follow.setTextColor(context.getResources().getColor(R.color.colorAccent));

@@ -57,9 +57,9 @@ public class NotificationViewHolder extends BaseAdapter.ItemHolder<NotificationM
             frameLayout.setBackgroundColor(context.getResources().getColor(R.color.notification_list_item_color));
         if (NounsApp.getUser().getUserData().getId().equals(data.senderData.getId()))
             tvFollow.setVisibility(View.GONE);
-        // When checkType(follow, 2) holds, the follow button is hidden; otherwise it is shown with
+        // When checkType(follow, IAMFOLLOWINGHIM) holds, the follow button is hidden; otherwise it is shown with
         // the accent "follow" label.
-        if (AppConstants.checkType(data.senderData.getFollow(), 2)) {
+        if (AppConstants.checkType(data.senderData.getFollow(), AppConstants.IAMFOLLOWINGHIM)) {
             tvFollow.setVisibility(View.GONE);
             tvFollow.setTextColor(context.getResources().getColor(R.color.greytext));
         } else {

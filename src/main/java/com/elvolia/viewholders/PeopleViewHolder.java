@@ -46,9 +46,9 @@ public class PeopleViewHolder extends BaseAdapter.ItemHolder<TinyUser, PeopleAda
         // Location and foodie labels are always hidden in this row.
         locaton.setVisibility(View.GONE);
         foodie.setVisibility(View.GONE);
-        // When checkType(follow, 2) holds, the button reads "unfollow" in grey; otherwise "follow"
+        // When checkType(follow, IAMFOLLOWINGHIM) holds, the button reads "unfollow" in grey; otherwise "follow"
         // in the accent colour.
-        if (AppConstants.checkType(userListItem.getFollow(), 2)) {
+        if (AppConstants.checkType(userListItem.getFollow(), AppConstants.IAMFOLLOWINGHIM)) {
             follow.setText(context.getResources().getString(R.string.unfollow));
             follow.setTextColor(context.getResources().getColor(R.color.greytext));
         } else {

@@ -121,8 +121,8 @@ public class RawContactViewHolder extends BaseAdapter.ItemHolder<Contact, MyRawC
                 Status status = getParent().idMap.get(Integer.parseInt(contact.sourceId));
                 contact.setFollow(status == null ? 0 : status.getStatus());
             }
-            // When checkType finds 2 in the follow state, the follow button is hidden.
-            if (AppConstants.checkType(contact.getFollow(), 2)) {
+            // When checkType finds IAMFOLLOWINGHIM in the follow state, the follow button is hidden.
+            if (AppConstants.checkType(contact.getFollow(), AppConstants.IAMFOLLOWINGHIM)) {
                 tvInvite.setVisibility(View.GONE);
                 tvInvite.setTextColor(mContext.getResources().getColor(R.color.greytext));
             } else {
@@ -134,9 +134,9 @@ public class RawContactViewHolder extends BaseAdapter.ItemHolder<Contact, MyRawC
         } else {
             tvInvite.setVisibility(View.VISIBLE);
             tvInvite.setTextColor(mContext.getResources().getColor(R.color.colorAccent));
-            // For other contacts, 4 in the follow state shows "Invited" and removes the click
+            // For other contacts, INVITEDHIM in the follow state shows "Invited" and removes the click
             // listener so the button does nothing.
-            if (AppConstants.checkType(contact.getFollow(), 4)) {
+            if (AppConstants.checkType(contact.getFollow(), AppConstants.INVITEDHIM)) {
                 tvInvite.setText("Invited");
                 tvInvite.setOnClickListener(null);
             } else {

@@ -136,16 +136,16 @@ public class SystemPostViewHolder extends PostViewHolder
     {
         super.setItem(d, context, position);
         final Post data;
-        // Items that are not a Post reach the card loop below with null data. Only the 2048 card
-        // reads nothing from it, since setCardItem has no case for that bit.
+        // Items that are not a Post reach the card loop below with null data. Only the
+        // POSTCARD_NON_VERIFIED card reads nothing from it, since setCardItem has no case for that bit.
         if (d instanceof Post) {
             data = (Post) d;
         } else {
             data = null;
         }
 
-        // When bit 2048 is set the item must be a PostInfoCard, or this cast throws.
-        if (PostFactory.checkType(viewType, 2048)) {
+        // When POSTCARD_NON_VERIFIED is set the item must be a PostInfoCard, or this cast throws.
+        if (PostFactory.checkType(viewType, PostFactory.POSTCARD_NON_VERIFIED)) {
             PostInfoCard pic = (PostInfoCard) d;
             if (pic.isShowSocialConnections()) {
                 itemView.findViewById(R.id.view_social_connections).setVisibility(View.VISIBLE);
@@ -179,7 +179,7 @@ public class SystemPostViewHolder extends PostViewHolder
 
         // The link card is filled only for posts without the image card (16), so image posts never
         // show link text.
-        if (PostFactory.checkType(viewType, 512) && !PostFactory.checkType(viewType, 16)) {
+        if (PostFactory.checkType(viewType, PostFactory.POSTCARD_LINK) && !PostFactory.checkType(viewType, PostFactory.POSTCARD_IMAGES)) {
             linkTitle.setText(data.getLinkDetails().getTitle());
             linkDesc.setText(data.getLinkDetails().getDesc());
 
@@ -214,14 +214,14 @@ public class SystemPostViewHolder extends PostViewHolder
 
     /**
      * Binds the views for one card bit. It runs once per holder, from the constructor. Some fields
-     * are shared between cards: 2 and 256 both bind tvUserTime, and 1 and 2048 both bind comment,
-     * commentOn and tvLikePost. When two such bits are set, the higher bit runs later and its
-     * lookup is the one kept.
+     * are shared between cards: POSTCARD_USER and POSTCARD_VENDOR_STORIES both bind tvUserTime, and
+     * POSTCARD_COMMENT and POSTCARD_NON_VERIFIED both bind comment, commentOn and tvLikePost. When
+     * two such bits are set, the higher bit runs later and its lookup is the one kept.
      */
     private void initCard(int cardid)
     {
         switch (cardid) {
-            case 256: // newly added vendor
+            case PostFactory.POSTCARD_VENDOR_STORIES: // newly added vendor
                 tvVendorName = (TextView) itemView.findViewById(R.id.tvName);
                 tvVendorAddress= (TextView) itemView.findViewById(R.id.tvAddress);
                 imgVendor= (ImageView) itemView.findViewById(R.id.imgVendor);
@@ -230,15 +230,15 @@ public class SystemPostViewHolder extends PostViewHolder
                 tvUserTime= (TextView) itemView.findViewById(R.id.tvUserTime);
                 vendorFrm.setOnClickListener(this);
                 break;
-            case 128: // message with hashtags
+            case PostFactory.POSTCARD_DESCRIPTION: // message with hashtags
                 msg = (TextView) itemView.findViewById(R.id.msg);
                 break;
 
-            case 64: // story action
+            case PostFactory.POSTCARD_ACTION: // story action
                 actionTitle = (TextView) itemView.findViewById(R.id.actionTitle);
                 break;
 
-            case 1: // likes, shares and comments
+            case PostFactory.POSTCARD_COMMENT: // likes, shares and comments
                 comment = (TextView) itemView.findViewById(R.id.comment);
                 commentOn = (TextView) itemView.findViewById(R.id.commentOn);
                 tvLikePost = (TextView) itemView.findViewById(R.id.tvLikePost);
@@ -249,7 +249,7 @@ public class SystemPostViewHolder extends PostViewHolder
                 lbShareInApp = (LikeButton) itemView.findViewById(R.id.shareInApp);
                 break;
 
-            case 2: // user header
+            case PostFactory.POSTCARD_USER: // user header
 
                 userPan = (RelativeLayout) itemView.findViewById(R.id.userPan);
                 userPan.setOnClickListener(this);
@@ -259,13 +259,13 @@ public class SystemPostViewHolder extends PostViewHolder
                 tvFollow = (TextView) itemView.findViewById(R.id.btnUserFollow);
                 break;
 
-            case 8: // rating and review
+            case PostFactory.POSTCARD_RATING: // rating and review
                 ratingPan = (LinearLayout) itemView.findViewById(R.id.ratingPan);
                 ratingTitle = (TextView) itemView.findViewById(R.id.rating_title);
                 review = (TextView) itemView.findViewById(R.id.review);
                 break;
 
-            case 32: // recommendations
+            case PostFactory.POSTCARD_RECOMMENDATIONS: // recommendations
                 recs = (RecyclerView) itemView.findViewById(R.id.recs);
                 // A horizontal strip. Nested scrolling is off so the inner list does not take
                 // scroll gestures from the feed.
@@ -275,13 +275,13 @@ public class SystemPostViewHolder extends PostViewHolder
                 recomPan.setOnClickListener(this);
                 break;
 
-            case 1024: // video
+            case PostFactory.POSTCARD_VIDEO: // video
                 thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
                 info = (TextView) itemView.findViewById(R.id.info);
                 iv_pause = (ImageView) itemView.findViewById(R.id.iv_pause);
                 break;
 
-            case 16: // preview image and image strip
+            case PostFactory.POSTCARD_IMAGES: // preview image and image strip
                 images = (RecyclerView) itemView.findViewById(R.id.images);
                 previewImage = (AppCompatImageView) itemView.findViewById(R.id.previewImage);
                 LinearLayoutManager llm = new LinearLayoutManager(images.getContext(), LinearLayoutManager.HORIZONTAL, false);
@@ -292,7 +292,7 @@ public class SystemPostViewHolder extends PostViewHolder
                 images.addItemDecoration(itemDecoration);
                 break;
 
-            case 512: // link preview
+            case PostFactory.POSTCARD_LINK: // link preview
                 linkCard = (LinearLayout) itemView.findViewById(R.id.linkCard);
                 linkTitle = (TextView) itemView.findViewById(R.id.linkTitle);
                 linkDesc = (TextView) itemView.findViewById(R.id.linkDescription);
@@ -307,7 +307,7 @@ public class SystemPostViewHolder extends PostViewHolder
                 linkCard.setOnClickListener(this);
                 break;
 
-            case 4: // vendor with global rating
+            case PostFactory.POSTCARD_FOODSPOT: // vendor with global rating
                 tvVendorName = (TextView) itemView.findViewById(R.id.tvName);
                 tvVendorAddress= (TextView) itemView.findViewById(R.id.tvAddress);
                 imgVendor= (ImageView) itemView.findViewById(R.id.imgVendor);
@@ -321,7 +321,7 @@ public class SystemPostViewHolder extends PostViewHolder
 
                 break;
 
-            case 2048: // info card
+            case PostFactory.POSTCARD_NON_VERIFIED: // info card
 
                 commentBY = (TextView) itemView.findViewById(R.id.title);
                 comment = (TextView) itemView.findViewById(R.id.action1);
@@ -339,7 +339,7 @@ public class SystemPostViewHolder extends PostViewHolder
     private void setCardItem(int cardid, final Post data, final Context context, final int position)
     {
         switch (cardid) {
-            case 256:
+            case PostFactory.POSTCARD_VENDOR_STORIES:
                 mAddVendor.setOnClickListener(this);
                 mAddVendor.setSelected(data.getVendorData().isShortlist());
                 tvVendorName.setText(data.getVendorData().getName());
@@ -350,7 +350,7 @@ public class SystemPostViewHolder extends PostViewHolder
                 NounsApp.imageLoader.displayImage(data.getVendorData().getImage(true), imgVendor, NounsApp.options);
                 break;
 
-            case 128:
+            case PostFactory.POSTCARD_DESCRIPTION:
                 msg.setText(data.getMessage());
 
                 // Underscores count as part of a hashtag, so "#a_b" is one tag.
@@ -381,7 +381,7 @@ public class SystemPostViewHolder extends PostViewHolder
                 msg.setText(spannable);
                 break;
 
-            case 64:
+            case PostFactory.POSTCARD_ACTION:
                 CharSequence cs = "";
 
                 SpannableString name = new SpannableString(data.storyAction.actionBy.getName() + " ");
@@ -402,7 +402,7 @@ public class SystemPostViewHolder extends PostViewHolder
 
                 break;
 
-            case 1:
+            case PostFactory.POSTCARD_COMMENT:
                 tvLikePost.setOnClickListener(this);
 
                 tvShareCount.setOnClickListener(this);
@@ -500,15 +500,15 @@ public class SystemPostViewHolder extends PostViewHolder
                 }
                 break;
 
-            case 2:
+            case PostFactory.POSTCARD_USER:
                 tvUserTime.setText(data.getTime());
                 // The placeholder uses the first letter of the name, so the name must be
                 // non-empty. It gets a random hue from 0 to 360 on every bind.
                 Utils.setImage(ivUser, data.getUserData().getImage(), data.getUserData().getName().charAt(0), new Random().nextFloat() * 360);
 
-                // Follow is shown only when the follow value lacks flag 2 and the author is not
+                // Follow is shown only when the follow value lacks IAMFOLLOWINGHIM and the author is not
                 // the signed-in user.
-                if (!AppConstants.checkType(data.getUserData().getFollow(), 2) && !NounsApp.getUser().getUserData().getId().equals(data.getUserData().getId())) {
+                if (!AppConstants.checkType(data.getUserData().getFollow(), AppConstants.IAMFOLLOWINGHIM) && !NounsApp.getUser().getUserData().getId().equals(data.getUserData().getId())) {
                     tvFollow.setVisibility(View.VISIBLE);
                     tvFollow.setOnClickListener(this);
                     tvFollow.setText("Follow");
@@ -568,7 +568,7 @@ public class SystemPostViewHolder extends PostViewHolder
 
                 break;
 
-            case 4:
+            case PostFactory.POSTCARD_FOODSPOT:
                 mAddVendor.setOnClickListener(this);
                 mAddVendor.setSelected(data.getVendorData().isShortlist());
                 tvVendorName.setText(data.getVendorData().getName());
@@ -588,7 +588,7 @@ public class SystemPostViewHolder extends PostViewHolder
                 NounsApp.imageLoader.displayImage(data.getVendorData().getImage(true), imgVendor, NounsApp.options);
 
                 // the map preview is only shown when there is neither a video nor images
-                if (!PostFactory.checkType(getData().getTypeCode(), 1024) && (data.getAddImage() == null || data.getAddImage().size() == 0)) {
+                if (!PostFactory.checkType(getData().getTypeCode(), PostFactory.POSTCARD_VIDEO) && (data.getAddImage() == null || data.getAddImage().size() == 0)) {
                     mapPreview.setVisibility(View.VISIBLE);
                     NounsApp.imageLoader.displayImage(Utils.getMapPreview(data.getVendorData().getLat(), data.getVendorData().getLng()), mapPreview, NounsApp.options);
                 } else {
@@ -596,7 +596,7 @@ public class SystemPostViewHolder extends PostViewHolder
                 }
                 break;
 
-            case 8:
+            case PostFactory.POSTCARD_RATING:
                 // One star is added per loop step while i is below the rating. A rating of 3 with
                 // title "Good" gives " ★★★ Good".
                 String rating = " ";
@@ -617,7 +617,7 @@ public class SystemPostViewHolder extends PostViewHolder
 
                 break;
 
-            case 32:
+            case PostFactory.POSTCARD_RECOMMENDATIONS:
                 // A new adapter is made on every bind, so the chips always match the current post.
                 recAdapter = new ChipsRecAdapter(context, data.getRecommend(), R.layout.itm_rec);
                 recAdapter.setOnListItemClick(new BaseAdapter.OnListItemClick<Recommendation, VhChipRec>()
@@ -640,7 +640,7 @@ public class SystemPostViewHolder extends PostViewHolder
                 recs.setAdapter(recAdapter);
                 break;
 
-            case 1024:
+            case PostFactory.POSTCARD_VIDEO:
                 thumbnail.setVisibility(View.VISIBLE);
                 String gif = data.getStoryVideo().getVideoGif();
                 // The path is chosen by file extension. GIFs are decoded as animations, cache only
@@ -667,7 +667,7 @@ public class SystemPostViewHolder extends PostViewHolder
                 iv_pause.setOnClickListener(this);
                 break;
 
-            case 16:
+            case PostFactory.POSTCARD_IMAGES:
                 // With no images, neither the preview nor the strip is updated.
                 if (data.getAddImage() != null && data.getAddImage().size() > 0) {
                     previewImage.setOnClickListener(new View.OnClickListener()

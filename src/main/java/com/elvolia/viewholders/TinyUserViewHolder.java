@@ -77,14 +77,14 @@ public class TinyUserViewHolder extends BaseAdapter.ItemHolder<TinyUser, TinyUse
                 civProfile.setBorderWidth((int) context.getResources().getDimension(R.dimen._0dp));
 
             }
-        } else if (AppConstants.checkType(user.getFollow(), 2)) {
+        } else if (AppConstants.checkType(user.getFollow(), AppConstants.IAMFOLLOWINGHIM)) {
             if (getParent().isShowUnfollow()) {
                 tvFollow.setVisibility(View.VISIBLE);
                 tvFollow.setText("Unfollow");
             } else
                 tvFollow.setVisibility(View.GONE);
             tvFollow.setTextColor(context.getResources().getColor(R.color.greytext));
-        } else if (AppConstants.checkType(user.getFollow(), 4)) {
+        } else if (AppConstants.checkType(user.getFollow(), AppConstants.INVITEDHIM)) {
             tvFollow.setVisibility(View.VISIBLE);
             tvFollow.setText(context.getResources().getString(R.string.invited));
 

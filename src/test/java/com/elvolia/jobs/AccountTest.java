@@ -30,6 +30,7 @@ import com.elvolia.fragments.registration.NewPasswordFragment;
 import com.elvolia.fragments.registration.OTPVerification;
 import com.elvolia.fragments.registration.ResetPasswordFragment;
 import com.elvolia.fragments.registration.SignUpFragment;
+import com.elvolia.util.AppConstants;
 import com.elvolia.util.Constants;
 import com.elvolia.util.Network;
 import com.elvolia.util.Utils;
@@ -192,7 +193,7 @@ public class AccountTest extends JobTest {
         Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[]{pdu("NOUNS: Your OTP is " + code)});
         a.sendBroadcast(sms);
         assertTrue(goesTo(a, DashBoardActivity.class));
-        assertEquals(1, me().getInt("status") & 1);
+        assertEquals(1, me().getInt("status") & AppConstants.USER_PHONE_VERIFIED);
     }
 
     @Test
@@ -257,7 +258,7 @@ public class AccountTest extends JobTest {
         welcome.fbLoginSuccess(new JSONObject().put("id", "fb-" + email).put("email", email).put("first_name", "Hal")
                 .put("last_name", "Oak").put("gender", "male"));
         assertTrue(goesTo(welcome, DashBoardActivity.class));
-        assertEquals(4, AppRun.call("/api10", new JSONObject().put("method", "isLoginExist").put("loginString", email)).getInt("regType") & 4);
+        assertEquals(AppConstants.FACEBOOK_SIGNUP, AppRun.call("/api10", new JSONObject().put("method", "isLoginExist").put("loginString", email)).getInt("regType") & AppConstants.FACEBOOK_SIGNUP);
 
         String other = unique("ida");
         NounsApp.setUser(account(other, "", "secret1").toString());
@@ -268,10 +269,10 @@ public class AccountTest extends JobTest {
                 .put("friends", new JSONObject().put("data", new org.json.JSONArray().put(new JSONObject().put("id", "fb-" + email)))));
         AppRun.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return (NounsApp.getUser().getUserData().getRegType() & 4) != 0;
+                return (NounsApp.getUser().getUserData().getRegType() & AppConstants.FACEBOOK_SIGNUP) != 0;
             }
         });
-        assertEquals(4, AppRun.call("/api10", new JSONObject().put("method", "isLoginExist").put("loginString", other)).getInt("regType") & 4);
+        assertEquals(AppConstants.FACEBOOK_SIGNUP, AppRun.call("/api10", new JSONObject().put("method", "isLoginExist").put("loginString", other)).getInt("regType") & AppConstants.FACEBOOK_SIGNUP);
     }
 
     @Test
@@ -281,7 +282,7 @@ public class AccountTest extends JobTest {
         click(welcome, R.id.skip);
         Activity dash = AppRun.waitForNext(welcome);
         assertTrue(dash instanceof DashBoardActivity);
-        assertEquals(16, me().getInt("regType"));
+        assertEquals(AppConstants.GUEST_SIGNUP, me().getInt("regType"));
         click(dash, R.id.dash_nav_profile);
         shadowOf(getMainLooper()).idle();
         assertTrue(AppRun.describe(dash), AppRun.describe(dash).contains("[Sign In]"));
@@ -356,7 +357,7 @@ public class AccountTest extends JobTest {
         click(a, R.id.btn_verify);
         waitToast();
         assertEquals("Invalid OTP", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, me().getInt("status") & 1);
+        assertEquals(0, me().getInt("status") & AppConstants.USER_PHONE_VERIFIED);
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.design.widget.Snackbar;
 import android.support.v4.content.res.ResourcesCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.KeyEvent;
@@ -89,7 +90,7 @@ public class CommentFragment extends RecyclerFragment<Comment, CommentsAdapter> 
             // popup width and its negative x offset.
             int w = getDeviceWidth(getActivity()) >> 1;
             // Initialize a new instance of popup window
-            pw = new PopupWindow(layout, w, -2, true);
+            pw = new PopupWindow(layout, w, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             // With an x offset of minus the popup width, the popup ends at the anchor's left edge
             // instead of starting there.
             pw.showAsDropDown(v, -w, v.getTop() - v.getHeight());
@@ -141,7 +142,7 @@ public class CommentFragment extends RecyclerFragment<Comment, CommentsAdapter> 
                     // Guests only get a sign-in snackbar, but the keyboard is hidden and the
                     // action consumed either way.
                     if (NounsApp.isGuestUser()) {
-                        ((BaseActivity) getActivity()).getSnackbar(0, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
+                        ((BaseActivity) getActivity()).getSnackbar(Snackbar.LENGTH_LONG, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
                     } else {
                         CommentFragment.this.onClick(sendComment);
                     }
@@ -465,7 +466,7 @@ public class CommentFragment extends RecyclerFragment<Comment, CommentsAdapter> 
 
                 // Guests get a sign-in snackbar and nothing is sent.
                 if (NounsApp.isGuestUser()) {
-                    ((BaseActivity) getActivity()).getSnackbar(0, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
+                    ((BaseActivity) getActivity()).getSnackbar(Snackbar.LENGTH_LONG, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
                 } else {
 
                     // Nothing is sent unless the input passes the field's own validation.

@@ -144,14 +144,14 @@ public class NotificationFragment extends RecyclerFragment<NotificationMessage, 
                         // bit 2 of the follow flags marks that the sender is followed
                         if (serverResponse.getBundle().getInt("arg1") == 0) {
                             // arg1 echoes the status sent by onFollow, and 0 means an unfollow was
-                            // requested. The click handler only sends 0 when bit 2 is already set,
+                            // requested. The click handler only sends 0 when IAMFOLLOWINGHIM is already set,
                             // so the XOR clears it: follow 3 becomes 1.
-                            usr.senderData.setFollow(usr.senderData.getFollow() ^ 2);
+                            usr.senderData.setFollow(usr.senderData.getFollow() ^ AppConstants.IAMFOLLOWINGHIM);
                             getAdapter().notifyItemChanged(pos);
                         } else {
-                            // A follow request sets bit 2 whatever it held before: follow 1
+                            // A follow request sets IAMFOLLOWINGHIM whatever it held before: follow 1
                             // becomes 3.
-                            usr.senderData.setFollow(usr.senderData.getFollow() | 2);
+                            usr.senderData.setFollow(usr.senderData.getFollow() | AppConstants.IAMFOLLOWINGHIM);
                             getAdapter().notifyItemChanged(pos);
                         }
                         getAdapter().notifyItemChanged(pos);
@@ -246,7 +246,7 @@ public class NotificationFragment extends RecyclerFragment<NotificationMessage, 
             case R.id.tvFollow:
                 // An already followed sender needs a confirmation before the unfollow (status 0)
                 // is sent. Otherwise a follow (status 1) goes out at once.
-                if (AppConstants.checkType(data.senderData.getFollow(), 2)) {
+                if (AppConstants.checkType(data.senderData.getFollow(), AppConstants.IAMFOLLOWINGHIM)) {
                     sDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                     sDialog.setCanceledOnTouchOutside(true);
                     sDialog.setTitleText(getString(R.string.sure)).setContentText(getString(R.string.sure_unfollow))

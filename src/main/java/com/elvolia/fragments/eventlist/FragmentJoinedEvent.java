@@ -82,7 +82,7 @@ public class FragmentJoinedEvent extends EventListBase {
             in.putExtra("status", data.isJoined);
             in.putExtra("to", data.to);
             in.putExtra("userID", data.userID);
-            startActivityForResult(in, 1002);
+            startActivityForResult(in, EDIT_EVENT_REQUEST);
         } else if (view.getId() == R.id.button_join) {
             joinItem = data;
             joinPrevState = data.isJoined;
@@ -164,7 +164,7 @@ public class FragmentJoinedEvent extends EventListBase {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1002) {
+        if (requestCode == EDIT_EVENT_REQUEST) {
             page = 0;
             getData(searchString);
         }

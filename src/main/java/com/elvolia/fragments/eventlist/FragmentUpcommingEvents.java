@@ -88,7 +88,7 @@ public class FragmentUpcommingEvents extends EventListBase {
             in.putExtra("status", data.isJoined);
             in.putExtra("userID", data.userID);
             in.putExtra("to", data.to);
-            startActivityForResult(in, 1002);
+            startActivityForResult(in, EDIT_EVENT_REQUEST);
         } else if (view.getId() == R.id.button_join) {
             joinItem = data;
             joinPrevState = data.isJoined;
@@ -170,7 +170,7 @@ public class FragmentUpcommingEvents extends EventListBase {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1002) {
+        if (requestCode == EDIT_EVENT_REQUEST) {
             page = 0;
             getData(searchString);
         }

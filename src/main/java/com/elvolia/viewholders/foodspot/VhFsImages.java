@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
@@ -83,7 +84,7 @@ int count;
             case R.id.imageaddphoto:
             case R.id.imageViewaddmore:
                 if (NounsApp.isGuestUser())
-                    getActivity().getSnackbar(0, getActivity().getString(R.string.no_access), "Sign In", 0).show();
+                    getActivity().getSnackbar(Snackbar.LENGTH_LONG, getActivity().getString(R.string.no_access), "Sign In", 0).show();
                 else
                     imageSelectionOptions();
                 break;
@@ -435,7 +436,7 @@ int count;
             // The guest snackbar's action leads to the welcome screen.
             case R.id.like:
                 if (NounsApp.isGuestUser()) {
-                    getActivity().getSnackbar(0, getActivity().getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
+                    getActivity().getSnackbar(Snackbar.LENGTH_LONG, getActivity().getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
                 } else {
                     JSONObject object = new JSONObject();
                     try {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.content.ContextCompat;
@@ -491,7 +492,7 @@ public class VhFsInfo extends FsViewHolder<FoodSpotInfo> implements View.OnClick
                 // Guest users get a sign-in snackbar, and break leaves the switch before any
                 // action.
                 if (NounsApp.isGuestUser()) {
-                    getActivity().getSnackbar(0, getActivity().getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
+                    getActivity().getSnackbar(Snackbar.LENGTH_LONG, getActivity().getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
                     break;
                 }
                 GPSTracker gpsTracker = new GPSTracker(getActivity());
@@ -507,7 +508,7 @@ public class VhFsInfo extends FsViewHolder<FoodSpotInfo> implements View.OnClick
             break;
             case R.id.tvContacs:
                 if (NounsApp.isGuestUser()) {
-                    getActivity().getSnackbar(0, getActivity().getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
+                    getActivity().getSnackbar(Snackbar.LENGTH_LONG, getActivity().getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
                     break;
                 }
                 // Several numbers open a picker dialog (list id 55). A single number is dialled
@@ -521,19 +522,19 @@ public class VhFsInfo extends FsViewHolder<FoodSpotInfo> implements View.OnClick
                         phoneToCall = data.getPhone().get(0);
                         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 
-                            // Request code 102 must match the case in onRequestPermissionsResult,
+                            // Request code CALL_TO_VENDOR must match the case in onRequestPermissionsResult,
                             // which places the call once the permission is granted.
                             if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CALL_PHONE)) {
 
                                 // Request the permission.
                                 ActivityCompat.requestPermissions(getActivity(),
                                         new String[]{Manifest.permission.CALL_PHONE},
-                                        102);
+                                        VendorProfileActivity.CALL_TO_VENDOR);
                             } else {
                                 // Ask again after an earlier denial.
                                 ActivityCompat.requestPermissions(getActivity(),
                                         new String[]{Manifest.permission.CALL_PHONE},
-                                        102);
+                                        VendorProfileActivity.CALL_TO_VENDOR);
                             }
                         } else {
                             Intent tollFreeIntent = new Intent(Intent.ACTION_CALL);
@@ -546,7 +547,7 @@ public class VhFsInfo extends FsViewHolder<FoodSpotInfo> implements View.OnClick
                 break;
             case R.id.tv_suggest_edits: {
                 if (NounsApp.isGuestUser()) {
-                    getActivity().getSnackbar(0, getActivity().getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
+                    getActivity().getSnackbar(Snackbar.LENGTH_LONG, getActivity().getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
                     break;
                 }
                 Intent intent = new Intent(getActivity(), ActivityUpdateFoodSpot.class);
@@ -578,7 +579,7 @@ public class VhFsInfo extends FsViewHolder<FoodSpotInfo> implements View.OnClick
             break;
             case R.id.claimVendor:
                 if (NounsApp.isGuestUser()) {
-                    getActivity().getSnackbar(0, getActivity().getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
+                    getActivity().getSnackbar(Snackbar.LENGTH_LONG, getActivity().getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
                     break;
                 }
                 if (data != null) {
@@ -599,7 +600,7 @@ public class VhFsInfo extends FsViewHolder<FoodSpotInfo> implements View.OnClick
         if (!nativeRequest)
             return;
         switch (requestCode) {
-            case 102: {
+            case VendorProfileActivity.CALL_TO_VENDOR: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -3,6 +3,7 @@ package com.elvolia.viewholders.foodspot;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -73,7 +74,7 @@ public class VhFsRemarkView extends FsViewHolder<RemarkData> implements View.OnC
                 // A guest's tap is not kept: the bar goes back to the loaded rating, and a sign-in
                 // snackbar is shown.
                 ratingBar.setRating(data.getRating().getRating());
-                getActivity().getSnackbar(0, getActivity().getString(R.string.no_access), "Sign In", 0).show();
+                getActivity().getSnackbar(Snackbar.LENGTH_LONG, getActivity().getString(R.string.no_access), "Sign In", 0).show();
             }
         }
     };

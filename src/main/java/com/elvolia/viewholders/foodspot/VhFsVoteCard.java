@@ -2,6 +2,7 @@ package com.elvolia.viewholders.foodspot;
 
 import android.os.Bundle;
 import android.os.Message;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageView;
@@ -164,14 +165,14 @@ public class VhFsVoteCard extends FsViewHolder<MiniVendor> implements View.OnCli
             case R.id.upvote:
                 // Guests get a sign-in snackbar in place of voting.
                 if (NounsApp.isGuestUser()) {
-                    getActivity().getSnackbar(0, getActivity().getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
+                    getActivity().getSnackbar(Snackbar.LENGTH_LONG, getActivity().getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
                 } else if (!NounsApp.getUser().getUserData().getId().equals(data.getId())) {
                     reportPost();
                 }
                 break;
             case R.id.downvote:
                 if (NounsApp.isGuestUser()) {
-                    getActivity().getSnackbar(0, getActivity().getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
+                    getActivity().getSnackbar(Snackbar.LENGTH_LONG, getActivity().getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
                 } else if (!NounsApp.getUser().getUserData().getId().equals(data.getId())) {
                     // A downvote is not posted directly. It goes through the report dialog, which
                     // receives the vendor id and the vote type.
