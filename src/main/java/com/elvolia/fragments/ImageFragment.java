@@ -2,6 +2,7 @@ package com.elvolia.fragments;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -438,7 +439,7 @@ public class ImageFragment extends BaseFragment {
     private void morePopup(View v) {
         try {
             LayoutInflater inflater = (LayoutInflater) getActivity()
-                    .getSystemService("layout_inflater");
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View layout = inflater.inflate(R.layout.image_popup, null);
             // The popup is half the screen wide and shifted left by its own width so it opens
             // beside the anchor, e.g. on a 1080 px screen it is 540 px wide with x offset -540.

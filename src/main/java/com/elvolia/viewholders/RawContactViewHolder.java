@@ -18,6 +18,7 @@ import com.elvolia.adapter.MyRawContactsAdapter;
 import com.elvolia.models.Contact;
 import com.elvolia.models.Status;
 import com.elvolia.util.AppConstants;
+import com.elvolia.util.Constants;
 import com.elvolia.util.Utils;
 
 import java.io.FileNotFoundException;
@@ -116,7 +117,7 @@ public class RawContactViewHolder extends BaseAdapter.ItemHolder<Contact, MyRawC
         tvContactType.setVisibility(View.GONE);
         // Contacts from the app's own account type resolve follow state by sourceId. sourceId must
         // be numeric: parseInt throws otherwise, and nothing catches it here.
-        if (contact.accountTypes.contains("com.elvolia.contacts")) {
+        if (contact.accountTypes.contains(Constants.ACCOUNT_TYPE)) {
             if (contact.getFollow() == 0) {
                 Status status = getParent().idMap.get(Integer.parseInt(contact.sourceId));
                 contact.setFollow(status == null ? 0 : status.getStatus());
