@@ -55,7 +55,7 @@ public class CommentViewHolder extends BaseAdapter.ItemHolder<Comment, CommentsA
         msg.setText(comment.getComment());
         // The fallback avatar uses the first letter of the name, so an empty name throws. The hue
         // is random in [0, 360) and changes on every rebind.
-        Utils.setImage(profilePic, comment.getUserData().getImage(), comment.getUserData().getName().charAt(0), (float) new Random().nextFloat() * 360);
+        Utils.setImage(profilePic, comment.getUserData().getImage(), comment.getUserData().getName().charAt(0), new Random().nextFloat() * 360);
         time.setText(comment.getTime());
 
     }

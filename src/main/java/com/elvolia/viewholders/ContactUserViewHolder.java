@@ -98,7 +98,7 @@ public class ContactUserViewHolder extends BaseAdapter.ItemHolder<ContactUser, C
 
         // A non-null image also needs a non-empty name, because charAt(0) is read.
         if (item.getImage() != null) {
-            Utils.setImage(profilePic, item.getImage(), item.getName().charAt(0), (float) new Random().nextFloat() * 360);
+            Utils.setImage(profilePic, item.getImage(), item.getName().charAt(0), new Random().nextFloat() * 360);
         }
 
         // The header goes on a group's first row: index 0, or a row whose userExist differs from

@@ -31,7 +31,7 @@ public class PopularCuratedListViewHolder extends PostTileListViewHolder {
         curatedListAdapter = new CuratedListTileAdapter(context, data.getListData(), R.layout.curated_list_post_item);
         // Dish clicks inside a tile go to the post adapter's dish handler, while list clicks go to
         // its list handler.
-        curatedListAdapter.setOnDishItemClick(((PostAdapter) getParent()).getOnDishItemClick());
+        curatedListAdapter.setOnDishItemClick(getParent().getOnDishItemClick());
         curatedListAdapter.setOnListItemClick(getParent().getOnListItemClick());
         rvList.setAdapter(curatedListAdapter);
         tvTitle.setText(context.getString(R.string.popular_list));

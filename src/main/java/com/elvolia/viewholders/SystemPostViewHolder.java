@@ -678,7 +678,7 @@ public class SystemPostViewHolder extends PostViewHolder
                             // At click time the images are read from the adapter's current list at
                             // the bound position, not from the data captured here. The tag gives
                             // the index to open at.
-                            ImagePagerActivity.navigate((Activity) getParent().getContext(), v, ((Post) ((PostAdapter) getParent()).getData().get(position)).getAddImage(), (Integer) v.getTag(R.id.POSITION));
+                            ImagePagerActivity.navigate((Activity) getParent().getContext(), v, ((Post) getParent().getData().get(position)).getAddImage(), (Integer) v.getTag(R.id.POSITION));
                         }
                     });
 

@@ -78,14 +78,14 @@ public class VhMessage extends BaseAdapter.ItemHolder<Message, MessageAdapter, V
                 userIds = Arrays.asList(message.getContactIds().split("\\s*,\\s*"));
             }
         }
-        contactReceiver = ((MessageAdapter) getParent()).contactService.getContactReceiver(items, userIds);
+        contactReceiver = getParent().contactService.getContactReceiver(items, userIds);
         if (contactReceiver != null) {
             String contactInfo = contactReceiver.getDisplayName();
             // With several recipients the title joins the first two names, e.g. "Ann, Bob &
             // others" for three or more; if the first receiver has no first name the title is just
             // its number.
             if (items.size() > 1) {
-                Contact contact2 = ((MessageAdapter) getParent()).contactService.getContactById(items.get(1));
+                Contact contact2 = getParent().contactService.getContactById(items.get(1));
                 if (TextUtils.isEmpty(contactReceiver.getFirstName())) {
                     contactInfo = contactReceiver.getContactNumber();
                 } else {
@@ -96,9 +96,9 @@ public class VhMessage extends BaseAdapter.ItemHolder<Message, MessageAdapter, V
         }
         // The loading placeholder depends on whether the row is a contact or a group.
         if (message.getGroupId() == null) {
-            ((MessageAdapter) getParent()).contactImageLoader.setLoadingImage(R.drawable.beltabex_ic_contact_picture_holo_light);
+            getParent().contactImageLoader.setLoadingImage(R.drawable.beltabex_ic_contact_picture_holo_light);
         } else {
-            ((MessageAdapter) getParent()).channelImageLoader.setLoadingImage(R.drawable.beltabex_group_icon);
+            getParent().channelImageLoader.setLoadingImage(R.drawable.beltabex_group_icon);
         }
 
 
@@ -112,7 +112,7 @@ public class VhMessage extends BaseAdapter.ItemHolder<Message, MessageAdapter, V
             } else if (channel.isBroadcastMessage()) {
                 contactImage.setImageResource(R.drawable.beltabex_ic_beltabex_broadcast);
             } else {
-                ((MessageAdapter) getParent()).channelImageLoader.setLoadingImage(R.drawable.beltabex_group_icon);
+                getParent().channelImageLoader.setLoadingImage(R.drawable.beltabex_group_icon);
             }
         } else if (contactReceiver != null) {
             // The avatar letter is the first character of the upper-cased display name; a name
@@ -157,7 +157,7 @@ public class VhMessage extends BaseAdapter.ItemHolder<Message, MessageAdapter, V
             messageTextView.setText("Location");
             messageTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         } else if (message.getContentType() == Message.ContentType.PRICE.getValue()) {
-            messageTextView.setText(EmoticonUtils.getSmiledText(context, "Final agreed price " + message.getMessage(), ((MessageAdapter) getParent()).emojiconHandler));
+            messageTextView.setText(EmoticonUtils.getSmiledText(context, "Final agreed price " + message.getMessage(), getParent().emojiconHandler));
             messageTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         } else if (message.getContentType() == Message.ContentType.TEXT_HTML.getValue()) {
 
@@ -178,7 +178,7 @@ public class VhMessage extends BaseAdapter.ItemHolder<Message, MessageAdapter, V
                 e.printStackTrace();
             }
         } else {
-            messageTextView.setText(EmoticonUtils.getSmiledText(context, message.getMessage(), ((MessageAdapter) getParent()).emojiconHandler));
+            messageTextView.setText(EmoticonUtils.getSmiledText(context, message.getMessage(), getParent().emojiconHandler));
             messageTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
 
@@ -204,9 +204,9 @@ public class VhMessage extends BaseAdapter.ItemHolder<Message, MessageAdapter, V
         // Unread count is taken per contact for one-to-one rows and per channel for groups; a
         // channel key of 0 is skipped.
         if (message.getGroupId() == null && contactReceiver != null && !TextUtils.isEmpty(contactReceiver.getContactIds())) {
-            messageUnReadCount = ((MessageAdapter) getParent()).messageDatabaseService.getUnreadMessageCountForContact(contactReceiver.getContactIds());
+            messageUnReadCount = getParent().messageDatabaseService.getUnreadMessageCountForContact(contactReceiver.getContactIds());
         } else if (channel != null && channel.getKey() != null && channel.getKey() != 0) {
-            messageUnReadCount = ((MessageAdapter) getParent()).messageDatabaseService.getUnreadMessageCountForChannel(channel.getKey());
+            messageUnReadCount = getParent().messageDatabaseService.getUnreadMessageCountForChannel(channel.getKey());
         }
 
         if (messageUnReadCount > 0) {
@@ -221,7 +221,7 @@ public class VhMessage extends BaseAdapter.ItemHolder<Message, MessageAdapter, V
         int startIndex = getParent().indexOfSearchQuery(message.getMessage());
         if (startIndex != -1) {
             SpannableString highlightedName = new SpannableString(message.getMessage());
-            highlightedName.setSpan(((MessageAdapter) getParent()).highlightTextSpan, startIndex, startIndex + ((MessageAdapter) getParent()).searchString.toString().length(), 0);
+            highlightedName.setSpan(getParent().highlightTextSpan, startIndex, startIndex + getParent().searchString.toString().length(), 0);
             messageTextView.setText(highlightedName);
         }
     }

@@ -76,7 +76,7 @@ public class StoriesMoreTest extends JobTest {
         ActivityController<?> c = Robolectric.buildActivity(
                 Class.forName(shadowOf(f.getActivity()).peekNextStartedActivity().getComponent().getClassName()).asSubclass(Activity.class),
                 shadowOf(f.getActivity()).getNextStartedActivity()).setup();
-        final Activity list = (Activity) c.get();
+        final Activity list = c.get();
         final FragPostList tagged = (FragPostList) ((android.support.v4.app.FragmentActivity) list).getSupportFragmentManager().findFragmentById(R.id.content_story_list);
         until(() -> StoriesTest.index(tagged, "Best #vadapav12 in town") >= 0);
         assertEquals(1, tagged.getListItems().size());

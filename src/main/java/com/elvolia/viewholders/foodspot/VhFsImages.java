@@ -127,13 +127,13 @@ int count;
      */
     private void uploadFile(String filepath) {
 
-        ((VendorProfileActivity) getActivity()).params.clear();
-        ((VendorProfileActivity) getActivity()).params.put("multipart_image", filepath);
-        ((VendorProfileActivity) getActivity()).params.put("method", "addVendorImages");
-        ((VendorProfileActivity) getActivity()).params.put("service_key", NounsApp.getUser().getUserData().getToken());  //user Service Key
-        ((VendorProfileActivity) getActivity()).params.put("deviceToken", NounsApp.getApp().getDeviceId());             //device Token
-        ((VendorProfileActivity) getActivity()).params.put("userID", NounsApp.getUser().getUserData().getId());        //userID
-        ((VendorProfileActivity) getActivity()).params.put("vendorID", "" + vid);
+        getActivity().params.clear();
+        getActivity().params.put("multipart_image", filepath);
+        getActivity().params.put("method", "addVendorImages");
+        getActivity().params.put("service_key", NounsApp.getUser().getUserData().getToken());  //user Service Key
+        getActivity().params.put("deviceToken", NounsApp.getApp().getDeviceId());             //device Token
+        getActivity().params.put("userID", NounsApp.getUser().getUserData().getId());        //userID
+        getActivity().params.put("vendorID", "" + vid);
 
 
         Bundle bundle = new Bundle();
@@ -141,7 +141,7 @@ int count;
         bundle.putString("request_type", "POST");
 
         if (getActivity().getSupportLoaderManager() != null) {
-            getActivity().getSupportLoaderManager(((VendorProfileActivity) getActivity()).progressBar).initLoader(R.id.ADDIMAGE, bundle, getActivity());
+            getActivity().getSupportLoaderManager(getActivity().progressBar).initLoader(R.id.ADDIMAGE, bundle, getActivity());
         }
 
 

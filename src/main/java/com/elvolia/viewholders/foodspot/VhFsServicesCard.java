@@ -75,7 +75,7 @@ public class VhFsServicesCard extends FsViewHolder<ArrayList<Services>> {
 
     @Override
     public void setData() {
-        fsServicesAdapter = new FsServicesAdapter(getActivity(), ((ArrayList<Services>) data), R.layout.itm_services);
+        fsServicesAdapter = new FsServicesAdapter(getActivity(), data, R.layout.itm_services);
         rvServices.setAdapter(fsServicesAdapter);
 
     }
