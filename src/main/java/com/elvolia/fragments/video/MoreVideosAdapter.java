@@ -34,9 +34,7 @@ public class MoreVideosAdapter extends ExtToroAdapter<ToroAdapter.ViewHolder> {
   public ToroAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     final View view =
         LayoutInflater.from(parent.getContext()).inflate(R.layout.vh_playlist_item_first, parent, false);
-    ToroAdapter.ViewHolder viewHolder;
-    viewHolder = new FirstItemViewHolder(view);
-    return viewHolder;
+    return new FirstItemViewHolder(view);
   }
 
   @Override public int getItemCount() {

@@ -420,8 +420,7 @@ int count;
                 multiSelectIntent.putExtra("count", imagePathArray.size());
                 multiSelectIntent.putExtra("only_images", true);
                 multiSelectIntent.putExtra("title", "Select Images");
-                int limit = imagePathArray.size();
-                multiSelectIntent.putExtra("limit", 10 - limit);
+                multiSelectIntent.putExtra("limit", 10 - imagePathArray.size());
                 getActivity().startActivityForResult(multiSelectIntent, GALLERY_REQUEST);
             } else {
                 Toast.makeText(getActivity(), "Sorry you can't select more than 10 images", Toast.LENGTH_LONG).show();
