@@ -268,8 +268,8 @@ public class ImageFragment extends BaseFragment {
     private Intent  getDefaultShareIntent() {
         Intent intent = new Intent(Intent.ACTION_SEND);
         try {
-            int hasReadStoragePermission = ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (hasReadStoragePermission != PackageManager.PERMISSION_GRANTED) {
+            int hasWriteStoragePermission = ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED) {
                 Utils.showMessageOKCancel(this.getActivity(),
                         "You need to allow access to images",
                         new DialogInterface.OnClickListener() {

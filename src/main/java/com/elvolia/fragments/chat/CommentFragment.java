@@ -183,10 +183,10 @@ public class CommentFragment extends RecyclerFragment<Comment, CommentsAdapter> 
     }
 
     /**
-     * postID holds the comment's id and is sent as "commentID". position travels in the loader
+     * commentId is sent as "commentID". position travels in the loader
      * bundle so the result removes the same row that was confirmed.
      */
-    private void deleteComment(String postID, int position) {
+    private void deleteComment(String commentId, int position) {
         try {
             JSONObject object = new JSONObject();
             object.put("method", "deletePostComment");
@@ -195,7 +195,7 @@ public class CommentFragment extends RecyclerFragment<Comment, CommentsAdapter> 
             object.put("registrationType", NounsApp.getUser().getUserData().getRegType());
             object.put("deviceToken", NounsApp.getApp().getDeviceId());
             object.put("userID", NounsApp.getUser().getUserData().getId());
-            object.put("commentID", postID);
+            object.put("commentID", commentId);
             Bundle bundle = new Bundle();
             bundle.putString(NetworkLoader.URL_PARAM, "https://api.example/post10");
             bundle.putInt("position", position);
