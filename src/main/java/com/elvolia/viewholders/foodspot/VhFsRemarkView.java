@@ -56,7 +56,7 @@ public class VhFsRemarkView extends FsViewHolder<RemarkData> implements View.OnC
      * Opens the rating dialog for signed-in users. It does not check fromUser, so every setRating
      * call made while it is attached runs it too.
      */
-    private RatingBar.OnRatingBarChangeListener rl = new RatingBar.OnRatingBarChangeListener() {
+    private RatingBar.OnRatingBarChangeListener ratingListener = new RatingBar.OnRatingBarChangeListener() {
         @Override
         public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
             if (!NounsApp.isGuestUser()) {
@@ -166,7 +166,7 @@ public class VhFsRemarkView extends FsViewHolder<RemarkData> implements View.OnC
 
             // Reattached whether or not a user rating exists, so only later changes open the
             // dialog.
-            ratingBar.setOnRatingBarChangeListener(rl);
+            ratingBar.setOnRatingBarChangeListener(ratingListener);
 
 
         }
@@ -176,7 +176,7 @@ public class VhFsRemarkView extends FsViewHolder<RemarkData> implements View.OnC
      * Reloads the card after a rating is submitted. It returns true for every id, including ones
      * it ignores.
      */
-    public boolean onMessege(int id, int arg2, String arg3, Bundle arg4, Object arg5) {
+    public boolean onMessege(int id, int level, String msg, Bundle bundle, Object obj) {
         switch (id) {
             case R.id.ON_RATE_REFRESH:
                 refreshData();

@@ -96,7 +96,7 @@ public class VhFsVoteCard extends FsViewHolder<MiniVendor> implements View.OnCli
         dpDownvote.setProgress(data.getDvCount());
     }
 
-    public boolean onMessege(int id, int arg2, String arg3, Bundle arg4, Object arg5) {
+    public boolean onMessege(int id, int level, String msg, Bundle bundle, Object obj) {
         boolean handled = false;
         switch (id) {
             case R.id.ON_DOWNVOTE:
@@ -113,7 +113,7 @@ public class VhFsVoteCard extends FsViewHolder<MiniVendor> implements View.OnCli
     }
 
     /**
-     * A successful vote request, sent by reportPost, flips the buttons: upvote disabled, downvote
+     * A successful vote request, sent by sendUpvote, flips the buttons: upvote disabled, downvote
      * enabled. The vendor is then reloaded for fresh counts.
      */
     public void onLoadFinished(int id, ServerResponse rdata, Message msg) {
@@ -136,7 +136,7 @@ public class VhFsVoteCard extends FsViewHolder<MiniVendor> implements View.OnCli
      * so each tap sends a new request and does not reuse the last result. The reply reaches
      * onLoadFinished.
      */
-    public void reportPost() {
+    public void sendUpvote() {
         Bundle bundle = new Bundle();
         bundle.putString(NetworkLoader.URL_PARAM, "https://www.vendorapp.example/api10");
         bundle.putString("request_type", "POST");
@@ -167,7 +167,7 @@ public class VhFsVoteCard extends FsViewHolder<MiniVendor> implements View.OnCli
                 if (NounsApp.isGuestUser()) {
                     getActivity().getSnackbar(Snackbar.LENGTH_LONG, getActivity().getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
                 } else if (!NounsApp.getUser().getUserData().getId().equals(data.getId())) {
-                    reportPost();
+                    sendUpvote();
                 }
                 break;
             case R.id.downvote:
