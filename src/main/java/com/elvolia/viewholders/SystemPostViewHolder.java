@@ -390,11 +390,11 @@ public class SystemPostViewHolder extends PostViewHolder
                 cs = TextUtils.concat(cs, name);
 
                 SpannableString action = new SpannableString(data.storyAction.title);
-                final int sum = data.storyAction.title.length();
+                final int titleLength = data.storyAction.title.length();
                 // The action text is drawn at 75% size in light gray, so it reads as secondary to
                 // the clickable name.
-                action.setSpan(new RelativeSizeSpan(0.75f), 0, sum, 0);
-                action.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.lightGray)), 0, sum, 0);
+                action.setSpan(new RelativeSizeSpan(0.75f), 0, titleLength, 0);
+                action.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.lightGray)), 0, titleLength, 0);
                 cs = TextUtils.concat(cs, action);
 
                 actionTitle.setMovementMethod(LinkMovementMethod.getInstance());

@@ -27,7 +27,7 @@ public class VendorViewHolder2 extends VendorViewHolder {
     RelativeLayout rlDetail;
     TextView tvDistance;
     LinearLayout recom;
-    ImageView mvSort;
+    ImageView mAddVendor;
 
     public VendorViewHolder2(View row, VendorListAdapterPopular parent, BaseAdapter.OnListItemClick onListItemClick) {
         super(row, parent, onListItemClick);
@@ -41,8 +41,8 @@ public class VendorViewHolder2 extends VendorViewHolder {
         tvDistance = (TextView) row.findViewById(R.id.textViewdistance);
         recom = (LinearLayout) row.findViewById(R.id.rvRecom);
         // Both the shortlist icon and the whole row send their clicks to this holder.
-        mvSort = (ImageView) itemView.findViewById(R.id.imgAddVendor);
-        mvSort.setOnClickListener(this);
+        mAddVendor = (ImageView) itemView.findViewById(R.id.imgAddVendor);
+        mAddVendor.setOnClickListener(this);
         row.setOnClickListener(this);
     }
 
@@ -55,7 +55,7 @@ public class VendorViewHolder2 extends VendorViewHolder {
         } else {
             NounsApp.imageLoader.displayImage(null, imageViewpic, NounsApp.options);
         }
-        mvSort.setSelected(data.isShortlist());
+        mAddVendor.setSelected(data.isShortlist());
         textViewVendorName.setText(data.getName());
         textViewlocation.setText(data.getArea());
         // Distances under 30 show with a unit, e.g. 12 shows as "12 Km"; at 30 or more the text is

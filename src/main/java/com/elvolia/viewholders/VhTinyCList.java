@@ -18,13 +18,13 @@ import com.elvolia.models.CuratedListItem;
 public class VhTinyCList extends BaseAdapter.ItemHolder<CuratedListItem, TinyCListAdapter, VhTinyCList> {
 
     public TextView listName;
-    ImageView visibilityIcon;
+    ImageView typeIcon;
 
     public VhTinyCList(View row, TinyCListAdapter parent, BaseAdapter.OnListItemClick onListItemClick) {
         super(row, parent, onListItemClick);
 
         listName = (TextView) row.findViewById(R.id.list_Name);
-        visibilityIcon = (ImageView) row.findViewById(R.id.iv_list_type);
+        typeIcon = (ImageView) row.findViewById(R.id.iv_list_type);
         row.setOnClickListener(this);
         listName.setOnClickListener(this);
     }
@@ -57,14 +57,14 @@ public class VhTinyCList extends BaseAdapter.ItemHolder<CuratedListItem, TinyCLi
             // Type 1 and type 0 have their own icons; any other non-negative type shows the
             // add-to-list icon.
             if (data.getType() == 1)
-                visibilityIcon.setImageResource(R.drawable.sltr_popularity);
+                typeIcon.setImageResource(R.drawable.sltr_popularity);
             else if (data.getType() == 0)
-                visibilityIcon.setImageResource(R.drawable.ic_sort_list_normal);
+                typeIcon.setImageResource(R.drawable.ic_sort_list_normal);
             else
-                visibilityIcon.setImageResource(R.drawable.ic_add_to_list);
+                typeIcon.setImageResource(R.drawable.ic_add_to_list);
         } else {
             listName.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-            visibilityIcon.setImageResource(R.drawable.ic_add);
+            typeIcon.setImageResource(R.drawable.ic_add);
         }
 
 
