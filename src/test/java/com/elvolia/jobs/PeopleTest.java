@@ -37,11 +37,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTest extends JobTest {
 
-    private static int n;
+    private static int seq;
 
     /** Signs up a fresh user on the server (the last one signed up is the one stored on the device). */
     private static JSONObject user(String name) throws Exception {
-        return AppRun.signedIn(name + (++n) + System.nanoTime() % 100000 + "@mail.example").getJSONObject("userData");
+        return AppRun.signedIn(name + (++seq) + System.nanoTime() % 100000 + "@mail.example").getJSONObject("userData");
     }
 
     private static JSONObject as(JSONObject u, String method) throws Exception {
@@ -220,7 +220,7 @@ public class PeopleTest extends JobTest {
         final JSONObject bea = user("bee"), dan = user("dan"), cal = user("cal");
         // dan writes to the signed-in cal, who has no name for him yet
         AppRun.call("/message10", as(dan, "sendMessage").put("to", cal.getString("id")).put("message", "Hi")
-                .put("createdAtTime", System.currentTimeMillis()).put("key", "k" + n));
+                .put("createdAtTime", System.currentTimeMillis()).put("key", "k" + seq));
         final DashBoardActivity dash = dashboard();
         Intent intent = new Intent().putExtra("userId", bea.getString("id")).putExtra("displayName", "Bee");
         org.robolectric.android.controller.ActivityController<com.elvolia.activities.chat.ConversationActivity> chat =
@@ -260,7 +260,7 @@ public class PeopleTest extends JobTest {
         AppRun.waitFor(() -> text(profile, R.id.tv_edit).equals("Follow"));
         android.os.Bundle chat = new android.os.Bundle();
         chat.putString("chatMessage", new JSONObject().put("from", bea.getString("id")).put("to", me.getString("id"))
-                .put("message", "Hi there").put("createdAtTime", System.currentTimeMillis()).put("key", "k" + n).toString());
+                .put("message", "Hi there").put("createdAtTime", System.currentTimeMillis()).put("key", "k" + seq).toString());
         dashboard();
         service.onMessageReceived(new com.google.firebase.messaging.RemoteMessage(chat));
         final com.beltabex.mobicomkit.api.conversation.MobiComConversationService conv =
