@@ -56,7 +56,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2-10: identify an account, sign up, OTP, sign in, passwords, social, guest, profile completion. */
+/** Accounts: identify an account, sign up, OTP, sign in, passwords, social, guest, profile completion. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends JobTest {
 
@@ -141,7 +141,7 @@ public class AccountTest extends JobTest {
     }
 
     @Test
-    public void job2_identifyingANewEmailOpensSignUpWithIt() throws Exception {
+    public void identifyingANewEmailOpensSignUpWithIt() throws Exception {
         AppRun.server();
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         String email = unique("new");
@@ -153,7 +153,7 @@ public class AccountTest extends JobTest {
     }
 
     @Test
-    public void job3_signUpByEmailLeadsToProfileCompletion() throws Exception {
+    public void signUpByEmailLeadsToProfileCompletion() throws Exception {
         AppRun.server();
         String email = unique("cleo");
         Activity a = Robolectric.buildActivity(AuthActivity.class, new Intent().putExtra("fragtorep", R.id.SIGNUP)
@@ -168,7 +168,7 @@ public class AccountTest extends JobTest {
     }
 
     @Test
-    public void job4_phoneSignUpIsVerifiedByTheResentSmsReadItself() throws Exception {
+    public void phoneSignUpIsVerifiedByTheResentSmsReadItself() throws Exception {
         AppRun.server();
         String email = unique("dan"), phone = phone();
         Activity a = Robolectric.buildActivity(AuthActivity.class, new Intent().putExtra("fragtorep", R.id.SIGNUP)
@@ -197,7 +197,7 @@ public class AccountTest extends JobTest {
     }
 
     @Test
-    public void job5_signInOpensTheDashboard() throws Exception {
+    public void signInOpensTheDashboard() throws Exception {
         AppRun.server();
         String email = unique("eve");
         JSONObject reply = account(email, "", "secret1");
@@ -214,7 +214,7 @@ public class AccountTest extends JobTest {
     }
 
     @Test
-    public void job6_forgotPasswordByPhoneSetsANewOne() throws Exception {
+    public void forgotPasswordByPhoneSetsANewOne() throws Exception {
         AppRun.server();
         String email = unique("fay"), phone = phone();
         account(email, phone, "secret1");
@@ -235,7 +235,7 @@ public class AccountTest extends JobTest {
     }
 
     @Test
-    public void job7_aTemporaryPasswordMustBeChangedAtSignIn() throws Exception {
+    public void aTemporaryPasswordMustBeChangedAtSignIn() throws Exception {
         AppRun.server();
         String email = unique("gus");
         account(email, "", "secret1");
@@ -251,7 +251,7 @@ public class AccountTest extends JobTest {
     }
 
     @Test
-    public void job8_facebookSignUpAndConnectingFacebookLater() throws Exception {
+    public void facebookSignUpAndConnectingFacebookLater() throws Exception {
         AppRun.server();
         String email = unique("hal");
         BaseSignInActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
@@ -276,7 +276,7 @@ public class AccountTest extends JobTest {
     }
 
     @Test
-    public void job9_guestSkipsToTheDashboardAndIsAskedToSignInForTheProfile() throws Exception {
+    public void guestSkipsToTheDashboardAndIsAskedToSignInForTheProfile() throws Exception {
         AppRun.server();
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         click(welcome, R.id.skip);
@@ -289,7 +289,7 @@ public class AccountTest extends JobTest {
     }
 
     @Test
-    public void job10_profileCompletionSavesNameCityAndPhoto() throws Exception {
+    public void profileCompletionSavesNameCityAndPhoto() throws Exception {
         AppRun.server();
         String email = unique("jo");
         NounsApp.setUser(account("", phone(), "secret1").toString());

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 40-47: collections (curated lists). A tall screen, so every row of a list is laid out. */
+/** Collections (curated lists). A tall screen, so every row of a list is laid out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
 public class CollectionsTest extends JobTest {
@@ -219,7 +219,7 @@ public class CollectionsTest extends JobTest {
         assertFalse(as(dee, "getCuratedListDetails", "listID", dee.getJSONObject("userData").get("list0")).toString().contains("Idli House"));
     }
 
-    /** Job 47. Nothing in the app starts the picker; started as a caller would, it returns the list picked. */
+    /** Nothing in the app starts the picker; started as a caller would, it returns the list picked. */
     @Test
     public void pickACollection() throws Exception {
         JSONObject eve = AppRun.signedIn("eve47@mail.example");

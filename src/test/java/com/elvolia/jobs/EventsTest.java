@@ -42,7 +42,7 @@ import static com.elvolia.jobs.CollectionsTest.vendor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 48-50: events. */
+/** Events. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
 public class EventsTest extends JobTest {

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 21-24: the food-spots tab, the map, the filter and the nearby list. */
+/** The food-spots tab, the map, the filter and the nearby list. */
 @RunWith(RobolectricTestRunner.class)
 public class FoodSpotsTest extends JobTest {
 

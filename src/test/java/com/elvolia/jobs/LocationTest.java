@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 61: choosing a location from the dashboard's location picker. */
+/** Choosing a location from the dashboard's location picker. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
 

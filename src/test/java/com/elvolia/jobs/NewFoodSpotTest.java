@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 33: a signed-in user adds a new food spot, on a phone's screen. */
+/** A signed-in user adds a new food spot, on a phone's screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class NewFoodSpotTest extends JobTest {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules the people jobs (51-62) rest on: an invalid session, guests, empty input, paging. */
+/** The rules the people screens rest on: an invalid session, guests, empty input, paging. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleRulesTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 51-62: people, notifications, chat, settings, location, log out. */
+/** People, notifications, chat, settings, location, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTest extends JobTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 25: search everything from the food spots tab's "view all". */
+/** Search everything from the food spots tab's "view all". */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends JobTest {
 

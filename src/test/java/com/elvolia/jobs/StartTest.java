@@ -29,7 +29,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: opening the app. */
+/** Opening the app. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends JobTest {
 

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12, 13, 15, 17, 18 (edit, untag, report) and 20: stories seen, discussed, shared and filmed. */
+/** Stories seen, discussed, shared, edited, untagged, reported and filmed. */
 @RunWith(RobolectricTestRunner.class)
 public class StoriesMoreTest extends JobTest {
 
@@ -66,7 +66,7 @@ public class StoriesMoreTest extends JobTest {
     }
 
     @Test
-    public void job12StoriesByHashtagThenSearch() throws Exception {
+    public void storiesByHashtagThenSearch() throws Exception {
         seed("12", "Best #vadapav12 in town");
         rpc(StoriesTest.other, "/post10", "createUserStory", "message", "Plain poha");
         FragPostList f = feed("Best #vadapav12 in town");
@@ -94,7 +94,7 @@ public class StoriesMoreTest extends JobTest {
 
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
-    public void job13SinglePostFromANotification() throws Exception {
+    public void singlePostFromANotification() throws Exception {
         seed("13", "Misal at dawn");
         rpc(StoriesTest.other, "/post10", "likePost", "postID", StoriesTest.storyId, "likeStatus", 1);
         rpc(StoriesTest.other, "/post10", "savePostComments", "postID", StoriesTest.storyId, "comment", "Come early");
@@ -113,7 +113,7 @@ public class StoriesMoreTest extends JobTest {
     }
 
     @Test
-    public void job15CommentEditLikeAndDelete() throws Exception {
+    public void commentEditLikeAndDelete() throws Exception {
         seed("15", "Jalebi corner");
         FragPostList f = feed("Jalebi corner");
         card(f, "Jalebi corner", R.id.comment).performClick();
@@ -155,7 +155,7 @@ public class StoriesMoreTest extends JobTest {
     }
 
     @Test
-    public void job17ShareAStoryPictureOutsideTheApp() throws Exception {
+    public void shareAStoryPictureOutsideTheApp() throws Exception {
         seed("17", "unused");
         rpc(StoriesTest.other, "/post10", "createUserStory", "message", "Chai and bun");
         FragPostList f = feed("Chai and bun");
@@ -175,7 +175,7 @@ public class StoriesMoreTest extends JobTest {
     }
 
     @Test
-    public void job18EditUntagAndReport() throws Exception {
+    public void editUntagAndReport() throws Exception {
         seed("18b", "unused");
         JSONObject me = StoriesTest.me, other = StoriesTest.other;
         final String mine = rpc(me, "/post10", "createUserStory", "message", "My sev puri").getString("storyID");
@@ -213,7 +213,7 @@ public class StoriesMoreTest extends JobTest {
     }
 
     @Test
-    public void job20CaptureAVideoForAStoryAndPlayAStoryVideo() throws Exception {
+    public void captureAVideoForAStoryAndPlayAStoryVideo() throws Exception {
         seed("20", "unused");
         JSONObject me = StoriesTest.me, other = StoriesTest.other;
         // bob's story gets a video as the app's upload service sends one

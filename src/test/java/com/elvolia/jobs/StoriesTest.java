@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11-20: the story feed and stories. */
+/** The story feed and stories. */
 @RunWith(RobolectricTestRunner.class)
 public class StoriesTest extends JobTest {
 
@@ -115,7 +115,7 @@ public class StoriesTest extends JobTest {
     }
 
     @Test
-    public void job11HomeFeedShowsHeaderStoriesAndAPopularSection() throws Exception {
+    public void homeFeedShowsHeaderStoriesAndAPopularSection() throws Exception {
         seed("11", "Best #vadapav in town");
         user("carol11@mail.example");
         final FragPostList f = feed("Best #vadapav in town");
@@ -149,7 +149,7 @@ public class StoriesTest extends JobTest {
     }
 
     @Test
-    public void job14LikeAStoryAndSeeWhoLikedIt() throws Exception {
+    public void likeAStoryAndSeeWhoLikedIt() throws Exception {
         seed("14", "Crisp dosa");
         final FragPostList f = feed("Crisp dosa");
         View lb = card(f, "Crisp dosa", R.id.likeButton);
@@ -164,7 +164,7 @@ public class StoriesTest extends JobTest {
     }
 
     @Test
-    public void job16ReShareAndUnShareAStory() throws Exception {
+    public void reShareAndUnShareAStory() throws Exception {
         seed("16", "Kulfi stop");
         final FragPostList f = feed("Kulfi stop");
         card(f, "Kulfi stop", R.id.shareInApp).performClick();
@@ -175,7 +175,7 @@ public class StoriesTest extends JobTest {
     }
 
     @Test
-    public void job18DeleteOwnStory() throws Exception {
+    public void deleteOwnStory() throws Exception {
         seed("18", "unused");
         String mine = rpc(me, "/post10", "createUserStory", "message", "My pav bhaji").getString("storyID");
         final FragPostList f = feed("My pav bhaji");
@@ -187,7 +187,7 @@ public class StoriesTest extends JobTest {
     }
 
     @Test
-    public void job19CreateAStoryFromTheFeed() throws Exception {
+    public void createAStoryFromTheFeed() throws Exception {
         seed("19", "unused");
         FragPostList f = feed("unused");
         CollectionsTest.row(f.getView(), "Share a story", f.getActivity()).performClick();

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 30-32, 37, 38: what a signed-in user does on a food spot's profile, on a phone's screen. */
+/** What a signed-in user does on a food spot's profile, on a phone's screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class VendorActionsTest extends JobTest {

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 34 and 35: suggesting edits to a food spot and claiming it, from its profile, on a phone's screen. */
+/** Suggesting edits to a food spot and claiming it, from its profile, on a phone's screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class VendorEditsTest extends JobTest {

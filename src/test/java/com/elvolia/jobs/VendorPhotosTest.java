@@ -46,7 +46,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 29: a food spot's photos (add, like, view, remove), and the rules of the food-spot jobs 21-29. */
+/** A food spot's photos (add, like, view, remove), and the rules of the food-spot screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class VendorPhotosTest extends JobTest {
@@ -165,7 +165,7 @@ public class VendorPhotosTest extends JobTest {
     }
 
     @Test
-    public void job29AddMorePhotosTickedInTheGallery() throws Exception {
+    public void addMorePhotosTickedInTheGallery() throws Exception {
         String vid = VendorActionsTest.seedVendor("Juhu Pav Bhaji");
         // a first photo, as the app's upload service sends one, so the card offers Add more
         JSONObject first = AppRun.signedIn("first-snap@mail.example").getJSONObject("userData");

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 26-28: a vendor's profile, its category page, calling it and the way there, on a phone's screen. */
+/** A vendor's profile, its category page, calling it and the way there, on a phone's screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class VendorProfileTest extends JobTest {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import static com.elvolia.jobs.VendorActionsTest.rpc;
 import static org.junit.Assert.assertEquals;
 
-/** Job 39: a dish label from the feed's popular recommendations lists the spots that serve it. */
+/** A dish label from the feed's popular recommendations lists the spots that serve it. */
 @RunWith(RobolectricTestRunner.class)
 public class VendorsByDishTest extends JobTest {
 
