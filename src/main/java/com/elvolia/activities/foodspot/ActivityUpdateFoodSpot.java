@@ -1373,8 +1373,7 @@ public class ActivityUpdateFoodSpot extends OptionsBaseActivity implements TextV
         Collections.sort(dayTimes, new Comparator<DayTime>() {
 
 
-            // Sorts ascending by start time. A
-            // ParseException counts the two times as equal.
+            // Sorts ascending by start time. A ParseException counts the two times as equal.
             @Override
             public int compare(DayTime time1, DayTime time2) {
                 int return_code = 0;
