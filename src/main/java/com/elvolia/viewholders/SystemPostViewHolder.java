@@ -177,8 +177,8 @@ public class SystemPostViewHolder extends PostViewHolder
             commentBY.setOnClickListener(this);
         }
 
-        // The link card is filled only for posts without the image card (16), so image posts never
-        // show link text.
+        // The link card is filled only for posts without the image card (POSTCARD_IMAGES), so image
+        // posts never show link text.
         if (PostFactory.checkType(viewType, PostFactory.POSTCARD_LINK) && !PostFactory.checkType(viewType, PostFactory.POSTCARD_IMAGES)) {
             linkTitle.setText(data.getLinkDetails().getTitle());
             linkDesc.setText(data.getLinkDetails().getDesc());

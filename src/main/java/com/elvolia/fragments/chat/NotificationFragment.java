@@ -141,7 +141,7 @@ public class NotificationFragment extends RecyclerFragment<NotificationMessage, 
                     if (response.errorCode == 0 && pos < getListItems().size()
                             && TextUtils.equals(getListItems().get(pos).senderData.getId(), followeeId)) {
                         NotificationMessage usr = getListItems().get(pos);
-                        // bit 2 of the follow flags marks that the sender is followed
+                        // IAMFOLLOWINGHIM in the follow flags marks that the sender is followed
                         if (serverResponse.getBundle().getInt("arg1") == 0) {
                             // arg1 echoes the status sent by onFollow, and 0 means an unfollow was
                             // requested. The click handler only sends 0 when IAMFOLLOWINGHIM is already set,

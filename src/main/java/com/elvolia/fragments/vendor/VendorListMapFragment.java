@@ -1189,8 +1189,8 @@ public class VendorListMapFragment extends BaseFragment implements View.OnClickL
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), SearchLocationActivity.class);
-                // Started from the activity, so SEARCH_LOCATION is delivered to the activity, not
-                // to this fragment.
+                // Started from the activity, so the SEARCH_LOCATION result is delivered to the
+                // activity, not to this fragment.
                 getActivity().startActivityForResult(intent, DashBoardActivity.SEARCH_LOCATION);
                 snackbar.dismiss();
             }
