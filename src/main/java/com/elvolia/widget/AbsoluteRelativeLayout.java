@@ -187,7 +187,8 @@ public class AbsoluteRelativeLayout extends ViewGroup {
             super(context, attrs);
 
             // Attributes are read through their R.styleable.AbsoluteRelativeLayout_* indexes, except
-            // layoutAngularRadius, which reads the bare index 7.
+            // layoutAngularRadius, which reads the bare index 7. That is layout_angle's index (not
+            // layout_angularRadius's, 8), so it takes the angle's value.
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AbsoluteRelativeLayout, 0, 0);
 
             if (a != null)
