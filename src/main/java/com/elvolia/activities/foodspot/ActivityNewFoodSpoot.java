@@ -1327,9 +1327,9 @@ public class ActivityNewFoodSpoot extends OptionsBaseActivity implements View.On
                         Toast.makeText(this, "" + e.toString(), Toast.LENGTH_SHORT).show();
                     }
                     break;
-                // The camera screen's result carries
-                // the photo path under "filepath". A vendor photo goes to the cropper; any other
-                // photo joins the grid before the "addMore" entry.
+                // The camera screen's result carries the photo path under "filepath". A vendor
+                // photo goes to the cropper; any other photo joins the grid before the "addMore"
+                // entry.
                 case CAMERA_REQUEST:
                     try {
                         String selectedItem = (String) data.getExtras().get("filepath");
@@ -1430,9 +1430,9 @@ public class ActivityNewFoodSpoot extends OptionsBaseActivity implements View.On
     public void onRequestPermissionsResult(final int requestCode, final String permissions[], int[] grantResults) {
         boolean valid = true;
         for (int i = 0; i < permissions.length; i++) {
-            // Handling stops at the first denial. Without
-            // a rationale, where the user chose not to be asked again, app settings open.
-            // Otherwise the rationale is shown and the same request is repeated.
+            // Handling stops at the first denial. Without a rationale, where the user chose not to
+            // be asked again, app settings open. Otherwise the rationale is shown and the same
+            // request is repeated.
             if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                 valid = false;
                 boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i]);

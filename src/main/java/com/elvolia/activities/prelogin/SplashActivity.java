@@ -119,9 +119,9 @@ public class SplashActivity extends AppCompatActivity implements LoaderManager.L
                     long ct = System.currentTimeMillis();
                     long prev = NounsApp.getApp().getPreferences().getLong("lastDemoTime", 0);
                     long diff = ct - prev;
-                    // DAY_MILIES is one day. The demo shows only if a day has
-                    // passed and skipCount (default 1) is still 1 or 2. The default lastDemoTime
-                    // of 0 makes the first check always pass the time test.
+                    // DAY_MILIES is one day. The demo shows only if a day has passed and skipCount
+                    // (default 1) is still 1 or 2. The default lastDemoTime of 0 makes the first
+                    // check always pass the time test.
                     if (diff > Constants.DAY_MILIES && NounsApp.getApp().getPreferences().getInt("skipCount",1) < 3) {
                         //Demo enable checked
                         intent = new Intent(SplashActivity.this, DemoActivity.class);

@@ -183,8 +183,8 @@ public class CommentFragment extends RecyclerFragment<Comment, CommentsAdapter> 
     }
 
     /**
-     * commentId is sent as "commentID". position travels in the loader
-     * bundle so the result removes the same row that was confirmed.
+     * commentId is sent as "commentID". position travels in the loader bundle so the result
+     * removes the same row that was confirmed.
      */
     private void deleteComment(String commentId, int position) {
         try {
