@@ -736,8 +736,8 @@ public class ActivityCreateNewEvent extends OptionsBaseActivity implements IMess
         // Shows its own explanation and stops when no system rationale is needed; otherwise it
         // requests the permission directly. Gallery or camera is offered only once the permission
         // is already granted.
-        int hasReadStoragePermission = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (hasReadStoragePermission != PackageManager.PERMISSION_GRANTED) {
+        int hasWriteStoragePermission = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED) {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 Utils.showMessageOKCancel(this, "You need to allow access to images",
                         new DialogInterface.OnClickListener() {

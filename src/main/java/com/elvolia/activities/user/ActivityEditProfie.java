@@ -191,8 +191,8 @@ public class ActivityEditProfie extends OptionsBaseActivity implements CalendarD
         // Access is gated on WRITE_EXTERNAL_STORAGE. When the system would not show a rationale,
         // which covers both the first request and "don't ask again", an explanation dialog comes
         // first and requests on OK.
-        int hasReadStoragePermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (hasReadStoragePermission != PackageManager.PERMISSION_GRANTED) {
+        int hasWriteStoragePermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED) {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 Utils.showMessageOKCancel(this, "You need to allow access to images", new DialogInterface.OnClickListener() {
                     @Override

@@ -175,8 +175,8 @@ public class UpdateProfieActivity extends BaseActivity {
      * call only asks for the permission.
      */
     private void showDialogForImageCapture() {
-        int hasReadStoragePermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (hasReadStoragePermission != PackageManager.PERMISSION_GRANTED) {
+        int hasWriteStoragePermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED) {
             // When no rationale is due, an explanation dialog is shown first and the request is
             // made from its OK button. Otherwise the request is made directly.
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
