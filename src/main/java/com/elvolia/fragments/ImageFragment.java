@@ -484,8 +484,8 @@ public class ImageFragment extends BaseFragment {
                         }
                         break;
                     case R.id.REMOVE_STORY_IMAGES:
-                        Response response1 = gson.fromJson(rdata.getServerResponse(), Response.class);
-                        Toast.makeText(getActivity(), response1.errstr, Toast.LENGTH_LONG).show();
+                        Response removeResponse = gson.fromJson(rdata.getServerResponse(), Response.class);
+                        Toast.makeText(getActivity(), removeResponse.errstr, Toast.LENGTH_LONG).show();
                         ((ImagePagerActivity)getActivity()).notifyCurrentItemRemoved();
                         if (pw != null)
                             pw.dismiss();
