@@ -193,7 +193,7 @@ public class AccountTest extends JobTest {
         Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[]{pdu("NOUNS: Your OTP is " + code)});
         a.sendBroadcast(sms);
         assertTrue(goesTo(a, DashBoardActivity.class));
-        assertEquals(1, me().getInt("status") & AppConstants.USER_PHONE_VERIFIED);
+        assertEquals(AppConstants.USER_PHONE_VERIFIED, me().getInt("status") & AppConstants.USER_PHONE_VERIFIED);
     }
 
     @Test
