@@ -236,7 +236,7 @@ public class CustomBottomSheetDialogFragment extends BottomSheetDialogFragment i
      * Always returns false, so no message is treated as handled here.
      */
     @Override
-    public boolean onMessege(int arg1, int arg2, String arg3, Bundle arg4, Object arg5) {
+    public boolean onMessege(int cmd, int level, String msg, Bundle bundle, Object obj) {
         return false;
     }
 
