@@ -3,6 +3,7 @@ package com.elvolia.fragments.dialogs;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.design.widget.Snackbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -226,7 +227,7 @@ public class UserListLikeFrag extends RecyclerFragment<TinyUser, TinyUserAdapter
             case R.id.tvFollow:
                 // Guests get a sign-in prompt, and no request is sent.
                 if (NounsApp.isGuestUser()) {
-                    ((BaseActivity) getActivity()).getSnackbar(0, getString(R.string.no_access),
+                    ((BaseActivity) getActivity()).getSnackbar(Snackbar.LENGTH_LONG, getString(R.string.no_access),
                             "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
                 } else {
                     // The IAMFOLLOWINGHIM bit of the follow flags marks an already followed user

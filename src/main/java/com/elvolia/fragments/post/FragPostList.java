@@ -222,7 +222,7 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
     @Override
     public void onClickFab() {
         if (NounsApp.isGuestUser()) {
-            ((BaseActivity) getActivity()).getSnackbar(0, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
+            ((BaseActivity) getActivity()).getSnackbar(Snackbar.LENGTH_LONG, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
         } else {
             Intent intent = new Intent(getActivity(), ActivityNewStory.class);
             startActivity(intent);
@@ -736,7 +736,7 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
                     break;
                 case R.id.imgAddVendor:
                     if (NounsApp.isGuestUser()) {
-                        ((BaseActivity) getActivity()).getSnackbar(0, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
+                        ((BaseActivity) getActivity()).getSnackbar(Snackbar.LENGTH_LONG, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
                         break;
                     }
                     if (!di.getVendorData().isShortlist()) {
@@ -750,7 +750,7 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
                     break;
                 case R.id.edtComment:
                     if (NounsApp.isGuestUser()) {
-                        ((BaseActivity) getActivity()).getSnackbar(0, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
+                        ((BaseActivity) getActivity()).getSnackbar(Snackbar.LENGTH_LONG, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
                         break;
                     }
                     SystemPostViewHolder viewHolder = (SystemPostViewHolder) holder;
@@ -770,7 +770,7 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
                     break;
                 case R.id.btnUserFollow:
                     if (NounsApp.isGuestUser()) {
-                        ((BaseActivity) getActivity()).getSnackbar(0, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
+                        ((BaseActivity) getActivity()).getSnackbar(Snackbar.LENGTH_LONG, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
                         break;
                     }
                     onFollow(di.getUserData().getId(), Constants.FOLLOW, position);
@@ -789,7 +789,7 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
                 case R.id.likeButton:
                     if (NounsApp.isGuestUser()) {
                         ((LikeButton) view).setLiked(false);
-                        ((BaseActivity) getActivity()).getSnackbar(0, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
+                        ((BaseActivity) getActivity()).getSnackbar(Snackbar.LENGTH_LONG, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
                         break;
                     }
                     likePost(!di.isLiked(), di.getpID() + "", position);
@@ -814,7 +814,7 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
                 case R.id.shareInApp:
                     if (NounsApp.isGuestUser()) {
                         ((LikeButton) view).setLiked(false);
-                        ((BaseActivity) getActivity()).getSnackbar(0, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
+                        ((BaseActivity) getActivity()).getSnackbar(Snackbar.LENGTH_LONG, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
                         break;
                     }
                     if (di.isShared()) {
@@ -840,14 +840,14 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
                     break;
                 case R.id.imgMore:
                     if (NounsApp.isGuestUser()) {
-                        ((BaseActivity) getActivity()).getSnackbar(0, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
+                        ((BaseActivity) getActivity()).getSnackbar(Snackbar.LENGTH_LONG, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
                         break;
                     }
                     morePopup(view, di, position);
                     break;
                 case R.id.previewImage:
                     if (NounsApp.isGuestUser()) {
-                        ((BaseActivity) getActivity()).getSnackbar(0, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
+                        ((BaseActivity) getActivity()).getSnackbar(Snackbar.LENGTH_LONG, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
                         break;
                     }
                     di.getAddImage().get(position).setLike(!di.getAddImage().get(position).isLike());
@@ -912,7 +912,7 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
                     return;
                 case R.id.new_story:
                     if (NounsApp.isGuestUser()) {
-                        ((BaseActivity) getActivity()).getSnackbar(0, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
+                        ((BaseActivity) getActivity()).getSnackbar(Snackbar.LENGTH_LONG, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
                         return;
                     }
                     Intent storyIntent = new Intent(getActivity(), ActivityNewStory.class);
@@ -920,14 +920,14 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
                     return;
                 case R.id.camera:
                     if (NounsApp.isGuestUser()) {
-                        ((BaseActivity) getActivity()).getSnackbar(0, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
+                        ((BaseActivity) getActivity()).getSnackbar(Snackbar.LENGTH_LONG, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
                         return;
                     }
                     getCameraIntent();
                     return;
                 case R.id.imgAddVendor:
                     if (NounsApp.isGuestUser()) {
-                        ((BaseActivity) getActivity()).getSnackbar(0, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
+                        ((BaseActivity) getActivity()).getSnackbar(Snackbar.LENGTH_LONG, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
                         return;
                     }
                     if (data instanceof Vendor) {
@@ -944,7 +944,7 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
                     return;
                 case R.id.sendTo:
                     if (NounsApp.isGuestUser()) {
-                        ((BaseActivity) getActivity()).getSnackbar(0, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
+                        ((BaseActivity) getActivity()).getSnackbar(Snackbar.LENGTH_LONG, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
                         return;
                     }
                     if (data instanceof CuratedListItem) {
@@ -969,7 +969,7 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
 
                 case R.id.saveList:
                     if (NounsApp.isGuestUser()) {
-                        ((BaseActivity) getActivity()).getSnackbar(0, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
+                        ((BaseActivity) getActivity()).getSnackbar(Snackbar.LENGTH_LONG, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
                         return;
                     }
                     if (data instanceof CuratedListItem) {
@@ -997,7 +997,7 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
                     return;
                 case R.id.tv_follow:
                     if (NounsApp.isGuestUser()) {
-                        ((BaseActivity) getActivity()).getSnackbar(0, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
+                        ((BaseActivity) getActivity()).getSnackbar(Snackbar.LENGTH_LONG, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
                         return;
                     }
                     if (data instanceof TinyUser) {

@@ -656,7 +656,7 @@ public class SinglePostFragment extends BaseFragment implements View.OnClickList
                     if (iMessenger != null)
                         iMessenger.onMessege(R.id.REPLACE_FRAG, R.id.FRAG_CUR_MINE, "", bundle, null);
                 } else {
-                    ((BaseActivity) getActivity()).getSnackbar(0, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
+                    ((BaseActivity) getActivity()).getSnackbar(Snackbar.LENGTH_LONG, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
                 }
                 break;
             case R.id.view_all_vendors:
@@ -733,7 +733,7 @@ public class SinglePostFragment extends BaseFragment implements View.OnClickList
                 if (!NounsApp.isGuestUser()) {
                     morePopup(view, listItems);
                 } else {
-                    ((BaseActivity) getActivity()).getSnackbar(0, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
+                    ((BaseActivity) getActivity()).getSnackbar(Snackbar.LENGTH_LONG, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
                 }
                 break;
             case R.id.report:

@@ -3,6 +3,7 @@ package com.elvolia.fragments.user;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.design.widget.Snackbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,7 +87,7 @@ public abstract class Follow extends RecyclerFragment<TinyUser,TinyUserAdapter> 
     public void onListItemClick(final View view, TinyUserViewHolder holder, final int position, final TinyUser data) {
         // Guest users only get a sign-in prompt. No follow call is made and no screen is opened.
         if(NounsApp.isGuestUser()){
-            ((BaseActivity)getActivity()).getSnackbar(0,getString(R.string.no_access),"Sign In", R.id.ACTION_GO_TO_WELCOME).show();
+            ((BaseActivity)getActivity()).getSnackbar(Snackbar.LENGTH_LONG,getString(R.string.no_access),"Sign In", R.id.ACTION_GO_TO_WELCOME).show();
         }else {
             switch (view.getId()) {
                 case R.id.tvFollow:

@@ -394,13 +394,13 @@ public class FragUserPostList extends BaseFragment implements FragUserProfile.On
                 break;
                 case R.id.shareInApp:
                     if (NounsApp.isGuestUser()) {
-                        ((BaseActivity) getActivity()).getSnackbar(0, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
+                        ((BaseActivity) getActivity()).getSnackbar(Snackbar.LENGTH_LONG, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
                     } else
                         sharePost(d.getpID(), position);
                     break;
                 case R.id.report:
                     if (NounsApp.isGuestUser()) {
-                        ((BaseActivity) getActivity()).getSnackbar(0, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
+                        ((BaseActivity) getActivity()).getSnackbar(Snackbar.LENGTH_LONG, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
                     } else {
                         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                         DialogFragment dialogFrag = ReportPostDialog.newInstance();
@@ -618,7 +618,7 @@ public class FragUserPostList extends BaseFragment implements FragUserProfile.On
             case R.id.like:
                 if (NounsApp.isGuestUser()) {
                     ((LikeButton) view).setLiked(false);
-                    ((BaseActivity) getActivity()).getSnackbar(0, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
+                    ((BaseActivity) getActivity()).getSnackbar(Snackbar.LENGTH_LONG, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
                 } else {
                     if (data instanceof Post) {
                         Post dat = (Post) data;
@@ -637,7 +637,7 @@ public class FragUserPostList extends BaseFragment implements FragUserProfile.On
 
             case R.id.view_all_list:
                 if (NounsApp.isGuestUser()) {
-                    ((BaseActivity) getActivity()).getSnackbar(0, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
+                    ((BaseActivity) getActivity()).getSnackbar(Snackbar.LENGTH_LONG, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
                 } else {
                     bundle.putInt(CuratedListPagerFragment.POSITION, 1);
                     if (iMessenger != null)
@@ -655,7 +655,7 @@ public class FragUserPostList extends BaseFragment implements FragUserProfile.On
                 break;
             case R.id.imgAddVendor:
                 if (NounsApp.isGuestUser()) {
-                    ((BaseActivity) getActivity()).getSnackbar(0, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
+                    ((BaseActivity) getActivity()).getSnackbar(Snackbar.LENGTH_LONG, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
                 } else if (data instanceof Post) {
                     Post d = (Post) data;
                     if (!((Post) data).getVendorData().isShortlist()) {
@@ -678,7 +678,7 @@ public class FragUserPostList extends BaseFragment implements FragUserProfile.On
             break;
             case R.id.btnUserFollow: {
                 if (NounsApp.isGuestUser()) {
-                    ((BaseActivity) getActivity()).getSnackbar(0, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
+                    ((BaseActivity) getActivity()).getSnackbar(Snackbar.LENGTH_LONG, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
                 } else {
                     onFollow(((Post) data).getUserData().getId(), Constants.FOLLOW, position);
                     view.setSelected(true);
@@ -700,7 +700,7 @@ public class FragUserPostList extends BaseFragment implements FragUserProfile.On
             case R.id.likeButton:
                 if (NounsApp.isGuestUser()) {
                     ((LikeButton) view).setLiked(false);
-                    ((BaseActivity) getActivity()).getSnackbar(0, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
+                    ((BaseActivity) getActivity()).getSnackbar(Snackbar.LENGTH_LONG, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
                 } else
                     likePost(!((Post) data).isLiked(), "" + ((Post) data).getpID(), position);
                 break;
@@ -723,7 +723,7 @@ public class FragUserPostList extends BaseFragment implements FragUserProfile.On
             case R.id.shareInApp:
                 if (NounsApp.isGuestUser()) {
                     ((LikeButton) view).setLiked(false);
-                    ((BaseActivity) getActivity()).getSnackbar(0, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
+                    ((BaseActivity) getActivity()).getSnackbar(Snackbar.LENGTH_LONG, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
                 } else {
                     Post di = (Post) data;
                     if (di.isShared()) {
@@ -759,7 +759,7 @@ public class FragUserPostList extends BaseFragment implements FragUserProfile.On
                 break;
             case R.id.imgMore:
                 if (NounsApp.isGuestUser()) {
-                    ((BaseActivity) getActivity()).getSnackbar(0, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
+                    ((BaseActivity) getActivity()).getSnackbar(Snackbar.LENGTH_LONG, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
                 } else {
 
                     Post d = (Post) data;

@@ -287,7 +287,7 @@ public class FragmentMyEateLists extends BaseFragment implements BaseAdapter.OnL
             case R.id.view_all_list:
                 // Guests see a sign-in snackbar and are never taken to the curated lists.
                 if (NounsApp.isGuestUser()) {
-                    ((BaseActivity) getActivity()).getSnackbar(0, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
+                    ((BaseActivity) getActivity()).getSnackbar(Snackbar.LENGTH_LONG, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
                     return;
                 }
                 bundle.putInt(CuratedListPagerFragment.POSITION, 1);
@@ -401,7 +401,7 @@ public class FragmentMyEateLists extends BaseFragment implements BaseAdapter.OnL
                         Intent vndr = new Intent(getActivity(), ActivityNewFoodSpoot.class);
                         startActivity(vndr);
                     } else {
-                        ((BaseActivity) getActivity()).getSnackbar(0, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
+                        ((BaseActivity) getActivity()).getSnackbar(Snackbar.LENGTH_LONG, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
                         return;
                     }
                     break;
