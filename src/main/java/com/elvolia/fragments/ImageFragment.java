@@ -40,6 +40,7 @@ import com.elvolia.models.ImageItem;
 import com.elvolia.models.responcewraper.Response;
 import com.elvolia.oldmodels.ImageLiked;
 import com.elvolia.util.AppConstants;
+import com.elvolia.util.Constants;
 import com.elvolia.util.Utils;
 import com.elvolia.widget.DoubleTapImageView;
 import com.elvolia.widget.TouchImageView;
@@ -247,9 +248,9 @@ public class ImageFragment extends BaseFragment {
                         ((BaseActivity)getActivity()).getSnackbar(Snackbar.LENGTH_LONG, getString(R.string.no_access), "Sign In", R.id.ACTION_GO_TO_WELCOME).show();
                         break;
                     }
-                    // Status 1 and position 0 are fixed for the header follow button. The label
-                    // changes before the server replies.
-                    onFollow(imageItem.getUser().getId(), 1, 0);
+                    // Status FOLLOW and position 0 are fixed for the header follow button. The
+                    // label changes before the server replies.
+                    onFollow(imageItem.getUser().getId(), Constants.FOLLOW, 0);
                     view.setSelected(true);
                     ((TextView)view).setText("Following");
                     break;

@@ -29,6 +29,7 @@ import com.elvolia.models.NotificationMessage;
 import com.elvolia.models.responcewraper.NotificationMessageWrapper;
 import com.elvolia.oldmodels.FollowerModel;
 import com.elvolia.util.AppConstants;
+import com.elvolia.util.Constants;
 import com.elvolia.viewholders.NotificationViewHolder;
 
 import java.net.HttpURLConnection;
@@ -142,10 +143,11 @@ public class NotificationFragment extends RecyclerFragment<NotificationMessage, 
                             && TextUtils.equals(getListItems().get(pos).senderData.getId(), followeeId)) {
                         NotificationMessage usr = getListItems().get(pos);
                         // IAMFOLLOWINGHIM in the follow flags marks that the sender is followed
-                        if (serverResponse.getBundle().getInt("arg1") == 0) {
-                            // arg1 echoes the status sent by onFollow, and 0 means an unfollow was
-                            // requested. The click handler only sends 0 when IAMFOLLOWINGHIM is already set,
-                            // so the XOR clears it: follow 3 becomes 1.
+                        if (serverResponse.getBundle().getInt("arg1") == Constants.UNFOLLOW) {
+                            // arg1 echoes the status sent by onFollow, and UNFOLLOW means an
+                            // unfollow was requested. The click handler only sends UNFOLLOW when
+                            // IAMFOLLOWINGHIM is already set, so the XOR clears it: follow 3
+                            // becomes 1.
                             usr.senderData.setFollow(usr.senderData.getFollow() ^ AppConstants.IAMFOLLOWINGHIM);
                             getAdapter().notifyItemChanged(pos);
                         } else {
@@ -209,8 +211,8 @@ public class NotificationFragment extends RecyclerFragment<NotificationMessage, 
     }
 
     /**
-     * The status is 1 to follow and 0 to unfollow. Status and position travel in the bundle so
-     * onLoadFinished can update the right row.
+     * The status is FOLLOW to follow and UNFOLLOW to unfollow. Status and position travel in the
+     * bundle so onLoadFinished can update the right row.
      */
     void onFollow(String id, int status, int position) {
         Bundle bundle = new Bundle();
@@ -244,8 +246,8 @@ public class NotificationFragment extends RecyclerFragment<NotificationMessage, 
     public void onListItemClick(View view, NotificationViewHolder holder, final int position, final NotificationMessage data) {
         switch (view.getId()) {
             case R.id.tvFollow:
-                // An already followed sender needs a confirmation before the unfollow (status 0)
-                // is sent. Otherwise a follow (status 1) goes out at once.
+                // An already followed sender needs a confirmation before the unfollow (status
+                // UNFOLLOW) is sent. Otherwise a follow (status FOLLOW) goes out at once.
                 if (AppConstants.checkType(data.senderData.getFollow(), AppConstants.IAMFOLLOWINGHIM)) {
                     sDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                     sDialog.setCanceledOnTouchOutside(true);
@@ -258,12 +260,12 @@ public class NotificationFragment extends RecyclerFragment<NotificationMessage, 
                                     sDialog.setTitleText(getString(R.string.unfollowing))
                                             .setContentText(getString(R.string.wait_unfollowing))
                                             .changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
-                                    onFollow(data.senderData.getId(), 0, position);
+                                    onFollow(data.senderData.getId(), Constants.UNFOLLOW, position);
                                 }
                             }).show();
                 } else {
 
-                    onFollow(data.senderData.getId(), 1, position);
+                    onFollow(data.senderData.getId(), Constants.FOLLOW, position);
                 }
                 break;
 

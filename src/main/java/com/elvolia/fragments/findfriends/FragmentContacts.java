@@ -38,6 +38,7 @@ import com.elvolia.models.user.ContactUser;
 import com.elvolia.oldmodels.FollowerModel;
 import com.elvolia.syncadapter.client.SyncUtils;
 import com.elvolia.util.AppConstants;
+import com.elvolia.util.Constants;
 import com.elvolia.util.Utils;
 import com.elvolia.viewholders.ContactUserViewHolder;
 
@@ -190,12 +191,12 @@ public class FragmentContacts extends RecyclerFragment<ContactUser, ContactUserA
                 // Registered users get a follow toggle and other contacts get an invite; the row
                 // is redrawn either way.
                 if (item.userExist) {
-                    // Action 0 asks the server to remove the follow and 1 asks it to add one; the
-                    // same value goes out as "status".
+                    // Action UNFOLLOW asks the server to remove the follow and FOLLOW asks it to
+                    // add one; the same value goes out as "status".
                     if (AppConstants.checkType(item.getFollow(), AppConstants.IAMFOLLOWINGHIM)) {//unfollow
-                        onFollow(item.getId(), 0, position);
+                        onFollow(item.getId(), Constants.UNFOLLOW, position);
                     } else {
-                        onFollow(item.getId(), 1, position);
+                        onFollow(item.getId(), Constants.FOLLOW, position);
                         // The follow value is ORed with IAMFOLLOWINGHIM before the server answers.
                         getListItems().get(position).setFollow(getListItems().get(position).getFollow() | AppConstants.IAMFOLLOWINGHIM);
                     }
@@ -359,7 +360,7 @@ public class FragmentContacts extends RecyclerFragment<ContactUser, ContactUserA
                         FollowerModel followerModel = gson.fromJson(rdata.getServerResponse(), FollowerModel.class);
                         // The row shows followed after a successful follow or a failed unfollow,
                         // and not followed otherwise; the server message is shown either way.
-                        if ((followerModel.errorCode == 0) == (action == 1)) {
+                        if ((followerModel.errorCode == 0) == (action == Constants.FOLLOW)) {
                             getListItems().get(position).setFollow(getListItems().get(position).getFollow() | AppConstants.IAMFOLLOWINGHIM);
                         } else {
                             getListItems().get(position).setFollow(getListItems().get(position).getFollow() & ~AppConstants.IAMFOLLOWINGHIM);

@@ -49,6 +49,7 @@ import com.elvolia.models.responcewraper.StatusWrapper;
 import com.elvolia.oldmodels.FollowerModel;
 import com.elvolia.syncadapter.client.SyncUtils;
 import com.elvolia.util.AppConstants;
+import com.elvolia.util.Constants;
 import com.elvolia.util.Utils;
 import com.elvolia.viewholders.RawContactViewHolder;
 
@@ -254,7 +255,7 @@ public class FragmentContactstmp extends RecyclerFragment<Contact, MyRawContacts
             break;
             case R.id.tv_inivite: {
                 if (object.type == 1) {
-                    onFollow(object.sourceId, 1, position);
+                    onFollow(object.sourceId, Constants.FOLLOW, position);
                     // The row is updated before the server answers, by OR-ing the IAMFOLLOWINGHIM bit into the
                     // follow value.
                     getListItems().get(position).setFollow(getListItems().get(position).getFollow() | AppConstants.IAMFOLLOWINGHIM);
@@ -412,7 +413,7 @@ public class FragmentContactstmp extends RecyclerFragment<Contact, MyRawContacts
                             int status = rdata.getBundle().getInt("arg1");
                             FollowerModel follwerdata = gson.fromJson(rdata.getServerResponse(), FollowerModel.class);
                             if (follwerdata.errorCode != 0) {
-                                if (status == 1) {
+                                if (status == Constants.FOLLOW) {
 
                                     getListItems().get(pos).setFollow(getListItems().get(pos).getFollow() & ~AppConstants.IAMFOLLOWINGHIM);
 

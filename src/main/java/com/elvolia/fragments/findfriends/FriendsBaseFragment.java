@@ -26,6 +26,7 @@ import com.elvolia.models.user.TinyUser;
 import com.elvolia.oldmodels.Contacts;
 import com.elvolia.oldmodels.FollowerModel;
 import com.elvolia.util.AppConstants;
+import com.elvolia.util.Constants;
 import com.elvolia.viewholders.TinyUserViewHolder;
 
 import java.io.UnsupportedEncodingException;
@@ -117,12 +118,12 @@ public abstract class FriendsBaseFragment extends RecyclerFragment<TinyUser, Tin
                 // it clears the bit only because it was just found set, e.g. 3 becomes 1, and OR
                 // sets it, e.g. 1 becomes 3.
                 if (AppConstants.checkType(model.getFollow(), AppConstants.IAMFOLLOWINGHIM)) {
-                    // Status 0 asks the server to unfollow and 1 to follow. The id must be
-                    // numeric, or parseLong throws here.
-                    onFollow(Long.parseLong(model.getId()), 0, index);
+                    // Status UNFOLLOW asks the server to unfollow and FOLLOW to follow. The id
+                    // must be numeric, or parseLong throws here.
+                    onFollow(Long.parseLong(model.getId()), Constants.UNFOLLOW, index);
                     getListItems().get(index).setFollow(getListItems().get(index).getFollow() - AppConstants.IAMFOLLOWINGHIM);
                 } else {
-                    onFollow(Long.parseLong(model.getId()), 1, index);
+                    onFollow(Long.parseLong(model.getId()), Constants.FOLLOW, index);
                     getListItems().get(index).setFollow(getListItems().get(index).getFollow() | AppConstants.IAMFOLLOWINGHIM);
                 }
                 getAdapter().notifyItemChanged(index);
@@ -314,9 +315,9 @@ public abstract class FriendsBaseFragment extends RecyclerFragment<TinyUser, Tin
                         FollowerModel model = rData.getResponseCode() == 200 ? gson.fromJson(rData.getServerResponse(), FollowerModel.class) : null;
                         // Request failed: undo the optimistic change made on click
                         if (model == null || model.errorCode != 0) {
-                            // Status 1 was a follow, so the bit set on click is removed again.
-                            // Status 0 restores it.
-                            if (status == 1) {
+                            // Status FOLLOW was a follow, so the bit set on click is removed
+                            // again. Status UNFOLLOW restores it.
+                            if (status == Constants.FOLLOW) {
                                 getListItems().get(pos).setFollow(getListItems().get(pos).getFollow() - AppConstants.IAMFOLLOWINGHIM);
                             } else {
                                 getListItems().get(pos).setFollow(getListItems().get(pos).getFollow() | AppConstants.IAMFOLLOWINGHIM);

@@ -31,6 +31,7 @@ import com.elvolia.models.responcewraper.TinyUserWrapper;
 import com.elvolia.models.user.TinyUser;
 import com.elvolia.oldmodels.FollowerModel;
 import com.elvolia.util.AppConstants;
+import com.elvolia.util.Constants;
 import com.elvolia.util.Tracker;
 import com.elvolia.viewholders.PeopleViewHolder;
 
@@ -249,15 +250,15 @@ public class PeopleFragmentFragment
             }
             else
             {
-                // The status sent is the opposite of the current state: 0 unfollows a followed
-                // user and 1 follows them.
+                // The status sent is the opposite of the current state: UNFOLLOW unfollows a
+                // followed user and FOLLOW follows them.
                 if (AppConstants.checkType(data.getFollow(), AppConstants.IAMFOLLOWINGHIM))
                 {
-                    onFollow(data.getId(), 0, position);
+                    onFollow(data.getId(), Constants.UNFOLLOW, position);
                 }
                 else
                 {
-                    onFollow(data.getId(), 1, position);
+                    onFollow(data.getId(), Constants.FOLLOW, position);
                 }
             }
         }
