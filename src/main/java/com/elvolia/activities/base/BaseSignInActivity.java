@@ -23,6 +23,7 @@ import com.elvolia.social.GoogleSignIn;
 import com.elvolia.social.GoolePlus;
 import com.elvolia.social.TwitterAuth;
 import com.elvolia.util.AppConstants;
+import com.elvolia.util.Constants;
 import com.elvolia.util.JsonUtil;
 import com.elvolia.util.Utils;
 import com.twitter.sdk.android.core.Callback;
@@ -208,7 +209,7 @@ public abstract class BaseSignInActivity extends BaseActivity
           jobj.put("emailID", account.getEmail());
           jobj.put("deviceType", "android");
           jobj.put("deviceToken", deviceId);
-          jobj.put("countryCode", "91");
+          jobj.put("countryCode", Constants.COUNTRY_CODE);
           jobj.put("registrationType", "googleplus");
           jobj.put("googlePlusId", account.getId());
 
@@ -292,7 +293,7 @@ public abstract class BaseSignInActivity extends BaseActivity
         jobj.put("service_key", "YOUR_SERVICE_KEY");
         jobj.put("deviceType", "android");
         jobj.put("deviceToken", deviceId);
-        jobj.put("countryCode", "91");
+        jobj.put("countryCode", Constants.COUNTRY_CODE);
         jobj.put("registrationType", "facebook");
 
 
@@ -438,7 +439,7 @@ public abstract class BaseSignInActivity extends BaseActivity
             jobj.put("emailID", email);
             jobj.put("deviceType", "android");
             jobj.put("deviceToken", deviceId);
-            jobj.put("countryCode", "91");
+            jobj.put("countryCode", Constants.COUNTRY_CODE);
             jobj.put("registrationType", "twitter");
             jobj.put("twitterId", "" + result.data.id);
 

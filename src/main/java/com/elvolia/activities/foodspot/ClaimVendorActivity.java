@@ -42,6 +42,7 @@ import com.elvolia.models.ImageItem;
 import com.elvolia.models.responcewraper.Response;
 import com.elvolia.oldmodels.ClaimModel;
 import com.elvolia.services.PostClaimImageService;
+import com.elvolia.util.Constants;
 import com.elvolia.util.ItemOffsetDecoration;
 import com.elvolia.util.Utils;
 
@@ -589,7 +590,7 @@ public class ClaimVendorActivity extends OptionsBaseActivity implements BaseAdap
             } else if (rbtPhone2.isChecked()) {
                 jsonObject.put("phone", rbtPhone2.getText().toString());
             }
-            jsonObject.put("countryCode", "91");
+            jsonObject.put("countryCode", Constants.COUNTRY_CODE);
             jsonObject.put("userID", "" + NounsApp.getUser().getUserData().getId());
             jsonObject.put("vendorID", vendorId);
 

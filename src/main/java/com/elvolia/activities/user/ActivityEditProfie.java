@@ -446,8 +446,8 @@ public class ActivityEditProfie extends OptionsBaseActivity implements CalendarD
             jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
             jsonObject.put("verificationType", "phone");
             jsonObject.put("phone", contact);
-            // The country code is always sent as 91.
-            jsonObject.put("countryCode", "91");
+            // The country code is always sent as COUNTRY_CODE.
+            jsonObject.put("countryCode", Constants.COUNTRY_CODE);
             jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
             Bundle bundle = new Bundle();
             bundle.putString(NetworkLoader.URL_PARAM, "https://www.api.example/api10");

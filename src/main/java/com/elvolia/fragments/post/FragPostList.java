@@ -1660,7 +1660,7 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
                             jsonObject.put("verificationType", "email");
                             jsonObject.put("emailID", edtContent.getText().toString().trim());
                         }
-                        jsonObject.put("countryCode", "91");
+                        jsonObject.put("countryCode", Constants.COUNTRY_CODE);
 
                         Bundle bundle = new Bundle();
                         bundle.putString(NetworkLoader.URL_PARAM, "http://api.example/api10");
