@@ -527,7 +527,7 @@ public class FragmentContactstmp extends RecyclerFragment<Contact, MyRawContacts
 
             // Email.DATA is DATA1, so for phone rows the LIKE also matches the number.
             String[] selectionArgs = {Email.CONTENT_ITEM_TYPE,
-                    Phone.CONTENT_ITEM_TYPE, "com.elvolia.contacts", "%" + searchTerm + "%", "%" + searchTerm + "%"};
+                    Phone.CONTENT_ITEM_TYPE, Constants.ACCOUNT_TYPE, "%" + searchTerm + "%", "%" + searchTerm + "%"};
 
             // The merge loop in onLoadFinished depends on rows with the same name arriving
             // together, which the name sort provides. A page holds 20 rows.
@@ -563,7 +563,7 @@ public class FragmentContactstmp extends RecyclerFragment<Contact, MyRawContacts
                     // copies the first account type of any earlier row with the same value, then
                     // replaces what was collected.
                     if (prevName.equalsIgnoreCase(contact.name)) {
-                        if (contact.accountTypes.get(0).equalsIgnoreCase("com.elvolia.contacts")) {
+                        if (contact.accountTypes.get(0).equalsIgnoreCase(Constants.ACCOUNT_TYPE)) {
                             contact.type = 1;
                             if (last.get(contact.contact) != null) {
                                 contact.accountTypes.add(last.get(contact.contact).accountTypes.get(0));
@@ -587,7 +587,7 @@ public class FragmentContactstmp extends RecyclerFragment<Contact, MyRawContacts
                             prevName = contact.name;
                             last.clear();
                             getAdapter().nounsIndex = 0;
-                            if (contact.accountTypes.get(0).equalsIgnoreCase("com.elvolia.contacts")) {
+                            if (contact.accountTypes.get(0).equalsIgnoreCase(Constants.ACCOUNT_TYPE)) {
                                 contact.type = 1;
                                 shouldNouns = true;
                             } else {
@@ -607,7 +607,7 @@ public class FragmentContactstmp extends RecyclerFragment<Contact, MyRawContacts
                                 getListItems().addAll(last.values());
                             }
                             last.clear();
-                            if (contact.accountTypes.get(0).equalsIgnoreCase("com.elvolia.contacts")) {
+                            if (contact.accountTypes.get(0).equalsIgnoreCase(Constants.ACCOUNT_TYPE)) {
                                 contact.type = 1;
                                 shouldNouns = true;
                             } else {
@@ -697,7 +697,7 @@ public class FragmentContactstmp extends RecyclerFragment<Contact, MyRawContacts
             // The third argument is used with != here, so this query returns every row not in the
             // app account.
             String[] selectionArgs = {Email.CONTENT_ITEM_TYPE,
-                    Phone.CONTENT_ITEM_TYPE, "com.elvolia.contacts", "%" + searchTerm + "%", "%" + searchTerm + "%"};
+                    Phone.CONTENT_ITEM_TYPE, Constants.ACCOUNT_TYPE, "%" + searchTerm + "%", "%" + searchTerm + "%"};
 
             return new CursorLoader(getActivity(), uri,
                     projection,
@@ -721,7 +721,7 @@ public class FragmentContactstmp extends RecyclerFragment<Contact, MyRawContacts
                     Contact contact = new Contact(data);
 
                     if (prevName.equalsIgnoreCase(contact.name)) {
-                        if (contact.accountTypes.get(0).equalsIgnoreCase("com.elvolia.contacts")) {
+                        if (contact.accountTypes.get(0).equalsIgnoreCase(Constants.ACCOUNT_TYPE)) {
                             contact.type = 1;
                             if (last.get(contact.contact) != null) {
                                 contact.accountTypes.add(last.get(contact.contact).accountTypes.get(0));
@@ -741,7 +741,7 @@ public class FragmentContactstmp extends RecyclerFragment<Contact, MyRawContacts
                             prevName = contact.name;
                             last.clear();
                             getAdapter().nounsIndex = 0;
-                            if (contact.accountTypes.get(0).equalsIgnoreCase("com.elvolia.contacts")) {
+                            if (contact.accountTypes.get(0).equalsIgnoreCase(Constants.ACCOUNT_TYPE)) {
                                 contact.type = 1;
                                 shouldNouns = true;
                             } else {
@@ -758,7 +758,7 @@ public class FragmentContactstmp extends RecyclerFragment<Contact, MyRawContacts
                                 getListItems().addAll(last.values());
                             }
                             last.clear();
-                            if (contact.accountTypes.get(0).equalsIgnoreCase("com.elvolia.contacts")) {
+                            if (contact.accountTypes.get(0).equalsIgnoreCase(Constants.ACCOUNT_TYPE)) {
                                 contact.type = 1;
                                 shouldNouns = true;
                             } else {
