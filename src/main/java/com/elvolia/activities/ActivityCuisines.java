@@ -144,7 +144,7 @@ public class ActivityCuisines extends OptionsBaseActivity implements BaseAdapter
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuItem done = menu.add(0, R.id.action_done, 0, R.string.done);
+        MenuItem done = menu.add(Menu.NONE, R.id.action_done, Menu.NONE, R.string.done);
         done.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return super.onCreateOptionsMenu(menu);
     }

@@ -277,11 +277,11 @@ public class DashBoardActivity extends BaseActivity implements ISearch, OnHideLo
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(0, R.id.dash_menu_events, 100, R.string.dash_events);
-        menu.add(0, R.id.dash_menu_leaderboard, 101, R.string.dash_leaderboard);
-        menu.add(0, R.id.dash_menu_settings, 102, R.string.dash_notification_settings);
-        menu.add(0, R.id.dash_menu_find_friends, 103, R.string.dash_find_friends);
-        menu.add(0, R.id.dash_menu_logout, 104, R.string.dash_logout);
+        menu.add(Menu.NONE, R.id.dash_menu_events, 100, R.string.dash_events);
+        menu.add(Menu.NONE, R.id.dash_menu_leaderboard, 101, R.string.dash_leaderboard);
+        menu.add(Menu.NONE, R.id.dash_menu_settings, 102, R.string.dash_notification_settings);
+        menu.add(Menu.NONE, R.id.dash_menu_find_friends, 103, R.string.dash_find_friends);
+        menu.add(Menu.NONE, R.id.dash_menu_logout, 104, R.string.dash_logout);
         return super.onCreateOptionsMenu(menu);
     }
 
