@@ -95,7 +95,7 @@ public class ActivityCuisines extends OptionsBaseActivity implements BaseAdapter
             object.put("offset", 0);
             object.put("limit", 100);
             Bundle bundle = new Bundle();
-            bundle.putString(NetworkLoader.URL_PARAM, "http://www.app.example/api10");
+            bundle.putString(NetworkLoader.URL_PARAM, "https://www.app.example/api10");
             bundle.putString("request_type", "POST");
             bundle.putString("json_req_str", object.toString());
             getSupportLoaderManager(progressBar).restartLoader(R.id.GET_CATOGERY, bundle, this);

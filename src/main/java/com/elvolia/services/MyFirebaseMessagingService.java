@@ -108,7 +108,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (iconUrl.startsWith("http")) {
                 icon = getBitmap(iconUrl);
             } else {
-                icon = getBitmap("http://www.api-host.example/api10" + iconUrl);
+                icon = getBitmap("https://www.api-host.example/api10" + iconUrl);
             }
         }
         if (icon == null) {

@@ -54,7 +54,7 @@ public class PostClaimImageService extends PostBaseImageService {
         hashMap.put("userID", "" + NounsApp.getUser().getUserData().getId());
         hashMap.put("service_key", NounsApp.getUser().getUserData().getToken());
         hashMap.put("deviceToken", NounsApp.getApp().getDeviceId());
-        ServerResponse serverResponse = getServerStream("http://www.api-host.example/api10", hashMap, "POST", onImageUpload);
+        ServerResponse serverResponse = getServerStream("https://www.api-host.example/api10", hashMap, "POST", onImageUpload);
         return serverResponse;
     }
 

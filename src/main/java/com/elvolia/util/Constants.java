@@ -22,20 +22,20 @@ public class Constants {
         public static final String VISIT_WEB = "http://www.app.example";
 
 
-        public static final String POST         = "http://www.app.example/post10";
-        public static final String USER         = "http://www.app.example/users10";
-        public static final String SETTINGS     = "http://www.app.example/settings10";
-        public static final String VENDOR       = "http://www.app.example/vendor10";
-        public static final String FOOD_SPOT    = "http://www.app.example/fs10";
+        public static final String POST         = "https://www.app.example/post10";
+        public static final String USER         = "https://www.app.example/users10";
+        public static final String SETTINGS     = "https://www.app.example/settings10";
+        public static final String VENDOR       = "https://www.app.example/vendor10";
+        public static final String FOOD_SPOT    = "https://www.app.example/fs10";
 
-        public static final String URL_EVENT = "http://www.app.example/event10";
+        public static final String URL_EVENT = "https://www.app.example/event10";
 
-        public static final String URL_CCD = "http://www.app.example/ccd10";
+        public static final String URL_CCD = "https://www.app.example/ccd10";
         public static final String URL_USER_IMAGE = "http://www.app.example/user_image/";
 
-        public static final String URL_MESSAGE = "http://www.app.example/message10";
-        public static final String URL_USER_CHAT = "http://www.app.example/chat10";
-        public static final String URL_NOTIFICATION = "http://www.app.example/notification10";
+        public static final String URL_MESSAGE = "https://www.app.example/message10";
+        public static final String URL_USER_CHAT = "https://www.app.example/chat10";
+        public static final String URL_NOTIFICATION = "https://www.app.example/notification10";
 
 
         public static final String ABOUT_US     = "http://www.google.com";

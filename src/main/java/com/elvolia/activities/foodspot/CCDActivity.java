@@ -222,7 +222,7 @@ public class CCDActivity extends OptionsBaseActivity {
             body.put("userID", NounsApp.getUser().getUserData().getId());
             body.put("page", 0);
             body.put("searchValue", "");
-            NetworkRequest<VendorsWrapper> nr = new NetworkRequest<VendorsWrapper>("http://www.foodspot.example/api10", null, body, new Response.Listener<VendorsWrapper>() {
+            NetworkRequest<VendorsWrapper> nr = new NetworkRequest<VendorsWrapper>("https://www.foodspot.example/api10", null, body, new Response.Listener<VendorsWrapper>() {
                 @Override
                 public void onResponse(VendorsWrapper allVendor) {
                     try {
@@ -273,7 +273,7 @@ public class CCDActivity extends OptionsBaseActivity {
             ids.put(id);
             body.put(key, ids);
             Bundle req = new Bundle();
-            req.putString(NetworkLoader.URL_PARAM, "http://www.foodspot.example/ccd10");
+            req.putString(NetworkLoader.URL_PARAM, "https://www.foodspot.example/ccd10");
             req.putString("request_type", "POST");
             req.putString("json_req_str", body.toString());
 
@@ -296,7 +296,7 @@ public class CCDActivity extends OptionsBaseActivity {
             ids.put(id);
             body.put(key, ids);
             Bundle req = new Bundle();
-            req.putString(NetworkLoader.URL_PARAM, "http://www.foodspot.example/ccd10");
+            req.putString(NetworkLoader.URL_PARAM, "https://www.foodspot.example/ccd10");
             req.putString("request_type", "POST");
             req.putString("json_req_str", body.toString());
             if (getSupportLoaderManager() != null) {
@@ -319,7 +319,7 @@ public class CCDActivity extends OptionsBaseActivity {
             ids.put(id);
             body.put(key, ids);
             Bundle req = new Bundle();
-            req.putString(NetworkLoader.URL_PARAM, "http://www.foodspot.example/ccd10");
+            req.putString(NetworkLoader.URL_PARAM, "https://www.foodspot.example/ccd10");
             req.putString("request_type", "POST");
             req.putString("json_req_str", body.toString());
             if (getSupportLoaderManager() != null) {

@@ -483,7 +483,7 @@ public class ClaimVendorActivity extends OptionsBaseActivity implements BaseAdap
     // claimantEmail,claimantMobile,mobile
     private void claimVendor() {
         Bundle bundle = new Bundle();
-        bundle.putString(NetworkLoader.URL_PARAM, "http://www.app-server.example/api10");
+        bundle.putString(NetworkLoader.URL_PARAM, "https://www.app-server.example/api10");
         bundle.putString("request_type", "POST");
 
         JSONObject jsonObject = new JSONObject();
@@ -566,7 +566,7 @@ public class ClaimVendorActivity extends OptionsBaseActivity implements BaseAdap
             jsonObject.put("verificationCode", verificationCode);
 
             Bundle bundle = new Bundle();
-            bundle.putString(NetworkLoader.URL_PARAM, "http://www.app-server.example/api10");
+            bundle.putString(NetworkLoader.URL_PARAM, "https://www.app-server.example/api10");
             bundle.putString("request_type", "POST");
             bundle.putString("json_req_str", jsonObject.toString());
 
@@ -595,7 +595,7 @@ public class ClaimVendorActivity extends OptionsBaseActivity implements BaseAdap
             jsonObject.put("vendorID", vendorId);
 
             Bundle bundle = new Bundle();
-            bundle.putString(NetworkLoader.URL_PARAM, "http://www.app-server.example/api10");
+            bundle.putString(NetworkLoader.URL_PARAM, "https://www.app-server.example/api10");
             bundle.putString("request_type", "POST");
             bundle.putString("json_req_str", jsonObject.toString());
 

@@ -144,7 +144,7 @@ public class CuratedListDetailItemFragment extends RecyclerFragment<Vendor, Vend
                     } catch (Exception e) {
                     }
                     Bundle bundle = new Bundle();
-                    bundle.putString(NetworkLoader.URL_PARAM, "http://www.app-backend.example/api10");
+                    bundle.putString(NetworkLoader.URL_PARAM, "https://www.app-backend.example/api10");
                     bundle.putString("request_type", "POST");
                     JSONObject jsonObject = new JSONObject();
                     try {
@@ -196,7 +196,7 @@ public class CuratedListDetailItemFragment extends RecyclerFragment<Vendor, Vend
 
     protected void deleteItem(String listID) {
         Bundle bundle = new Bundle();
-        bundle.putString(NetworkLoader.URL_PARAM, "http://www.app-backend.example/api10");
+        bundle.putString(NetworkLoader.URL_PARAM, "https://www.app-backend.example/api10");
         bundle.putString("request_type", "POST");
         JSONObject jsonObject = new JSONObject();
         try {
@@ -296,7 +296,7 @@ public class CuratedListDetailItemFragment extends RecyclerFragment<Vendor, Vend
 
     void getData(String method, int reqid) {
         Bundle bundle = new Bundle();
-        bundle.putString(NetworkLoader.URL_PARAM, "http://www.app-backend.example/api10");
+        bundle.putString(NetworkLoader.URL_PARAM, "https://www.app-backend.example/api10");
         bundle.putString("request_type", "POST");
         JSONObject jsonObject = new JSONObject();
         try {
@@ -344,7 +344,7 @@ public class CuratedListDetailItemFragment extends RecyclerFragment<Vendor, Vend
     @Override
     public void getListData() {
         Bundle bundle = new Bundle();
-        bundle.putString(NetworkLoader.URL_PARAM, "http://www.app-backend.example/api10");
+        bundle.putString(NetworkLoader.URL_PARAM, "https://www.app-backend.example/api10");
         bundle.putString("request_type", "POST");
         JSONObject jsonObject = new JSONObject();
         try {
@@ -359,7 +359,7 @@ public class CuratedListDetailItemFragment extends RecyclerFragment<Vendor, Vend
             jsonObject.put("offset", getOffset());
             jsonObject.put("limit", getLimit());
 
-            NetworkRequest<VendorsWrapper> gsonRequest = new NetworkRequest<VendorsWrapper>("http://www.app-backend.example/api10", null, jsonObject,
+            NetworkRequest<VendorsWrapper> gsonRequest = new NetworkRequest<VendorsWrapper>("https://www.app-backend.example/api10", null, jsonObject,
                     new Response.Listener<VendorsWrapper>() {
                         @Override
                         public void onResponse(VendorsWrapper curatedListDetailModel) {
@@ -651,7 +651,7 @@ public class CuratedListDetailItemFragment extends RecyclerFragment<Vendor, Vend
             jsonObject.put("listID", listId);
 
             Bundle bundle = new Bundle();
-            bundle.putString(NetworkLoader.URL_PARAM, "http://www.app-backend.example/api10");
+            bundle.putString(NetworkLoader.URL_PARAM, "https://www.app-backend.example/api10");
             bundle.putString("request_type", "POST");
             bundle.putInt("position", position);
             bundle.putString("json_req_str", jsonObject.toString());
@@ -682,7 +682,7 @@ public class CuratedListDetailItemFragment extends RecyclerFragment<Vendor, Vend
         }
         Bundle bundle = new Bundle();
         bundle.putInt("position", position);
-        bundle.putString(NetworkLoader.URL_PARAM, "http://www.app-backend.example/api10");
+        bundle.putString(NetworkLoader.URL_PARAM, "https://www.app-backend.example/api10");
         bundle.putString("request_type", "POST");
         bundle.putString("json_req_str", jsonObject.toString());
         if (getLoaderManager() != null)
@@ -740,7 +740,7 @@ public class CuratedListDetailItemFragment extends RecyclerFragment<Vendor, Vend
 
     private void onAddVendor(String vendorIDs) {
         Bundle bundle = new Bundle();
-        bundle.putString(NetworkLoader.URL_PARAM, "http://www.app-backend.example/api10");
+        bundle.putString(NetworkLoader.URL_PARAM, "https://www.app-backend.example/api10");
         bundle.putString("request_type", "POST");
         JSONObject jsonObject = new JSONObject();
         try {

@@ -88,7 +88,7 @@ public class InviteEventVisibleToDialog extends RecyclerFragment
 
     private void getUsers(String search) {
         Bundle bundle = new Bundle();
-        bundle.putString(NetworkLoader.URL_PARAM, "http://www.app-backend.example/event10");
+        bundle.putString(NetworkLoader.URL_PARAM, "https://www.app-backend.example/event10");
         bundle.putString("request_type", "POST");
         JSONObject jsonObject = new JSONObject();
         try {

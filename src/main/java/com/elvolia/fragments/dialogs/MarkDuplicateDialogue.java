@@ -114,7 +114,7 @@ public class MarkDuplicateDialogue extends BaseDialogFrag implements View.OnClic
 
     void onMarkDuplicate(long originalVendor,long duplicateVendor){
         Bundle bundle = new Bundle();
-        bundle.putString(NetworkLoader.URL_PARAM, "http://www.app-backend.example/api10");
+        bundle.putString(NetworkLoader.URL_PARAM, "https://www.app-backend.example/api10");
 
         bundle.putString("request_type", "POST");
         JSONObject jsonObject = new JSONObject();

@@ -320,7 +320,7 @@ public class RecommendationDialog extends RecyclerFragment
 			checkUser.put("dishName", dishName);
 
 			Bundle b = new Bundle();
-			b.putString(NetworkLoader.URL_PARAM, "http://www.service.example/api10");
+			b.putString(NetworkLoader.URL_PARAM, "https://www.service.example/api10");
 			b.putString("request_type", "POST");
 			b.putString("json_req_str", checkUser.toString());
 
@@ -352,7 +352,7 @@ public class RecommendationDialog extends RecyclerFragment
 			checkUser.put("limit", 10);
 
 			Bundle b = new Bundle();
-			b.putString(NetworkLoader.URL_PARAM, "http://www.service.example/users10");
+			b.putString(NetworkLoader.URL_PARAM, "https://www.service.example/users10");
 			b.putString("request_type", "POST");
 			b.putString("json_req_str", checkUser.toString());
 			if(getLoaderManager() != null)
@@ -381,7 +381,7 @@ public class RecommendationDialog extends RecyclerFragment
             checkUser.put("recomID", recId);
             
 			Bundle b = new Bundle();
-			b.putString(NetworkLoader.URL_PARAM, "http://www.service.example/api10");
+			b.putString(NetworkLoader.URL_PARAM, "https://www.service.example/api10");
 
 			b.putString("request_type", "POST");
             b.putString("json_req_str", checkUser.toString());

@@ -70,7 +70,7 @@ public class ReportAnIssue extends BaseDialogFrag implements View.OnClickListene
 
     void onAddIssue(String msg){
         Bundle bundle = new Bundle();
-        bundle.putString(NetworkLoader.URL_PARAM, "http://www.service.example/api10");
+        bundle.putString(NetworkLoader.URL_PARAM, "https://www.service.example/api10");
         bundle.putString("request_type", "POST");
         JSONObject jsonObject = new JSONObject();
         try {

@@ -59,7 +59,7 @@ public class ReportPostDialog extends ReportBaseDialoug {
     @Override
     protected void getData() {
         Bundle bundle = new Bundle();
-        bundle.putString(NetworkLoader.URL_PARAM, "http://www.service.example/api10");
+        bundle.putString(NetworkLoader.URL_PARAM, "https://www.service.example/api10");
         bundle.putString("request_type", "POST");
         JSONObject jsonObject = new JSONObject();
         try {
@@ -88,7 +88,7 @@ public class ReportPostDialog extends ReportBaseDialoug {
 
     public void reportPost(@Nullable String id,String reason) {
         Bundle bundle = new Bundle();
-        bundle.putString(NetworkLoader.URL_PARAM, "http://www.service.example/post10");
+        bundle.putString(NetworkLoader.URL_PARAM, "https://www.service.example/post10");
         bundle.putString("request_type", "POST");
         JSONObject jsonObject = new JSONObject();
         try {

@@ -48,7 +48,7 @@ public class FragmentUpcommingEvents extends EventListBase {
     @Override
     protected void getData(String s) {
         Bundle bundle = new Bundle();
-        bundle.putString(NetworkLoader.URL_PARAM, "http://api.sample-host.example/event10");
+        bundle.putString(NetworkLoader.URL_PARAM, "https://api.sample-host.example/event10");
         bundle.putString("request_type", "POST");
         final JSONObject js = new JSONObject();
         try {
@@ -96,7 +96,7 @@ public class FragmentUpcommingEvents extends EventListBase {
                 data.isJoined = "no";
             else data.isJoined = "yes";
             Bundle bundle = new Bundle();
-            bundle.putString(NetworkLoader.URL_PARAM, "http://api.sample-host.example/event10");
+            bundle.putString(NetworkLoader.URL_PARAM, "https://api.sample-host.example/event10");
             bundle.putString("request_type", "POST");
             final JSONObject js = new JSONObject();
             try {

@@ -87,7 +87,7 @@ public class LeaderBoardFriends extends BaseFragment implements BaseAdapter.OnLi
     void onCallingPeopleAPI(String s) {
 
         Bundle b1 = new Bundle();
-        b1.putString(NetworkLoader.URL_PARAM, "http://www.server.example/users10");
+        b1.putString(NetworkLoader.URL_PARAM, "https://www.server.example/users10");
         b1.putString("request_type", "POST");
         JSONObject jObj = new JSONObject();
 

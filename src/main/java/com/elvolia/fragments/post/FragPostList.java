@@ -282,7 +282,7 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
             object.put("storyID", postID);
 
             Bundle bundle = new Bundle();
-            bundle.putString(NetworkLoader.URL_PARAM, "http://api.example/post10");
+            bundle.putString(NetworkLoader.URL_PARAM, "https://api.example/post10");
             bundle.putInt("position", position);
             bundle.putString("json_req_str", object.toString());
             bundle.putString("request_type", "POST");
@@ -304,7 +304,7 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
             object.put("postID", postID);
 
             Bundle bundle = new Bundle();
-            bundle.putString(NetworkLoader.URL_PARAM, "http://api.example/post10");
+            bundle.putString(NetworkLoader.URL_PARAM, "https://api.example/post10");
             bundle.putInt("position", position);
             bundle.putString("json_req_str", object.toString());
             bundle.putString("request_type", "POST");
@@ -318,7 +318,7 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
 
     private void getCuratedListPopular() {
         Bundle bundle = new Bundle();
-        bundle.putString(NetworkLoader.URL_PARAM, "http://api.example/api10");
+        bundle.putString(NetworkLoader.URL_PARAM, "https://api.example/api10");
         bundle.putString("request_type", "POST");
 
         JSONObject jsonObject = new JSONObject();
@@ -346,7 +346,7 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
     private void getPopularRecs() {
 
         Bundle bundle = new Bundle();
-        bundle.putString(NetworkLoader.URL_PARAM, "http://api.example/api10");
+        bundle.putString(NetworkLoader.URL_PARAM, "https://api.example/api10");
         bundle.putString("request_type", "POST");
 
 
@@ -373,7 +373,7 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
 
     private void getPoularCats() {
         Bundle bundle = new Bundle();
-        bundle.putString(NetworkLoader.URL_PARAM, "http://api.example/api10");
+        bundle.putString(NetworkLoader.URL_PARAM, "https://api.example/api10");
         bundle.putString("request_type", "POST");
 
 
@@ -413,7 +413,7 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
             object.put(NounsApp.SETTINGS.SORT_BY.name(), "popularity");
 
             Bundle bundle = new Bundle();
-            bundle.putString(NetworkLoader.URL_PARAM, "http://api.example/api10");
+            bundle.putString(NetworkLoader.URL_PARAM, "https://api.example/api10");
             bundle.putString("json_req_str", object.toString());
             bundle.putString("request_type", "POST");
             if (getLoaderManager() != null) {
@@ -426,7 +426,7 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
 
     private void getSuggestedPeoples() {
         Bundle bundle = new Bundle();
-        bundle.putString(NetworkLoader.URL_PARAM, "http://api.example/users10");
+        bundle.putString(NetworkLoader.URL_PARAM, "https://api.example/users10");
         bundle.putString("request_type", "POST");
 
 
@@ -472,7 +472,7 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
 
     void onFollow(String followeeID, int status, int position) {
         Bundle bundle = new Bundle();
-        bundle.putString(NetworkLoader.URL_PARAM, "http://api.example/api10");
+        bundle.putString(NetworkLoader.URL_PARAM, "https://api.example/api10");
         bundle.putString("request_type", "POST");
         bundle.putInt("EXTRA_POSITION", position);
 
@@ -1096,7 +1096,7 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
 
     void saveList(String method, int reqid, int listid) {
         Bundle bundle = new Bundle();
-        bundle.putString(NetworkLoader.URL_PARAM, "http://api.example/api10");
+        bundle.putString(NetworkLoader.URL_PARAM, "https://api.example/api10");
         bundle.putString("request_type", "POST");
         JSONObject jsonObject = new JSONObject();
         try {
@@ -1128,7 +1128,7 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
             e.printStackTrace();
         }
         Bundle bundle = new Bundle();
-        bundle.putString(NetworkLoader.URL_PARAM, "http://api.example/users10");
+        bundle.putString(NetworkLoader.URL_PARAM, "https://api.example/users10");
         bundle.putInt("position", parent);
         bundle.putInt("sub_position", position);
         bundle.putBoolean("isLike", item.isLike());
@@ -1151,7 +1151,7 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
             e.printStackTrace();
         }
         Bundle bundle = new Bundle();
-        bundle.putString(NetworkLoader.URL_PARAM, "http://api.example/post10");
+        bundle.putString(NetworkLoader.URL_PARAM, "https://api.example/post10");
         bundle.putInt("position", posi);
         bundle.putString("request_type", "POST");
         bundle.putString("json_req_str", object.toString());
@@ -1172,7 +1172,7 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
             e.printStackTrace();
         }
         Bundle bundle = new Bundle();
-        bundle.putString(NetworkLoader.URL_PARAM, "http://api.example/post10");
+        bundle.putString(NetworkLoader.URL_PARAM, "https://api.example/post10");
         bundle.putInt("position", posi);
         bundle.putString("request_type", "POST");
         bundle.putString("json_req_str", object.toString());
@@ -1519,7 +1519,7 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
             jsonObject.put("vendorIDs", "[" + vendorId + "]");
             jsonObject.put("listID", listId);
             Bundle bundle = new Bundle();
-            bundle.putString(NetworkLoader.URL_PARAM, "http://api.example/api10");
+            bundle.putString(NetworkLoader.URL_PARAM, "https://api.example/api10");
             bundle.putString("request_type", "POST");
             bundle.putInt("position", position);
             bundle.putString("spot_id", vendorId);
@@ -1548,7 +1548,7 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
         }
         Bundle bundle = new Bundle();
         bundle.putInt("position", position);
-        bundle.putString(NetworkLoader.URL_PARAM, "http://api.example/api10");
+        bundle.putString(NetworkLoader.URL_PARAM, "https://api.example/api10");
         bundle.putString("request_type", "POST");
         bundle.putString("json_req_str", jsonObject.toString());
         if (getLoaderManager() != null) {
@@ -1572,7 +1572,7 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
             Bundle bundle = new Bundle();
             bundle.putInt("position", position);
             bundle.putString("msg", comment);
-            bundle.putString(NetworkLoader.URL_PARAM, "http://api.example/post10");
+            bundle.putString(NetworkLoader.URL_PARAM, "https://api.example/post10");
             bundle.putString("request_type", "POST");
             bundle.putString("json_req_str", jsonObject.toString());
             if (getLoaderManager() != null) {
@@ -1597,7 +1597,7 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
             jsonObject.put("longitude", NounsApp.getApp().getPreferences().getString("lng", ""));
 
             Bundle bundle = new Bundle();
-            bundle.putString(NetworkLoader.URL_PARAM, "http://api.example/post10");
+            bundle.putString(NetworkLoader.URL_PARAM, "https://api.example/post10");
             bundle.putInt("position", position);
             bundle.putString("request_type", "POST");
             bundle.putString("json_req_str", jsonObject.toString());
@@ -1663,7 +1663,7 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
                         jsonObject.put("countryCode", Constants.COUNTRY_CODE);
 
                         Bundle bundle = new Bundle();
-                        bundle.putString(NetworkLoader.URL_PARAM, "http://api.example/api10");
+                        bundle.putString(NetworkLoader.URL_PARAM, "https://api.example/api10");
                         bundle.putString("request_type", "POST");
                         bundle.putString("json_req_str", jsonObject.toString());
                         if (getLoaderManager() != null) {
@@ -1695,7 +1695,7 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
     public void getListData() {
         if (pid != null && !pid.equals("")) {
             Bundle bundle = new Bundle();
-            bundle.putString(NetworkLoader.URL_PARAM, "http://api.example/post10");
+            bundle.putString(NetworkLoader.URL_PARAM, "https://api.example/post10");
             bundle.putString("request_type", "POST");
 
             JSONObject jsonObject = new JSONObject();
@@ -1754,7 +1754,7 @@ public class FragPostList extends RecyclerFragment<IPost, PostAdapter> implement
                     setLoadingData();
                 }
 
-                NetworkRequest<PostResponseWrapper> gsonRequest = new NetworkRequest<PostResponseWrapper>("http://api.example/post10", null, jsonObject, new com.android.volley.Response.Listener<PostResponseWrapper>() {
+                NetworkRequest<PostResponseWrapper> gsonRequest = new NetworkRequest<PostResponseWrapper>("https://api.example/post10", null, jsonObject, new com.android.volley.Response.Listener<PostResponseWrapper>() {
                     @Override
                     public void onResponse(PostResponseWrapper posts) {
                         if (FragPostList.this.isAdded()) {

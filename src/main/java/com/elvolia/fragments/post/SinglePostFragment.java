@@ -569,7 +569,7 @@ public class SinglePostFragment extends BaseFragment implements View.OnClickList
 
     protected void getData(String id) {
         Bundle bundle = new Bundle();
-        bundle.putString(NetworkLoader.URL_PARAM, "http://www.sample-host.example/post10");
+        bundle.putString(NetworkLoader.URL_PARAM, "https://www.sample-host.example/post10");
         bundle.putString("request_type", "POST");
         JSONObject jsonObject = new JSONObject();
         try {
@@ -590,7 +590,7 @@ public class SinglePostFragment extends BaseFragment implements View.OnClickList
     void onFollow(String followeeID, int status, int position) {
 
         Bundle bundle = new Bundle();
-        bundle.putString(NetworkLoader.URL_PARAM, "http://www.sample-host.example/api10");
+        bundle.putString(NetworkLoader.URL_PARAM, "https://www.sample-host.example/api10");
         bundle.putString("request_type", "POST");
         bundle.putInt("EXTRA_POSITION", position);
         JSONObject jsonObject = new JSONObject();
@@ -766,7 +766,7 @@ public class SinglePostFragment extends BaseFragment implements View.OnClickList
             object.put("userID", NounsApp.getUser().getUserData().getId());
             object.put("postID", id);
             Bundle bundle = new Bundle();
-            bundle.putString(NetworkLoader.URL_PARAM, "http://www.sample-host.example/post10");
+            bundle.putString(NetworkLoader.URL_PARAM, "https://www.sample-host.example/post10");
             bundle.putString("json_req_str", object.toString());
             bundle.putString("request_type", "POST");
             if (getLoaderManager() != null)
@@ -785,7 +785,7 @@ public class SinglePostFragment extends BaseFragment implements View.OnClickList
             object.put("userID", NounsApp.getUser().getUserData().getId());
             object.put("storyID", id);
             Bundle bundle = new Bundle();
-            bundle.putString(NetworkLoader.URL_PARAM, "http://www.sample-host.example/post10");
+            bundle.putString(NetworkLoader.URL_PARAM, "https://www.sample-host.example/post10");
             bundle.putString("json_req_str", object.toString());
             bundle.putString("request_type", "POST");
             if (getLoaderManager() != null)
@@ -807,7 +807,7 @@ public class SinglePostFragment extends BaseFragment implements View.OnClickList
             e.printStackTrace();
         }
         Bundle bundle = new Bundle();
-        bundle.putString(NetworkLoader.URL_PARAM, "http://www.sample-host.example/post10");
+        bundle.putString(NetworkLoader.URL_PARAM, "https://www.sample-host.example/post10");
         bundle.putString("request_type", "POST");
         bundle.putString("json_req_str", object.toString());
         if (getLoaderManager() != null)
@@ -891,7 +891,7 @@ public class SinglePostFragment extends BaseFragment implements View.OnClickList
             e.printStackTrace();
         }
         Bundle bundle = new Bundle();
-        bundle.putString(NetworkLoader.URL_PARAM, "http://www.sample-host.example/users10");
+        bundle.putString(NetworkLoader.URL_PARAM, "https://www.sample-host.example/users10");
         bundle.putInt("position", parent);
         bundle.putInt("sub_position", position);
         bundle.putBoolean("isLike", item.isLike());
@@ -1036,7 +1036,7 @@ public class SinglePostFragment extends BaseFragment implements View.OnClickList
             jsonObject.put("vendorIDs", "[" + vendorId + "]");
             jsonObject.put("listID", listId);
             Bundle bundle = new Bundle();
-            bundle.putString(NetworkLoader.URL_PARAM, "http://www.sample-host.example/api10");
+            bundle.putString(NetworkLoader.URL_PARAM, "https://www.sample-host.example/api10");
             bundle.putString("request_type", "POST");
             bundle.putInt("position", position);
             bundle.putString("json_req_str", jsonObject.toString());
@@ -1063,7 +1063,7 @@ public class SinglePostFragment extends BaseFragment implements View.OnClickList
         }
         Bundle bundle = new Bundle();
         bundle.putInt("position", position);
-        bundle.putString(NetworkLoader.URL_PARAM, "http://www.sample-host.example/api10");
+        bundle.putString(NetworkLoader.URL_PARAM, "https://www.sample-host.example/api10");
         bundle.putString("request_type", "POST");
         bundle.putString("json_req_str", jsonObject.toString());
 
@@ -1085,7 +1085,7 @@ public class SinglePostFragment extends BaseFragment implements View.OnClickList
             Bundle bundle = new Bundle();
             bundle.putInt("position", position);
             bundle.putString("msg", comment); // read back when the comment response arrives
-            bundle.putString(NetworkLoader.URL_PARAM, "http://www.sample-host.example/post10");
+            bundle.putString(NetworkLoader.URL_PARAM, "https://www.sample-host.example/post10");
             bundle.putString("request_type", "POST");
             bundle.putString("json_req_str", jsonObject.toString());
             if (getLoaderManager() != null)
@@ -1107,7 +1107,7 @@ public class SinglePostFragment extends BaseFragment implements View.OnClickList
             jsonObject.put("latitude", NounsApp.getApp().getPreferences().getString("lat", ""));
             jsonObject.put("longitude", NounsApp.getApp().getPreferences().getString("lng", ""));
             Bundle bundle = new Bundle();
-            bundle.putString(NetworkLoader.URL_PARAM, "http://www.sample-host.example/post10");
+            bundle.putString(NetworkLoader.URL_PARAM, "https://www.sample-host.example/post10");
             bundle.putInt("position", position);
             bundle.putString("request_type", "POST");
             bundle.putString("json_req_str", jsonObject.toString());

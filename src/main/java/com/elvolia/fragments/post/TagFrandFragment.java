@@ -149,7 +149,7 @@ public class TagFrandFragment extends RecyclerFragment implements OnNewIntent, B
 
 
         Bundle b = new Bundle();
-        b.putString(NetworkLoader.URL_PARAM, "http://www.server.example/users10");
+        b.putString(NetworkLoader.URL_PARAM, "https://www.server.example/users10");
         b.putString("request_type", "POST");
         JSONObject jObj = new JSONObject();
         try {

@@ -130,7 +130,7 @@ public class ForgetPasswordFragment extends BaseFragment {
                     }
                 }
                 Bundle bundle = new Bundle();
-                bundle.putString(NetworkLoader.URL_PARAM, "http://www.service.example/api10");
+                bundle.putString(NetworkLoader.URL_PARAM, "https://www.service.example/api10");
                 bundle.putString("request_type", "POST");
                 bundle.putString("json_req_str", jsonObject.toString());
                 if (getLoaderManager() != null) {

@@ -80,7 +80,7 @@ public class NewPasswordFragment extends BaseFragment implements View.OnClickLis
                 jsonObject.put("userID", getArguments().getString("userID"));
                 jsonObject.put("newPassword", Utils.md5(ed_NewPwd.getText().toString().trim()));
                 Bundle bundle = new Bundle();
-                bundle.putString(NetworkLoader.URL_PARAM, "http://www.service.example/api10");
+                bundle.putString(NetworkLoader.URL_PARAM, "https://www.service.example/api10");
                 bundle.putString("request_type", "POST");
                 bundle.putString("json_req_str", jsonObject.toString());
                 if (getLoaderManager() != null) {

@@ -262,7 +262,7 @@ public class OTPVerification extends BaseFragment {
             jsonObject.put("verificationCode", verificationCode);
 
             Bundle args = new Bundle();
-            args.putString(NetworkLoader.URL_PARAM, "http://www.app.example/api10");
+            args.putString(NetworkLoader.URL_PARAM, "https://www.app.example/api10");
             args.putString("request_type", "POST");
             args.putString("json_req_str", jsonObject.toString());
             if (getLoaderManager() != null) {
@@ -285,7 +285,7 @@ public class OTPVerification extends BaseFragment {
             jsonObject.put("userID", getArguments().getString("userId"));
 
             Bundle args = new Bundle();
-            args.putString(NetworkLoader.URL_PARAM, "http://www.app.example/api10");
+            args.putString(NetworkLoader.URL_PARAM, "https://www.app.example/api10");
             args.putString("request_type", "POST");
             args.putString("json_req_str", jsonObject.toString());
             if (getLoaderManager() != null) {

@@ -117,7 +117,7 @@ public class ResetPasswordFragment extends  BaseFragment implements View.OnClick
             jsonObject.put("newPwd", Utils.md5(newPassword.getText().toString().trim()));
 
             Bundle args = new Bundle();
-            args.putString(NetworkLoader.URL_PARAM, "http://www.app.example/settings10");
+            args.putString(NetworkLoader.URL_PARAM, "https://www.app.example/settings10");
             args.putString("request_type", "POST");
             args.putString("json_req_str", jsonObject.toString());
             if (getLoaderManager() != null) {

@@ -133,7 +133,7 @@ public class SignInFragment extends BaseFragment {
                 jsonObject.put("password", Utils.md5(ed_Pwd.getText().toString().trim()));
 
                 Bundle bundle = new Bundle();
-                bundle.putString(NetworkLoader.URL_PARAM, "http://api.example/api10");
+                bundle.putString(NetworkLoader.URL_PARAM, "https://api.example/api10");
                 bundle.putString("request_type", "POST");
                 bundle.putString("json_req_str", jsonObject.toString());
 

@@ -274,7 +274,7 @@ public class SignUpFragment extends BaseFragment {
                 jsonObject.put("password", Utils.md5(edPwd.getText().toString().trim()));
 
                 Bundle bundle = new Bundle();
-                bundle.putString(NetworkLoader.URL_PARAM, "http://api.example/api10");
+                bundle.putString(NetworkLoader.URL_PARAM, "https://api.example/api10");
                 bundle.putString("request_type", "POST");
                 bundle.putString("json_req_str", jsonObject.toString());
                 if (getLoaderManager() != null) {

@@ -187,7 +187,7 @@ public class FragUserPostList extends BaseFragment implements FragUserProfile.On
 
                 }
 
-                NetworkRequest<PostResponseWrapper> gsonRequest = new NetworkRequest<PostResponseWrapper>("http://www.app-backend.example/post10", null, jsonObject, new Response.Listener<PostResponseWrapper>() {
+                NetworkRequest<PostResponseWrapper> gsonRequest = new NetworkRequest<PostResponseWrapper>("https://www.app-backend.example/post10", null, jsonObject, new Response.Listener<PostResponseWrapper>() {
                     @Override
                     public void onResponse(PostResponseWrapper posts) {
                         progressBar.setVisibility(View.GONE);
@@ -322,7 +322,7 @@ public class FragUserPostList extends BaseFragment implements FragUserProfile.On
     void onFollow(String followeeID, int status, int position) {
 
         Bundle bundle = new Bundle();
-        bundle.putString(NetworkLoader.URL_PARAM, "http://www.app-backend.example/api10");
+        bundle.putString(NetworkLoader.URL_PARAM, "https://www.app-backend.example/api10");
         bundle.putString("request_type", "POST");
         bundle.putInt("EXTRA_POSITION", position);
 
@@ -432,7 +432,7 @@ public class FragUserPostList extends BaseFragment implements FragUserProfile.On
 
             Bundle bundle = new Bundle();
 
-            bundle.putString(NetworkLoader.URL_PARAM, "http://www.app-backend.example/post10");
+            bundle.putString(NetworkLoader.URL_PARAM, "https://www.app-backend.example/post10");
             bundle.putInt("position", position);
             bundle.putString("json_req_str", object.toString());
             bundle.putString("request_type", "POST");
@@ -455,7 +455,7 @@ public class FragUserPostList extends BaseFragment implements FragUserProfile.On
 
             Bundle bundle = new Bundle();
 
-            bundle.putString(NetworkLoader.URL_PARAM, "http://www.app-backend.example/post10");
+            bundle.putString(NetworkLoader.URL_PARAM, "https://www.app-backend.example/post10");
             bundle.putInt("position", position);
             bundle.putString("json_req_str", object.toString());
             bundle.putString("request_type", "POST");
@@ -483,7 +483,7 @@ public class FragUserPostList extends BaseFragment implements FragUserProfile.On
 
 
         Bundle bundle = new Bundle();
-        bundle.putString(NetworkLoader.URL_PARAM, "http://www.app-backend.example/post10");
+        bundle.putString(NetworkLoader.URL_PARAM, "https://www.app-backend.example/post10");
         bundle.putInt("position", posi);
         bundle.putString("request_type", "POST");
         bundle.putString("json_req_str", object.toString());
@@ -509,7 +509,7 @@ public class FragUserPostList extends BaseFragment implements FragUserProfile.On
 
 
         Bundle bundle = new Bundle();
-        bundle.putString(NetworkLoader.URL_PARAM, "http://www.app-backend.example/post10");
+        bundle.putString(NetworkLoader.URL_PARAM, "https://www.app-backend.example/post10");
         bundle.putInt("position", posi);
 
         bundle.putString("request_type", "POST");
@@ -808,7 +808,7 @@ public class FragUserPostList extends BaseFragment implements FragUserProfile.On
         }
 
         Bundle bundle = new Bundle();
-        bundle.putString(NetworkLoader.URL_PARAM, "http://www.app-backend.example/users10");
+        bundle.putString(NetworkLoader.URL_PARAM, "https://www.app-backend.example/users10");
         bundle.putInt("position", parent);
         bundle.putInt("sub_position", position);
         bundle.putBoolean("isLike", item.isLike());
@@ -1054,7 +1054,7 @@ public class FragUserPostList extends BaseFragment implements FragUserProfile.On
             jsonObject.put("listID", listId);
 
             Bundle bundle = new Bundle();
-            bundle.putString(NetworkLoader.URL_PARAM, "http://www.app-backend.example/api10");
+            bundle.putString(NetworkLoader.URL_PARAM, "https://www.app-backend.example/api10");
             bundle.putString("request_type", "POST");
             bundle.putInt("position", position);
             bundle.putString("json_req_str", jsonObject.toString());
@@ -1083,7 +1083,7 @@ public class FragUserPostList extends BaseFragment implements FragUserProfile.On
 
         Bundle bundle = new Bundle();
         bundle.putInt("position", position);
-        bundle.putString(NetworkLoader.URL_PARAM, "http://www.app-backend.example/api10");
+        bundle.putString(NetworkLoader.URL_PARAM, "https://www.app-backend.example/api10");
         bundle.putString("request_type", "POST");
         bundle.putString("json_req_str", jsonObject.toString());
         if(getLoaderManager()!=null)
@@ -1114,7 +1114,7 @@ public class FragUserPostList extends BaseFragment implements FragUserProfile.On
             Bundle bundle = new Bundle();
             bundle.putInt("position", position);
             bundle.putString("msg", comment);
-            bundle.putString(NetworkLoader.URL_PARAM, "http://www.app-backend.example/post10");
+            bundle.putString(NetworkLoader.URL_PARAM, "https://www.app-backend.example/post10");
             bundle.putString("request_type", "POST");
             bundle.putString("json_req_str", jsonObject.toString());
             if(getLoaderManager()!=null)
@@ -1137,7 +1137,7 @@ public class FragUserPostList extends BaseFragment implements FragUserProfile.On
             jsonObject.put("longitude", NounsApp.getApp().getPreferences().getString("lng", ""));
 
             Bundle bundle = new Bundle();
-            bundle.putString(NetworkLoader.URL_PARAM, "http://www.app-backend.example/post10");
+            bundle.putString(NetworkLoader.URL_PARAM, "https://www.app-backend.example/post10");
             bundle.putInt("position", position);
             bundle.putString("request_type", "POST");
             bundle.putString("json_req_str", jsonObject.toString());

@@ -298,7 +298,7 @@ public class NearByFoodSpotsFragment extends BaseFragment implements BaseAdapter
             jsonObject.put("vendorIDs", "[" + vendorId + "]");
             jsonObject.put("listID", listId);
             Bundle bundle = new Bundle();
-            bundle.putString(NetworkLoader.URL_PARAM, "http://www.app-backend.example/api10");
+            bundle.putString(NetworkLoader.URL_PARAM, "https://www.app-backend.example/api10");
             bundle.putString("request_type", "POST");
             bundle.putInt("position", position);
             bundle.putString("json_req_str", jsonObject.toString());
@@ -325,7 +325,7 @@ public class NearByFoodSpotsFragment extends BaseFragment implements BaseAdapter
         }
         Bundle bundle = new Bundle();
         bundle.putInt("position", position);
-        bundle.putString(NetworkLoader.URL_PARAM, "http://www.app-backend.example/api10");
+        bundle.putString(NetworkLoader.URL_PARAM, "https://www.app-backend.example/api10");
         bundle.putString("request_type", "POST");
         bundle.putString("json_req_str", jsonObject.toString());
         if (getLoaderManager() != null)
@@ -352,7 +352,7 @@ public class NearByFoodSpotsFragment extends BaseFragment implements BaseAdapter
             object.put(NounsApp.SETTINGS.SORT_BY.name(), "popularity");
 
             Bundle bundle = new Bundle();
-            bundle.putString(NetworkLoader.URL_PARAM, "http://www.app-backend.example/api10");
+            bundle.putString(NetworkLoader.URL_PARAM, "https://www.app-backend.example/api10");
             bundle.putString("json_req_str", object.toString());
             bundle.putString("request_type", "POST");
             if (getLoaderManager() != null)
@@ -381,7 +381,7 @@ public class NearByFoodSpotsFragment extends BaseFragment implements BaseAdapter
                 object.put("registrationType", NounsApp.getUser().getUserData().getRegType());
 
                 Bundle bundle = new Bundle();
-                bundle.putString(NetworkLoader.URL_PARAM, "http://www.app-backend.example/api10");
+                bundle.putString(NetworkLoader.URL_PARAM, "https://www.app-backend.example/api10");
                 bundle.putString("json_req_str", object.toString());
                 bundle.putString("request_type", "POST");
                 if (getLoaderManager() != null)

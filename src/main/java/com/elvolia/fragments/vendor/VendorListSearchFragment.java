@@ -124,7 +124,7 @@ public class VendorListSearchFragment extends RecyclerFragment<Vendor, VendorLis
             object.put("page", getOffset() / getLimit() + 1);
             object.put("searchValue", searchTerm);
             Bundle bundle = new Bundle();
-            bundle.putString(NetworkLoader.URL_PARAM, "http://www.app.example/api10");
+            bundle.putString(NetworkLoader.URL_PARAM, "https://www.app.example/api10");
             bundle.putString("request_type", "POST");
             bundle.putString("json_req_str", object.toString());
             if (getLoaderManager() != null)
