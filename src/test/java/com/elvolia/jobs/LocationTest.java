@@ -182,6 +182,38 @@ public class LocationTest {
         assertEquals("Pune", pref("city"));
     }
 
+    @Test
+    public void mapPlacePickedOnceTheLocationIsAllowed() throws Exception {
+        DashBoardActivity dash = dashboard();
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Activity picker = picker(dash);
+        picker.findViewById(R.id.go_to_map).performClick();
+        final Activity map = AppRun.next(picker);
+        // the map comes up without the location permission and asks for it; the user allows it
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowActivity.PermissionsRequest asked = shadowOf(map).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        map.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED, android.content.pm.PackageManager.PERMISSION_GRANTED});
+        // a typed place has no position until it is picked, so Done waits for the pick
+        final android.widget.AutoCompleteTextView where = (android.widget.AutoCompleteTextView) map.findViewById(R.id.edt_search_loc);
+        where.setText("Koregaon Park");
+        shadowOf(map).clickMenuItem(R.id.done);
+        assertTrue(!map.isFinishing());
+        NewFoodSpotTest.pickFirstSuggestion(where);
+        final com.google.android.gms.maps.GoogleMap[] shown = new com.google.android.gms.maps.GoogleMap[1];
+        ((com.google.android.gms.maps.SupportMapFragment) ((android.support.v4.app.FragmentActivity) map)
+                .getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> shown[0] = m);
+        AppRun.waitFor(() -> shown[0] != null && Math.abs(shown[0].getCameraPosition().target.latitude - 18.5362) < 0.01);
+        shadowOf(map).clickMenuItem(R.id.done);
+        assertTrue(map.isFinishing());
+        shadowOf(picker).receiveResult(new Intent(picker, map.getClass()), shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        returnTo(dash, picker);
+        assertEquals("Koregaon Park", pref("area"));
+        assertEquals("Pune", pref("city"));
+    }
+
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }

@@ -213,6 +213,9 @@ public class SearchLocationMapActivity extends OptionsBaseActivity
 			if (Utils.isProviderEnabled(this)) {
 				progressDialog.setMessage(getString(R.string.getting_loc));
 				progressDialog.show();
+				// initTracker builds no tracker while the permission is missing.
+				if (tracker == null)
+					initTracker();
 				tracker.startListening();
 			}
 		}
@@ -244,9 +247,9 @@ public class SearchLocationMapActivity extends OptionsBaseActivity
 				finish();
 				return true;
 			case R.id.done:
-				// Done is ignored while the text is empty. Otherwise selectedLatLng must already
-				// be set, by the extras or by a camera change.
-				if (!edLocation.getText().toString().equalsIgnoreCase("")) {
+				// Done is ignored while the text is empty or no position is set yet, by the
+				// extras, a picked place or a camera change.
+				if (!edLocation.getText().toString().equalsIgnoreCase("") && selectedLatLng != null) {
 					Intent mapIntent = new Intent();
 					mapIntent.putExtra("address", edLocation.getText().toString());
 					mapIntent.putExtra("lng", selectedLatLng.longitude);
@@ -422,8 +425,8 @@ public class SearchLocationMapActivity extends OptionsBaseActivity
 							// Moving the camera fires the camera-change listener, which
 							// reverse-geocodes the new centre and replaces this place's address
 							// with that lookup's result.
-							map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(object
-									.getDouble("lat"), object.getDouble("lng"))));
+							selectedLatLng = new LatLng(object.getDouble("lat"), object.getDouble("lng"));
+							map.moveCamera(CameraUpdateFactory.newLatLng(selectedLatLng));
 						}
 					}
 
