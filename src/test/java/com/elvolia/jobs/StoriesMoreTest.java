@@ -106,6 +106,10 @@ public class StoriesMoreTest extends JobTest {
         // the story's like, below its card on a phone's screen, is scrolled to and pressed
         AppRun.tap(a.findViewById(R.id.likeButton));
         until(() -> story(StoriesTest.me, StoriesTest.storyId).getBoolean("liked"));
+        // the food spot is saved to the user's list, and stays marked so
+        AppRun.tap(a.findViewById(R.id.imgAddVendor));
+        until(() -> shown(a).contains("Saved to your list"));
+        assertTrue(a.findViewById(R.id.imgAddVendor).isSelected());
         // the food spot's name opens the food spot
         AppRun.press(a.getWindow().getDecorView(), "Anand Stall");
         Intent spot = shadowOf(a).getNextStartedActivity();

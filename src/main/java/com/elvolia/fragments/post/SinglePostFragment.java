@@ -950,7 +950,7 @@ public class SinglePostFragment extends BaseFragment implements View.OnClickList
                 case R.id.ADD_TO_CUR_LIST:
                     Response addResponse = gson.fromJson(rdata.getServerResponse(), Response.class);
 
-                    if (addResponse.errorCode != 1) {
+                    if (addResponse.errorCode != 0) {
                         listItems.getVendorData().setShortlist(false);
                         Toast.makeText(getActivity(), addResponse.errstr, Toast.LENGTH_LONG).show();
                     } else {
