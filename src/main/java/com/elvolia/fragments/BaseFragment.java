@@ -332,16 +332,16 @@ public abstract class BaseFragment extends DialogFragment implements LoaderManag
         if (snackbar != null && snackbar.isShown()) {
             snackbar.dismiss();
         }
-        // The stack is shared by all fragments; this removes the top entry.
+        // The stack is shared by all fragments; this removes this fragment's entry.
         if (stack.contains(this))
-            stack.pop();
+            stack.remove(this);
     }
 
     /**
      * Each call pushes this fragment onto the shared stack. When offline, it inflates the error
-     * layout into R.id.root and shows a retry snackbar that stays until dismissed. When online,
-     * now or on retry, every waiting fragment gets networkFound(v) with this same view, and the
-     * stack is cleared.
+     * layout into R.id.root, unless one is there, and shows a retry snackbar that stays until
+     * dismissed. When online, now or on retry, every waiting fragment gets networkFound(v) with
+     * this same view, and the stack is cleared.
      */
     protected void checkInternet(final ViewGroup v) {
         try {
@@ -349,7 +349,7 @@ public abstract class BaseFragment extends DialogFragment implements LoaderManag
             stack.push(this);
             if (!Utils.isOnLine(getContext())) {
 
-                if (v.findViewById(R.id.root) != null) {
+                if (v.findViewById(R.id.root) != null && v.findViewById(R.id.ll_error_msg) == null) {
                     LayoutInflater.from(v.getContext()).inflate(R.layout.error_msg_layout, (ViewGroup) v.findViewById(R.id.root), true);
                 }
                 if (snackbar != null && snackbar.isShown())
@@ -364,9 +364,9 @@ public abstract class BaseFragment extends DialogFragment implements LoaderManag
                             }
                             stack.clear();
                         } else {
-                            // Still offline: the entry pushed by this call is removed first,
-                            // because checkInternet pushes again.
-                            stack.pop();
+                            // Still offline: this fragment's entry is removed first, because
+                            // checkInternet pushes it again.
+                            stack.remove(BaseFragment.this);
                             checkInternet(v);
                         }
                     }
