@@ -151,8 +151,8 @@ public class NetworkRequest<T> extends Request<T> {
     public String getCacheKey() {
         StringBuilder stringBuilder = new StringBuilder();
 
+        stringBuilder.append(super.getCacheKey());
         if (getMethod() != Request.Method.GET) {
-            stringBuilder.append(super.getCacheKey());
             if (requestBody != null) {
                 final Iterator<String> keys = requestBody.keys();
                 while (keys.hasNext()) {
