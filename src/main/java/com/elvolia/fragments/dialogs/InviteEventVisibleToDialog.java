@@ -97,6 +97,7 @@ public class InviteEventVisibleToDialog extends RecyclerFragment
             jsonObject.put("deviceToken", NounsApp.getApp().getDeviceId());
             jsonObject.put("userID", NounsApp.getUser().getUserData().getId());
             jsonObject.put("searchValue", search);
+            jsonObject.put("page", page);
 
             bundle.putString("json_req_str", jsonObject.toString());
 
