@@ -10,6 +10,6 @@ public class AddressComponent {
 	public List<AddressComponentsItem> address_components;
 	public String formatted_address;
 	public Geometry geometry;
-	public String placeId;
+	public String place_id;
 	public List<String> types;
 }
