@@ -228,6 +228,6 @@ public class Tracker {
     public static void trackNewFoodSpot(Context context, JSONObject details) {
         MixpanelAPI mixpanel =
                 MixpanelAPI.getInstance(context, "YOUR_MIXPANEL_TOKEN");
-        mixpanel.track("New Story", details);
+        mixpanel.track("New Food Spot", details);
     }
 }
