@@ -17,6 +17,7 @@ public class Prograss {
 
     Context context;
     String msg = "";
+    boolean cancelable = false;
 
     public Prograss(Context context) {
         this.context = context;
@@ -30,13 +31,13 @@ public class Prograss {
 
     public void show() {
 
-        // The message and the non-cancelable flag are applied here, when the first show() builds
-        // the dialog.
+        // The message and the cancelable flag (false unless set) are applied here, when the first
+        // show() builds the dialog.
         if (mProgressDialog == null) {
             mProgressDialog = new ProgressDialog(context);
             mProgressDialog.setMessage(msg);
             mProgressDialog.setIndeterminate(true);
-            mProgressDialog.setCancelable(false);
+            mProgressDialog.setCancelable(cancelable);
 
         }
 
@@ -59,6 +60,8 @@ public class Prograss {
     }
 
     public void setCancelable(boolean cancelable) {
-        mProgressDialog.setCancelable(cancelable);
+        this.cancelable = cancelable;
+        if (mProgressDialog != null)
+            mProgressDialog.setCancelable(cancelable);
     }
 }
