@@ -371,7 +371,7 @@ public class FragUserProfile extends BaseFragment implements IMessenger {
         tvLevel.setText("Level " + userData.getLevel().level);
 
         // "a-b" gives min a and max b. A value with no dash becomes max, with min "1000". An empty
-        // range keeps the array from the previous call, so range must have been set at least once.
+        // range keeps the array from the previous call; before any, no range or progress shows.
         if (!userData.getLevel().range.equalsIgnoreCase("")) {
             if (userData.getLevel().range.contains("-")) {
                 range = (userData.getLevel().range.split("-"));
@@ -380,9 +380,11 @@ public class FragUserProfile extends BaseFragment implements IMessenger {
             }
         }
         progressBr.setMax(100);
-        tvMaxRange.setText(range[1]);
-        tvMinRange.setText(range[0]);
-        if (!TextUtils.isEmpty(userData.getLevel().points)) {
+        if (range != null) {
+            tvMaxRange.setText(range[1]);
+            tvMinRange.setText(range[0]);
+        }
+        if (range != null && !TextUtils.isEmpty(userData.getLevel().points)) {
             // Integer math: points*100 / (max - min), truncated before the float cast. Example:
             // points 250, range 1000-2000 gives 25000 / 1000 = 25. Both bounds and points must
             // parse as ints, and the bounds must differ.
