@@ -75,6 +75,13 @@ public class PostClaimImageService extends PostBaseImageService {
         @Override
         protected void onPostExecute(ServerResponse serverResponse) {
             super.onPostExecute(serverResponse);
+            // A file that fails is not sent again; the user is told in a notification of its own,
+            // which the end of the chain leaves in place.
+            if (serverResponse.getResponseCode() != 200)
+                notificationManager.notify(2, new Notification.Builder(getApplicationContext())
+                        .setContentTitle(getResources().getString(R.string.app_name))
+                        .setContentText("Please check your network connection!")
+                        .setSmallIcon(R.mipmap.ic_launcher).setAutoCancel(true).build());
             generalPosition++;
             if (generalPosition < imagePath.size()) {
 

@@ -84,8 +84,15 @@ public class PostImageService extends Service {
         @Override
         protected void onPostExecute(ServerResponse s) {
             super.onPostExecute(s);
-            // Once the index passes the last file, the service stops and the notification is
-            // cleared.
+            // A file that fails is not sent again; the user is told in a notification of its own,
+            // which the end of the chain leaves in place.
+            if (s.getResponseCode() != 200)
+                notificationManager.notify(2, new Notification.Builder(getApplicationContext())
+                        .setContentTitle(getResources().getString(R.string.app_name))
+                        .setContentText("Please check your network connection!")
+                        .setSmallIcon(R.mipmap.ic_launcher).setAutoCancel(true).build());
+            // Once the index passes the last file, the service stops and the progress notification
+            // is cleared.
             this.generalPosition++;
             if (generalPosition < imagePath.size()) {
                 new UploadImages(generalPosition).execute(imagePath.get(generalPosition));

@@ -258,6 +258,15 @@ public class StoriesMoreTest extends JobTest {
         Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         while (upload.getComponent() == null || !upload.getComponent().getClassName().equals(PostImageService.class.getName()))
             upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        // with the server out of reach the clip is not sent, and the user is told so
+        String server = System.getProperty("app.server");
+        System.setProperty("app.server", "http://127.0.0.1:1");
+        Robolectric.buildService(PostImageService.class, upload).create().startCommand(0, 1);
+        android.app.NotificationManager notes = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        until(() -> shadowOf(notes).getAllNotifications().size() == 1);
+        System.setProperty("app.server", server);
+        assertEquals("Please check your network connection!", shadowOf(shadowOf(notes).getAllNotifications().get(0)).getContentText());
         Robolectric.buildService(PostImageService.class, upload).create().startCommand(0, 1);
         until(() -> !mine(me).isNull("storyVideo"));
 
