@@ -174,12 +174,7 @@ public class LocationTest {
                 .getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> m.moveCamera(
                 com.google.android.gms.maps.CameraUpdateFactory.newLatLng(new com.google.android.gms.maps.model.LatLng(18.5362, 73.8939))));
         AppRun.waitFor(() -> text(map, R.id.edt_search_loc).startsWith("Koregaon Park"));
-        shadowOf(map).clickMenuItem(R.id.done);
-        assertTrue(map.isFinishing());
-        shadowOf(picker).receiveResult(new Intent(picker, map.getClass()), shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
-        returnTo(dash, picker);
-        assertEquals("Koregaon Park", pref("area"));
-        assertEquals("Pune", pref("city"));
+        doneGivesKoregaonPark(dash, picker, map);
     }
 
     @Test
@@ -206,6 +201,11 @@ public class LocationTest {
         ((com.google.android.gms.maps.SupportMapFragment) ((android.support.v4.app.FragmentActivity) map)
                 .getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> shown[0] = m);
         AppRun.waitFor(() -> shown[0] != null && Math.abs(shown[0].getCameraPosition().target.latitude - 18.5362) < 0.01);
+        doneGivesKoregaonPark(dash, picker, map);
+    }
+
+    /** Done on the map returns its place through the picker to the dashboard, as Koregaon Park in Pune. */
+    private static void doneGivesKoregaonPark(Activity dash, Activity picker, Activity map) throws Exception {
         shadowOf(map).clickMenuItem(R.id.done);
         assertTrue(map.isFinishing());
         shadowOf(picker).receiveResult(new Intent(picker, map.getClass()), shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
