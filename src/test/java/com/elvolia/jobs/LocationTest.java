@@ -193,14 +193,17 @@ public class LocationTest {
                 new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED, android.content.pm.PackageManager.PERMISSION_GRANTED});
         // a typed place has no position until it is picked, so Done waits for the pick
         final android.widget.AutoCompleteTextView where = (android.widget.AutoCompleteTextView) map.findViewById(R.id.edt_search_loc);
-        where.setText("Koregaon Park");
+        where.setText("Bandra West");
         shadowOf(map).clickMenuItem(R.id.done);
         assertTrue(!map.isFinishing());
         NewFoodSpotTest.pickFirstSuggestion(where);
         final com.google.android.gms.maps.GoogleMap[] shown = new com.google.android.gms.maps.GoogleMap[1];
         ((com.google.android.gms.maps.SupportMapFragment) ((android.support.v4.app.FragmentActivity) map)
                 .getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> shown[0] = m);
-        AppRun.waitFor(() -> shown[0] != null && Math.abs(shown[0].getCameraPosition().target.latitude - 18.5362) < 0.01);
+        AppRun.waitFor(() -> shown[0] != null && shown[0].getCameraPosition().target.latitude > 19);
+        // then drags the map so that the pin stands on Koregaon Park
+        shown[0].moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(new com.google.android.gms.maps.model.LatLng(18.5362, 73.8939)));
+        AppRun.waitFor(() -> text(map, R.id.edt_search_loc).startsWith("Koregaon Park"));
         doneGivesKoregaonPark(dash, picker, map);
     }
 

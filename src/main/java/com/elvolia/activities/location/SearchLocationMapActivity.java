@@ -322,28 +322,25 @@ public class SearchLocationMapActivity extends OptionsBaseActivity
 					!= PackageManager.PERMISSION_GRANTED
 					&& ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
 					!= PackageManager.PERMISSION_GRANTED) {
-				// When a rationale is due, nothing is requested here. Control falls through to
-				// getLocation, which shows its own prompt.
+				// When a rationale is due, nothing is requested here: getLocation shows its own
+				// prompt. Otherwise the request's answer calls getLocation.
 				if (ActivityCompat.shouldShowRequestPermissionRationale(this,
 						Manifest.permission.ACCESS_FINE_LOCATION)
 						|| ActivityCompat.shouldShowRequestPermissionRationale(this,
 						Manifest.permission.ACCESS_COARSE_LOCATION)) {
+					getLocation();
 				} else {
 
 					ActivityCompat.requestPermissions(this, new String[]{
 									Manifest.permission.ACCESS_FINE_LOCATION,
 									Manifest.permission.ACCESS_COARSE_LOCATION},
 							REQUEST_CODE_ASK_PERMISSIONS);
-
-					// This path returns before isMapReady is set and before the camera-change
-					// listener is registered.
-					return;
 				}
 
 			} else {
 				map.setMyLocationEnabled(true);
+				getLocation();
 			}
-			getLocation();
 
 		} else {
 			setLocatenText(address);
