@@ -13,7 +13,8 @@ import android.os.IBinder;
 import android.support.v4.content.ContextCompat;
 
 /**
- * Last known position from the network or GPS provider, kept up to date while providers report.
+ * Last known position from the network or GPS provider. getLocation asks the providers for
+ * updates, and the first fix that arrives ends them.
  */
 public class GPSTracker extends Service implements LocationListener {
 
@@ -81,6 +82,7 @@ public class GPSTracker extends Service implements LocationListener {
     @Override
     public void onLocationChanged(Location location) {
         setLocation(location);
+        locationManager.removeUpdates(this);
     }
 
     @Override

@@ -169,6 +169,14 @@ public class LocationTest {
         picker.findViewById(R.id.go_to_map).performClick();
         final Activity map = AppRun.next(picker);
         assertTrue(map instanceof com.elvolia.activities.location.SearchLocationMapActivity);
+        // a fix comes in, and the map's position lookups let go of the location updates
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(19.06);
+        here.setLongitude(72.83);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(here);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().toString(), shadowOf(lm).getLocationUpdateListeners().isEmpty());
         // the user drags the map so that the pin stands on Koregaon Park
         ((com.google.android.gms.maps.SupportMapFragment) ((android.support.v4.app.FragmentActivity) map)
                 .getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> m.moveCamera(
