@@ -62,6 +62,27 @@ public class VendorEditsTest extends JobTest {
     }
 
     @Test
+    public void tagsLeftAsTheyWereStayOnCommit() throws Exception {
+        JSONObject owner = AppRun.signedIn("owner-khar@mail.example");
+        String vid = rpc(owner, "createVendor", "vendorName", "Khar Chai Point", "latitude", 19.07, "longitude", 72.83,
+                "vendorTypeID", 3, "locationName", "Linking Road, Khar", "phone1", "9800000002",
+                "serviceTags", "[{\"id\":1},{\"id\":7}]").get("vendorID").toString();
+        JSONObject ann = AppRun.signedIn("tagger@mail.example");
+        final VendorProfileActivity a = profile(vid);
+        AppRun.waitFor(() -> ((TextView) a.findViewById(R.id.tvAddress)).getText().length() > 0);
+        AppRun.tap(a.findViewById(R.id.tv_suggest_edits));
+        final FragmentActivity u = (FragmentActivity) AppRun.next(a);
+        shows(u, "Wi-Fi , Card Payment.");
+        // the tag picker is opened and closed unchanged, then the tags are committed
+        AppRun.tap(u.findViewById(R.id.tv_service_tags));
+        ShadowLooper.idleMainLooper();
+        ((DialogFragment) u.getSupportFragmentManager().findFragmentByTag("dialog")).getView().findViewById(R.id.rlCancel).performClick();
+        AppRun.tap(u.findViewById(R.id.tv_service_tags));
+        AppRun.waitFor(() -> "Services updated".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, rpc(ann, "fsInfo", "vendorID", vid).getJSONObject("data").getJSONArray("tags").length());
+    }
+
+    @Test
     public void claimAFoodSpotWithTheCodeSentToItsPhone() throws Exception {
         String vid = seedVendor("Andheri Sandwich Stall");
         JSONObject ann = AppRun.signedIn("claimer@mail.example");

@@ -140,7 +140,8 @@ public class ActivityUpdateFoodSpot extends OptionsBaseActivity implements TextV
     private ArrayList<View> contact = new ArrayList<>();
     private List<FoodSpotType> typeArray = new ArrayList<>();
     private CategorySpinnerAdapter categorySpinnerAdapter;
-    // Badge ids from the tag picker, filled in onMessege and sent with the tags commit.
+    // Badge ids of the food spot's tags, then of the tag picker's choice (onMessege); sent with the
+    // tags commit.
     private ArrayList serviceTagArray = new ArrayList<>();
     private RelativeLayout editTimings;
     private ImageView ivAddTimings;
@@ -463,10 +464,12 @@ public class ActivityUpdateFoodSpot extends OptionsBaseActivity implements TextV
         });
         adapter.notifyDataSetChanged();
 
-        // Tags are joined as "A , B.", with the last one ending in a full stop.
+        // Tags are joined as "A , B.", with the last one ending in a full stop. Their ids start
+        // serviceTagArray.
         String s = "";
         if (info.getTags() != null) {
             for (int i = 0; i < info.getTags().size(); i++) {
+                serviceTagArray.add(info.getTags().get(i).getId());
                 if (i + 1 != info.getTags().size()) {
                     s += info.getTags().get(i).getName() + " , ";
                 } else {
